@@ -1,0 +1,7 @@
+package android.compact.impl;
+
+/**
+ * The R file definitions
+ */
+public final class R {
+}

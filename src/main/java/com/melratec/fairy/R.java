@@ -1,0 +1,5 @@
+package com.melratec.fairy;
+
+public final class R {
+
+}

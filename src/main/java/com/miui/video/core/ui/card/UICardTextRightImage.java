@@ -1,0 +1,147 @@
+package com.miui.video.core.ui.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miui.video.common.entity.FeedRowEntity;
+import com.miui.video.common.entity.TinyCardEntity;
+import com.miui.video.common.statistics.TrackerUtils;
+import com.miui.video.core.CUtils;
+import com.miui.video.core.R;
+import com.miui.video.core.feature.feedback.NegativeFeedbackEntity;
+import com.miui.video.core.ui.UINegativeFeedbackDialog;
+import com.miui.video.core.utils.CoreDialogUtils;
+import com.miui.video.framework.imageloader.ImgUtils;
+import com.miui.video.framework.ui.UIRecyclerBase;
+import com.miui.video.framework.utils.DataUtils;
+import com.miui.video.framework.utils.TxtUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Feed row card that shows only the first TinyCardEntity of a FeedRowEntity as a title with an
+ * image on the right and a bottom bar. A tap opens that card's target.
+ */
+public class UICardTextRightImage extends UIRecyclerBase {
+    private static final String TAG = "UICardTextRightImage";
+    private TinyCardEntity mTinyCardEntity;
+    private FeedRowEntity mRowEntity;
+    private boolean isShowFeedBackButton = true;
+    private ImageView vImg;
+    private TextView vTitle;
+    private UIGraphicFlowBottomBar vBottomBar;
+    private View vExpandFeedback;
+
+    public UICardTextRightImage(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_text_right_image, style);
+    }
+
+    /**
+     * Takes effect only at the next ACTION_SET_VALUE, so call it before binding. Defaults to true.
+     */
+    public void setShowFeedBackButton(boolean showFeedBackButton) {
+        isShowFeedBackButton = showFeedBackButton;
+    }
+
+    @Override
+    public void initFindViews() {
+        vImg = vView.findViewById(R.id.v_img);
+        vTitle = vView.findViewById(R.id.v_title);
+        vBottomBar = vView.findViewById(R.id.v_bottom_bar);
+        vExpandFeedback = vView.findViewById(R.id.v_expand_feedback);
+    }
+
+    @Override
+    public void onUIRefresh(String key, int flag, Object object) {
+        // Other keys and payloads are ignored, and the previous content stays.
+        if ("ACTION_SET_VALUE".equals(key)) {
+            if (object instanceof FeedRowEntity) {
+                mRowEntity = (FeedRowEntity) object;
+                if (TxtUtils.isEmpty(mRowEntity.getRowBg())) {
+                    vView.setBackgroundColor(mContext.getResources().getColor(R.color.c_0));
+                } else {
+                    // A non-empty rowBg must be a string Color.parseColor accepts, such as
+                    // "#RRGGBB". Anything else throws IllegalArgumentException.
+                    vView.setBackgroundColor(Color.parseColor(mRowEntity.getRowBg()));
+                }
+                // Only index 0 is used. A null first card leaves the earlier content in place, and
+                // taps then do nothing.
+                mTinyCardEntity = mRowEntity.get(0);
+                if (mTinyCardEntity != null) {
+                    ImgUtils.load(vImg, mTinyCardEntity.getImageUrl());
+                    vTitle.setText(mTinyCardEntity.getTitle());
+                    String labelsHint = mTinyCardEntity.getHintBottom();
+                    // "x,y," gives {"x", "y"} because split drops trailing empty strings. An empty
+                    // or null hint sends null to the bar.
+                    String[] hintStrings = TxtUtils.isEmpty(labelsHint) ? null : labelsHint.split(",");
+                    vBottomBar.setData(mTinyCardEntity.getCornerBottom(), hintStrings);
+                    if (isShowFeedBackButton) {
+                        vBottomBar.showFeedBackButton();
+                        vBottomBar.setFeedBackClickListener(eFeedbackClick);
+                        vExpandFeedback.setVisibility(View.VISIBLE);
+                        // This view and the bottom bar button share one listener.
+                        vExpandFeedback.setOnClickListener(eFeedbackClick);
+                    } else {
+                        vBottomBar.hideFeedBackButton();
+                        vExpandFeedback.setVisibility(View.GONE);
+                    }
+                    logStatistics("UICardTextRightImage#setData", mTinyCardEntity);
+                }
+                vView.setOnClickListener(eClick);
+            }
+        }
+    }
+
+    private View.OnClickListener eFeedbackClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            NegativeFeedbackEntity feedbackEntity = new NegativeFeedbackEntity(mTinyCardEntity);
+            CoreDialogUtils.showNegativeFeedback(mContext, feedbackEntity, new UINegativeFeedbackDialog.OnEventListener() {
+                @Override
+                public void onCancel() {
+                    CoreDialogUtils.dismiss(mContext);
+                }
+
+                @Override
+                public void onOk() {
+                    CoreDialogUtils.dismiss(mContext);
+                    // getAdapterPosition() is taken at confirmation time, after the dialog is
+                    // dismissed.
+                    DataUtils.getInstance().runUIRefresh("com.miui.video.KEY_DELETE_ITEM", getAdapterPosition(), mRowEntity);
+                }
+            });
+        }
+
+    };
+    private View.OnClickListener eClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (mTinyCardEntity != null) {
+                logStatistics("UICardTextRightImage#click", mTinyCardEntity);
+                CUtils.getInstance().openLink(mContext, mTinyCardEntity.getTarget(), mTinyCardEntity.getTargetAddition(), null, null, 0);
+            }
+        }
+    };
+
+    /**
+     * Catches every Throwable so a tracking failure cannot interrupt binding or a click.
+     */
+    private void logStatistics(String item, TinyCardEntity tinyCardEntity) {
+        if (tinyCardEntity != null) {
+            try {
+                Map<String, String> map = new HashMap<>();
+                map.put("title", tinyCardEntity.getTitle());
+                map.put("target", tinyCardEntity.getTarget());
+                TrackerUtils.trackMiDev("v2_feed", item, 1L, map);
+
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+    }
+}

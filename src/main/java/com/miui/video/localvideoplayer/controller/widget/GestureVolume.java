@@ -1,0 +1,46 @@
+package com.miui.video.localvideoplayer.controller.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.miui.video.corelocalvideo.R;
+
+public class GestureVolume extends GestureView {
+
+    private ProgressBar vProgressBar;
+
+    @Override
+    protected int inflateViewId() {
+        return R.layout.lp_player_gesture_volume;
+    }
+
+    @Override
+    protected void initFindViews() {
+        vProgressBar = findViewById(R.id.pb_gesture_progress);
+    }
+
+    public GestureVolume(Context context) {
+        super(context);
+    }
+
+    public static GestureVolume create(FrameLayout root) {
+        GestureVolume view = new GestureVolume(root.getContext());
+        root.addView(view);
+        return view;
+    }
+
+    @Override
+    public void setPercent(int c, int t) {
+        show();
+        // Restarts the dismiss timer on every update so the overlay stays up while updates keep
+        // coming.
+        super.setPercent(c, t);
+        if(isNotNull(vProgressBar)) {
+            // Max first, since progress is clamped to the current max.
+            vProgressBar.setMax(t);
+            vProgressBar.setProgress(c);
+        }
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.miui.videoplayer.audioeffect;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.Pair;
+
+import java.util.List;
+
+/**
+ * MiSound-backed DiracUtils. mMiSound is non-null exactly while mInitialized is true, so every
+ * setter quietly does nothing before initialize() succeeds or after release().
+ */
+public class MiSoundUtils extends DiracUtils {
+    static final String TAG = "MiSoundUtils";
+    private static List<Pair<Integer, Integer>> sHeadsetIdsAndTypes;
+    private boolean mInitialized;
+    private MiSoundWrapper mMiSound;
+
+    @Override
+    public void initialize() {
+        Log.i(TAG, "initialize, mInitialized=" + this.mInitialized);
+        // Repeated calls are no-ops. If construction throws, the state stays uninitialized and a
+        // later call retries.
+        if (!this.mInitialized) {
+            try {
+                this.mMiSound = new MiSoundWrapper(0, 0);
+                this.mInitialized = true;
+            } catch (Exception e) {
+                Log.e(TAG, "", e);
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        Log.i(TAG, "release, mInitialized=" + this.mInitialized);
+        // The flag guards against a double release and against releasing after a failed
+        // initialize().
+        if (this.mInitialized) {
+            this.mMiSound.release();
+            this.mMiSound = null;
+            this.mInitialized = false;
+        }
+    }
+
+    @Override
+    public void setEnabled(Context context, boolean enabled) {
+        Log.i(TAG, "set dirac enabled: " + enabled);
+        if (this.mMiSound != null) {
+            this.mMiSound.setMovie(enabled ? 1 : 0);
+        }
+    }
+
+    @Override
+    public boolean isEnabled(Context context) {
+        boolean enabled = false;
+        if (this.mMiSound != null) {
+            // Only an exact 1 counts as enabled, so any other value reads as disabled.
+            if (this.mMiSound.getMovie() == 1) {
+                enabled = true;
+            }
+            return enabled;
+        }
+        return false;
+    }
+
+    @Override
+    public void setHeadsetType(Context context, int type) {
+        Log.i(TAG, "set headset type: " + type);
+        // The type is checked before the null guard, so an unknown type throws even when
+        // uninitialized.
+        if (isHeadsetType(type)) {
+            if (this.mMiSound != null) {
+                this.mMiSound.setHeadsetType(type);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("bad value, value=" + type);
+    }
+
+    @Override
+    public int getHeadsetType(Context context) {
+        // Unlike the setters, this has no null guard, so it needs a successful initialize() first.
+        return this.mMiSound.getHeadsetType();
+    }
+
+    @Override
+    public void setLevel(Context context, int band, float level) {
+        Log.i(TAG, "set EQ Levle: " + formatStd("diracband=%d;value=%f", Integer.valueOf(band), Float.valueOf(level)));
+        if (this.mMiSound != null) {
+            this.mMiSound.setLevel(band, level);
+        }
+    }
+
+    @Override
+    public boolean hasInitialized() {
+        return this.mInitialized;
+    }
+
+    @Override // com.miui.videoplayer.audioeffect.DiracUtils
+    public void setHifiMode(int mode) {
+        Log.i(TAG, "set hifi mode: " + mode);
+        if (this.mMiSound != null) {
+            this.mMiSound.setHifiMode(mode);
+        }
+    }
+
+    @Override // com.miui.videoplayer.audioeffect.DiracUtils
+    public void setMode(int mode) {
+        if (this.mMiSound != null) {
+            this.mMiSound.setMode(mode);
+        }
+    }
+
+    @Override
+    public int getMovieFieldValue() {
+        if (this.mMiSound != null) {
+            this.mMiSound.getMovieFieldValue();
+        }
+        return 1;
+    }
+
+    @Override
+    public int getMusicFieldValue() {
+        if (this.mMiSound != null) {
+            this.mMiSound.getMusicFieldValue();
+        }
+        return 0;
+    }
+
+    @Override
+    public List<Pair<Integer, Integer>> getHeadseIdsAndTypes() {
+        // The list is static and built only on the first call, using this instance's mMiSound.
+        // Later instances reuse it, and the first call needs a successful initialize() or it
+        // throws NullPointerException.
+        if (sHeadsetIdsAndTypes == null) {
+            sHeadsetIdsAndTypes = newArrayList();
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(5), Integer.valueOf(5)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(6), Integer.valueOf(6)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(1), Integer.valueOf(1)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(2), Integer.valueOf(2)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(3), Integer.valueOf(3)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(8), Integer.valueOf(8)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(7), Integer.valueOf(7)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(9), Integer.valueOf(9)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(10), Integer.valueOf(10)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(11), Integer.valueOf(11)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(13), Integer.valueOf(13)));
+            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(14), Integer.valueOf(14)));
+            // Device-dependent headset types are only offered when the effect supports them
+            if (this.mMiSound.isSupportType("MISOUND_HEADSET_EM001")) {
+                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(15), Integer.valueOf(15)));
+            }
+            if (this.mMiSound.isSupportType("MISOUND_HEADSET_EM007")) {
+                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(16), Integer.valueOf(16)));
+            }
+            if (this.mMiSound.isSupportType("MISOUND_HEADSET_HM004")) {
+                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(17), Integer.valueOf(17)));
+            }
+        }
+        return sHeadsetIdsAndTypes;
+    }
+}
