@@ -1,0 +1,145 @@
+package com.tencent.qqlivexiaomi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * The start command: runs the app as its manifest says (the Application, then the launcher activity) under
+ * Robolectric, prints the shown view tree and writes target/screenshots/&lt;Activity&gt;.png.
+ * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
+ * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Dextras=k=v,k:int=v,...] [-Dwait=seconds]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        String activity = System.getProperty("activity", "");
+        String link = System.getProperty("link", "");
+        Intent intent;
+        if (!activity.isEmpty()) {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+            if (!link.isEmpty()) intent.setData(Uri.parse(link));
+        } else if (!link.isEmpty() && !link.startsWith("mv://")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(BuildConfig.APPLICATION_ID);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(BuildConfig.APPLICATION_ID);
+        }
+        putExtras(intent, System.getProperty("extras", ""));
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new AssertionError("no activity in the manifest answers " + intent);
+            intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+        Activity shown = start(intent);
+        if (link.startsWith("mv://")) {
+            // an mv:// link goes through the app's own link router, from the launcher screen
+            Object router = Class.forName("com.galdevik.utils.BUtils").getMethod("getInstance").invoke(null);
+            router.getClass().getMethod("openLink", android.content.Context.class, String.class, List.class,
+                    Bundle.class, String.class, int.class).invoke(router, shown, link, null, null, null, 0);
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(shown).getNextStartedActivity();
+            if (next == null) throw new AssertionError("the router opened nothing for " + link);
+            shown = start(next);
+        }
+        print(shown.getWindow().getDecorView(), "");
+        screenshot(shown);
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name + " is not in the build yet (see the pom's excludes and the README)");
+        }
+        System.out.println("== starting " + name + " with " + intent + " " + intent.getExtras());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Lets background work (network, database) post its results, running the main looper meanwhile. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (Double.parseDouble(System.getProperty("wait", "3")) * 1000);
+        do {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static void screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080, height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshots", "target/screenshots"));
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot " + file.getAbsolutePath());
+    }
+}
