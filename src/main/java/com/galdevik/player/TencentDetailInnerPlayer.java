@@ -140,7 +140,7 @@ public class TencentDetailInnerPlayer extends DetailInnerPlayer{
         // The subtitle is filled with the title as well.
         historyEntry.setSub_title(onlineUri.getTitle());
 
-        String subValue = onlineUri.getCi();//腾讯用来存放第几集。
+        int subValue = onlineUri.getCi();//腾讯用来存放第几集。
         historyEntry.setSub_value(subValue);
 
 

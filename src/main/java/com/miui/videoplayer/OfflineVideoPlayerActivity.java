@@ -38,12 +38,12 @@ import com.miui.video.framework.utils.DeviceUtils;
 import com.miui.video.framework.utils.MiuiUtils;
 import com.miui.video.framework.utils.PermissionUtils;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettings;
+import com.miui.video.localvideoplayer.utils.OnErrorAlertDialog;
 import com.miui.video.videoplayer.R;
 import com.miui.videoplayer.common.AndroidUtils;
 import com.miui.videoplayer.external.statistic.Statistics;
 import com.miui.videoplayer.main.VideoFragment;
 import com.miui.videoplayer.ui.controller.FullScreenVideoController;
-import com.miui.videoplayer.ui.dialog.OnErrorAlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -472,11 +472,11 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
             mUIHandler.removeCallbacksAndMessages(null);
         }
         // The dialog is held in a static field, so it is dismissed and cleared here.
-        if (OnErrorAlertDialog.dialog != null) {
-            if (OnErrorAlertDialog.dialog.isShowing()) {
-                OnErrorAlertDialog.dialog.dismiss();
+        if (OnErrorAlertDialog.sDialog != null) {
+            if (OnErrorAlertDialog.sDialog.isShowing()) {
+                OnErrorAlertDialog.sDialog.dismiss();
             }
-            OnErrorAlertDialog.dialog = null;
+            OnErrorAlertDialog.sDialog = null;
         }
         mCtaPopupWindow = null;
     }

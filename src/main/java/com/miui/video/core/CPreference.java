@@ -108,9 +108,12 @@ public class CPreference extends FrameworkPreference {
     }
 
     public boolean isPlusFirstAccess() {
-        // A missing value counts as first access (default 1). No method in this class writes this
-        // key.
+        // A missing value counts as first access (default 1); setPlusAccessed writes 0.
         return getIntValue(PLUS_FIRST_ACCESS_PLUS, 1) == 1;
+    }
+
+    public void setPlusAccessed() {
+        setValueApply(PLUS_FIRST_ACCESS_PLUS, 0);
     }
 
     /**

@@ -125,7 +125,9 @@ public class CLVDatabase extends DBUtils {
                 .addTextColumns(MediaStore.Video.Media.DISPLAY_NAME)
                 .addIntegerColumns(MediaStore.Video.Media.SIZE)
                 .addIntegerColumns(MediaStore.Video.Media.DATE_ADDED)
-                .addTextColumns(MediaStore.Video.Media.DATA);
+                .addTextColumns(MediaStore.Video.Media.DATA)
+                .addTextColumns(MediaStore.Video.Media.TITLE)
+                .addIntegerColumns(MediaStore.Video.Media.DURATION);
     }
 
     private TableEntity getLocalVideoThumbnailsTable() {
@@ -178,7 +180,9 @@ public class CLVDatabase extends DBUtils {
     };
 
     public List<VideoEntity> queryLocalVideoTable() {
-        return queryUri(getLocalVideoTable().setQueryListener(eLocalVideo));
+        List<VideoEntity> list = queryUri(getLocalVideoTable().setQueryListener(eLocalVideo));
+        // No MediaStore cursor gives an empty list, so init still goes on to the file scan.
+        return list != null ? list : new ArrayList<VideoEntity>();
     }
 
     public long deleteLocalVideoTable(long id) {

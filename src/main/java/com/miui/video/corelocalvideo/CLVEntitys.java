@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.miui.video.common.model.LinkEntity;
-import com.miui.video.corelocalvideo.entity.ChannelEntity;
+import com.miui.video.core.entity.ChannelEntity;
 import com.miui.video.framework.utils.DataUtils;
 import com.miui.video.framework.utils.TxtUtils;
 import com.miui.video.localvideo.app.videolocal.LocalVideoListEntity;

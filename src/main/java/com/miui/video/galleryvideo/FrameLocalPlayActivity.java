@@ -76,6 +76,15 @@ public class FrameLocalPlayActivity extends CoreFragmentActivity {
             LogUtils.d(TAG, "onNewIntent open the same url return");
             return;
         }
+        // Another video replaces the current one, as a fresh launch would show it.
+        setIntent(intent);
+        mState = GalleryStateFactory.create(intent);
+        if (mState == null) {
+            finish();
+            return;
+        }
+        mUrl = mState.getUrl();
+        grantPermissionAndContinue();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.miui.video.common.miui.BuildV9;
+import miui.os.BuildV9;
 import com.miui.video.common.utils.NavigationUtils;
 import com.miui.video.corelocalvideo.CLVDialog;
 import com.miui.video.corelocalvideo.R;

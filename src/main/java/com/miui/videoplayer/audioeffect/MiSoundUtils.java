@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
+import com.miui.video.corelocalvideo.audioeffcet.DiracUtils;
+import com.miui.video.corelocalvideo.audioeffcet.MiSoundWrapper;
+
 import java.util.List;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.miui.video.common.manager.ActivityFocusManager;
 import com.miui.video.common.statistics.UIStatistics;
-import com.miui.video.framework.core.BaseFragmentActivity;
+import com.miui.video.framework.ext.BaseFragmentActivity;
 import com.miui.video.framework.page.PageUtils;
 import com.miui.video.framework.utils.AppUtils;
 import com.miui.video.framework.utils.DeviceUtils;

@@ -812,7 +812,7 @@ public class DataBaseORM {
         }
 
         cv.put("local_path", bean.getLocalPath());
-        cv.put("local_dir", bean.getLocalPath());
+        cv.put("local_dir", bean.getLocalDir());
 
         cv.put("vendor_name", bean.getVendorName());
         cv.put("vendor_download_id", bean.getVendorDownloadId());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.miui.video.common.R;
-import com.miui.video.common.miui.GlobalGson;
+import com.miui.video.common.internal.GlobalGson;
 import com.miui.video.common.model.LinkEntity;
 import com.miui.video.common.model.MediaData;
 import com.miui.video.framework.ext.SpanText;

@@ -26,6 +26,7 @@ import com.miui.video.common.statistics.AdStatisticsUtil;
 import com.miui.video.framework.R;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.utils.DataUtils;
+import com.miui.video.framework.utils.FormatUtils;
 import com.miui.video.framework.utils.NotificationUtils;
 import com.miui.video.framework.utils.SDKUtils;
 
@@ -71,10 +72,10 @@ public class ApkInstaller {
                     if (!TextUtils.isEmpty(package_name) && package_name.equals(app_pkg_name2)) {
                         ApkInstallHelper.getInstance().unregisterInstallCompletionNotification(package_name);
                         AdApkDownloadManger.removeDownload(package_name);
-                        if (Integer.valueOf(ad.getTarget().getParams("install_notify")) == 1) {
+                        if (FormatUtils.parseInt(ad.getTarget().getParams("install_notify"), 0) == 1) {
                             sendNotificationOnStatusBar(context, ad.getTarget().getParams("app_name"), package_name, ad);
                         }
-                        if (Integer.valueOf(ad.getTarget().getParams("auto_launch")) == 1) {
+                        if (FormatUtils.parseInt(ad.getTarget().getParams("auto_launch"), 0) == 1) {
                             CommonLauncher.launchIntenterWithRetry(context, ad.getTarget(), ad.getTargetAddition(), 1);//安装完成后直接拉起
                         }
                         LauncherInfoSaveUtil.remove(context, downloadId);

@@ -65,15 +65,13 @@ public class PlayHistoryManager {
             DataBaseORM.getInstance(mContext).saveHistory(playHistoryEntry);
             historySPHelper.saveHistory(playHistoryEntry);
         } else {
-            // For a video already in history, the save is skipped when the clamped offset is 0.
-            // The clamped value is only tested, and the entry keeps its own offset. A first play
-            // is always saved.
+            // For a video already in history, the offset is clamped first, so a play stopped
+            // near the end is stored as 0 and starts over next time. A first play is saved as is.
             if (queryPlayHistoryByVid(playHistoryEntry.getVid()) != null) {
                 int offset = calmpSavePositon(playHistoryEntry.getOffset(), playHistoryEntry.getDuration());
-                if (offset > 0) {
-                    DataBaseORM.getInstance(mContext).saveHistory(playHistoryEntry);
-                    historySPHelper.saveHistory(playHistoryEntry);
-                }
+                playHistoryEntry.setOffset(offset);
+                DataBaseORM.getInstance(mContext).saveHistory(playHistoryEntry);
+                historySPHelper.saveHistory(playHistoryEntry);
             } else {
                 DataBaseORM.getInstance(mContext).saveHistory(playHistoryEntry);
                 historySPHelper.saveHistory(playHistoryEntry);

@@ -23,7 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.miui.video.common.data.VideoDataORM;
-import com.miui.video.common.miui.WLReflect;
+import com.miui.video.common.internal.WLReflect;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.utils.CipherUtils;
 import com.miui.video.framework.utils.SDKUtils;
@@ -84,7 +84,7 @@ public class MiuiUtils {
     public static String getMIUIVersionType() {
         // Checked in the order stable, alpha, dev; a build matching none still reports "stable",
         // so the result is never empty.
-        return com.miui.video.common.miui.Build.IS_STABLE_VERSION ? MIUI_STABLE : com.miui.video.common.miui.Build.IS_ALPHA_BUILD ? MIUI_ALPHA : com.miui.video.common.miui.Build.IS_DEVELOPMENT_VERSION ? MIUI_DEV : MIUI_STABLE;
+        return miui.os.BuildV9.IS_STABLE_VERSION ? MIUI_STABLE : miui.os.BuildV9.IS_ALPHA_BUILD ? MIUI_ALPHA : miui.os.BuildV9.IS_DEVELOPMENT_VERSION ? MIUI_DEV : MIUI_STABLE;
     }
 
     @TargetApi(19)

@@ -28,6 +28,7 @@ import com.miui.video.core.ui.card.UICardClipBar;
 import com.miui.video.core.ui.card.UICardClipItem;
 import com.miui.video.core.ui.card.UICardEmcVideo;
 import com.miui.video.core.ui.card.UICardEmptyBar;
+import com.miui.video.core.ui.card.UICardEmptyListNoData;
 import com.miui.video.core.ui.card.UICardGalleryTitleItem;
 import com.miui.video.core.ui.card.UICardGroupTitle;
 import com.miui.video.core.ui.card.UICardHorizontalScrollIcon;
@@ -76,6 +77,7 @@ import com.miui.video.core.ui.card.UIEvenLongBig;
 import com.miui.video.core.ui.card.UIEvenSquare;
 import com.miui.video.core.ui.card.UIEvenWide;
 import com.miui.video.core.ui.card.UIEvenWideBanner;
+import com.miui.video.core.ui.card.UIEvenWideTopic;
 import com.miui.video.core.ui.card.UIEvenWideV2;
 import com.miui.video.core.ui.card.UIFastVideoBanner;
 import com.miui.video.core.ui.card.UIFastVideoV2;
@@ -357,7 +359,7 @@ public class UICoreFactory extends UIStyle implements IUIFactory, IUIType {
     public static final String TYPE_RANKING = "ranking";
     public static final String TYPE_RECOMMEND_LIST = "recommend_list";
     private static final String TYPE_ROW_LIST = "row_list";
-    public static final String TYPE_SEARCH_ASSOCIATIVE_WORD_ITEM = "group_title";
+    public static final String TYPE_SEARCH_ASSOCIATIVE_WORD_ITEM = "search_associative_word_item";
     private static final String TYPE_SEARCH_KEY = "search_key";
     private static final String TYPE_SHORT_VIDEO_SOURCE_TITLE = "svideo_author_grid";
     private static final String TYPE_SIDE_SLIP_FEED = "side_slip_feed";
@@ -654,6 +656,10 @@ public class UICoreFactory extends UIStyle implements IUIFactory, IUIType {
                 result = new UICardIconRefreshBar(context, parent, getStyle());
             } else if (LAYOUT_GROUP_TITLE == viewType) {
                 result = new UICardGroupTitle(context, parent, getStyle());
+            } else if (LAYOUT_EVEN_WIDE_TOPIC == viewType) {
+                result = new UIEvenWideTopic(context, parent, getStyle());
+            } else if (LAYOUT_EMPTY_LIST_NO_DATA == viewType) {
+                result = new UICardEmptyListNoData(context, parent, getStyle());
             }
             // This is a separate if, not a continuation of the chain above. It runs even after the
             // first chain has set result, and it replaces result whenever one of its numbers

@@ -184,7 +184,6 @@ public class UICoinItem extends UIBase {
         if (!TxtUtils.isEmpty(coin) && !TxtUtils.equals(coin, "0") && isUserCoin) {
             vSubTitle2.setVisibility(VISIBLE);
             vSubTitle2.setText(coin + getContext().getString(R.string.v_coin_name));
-            vSubTitle2.setTextColor(Color.parseColor(data.getbgColour()));
             try {
                 vSubTitle2.setTextColor(Color.parseColor(data.getbgColour()));
             } catch (Exception e) {

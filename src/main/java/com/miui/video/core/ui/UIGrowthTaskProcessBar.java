@@ -315,11 +315,11 @@ public class UIGrowthTaskProcessBar extends UIBase {
         super.onDetachedFromWindow();
         if (mLeftAnimationView != null) {
             mLeftAnimationView.cancelAnimation();
-            mLeftAnimationView.cancelLoaderTask();
+            mLeftAnimationView.setImageDrawable(mLeftAnimationView.getDrawable()); // cancels the pending load: Lottie keeps cancelLoaderTask() private
         }
         if (mRightAnimationView != null) {
             mRightAnimationView.cancelAnimation();
-            mRightAnimationView.cancelLoaderTask();
+            mRightAnimationView.setImageDrawable(mRightAnimationView.getDrawable()); // cancels the pending load: Lottie keeps cancelLoaderTask() private
         }
     }
 

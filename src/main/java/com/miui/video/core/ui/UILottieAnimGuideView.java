@@ -46,7 +46,7 @@ public class UILottieAnimGuideView extends UIBase {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                mLottieAnimationView.cancelLoaderTask();
+                mLottieAnimationView.setImageDrawable(mLottieAnimationView.getDrawable()); // cancels the pending load: Lottie keeps cancelLoaderTask() private
                 mLottieAnimationView.cancelAnimation();
             }
         });

@@ -224,7 +224,7 @@ public class UIRecyclerView extends UIBase {
     public BaseEntity getItem(int position) {
         if (mAdapter != null
                 && position >= 0
-                && position >= mAdapter.getItemCount() - 1) {
+                && position <= mAdapter.getItemCount() - 1) {
             return mAdapter.getItem(position);
         }
         return null;

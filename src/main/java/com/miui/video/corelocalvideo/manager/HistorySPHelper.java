@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.miui.video.common.miui.GlobalGson;
+import com.miui.video.common.internal.GlobalGson;
 import com.miui.video.corelocalvideo.entity.VideoEntity;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;

@@ -3,7 +3,7 @@ package com.miui.video.corelocalvideo.parser;
 import com.miui.video.common.entity.FeedRowEntity;
 import com.miui.video.common.entity.TinyCardEntity;
 import com.miui.video.common.net.BaseCustomConverter;
-import com.miui.video.corelocalvideo.entity.ChannelEntity;
+import com.miui.video.core.entity.ChannelEntity;
 import com.miui.video.corelocalvideo.factory.UICoreFactory;
 import com.miui.video.framework.impl.IUIType;
 import com.miui.video.framework.log.LogUtils;

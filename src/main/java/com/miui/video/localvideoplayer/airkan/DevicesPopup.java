@@ -9,6 +9,7 @@ import com.miui.video.corelocalvideo.R;
 import com.miui.video.localvideoplayer.presenter.AirkanPresenter;
 import com.miui.video.localvideoplayer.settings.FragmentLauncherUtils;
 import com.miui.video.localvideoplayer.settings.views.BaseFrameLayout;
+import com.miui.videoplayer.framework.milink.IDeviceDiscoveryListener;
 
 import java.util.LinkedList;
 import java.util.List;

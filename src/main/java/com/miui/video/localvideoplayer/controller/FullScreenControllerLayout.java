@@ -97,6 +97,7 @@ public abstract class FullScreenControllerLayout extends RelativeLayout implemen
      * fires otherwise.
      */
     protected void attachActivity(Activity activity, FrameLayout rootContainer, OrientationUpdater orientationUpdater) {
+        mActivity = activity;
         if (NavigationUtils.haveNavigation(activity)) {
             setOnSystemUiVisibilityChangeListener(this);
         }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.miui.video.common.play.widget.systeminfo.BatteryIcon;
+
 /**
  * Shows a battery icon from BatteryIcon, picked by charging state and dark mode, at the level last
  * passed to setImageLevel.

@@ -157,6 +157,7 @@ public class AdApkDownloadManger {
                                                 dialog.show();
                                             } else if(showDialog.equals("0")){
                                                 Toast.makeText(activity, String.format(activity.getString(R.string.toast_start_download), target.getParams(TargetParamsKey.APP_NAME)), Toast.LENGTH_SHORT).show();
+                                                startDownload(activity.getApplicationContext(), packageName, target, targetAddition, install_DMable, activity);
                                             } else if (showDialog.equals("2")){
                                             }
                                             break;

@@ -8,6 +8,7 @@ import java.util.concurrent.Executor;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import okio.Timeout;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,6 +99,11 @@ public class MockCall<T> implements Call<T> {
     @Override
     public Request request() {
         return mOkHttpCall.request();
+    }
+
+    @Override
+    public Timeout timeout() {
+        return mOkHttpCall.timeout();
     }
 
     private Response<T> getMockResponse() {

@@ -21,20 +21,20 @@ public class MockCallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override
-    public CallAdapter<?> get(Type returnType, Annotation[] annotations, final Retrofit retrofit) {
-        CallAdapter<?> result = null;
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, final Retrofit retrofit) {
+        CallAdapter<?, ?> result = null;
 
         // Returning null for other return types lets Retrofit try the next adapter factory.
         if (getRawType(returnType) == Call.class) {
             final Type responseType = getCallResponseType(returnType);
-            result = new CallAdapter<Call<?>>() {
+            result = new CallAdapter<Object, Call<?>>() {
                 @Override
                 public Type responseType() {
                     return responseType;
                 }
 
                 @Override
-                public <R> Call<R> adapt(Call<R> call) {
+                public Call<?> adapt(Call<Object> call) {
                     return new MockCall<>(call, retrofit.callbackExecutor(), mMockResponseGetter);
                 }
             };

@@ -60,10 +60,10 @@ public class LoginDialogActivity extends Activity {
         }, entities, loginChannelEntity -> {
             // The channel int is mapped back to a type, and the factory may return null for it.
             IAccountAction iAccountAction = new AccountFactory().create(mContext, AccountTypeContans.getType(loginChannelEntity.getChannel()));
-            // Login starts only while the callback is still reachable. If the caller's callback
-            // has been collected, a tap does nothing.
-            if (iAccountAction != null && mAccountResultCallback != null && mAccountResultCallback.get() != null) {
-                iAccountAction.login(mContext, mAccountResultCallback.get());
+            // A caller may give no callback (or it may have been collected): the login still
+            // starts, and its result then reaches nobody.
+            if (iAccountAction != null) {
+                iAccountAction.login(mContext, mAccountResultCallback != null ? mAccountResultCallback.get() : null);
             }
         });
 

@@ -3,6 +3,7 @@ package com.miui.video.core.feature.bss;
 import android.accounts.Account;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public abstract class BssBase extends BssRootBase {
     private static final String TAG = "BssBase";
-    protected Handler mHandler;
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected WeakReference<ICheckAssetsCallback> mCallback;
 
     public static final int BOSS_LOGIN_FAILED = 1;
@@ -111,7 +112,6 @@ public abstract class BssBase extends BssRootBase {
     }
 
     private void checkOrderStatusDelay(final String sender, final String orderid, final String seckey, final int retry_times, final IBuyVipCallback callback) {
-        // Without a handler, no retry is posted and the callback is never called.
         if (mHandler != null) {
             mHandler.postDelayed(new Runnable() {
                 @Override

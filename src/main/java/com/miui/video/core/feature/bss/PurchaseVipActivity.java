@@ -285,8 +285,8 @@ public class PurchaseVipActivity extends CoreAppCompatActivity {
     @Override
     public void initFindViews() {
         vTitleContainer = findViewById(R.id.title_top);
-        vTitle = findViewById(R.id.title_top_name);
-        vProductListView = findViewById(R.id.list_view);
+        vTitle = (TextView) findViewById(R.id.title_top_name);
+        vProductListView = (ListView) findViewById(R.id.list_view);
         // The adapter must exist before the product query returns, because onSuccess writes the
         // list into it.
         mAdapter = new AnyProductAdapter(this);

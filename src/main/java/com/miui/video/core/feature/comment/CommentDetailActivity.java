@@ -46,7 +46,10 @@ public class CommentDetailActivity extends CoreFragmentActivity {
     @Override
     public void initViewsValue() {
         processIntent(getIntent());
-        mUICommentDetail.setData(mComment, this);
+        // Without a comment the activity is finishing: nothing to show.
+        if (mComment != null) {
+            mUICommentDetail.setData(mComment, this);
+        }
     }
 
     @Override
@@ -56,7 +59,6 @@ public class CommentDetailActivity extends CoreFragmentActivity {
 
     private void processIntent(Intent intent) {
         mComment = (Comment) intent.getSerializableExtra(INTENT_KEY_COMMENT);
-        // finish() only asks for the activity to close; the rest of the current setup still runs.
         if (mComment == null) {
             finish();
         }

@@ -419,6 +419,10 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         // processIntent() runs before the presenter exists, so its initLinkEntity call is skipped
         // here. That is why the presenter is initialised with the intent explicitly below.
         processIntent(getIntent());
+        // Without a video id processIntent() has finished the activity: nothing to load.
+        if (isFinishing()) {
+            return;
+        }
         mPresenter = getPresenter(this);
         if (mPresenter != null) {
             mPresenter.initLinkEntity(getIntent());
@@ -785,6 +789,9 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         UITracker.traceClean(this);
         setIntent(intent);
         processIntent(intent);
+        if (isFinishing()) {
+            return;
+        }
         initViewsValue();
         UITracker.tracePage(this);
     }

@@ -342,6 +342,7 @@ public class FeedChannelFragment extends CoreFragment implements IDataFactory, I
                                 R.drawable.ic_searchbar_local_dot : R.drawable.ic_searchbar_local_dot_w,
                         getResources().getString(R.string.v_video_local),
                         (View v) -> {
+                            CPreference.getInstance().setPlusAccessed();
                             vUIMainBar.setRight3Icon(isChannelColorModeDark ?
                                     R.drawable.selector_searchbar_local : R.drawable.ic_searchbar_local_w);
                             Bundle bundle = new Bundle();

@@ -329,7 +329,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
             tmp.setImageUrl(JsonUtils.getString(jsonObject, "image_url"));
             tmp.setDelay(JsonUtils.getInt(jsonObject, "delay"));
             tmp.setDuration(JsonUtils.getInt(jsonObject, "duration"));
-            tmp.setTarget(JsonUtils.getString(jsonObject, "duration"));
+            tmp.setTarget(JsonUtils.getString(jsonObject, "target"));
             if (JsonUtils.isNotNull(jsonObject, "image_list")) {
                 List<String> list = new ArrayList<String>();
                 try {

@@ -28,6 +28,7 @@ import com.miui.video.core.feature.account.AccountFactory;
 import com.miui.video.core.feature.account.LoginDialogUtils;
 import com.miui.video.core.feature.usergrowth.UserGrowthUtils;
 import com.miui.video.core.utils.CoreDialogUtils;
+import com.miui.video.framework.bss.minterface.IOAuthCallback;
 import com.miui.video.framework.oauth.OAuthUtils;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.utils.AndroidUtils;
@@ -358,9 +359,9 @@ public class SolvoVanJSObject {
 
     @JavascriptInterface
     public void loginByMiOAuth(String clientId, String redurl, String scope) {
-        OAuthUtils.getInstance().doTask((Activity) mContext, clientId, redurl, scope, new OAuthUtils.IOAuthUtils() {
+        OAuthUtils.getInstance().doTask((Activity) mContext, clientId, redurl, scope, new IOAuthCallback() {
             @Override
-            public void onResult(String data) {
+            public void onCallback(String data) {
                 invokeJsInterface("notifyOAuthLoginResult", data);
             }
         });

@@ -245,7 +245,7 @@ public class UIBannerDownStates2 extends UIRecyclerBase implements IUIShowOrHide
      * packageName is empty, both the panel and the second bar are hidden.
      */
     private void setDownstates(final String packagename, final String states) {
-        AsyncTaskUtils.runOnIOThread(new Runnable() {
+        AsyncTaskUtils.runOnUIHandler(new Runnable() {
             @Override
             public void run() {
                 if (row != null && !TextUtils.isEmpty(packageName)) {

@@ -133,6 +133,10 @@ public class UICardTitleTimeButton extends UIRecyclerBase {
 				@Override
 				public void onClick(View v) {
 						Object obj=v.getTag();
+						// The tag holds the whole row; its first entry carries the link.
+						if(obj instanceof FeedRowEntity){
+								obj = ((FeedRowEntity) obj).get(0);
+						}
 						if(obj instanceof TinyCardEntity){
 								TinyCardEntity tmp = (TinyCardEntity) obj;
 								CUtils.getInstance().openLink(mContext, tmp.getTarget(), tmp.getTargetAddition(), null, null, 0);

@@ -1012,7 +1012,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
         }
 
         if (videoList.size() > 200) {
-            mUpdateUIIntervalCount = mSearchedVideoCount / 10;
+            mUpdateUIIntervalCount = videoList.size() / 10;
         }
         Log.d(TAG, "bFSSearchVideoFileImp over use time == " + (System.currentTimeMillis() - mSearchStartTime));
         return videoList;

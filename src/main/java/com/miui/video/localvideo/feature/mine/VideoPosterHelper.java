@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.miui.video.corelocalvideo.entity.VideoEntity;
 import com.miui.video.framework.entity.BaseEntity;
-import com.miui.video.localvideo.utils.ThumbnailTaskPool;
+import com.miui.video.core.utils.ThumbnailTaskPool;
 
 /**
  * Singleton. The field is volatile so double-checked locking never hands out a partly built
@@ -44,6 +44,8 @@ public class VideoPosterHelper {
     }
 
     private void loadThumbnailByMiCodec(Context ctx, String video_url, ImageView toImage, int defaultRes){
-        ThumbnailTaskPool.getInstance(ctx).pushBackTask(video_url, toImage, defaultRes);
+        // The default image shows until the extracted frame is loaded over it.
+        toImage.setImageResource(defaultRes);
+        ThumbnailTaskPool.getInstance(ctx).pushBackTask(video_url, toImage);
     }
 }

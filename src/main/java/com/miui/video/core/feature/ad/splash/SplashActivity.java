@@ -35,6 +35,10 @@ public class SplashActivity extends CoreAppCompatActivity {
         // Runs before the views are built so mData is already set when initViewsValue passes it to
         // the splash view.
         processIntent();
+        // Without an item processIntent() has finished the activity: nothing to show.
+        if (null == mData) {
+            return;
+        }
         vSplash = new UISplash(this);
         vSplash.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(vSplash);

@@ -238,6 +238,7 @@ public class SplashFetcher {
                     logOnAdLoaded();
                     reportSystemSplashLoaded();
                     reportSystemSplashDisappear();
+                    notifySplashDismiss();
                 }
 
                 @Override
@@ -247,15 +248,19 @@ public class SplashFetcher {
 
                         @Override
                         public void onFetch(SplashEntity splashEntity) {
-                            // Skipped if the activity was collected while the request was pending.
+                            // Skipped if the activity was collected while the request was pending;
+                            // then no splash shows and the dismissal is told at once.
                             if (!isSplashEntityEmpty(splashEntity) && wefActivity.get() != null) {
                                 showSplashInner(splashEntity.itemList.get(0), wefActivity.get());
+                            } else {
+                                notifySplashDismiss();
                             }
                             getServerAdAndSave(null);
                         }
 
                         @Override
                         public void onError() {
+                            notifySplashDismiss();
                             getServerAdAndSave(null);
                         }
                     });
@@ -284,6 +289,8 @@ public class SplashFetcher {
             LogUtils.d(TAG, "on settings is null ; item = " + item + "; activity = " + activity);
             if (null != item.imageUrl) {
                 launchSplash(activity, item);
+            } else {
+                notifySplashDismiss();
             }
         } else {
             LogUtils.d(TAG, "on settings is Not null ; item = " + item + "; activity = " + activity);
@@ -296,6 +303,7 @@ public class SplashFetcher {
                         logOnAdLoaded();
                         reportSystemSplashLoaded();
                         reportSystemSplashDisappear();
+                        notifySplashDismiss();
                     }
 
                     @Override
@@ -303,6 +311,8 @@ public class SplashFetcher {
                         logOnAdError();
                         if (null != wefActivity.get()) {
                             launchSplash(wefActivity.get(), item);
+                        } else {
+                            notifySplashDismiss();
                         }
                     }
                 });

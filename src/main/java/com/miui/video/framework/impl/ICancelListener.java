@@ -1,0 +1,5 @@
+package com.miui.video.framework.impl;
+
+public interface ICancelListener {
+    boolean isCancel();
+}

@@ -1,0 +1,7 @@
+package com.miui.video.framework.impl;
+
+public interface IUIFinalType {
+    void setUIFinalType(int finalType);
+
+    int getUIFinalType();
+}

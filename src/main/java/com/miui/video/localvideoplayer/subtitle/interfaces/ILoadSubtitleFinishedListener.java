@@ -1,0 +1,5 @@
+package com.miui.video.localvideoplayer.subtitle.interfaces;
+
+public interface ILoadSubtitleFinishedListener {
+    void onCallBack(boolean isAddSubSuccess);
+}

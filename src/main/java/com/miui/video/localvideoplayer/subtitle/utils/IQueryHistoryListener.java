@@ -1,0 +1,5 @@
+package com.miui.video.localvideoplayer.subtitle.utils;
+
+public interface IQueryHistoryListener<T> {
+    void onCallback(T result);
+}

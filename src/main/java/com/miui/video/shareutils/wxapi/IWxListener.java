@@ -1,0 +1,5 @@
+package com.miui.video.shareutils.wxapi;
+
+public interface IWxListener {
+    void onWxResponse(WxEntity entity);
+}

@@ -1,0 +1,21 @@
+package com.miui.videoplayer.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Named switches of the player UI (e.g. "full_screen_icon", "auto_rotation", "loading_text").
+ * A feature that was never set is off.
+ */
+public class PlayerUIFeature {
+    private final Map<String, Boolean> mFeatures = new HashMap<String, Boolean>();
+
+    public void enable(String feature, boolean enable) {
+        mFeatures.put(feature, enable);
+    }
+
+    public boolean isEnabled(String feature) {
+        Boolean enabled = mFeatures.get(feature);
+        return enabled != null && enabled;
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvovan.apps.boss.account;
+
+public interface UserAccountUpdateListener {
+    void onUserAccountUpdated(UserAccount userAccount);
+}

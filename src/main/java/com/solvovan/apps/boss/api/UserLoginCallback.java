@@ -1,0 +1,7 @@
+package com.solvovan.apps.boss.api;
+
+public interface UserLoginCallback {
+    void onSuccess();
+
+    void onError(int errCode);
+}

@@ -1,0 +1,7 @@
+package miui.video.transcoder;
+
+public interface EncodeListener {
+    void onEncodeFinish();
+
+    void onError();
+}

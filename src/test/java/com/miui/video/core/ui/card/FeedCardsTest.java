@@ -1,0 +1,157 @@
+package com.miui.video.core.ui.card;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miui.video.common.entity.FeedRowEntity;
+import com.miui.video.common.entity.PageEntity;
+import com.miui.video.common.entity.TinyCardEntity;
+import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
+import com.miui.video.core.feature.feed.FeedActivity;
+import com.miui.video.core.ui.UIRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One card of each group, as the home feed shows it: server rows go into the feed list, the factory picks
+ * the card by the row's layout name, the card shows the row's text, and a tap opens the row's link through
+ * the app's router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedCardsTest {
+
+    private Activity mActivity;
+    private RecyclerView mList;
+
+    @Test
+    public void posterGridShowsBothPostersAndOpensTheTappedOne() {
+        show(row("even_wide", card("Left show", "mv://Feed?id=left"), card("Right show", "mv://Feed?id=right")));
+        UIEvenWide grid = holder(0, UIEvenWide.class);
+        View right = grid.itemView.findViewById(R.id.v_img_right);
+        assertEquals("Right show", text(right, R.id.v_title));
+        assertEquals("Left show", text(grid.itemView.findViewById(R.id.v_img_left), R.id.v_title));
+
+        right.performClick();
+        assertOpened("mv://Feed?id=right");
+    }
+
+    @Test
+    public void listRowShowsTheFirstEntryAndOpensIt() {
+        show(row("list_item_wide", card("Wide row", "mv://Feed?id=wide")));
+        UIListWide item = holder(0, UIListWide.class);
+        assertEquals("Wide row", text(item.itemView, R.id.v_title));
+
+        item.itemView.performClick();
+        assertOpened("mv://Feed?id=wide");
+    }
+
+    @Test
+    public void titleBarShowsTheRowLabelAndItsArrowOpensTheLink() {
+        FeedRowEntity row = row("text_title", card("", "mv://Feed?id=more"));
+        row.setBaseLabel("Hot dramas");
+        show(row);
+        UICardTitleBar bar = holder(0, UICardTitleBar.class);
+        assertEquals("Hot dramas", text(bar.itemView, R.id.v_title));
+
+        bar.itemView.findViewById(R.id.v_arrow).performClick();
+        assertOpened("mv://Feed?id=more");
+    }
+
+    @Test
+    public void shortVideoShowsItsTitleAndOpensVideoAndComments() {
+        TinyCardEntity video = card("Funny cat", "mv://Feed?id=video");
+        video.setTargetComment("mv://Feed?id=comments");
+        show(row("fast_video_v2", video));
+        UIFastVideoV2 fast = holder(0, UIFastVideoV2.class);
+        assertEquals("Funny cat", text(fast.itemView, R.id.v_video_title));
+
+        fast.itemView.findViewById(R.id.v_click).performClick();
+        assertOpened("mv://Feed?id=video");
+        fast.itemView.findViewById(R.id.v_to_comment).performClick();
+        assertOpened("mv://Feed?id=comments");
+    }
+
+    @Test
+    public void liveProgrammeRowOpensItsLinkWithoutAScreenListener() {
+        TinyCardEntity programme = card("Evening news", "mv://Feed?id=news");
+        long now = System.currentTimeMillis() / 1000;
+        programme.setStartTime(now - 600);
+        programme.setEndTime(now + 600);
+        show(row("list_item_flat", programme));
+        UICardTitleTimeButton item = holder(0, UICardTitleTimeButton.class);
+        assertEquals("Evening news", text(item.itemView, R.id.v_title));
+        assertEquals(mActivity.getString(R.string.v_livetv_play), text(item.itemView, R.id.v_btn));
+
+        // the row is the view's tag; a tap used to do nothing unless the screen set its own listener
+        item.itemView.findViewById(R.id.v_layout).performClick();
+        assertOpened("mv://Feed?id=news");
+    }
+
+    // ---- the feed as FeedListFragment drives it
+
+    private void show(FeedRowEntity... rows) {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        UIRecyclerView feed = new UIRecyclerView(mActivity);
+        mActivity.setContentView(feed, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        PageEntity<FeedRowEntity> page = new PageEntity<>();
+        page.setList(new ArrayList<>(Arrays.asList(rows)));
+        feed.onUIRefresh("ACTION_SET_VALUE", 0, page);
+        shadowOf(getMainLooper()).idle();
+        mList = feed.getRecyclerView();
+        mList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        mList.layout(0, 0, 1080, 4000);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static FeedRowEntity row(String layout, TinyCardEntity... cards) {
+        FeedRowEntity row = new FeedRowEntity();
+        row.setLayoutType(new UICoreFactory().getUILayoutType(layout));
+        row.setList(new ArrayList<>(Arrays.asList(cards)));
+        return row;
+    }
+
+    private static TinyCardEntity card(String title, String link) {
+        TinyCardEntity card = new TinyCardEntity();
+        card.setTitle(title);
+        card.setTarget(link);
+        return card;
+    }
+
+    private <T> T holder(int position, Class<T> type) {
+        RecyclerView.ViewHolder holder = mList.findViewHolderForAdapterPosition(position);
+        assertNotNull("no card at " + position, holder);
+        assertTrue(holder.getClass().getName(), type.isInstance(holder));
+        return type.cast(holder);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void assertOpened(String link) {
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertNotNull("nothing opened for " + link, started);
+        assertEquals(FeedActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getStringExtra("link"));
+    }
+}

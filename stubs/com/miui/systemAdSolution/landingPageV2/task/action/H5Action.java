@@ -1,0 +1,9 @@
+/* Stand-in for part of the system ad service client (not served by any registry; the service itself is not installed here): just the members the tree calls. */
+package com.miui.systemAdSolution.landingPageV2.task.action;
+
+import com.miui.systemAdSolution.landingPageV2.listener.IH5Listener;
+
+public class H5Action extends Action {
+    public String mH5Url;
+    public IH5Listener mListener;
+}
