@@ -6,6 +6,8 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -24,6 +26,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     public interface OnTabReselectedListener {
         void onTabReselected(int position);
     }
+
+    /** The selected tab's title is dark, the others grey. */
+    private static final ColorStateList TAB_TEXT_COLORS = new ColorStateList(
+            new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
+            new int[]{Color.BLACK, Color.GRAY});
 
     private final LinearLayout mTabLayout;
     private ViewPager mViewPager;
@@ -98,6 +105,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             tab.setText(title == null ? "" : title);
+            tab.setTextColor(TAB_TEXT_COLORS);
             tab.setOnClickListener(mTabClickListener);
             int iconResId = iconAdapter == null ? 0 : iconAdapter.getIconResId(i);
             if (iconResId != 0) {

@@ -39,6 +39,7 @@ public class SubtitleXmlRpcServer {
     private final File mFolder;
     private final HttpServer mServer;
     private final Map<String, File> mIds = new LinkedHashMap<>();
+    private boolean mStopped;
 
     public SubtitleXmlRpcServer(File folder, int port) throws IOException {
         mFolder = folder;
@@ -56,8 +57,11 @@ public class SubtitleXmlRpcServer {
         mServer.start();
     }
 
-    public void stop() {
-        mServer.stop(0);
+    public synchronized void stop() {
+        if (!mStopped) {
+            mStopped = true;
+            mServer.stop(0);
+        }
     }
 
     /** The endpoint to store in the "opensubtitles_url" setting. */

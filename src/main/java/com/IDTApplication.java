@@ -80,7 +80,7 @@ public class IDTApplication extends FrameworkApplication {
     }
 
     private static void initOnlineVideo() {
-        SingletonManager.get(PluginInfoConfig.class);
+        SingletonManager.get(PluginInfoConfig.class).load(false);
         // Statistics listener, A/B registration and the account check run only in the main
         // process. Other processes keep the defaults 180 and "select_cp_key".
         if(isCoreProcess(mAppContext)){

@@ -24,6 +24,7 @@ import java.util.List;
 
 public class MediaPlayer {
     private static final String TAG = "VLC/MediaPlayer";
+    private static final long SUBTITLE_MAX_SHOWN_MS = 10000;
 
     public static class Event {
         public static final int MediaChanged = 0x100;
@@ -167,7 +168,6 @@ public class MediaPlayer {
     private EventListener mEventListener;
 
     private boolean mPrepared;
-    private boolean mPreparing;
     private boolean mPlayWhenPrepared;
     private boolean mStartedOnce;
     private long mStartTime;
@@ -175,8 +175,6 @@ public class MediaPlayer {
     private int mVolume = 100;
     private float mRate = 1.0f;
     private long mSpuDelay;
-    private long mSlowStartTime;
-    private long mSlowEndTime;
 
     private final List<TrackDescription> mVideoTracks = new ArrayList<>();
     private final List<TrackDescription> mAudioTracks = new ArrayList<>();
@@ -209,7 +207,6 @@ public class MediaPlayer {
         releasePlayer();
         mMedia = media;
         mPrepared = false;
-        mPreparing = false;
         mStartedOnce = false;
         mStartTime = parseSeconds(media != null ? media.getOption("start-time") : null);
         if (mStartTime == 0) {
@@ -292,7 +289,6 @@ public class MediaPlayer {
             }
             mPlayer.setLooping(mLooping);
             mVout.applyTo(mPlayer);
-            mPreparing = true;
             mPlayer.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "cannot open media", e);
@@ -301,7 +297,6 @@ public class MediaPlayer {
     }
 
     private void onPlatformPrepared() {
-        mPreparing = false;
         mPrepared = true;
         readTracks();
         applyVolume();
@@ -499,10 +494,9 @@ public class MediaPlayer {
         }
     }
 
-    /** The slowed range is kept; Android's player has no slow-motion range, so playback speed is not changed. */
+    /** Android's player has no slow-motion range; the media controller slows the range itself through setRate. */
     public void setSlowMotionTime(long startTime, long endTime) {
-        mSlowStartTime = startTime;
-        mSlowEndTime = endTime;
+        Log.d(TAG, "slow-motion range " + startTime + ".." + endTime);
     }
 
     public long getSpuDelay() {
@@ -665,7 +659,6 @@ public class MediaPlayer {
             mPlayer = null;
         }
         mPrepared = false;
-        mPreparing = false;
         mVideoTracks.clear();
         mAudioTracks.clear();
         mSpuTracks.clear();
@@ -696,17 +689,18 @@ public class MediaPlayer {
     }
 
     private void sendError(int code) {
-        mPreparing = false;
         Event event = new Event(Event.EncounteredError);
         event.mInt1 = code;
         send(event);
     }
 
     private void sendSubtitle(TimedText text) {
+        // Android's player sends each text when it is due and an empty one when it ends, with no
+        // duration: a text is therefore kept up until the next one replaces it.
         Event event = new Event(Event.SubtitleText);
         event.mText = text != null ? text.getText() : null;
-        event.mLong1 = getTime() + mSpuDelay / 1000;
-        event.mLong2 = 0;
+        event.mLong1 = getTime();
+        event.mLong2 = event.mText == null || event.mText.isEmpty() ? 0 : SUBTITLE_MAX_SHOWN_MS;
         send(event);
     }
 

@@ -45,7 +45,7 @@ public class TencentAdDownloadManager {
      */
     private static AdApkDownloadManger.OnEventListener mEventListener = new AdApkDownloadManger.OnEventListener() {
         @Override
-        public void onEvent(String packageName) {
+        public void onRemoveDownload(String packageName) {
             removeDownload(packageName);
         }
     };

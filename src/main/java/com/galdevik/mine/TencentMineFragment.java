@@ -11,13 +11,10 @@ import android.widget.ListView;
 
 import com.ixtetix.plugin.feature.BEntitys;
 import com.galdevik.utils.BUtils;
-import com.miui.video.common.account.UserManager;
-import com.miui.video.common.data.DataBaseORM;
-import com.miui.video.common.manager.PlayHistoryManager;
+import com.galdevik.utils.TencentDataUtils;
 import com.miui.video.core.ext.CoreFragment;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
-import com.miui.video.framework.utils.DeviceUtils;
 import com.miui.videoplayer.ui.widget.BaseGroupAdapter;
 import com.tencent.qqlivexiaomi.R;
 
@@ -236,19 +233,11 @@ public class TencentMineFragment extends CoreFragment {
      */
     private void refreshMyVideoItems() {
         if (mPlayHistoryItem != null) {
-            mPlayHistoryItem.mDesc = getCountDesc(PlayHistoryManager
-                    .getInstance(mContext).getHistoryCount());
+            mPlayHistoryItem.mDesc = getCountDesc(TencentDataUtils.getHistoryCount(mContext));
         }
         if (mMyFavoriteItem != null) {
-            // Favorites are counted per account name when logged in, and otherwise per getImeiMd5
-            // of the device IMEI id.
-            mMyFavoriteItem.mDesc = getCountDesc(
-                    DataBaseORM.getInstance(getActivity()).getFavoritesCount(
-                            UserManager.getInstance().isLoginServer()
-                                    ? UserManager.getInstance()
-                                    .getAccountName(mContext)
-                                    : DeviceUtils.getImeiMd5(DeviceUtils
-                                    .getImeiId(getActivity()))));
+            // Counted in the plugin's own store, where the detail page saves favourites.
+            mMyFavoriteItem.mDesc = getCountDesc(TencentDataUtils.getFavouriteCount(mContext));
         }
     }
 

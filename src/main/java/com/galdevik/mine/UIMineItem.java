@@ -67,12 +67,12 @@ public class UIMineItem extends FrameLayout {
                 ImgUtils.load(mVideoViewIcon, mMyVideoItem.itemIconUrl);
             }
             mVideoViewItem.setText(mMyVideoItem.itemName);
-            // Any all-digit description, such as the count "12", is cleared in the item itself, so
-            // only text like the settings description is shown. A digit string beyond int range,
-            // e.g. "3000000000", throws NumberFormatException here before the clear.
+            // A count of zero, such as "0", is cleared in the item itself, so no count shows. A
+            // digit string beyond int range, e.g. "3000000000", throws NumberFormatException here.
             if (isNumeric(mMyVideoItem.mDesc)) {
-                Integer.valueOf(mMyVideoItem.mDesc);
-                mMyVideoItem.mDesc = "";
+                if (Integer.valueOf(mMyVideoItem.mDesc) == 0) {
+                    mMyVideoItem.mDesc = "";
+                }
             }
             mVideoViewName.setText(mMyVideoItem.mDesc);
 

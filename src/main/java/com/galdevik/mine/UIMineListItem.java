@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixtetix.plugin.feature.BEntitys;
 import com.galdevik.activity.TencentLongVideoDetailActivity;
 import com.galdevik.utils.BUtils;
+import com.galdevik.utils.TencentDataUtils;
 import com.miui.video.common.data.table.PlayHistoryEntry;
 import com.miui.video.common.manager.PlayHistoryManager;
 import com.miui.video.framework.imageloader.ImgUtils;
@@ -179,7 +180,7 @@ public class UIMineListItem extends FrameLayout {
             ArrayList<PlayHistoryEntry> historyEntryList = null;
             switch (mMyVideoItem.tag) {
                 case 3:
-                    historyEntryList = mPlayHistoryManager.queryOrderPlayTimeAllHistory();
+                    historyEntryList = TencentDataUtils.queryOrderPlayTimeAllHistory(mContext);
                     break;
             }
             return historyEntryList;

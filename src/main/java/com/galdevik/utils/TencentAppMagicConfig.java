@@ -18,6 +18,6 @@ public class TencentAppMagicConfig  extends AppMagicConfig {
 
         NEED_ACCEPT_DECLARATION = false;
 
-        MAIN_TAB_ACTIVITY_NAME = "TencentPluginMainActivity";
+        MAIN_TAB_ACTIVITY_NAME = "HomeActivity";
     }
 }

@@ -63,6 +63,44 @@ public class TencentDataUtils {
 		}
 	}
 	
+	/** 历史库中全部播放记录，按最后播放时间升序 **/
+	public static ArrayList<PlayHistoryEntry> queryOrderPlayTimeAllHistory(Context mContext) {
+		ArrayList<PlayHistoryEntry> list = new ArrayList<PlayHistoryEntry>();
+		Cursor cursor = mContext.getContentResolver().query(TQDataProvider.HISTORY_URI,
+				null, null, null, "last_play_time" + " ASC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				list.add(ORMUtils.getPlayHistoryEntry(cursor));
+			}
+			cursor.close();
+		}
+		return list;
+	}
+
+	/** 历史库中播放过的影片数（按eid去重） **/
+	public static int getHistoryCount(Context mContext) {
+		Cursor cursor = mContext.getContentResolver().query(TQDataProvider.HISTORY_URI,
+				new String[] {"DISTINCT eid"}, null, null, null);
+		int count = 0;
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		return count;
+	}
+
+	/** 收藏数 **/
+	public static int getFavouriteCount(Context mContext) {
+		Cursor cursor = mContext.getContentResolver().query(TQDataProvider.FAVOURITE_URI,
+				new String[] {"eid"}, null, null, null);
+		int count = 0;
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		return count;
+	}
+
 	/** 根据集合Id,在历史库中获取最后一次被播放的集合Index **/
 	public static int queryLastPlayHistoryIndexByEid(Context mContext, String mEid) {
 		int lastIndex = 0;
@@ -212,9 +250,9 @@ public class TencentDataUtils {
 			ct.put("name", mNmae);
 			ct.put("value", mValue);
 			ct.put("date_time", dateToString(new Date()));
-			// Insert or update depends on whether a "skip_play_time" row exists.
+			// Insert or update depends on whether a row of this name exists.
 			// querySkipPlayTimeValue returns "-1" when no such row is found.
-			if ("-1".equals(querySkipPlayTimeValue(mContext, "skip_play_time"))) {
+			if ("-1".equals(querySkipPlayTimeValue(mContext, mNmae))) {
 				Uri resultUri = mContext.getContentResolver().insert(TQDataProvider.SETTINGS_URI, ct);
 				LogUtils.d(TAG, "insertSettings value:" + mValue + " result:" + resultUri);
 			} else {

@@ -181,7 +181,7 @@ public class TencentStatistics {
 
     public static void recordShortCut(Context context) {
         try {
-            long reportTime = PreferenceUtils.getSettingLong(context, "last_report_time", System.currentTimeMillis());
+            long reportTime = PreferenceUtils.getSettingLong(context, "last_report_time", 0L);
             // Reports at most once per 12 hours (43,200,000 ms) after the last stored report time.
             if (System.currentTimeMillis() - reportTime <= 1000 * 60 * 60 * 12) {
                 return;

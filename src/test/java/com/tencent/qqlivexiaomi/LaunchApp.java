@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.util.Properties;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -36,8 +48,16 @@ import static android.os.Looper.getMainLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
+    /** Retrofit hands its answers to the main thread only on an Android VM, which it tells by this name. */
+    @BeforeClass
+    public static void runAsOnAndroid() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Test
     public void launch() throws Exception {
+        setUpDevice();
+        startStandInServer();
         String activity = System.getProperty("activity", "");
         String link = System.getProperty("link", "");
         Intent intent;
@@ -73,6 +93,43 @@ public class LaunchApp {
         screenshot(shown);
     }
 
+    /**
+     * What a real device has and Robolectric leaves empty: a connected Wi-Fi network, an Android id and media
+     * that plays; and the user's yes to each permission the manifest asks for.
+     */
+    private static void setUpDevice() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        // a media file plays as a one-minute video
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    /**
+     * Starts the stand-in for the app's servers and points the app's server settings at it: each line
+     * "setting=host/path" of the data folder's settings.properties becomes that setting, on this server.
+     */
+    private static void startStandInServer() throws Exception {
+        File data = new File(System.getProperty("standin.data", "stubs/standin/data"));
+        StandInServer server = StandInServer.start(data);
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(data, "settings.properties"))) {
+            settings.load(in);
+        }
+        Method addSetting = Class.forName("com.miui.video.common.data.VideoDataORM")
+                .getMethod("addSettingSync", android.content.Context.class, String.class, String.class);
+        for (String name : settings.stringPropertyNames()) {
+            addSetting.invoke(null, RuntimeEnvironment.getApplication(), name, server.urlFor(settings.getProperty(name)));
+        }
+        System.out.println("== stand-in server " + server.getBaseUrl() + " " + settings);
+    }
+
     private Activity start(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> type;
@@ -84,7 +141,13 @@ public class LaunchApp {
         System.out.println("== starting " + name + " with " + intent + " " + intent.getExtras());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        return controller.get();
+        Activity activity = controller.get();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            // a trampoline: it started the next screen and closed, as the app's deep links do
+            return start(shadowOf(activity).getNextStartedActivity());
+        }
+        return activity;
     }
 
     /** Lets background work (network, database) post its results, running the main looper meanwhile. */

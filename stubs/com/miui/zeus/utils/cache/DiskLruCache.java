@@ -26,16 +26,16 @@ public final class DiskLruCache {
         return new DiskLruCache(directory, valueCount);
     }
 
-    public Editor edit(String key) {
+    public Editor edit(String key) throws IOException {
         return new Editor(key);
     }
 
-    public Snapshot get(String key) {
+    public Snapshot get(String key) throws IOException {
         File first = new File(mDirectory, key + ".0");
         return first.exists() ? new Snapshot(key) : null;
     }
 
-    public void flush() {
+    public void flush() throws IOException {
     }
 
     public final class Editor {

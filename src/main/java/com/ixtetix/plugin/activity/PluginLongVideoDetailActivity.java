@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.miui.video.common.model.MediaData;
 import com.miui.video.core.feature.detail.NewBaseLongVideoDetailActivity;
+import com.solvovan.apps.boss.account.UserAccount;
+import com.solvovan.apps.boss.api.SolvoVanBossApi;
 
 import java.util.Map;
 
@@ -35,6 +37,12 @@ public abstract class PluginLongVideoDetailActivity extends NewBaseLongVideoDeta
 
     @Override
     protected void beforePlayVideo(int prePlayTime, MediaData.Media media, Map<String, String> extras) {
+        // The signed-in boss account is the one whose VIP rights the player uses.
+        UserAccount user = SolvoVanBossApi.getInstance(this).getUser();
+        if (user != null) {
+            mOpenId = user.getUserId();
+            mAccessToken = user.getAccessToken();
+        }
         // VIP info goes to the player only when token and open id are both non-empty and mCp is
         // set.
         if (!TextUtils.isEmpty(mAccessToken) && !TextUtils.isEmpty(mOpenId) && mCp != null) {

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.miui.video.corelocalvideo.config.SubtitleOffsetEntity;
 import com.miui.video.corelocalvideo.entity.FavourEntity;
 import com.miui.video.corelocalvideo.entity.VideoEntity;
+import com.miui.video.framework.FrameworkConfig;
 import com.miui.video.framework.db.DBUtils;
 import com.miui.video.framework.db.TableEntity;
 import com.miui.video.framework.log.LogUtils;
@@ -71,6 +72,14 @@ public class CLVDatabase extends DBUtils {
     private static final String EXTRA_SUBTITLE_OFFSETS = "extraSubtitleOffset";
     //====favour====
     private static final String FAVOUR_TIME = "favourTime";
+
+    /**
+     * DBUtils opens the database FrameworkConfig names, so solvovan.db and its version go there
+     * before the first query.
+     */
+    private CLVDatabase() {
+        FrameworkConfig.getInstance().initDatabsae(DATABASE_NAME, DATABASE_VERSION);
+    }
 
     /**
      * The class lock keeps two threads that both find no instance from each building one.

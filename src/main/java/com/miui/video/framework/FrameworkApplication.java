@@ -3,12 +3,16 @@ package com.miui.video.framework;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.miui.video.common.data.Settings;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.page.PageUtils;
+import com.miui.video.framework.receiver.FrameworkReceiver;
 import com.miui.video.framework.statistics.FReport;
+import com.miui.video.framework.utils.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +67,12 @@ public class FrameworkApplication extends Application {
 	
 	/**
 	 * Call once; each registration adjusts the shared counter again, so a second one would double
-	 * every change.
+	 * every change. It also creates the notification channels and registers the connectivity
+	 * receiver, which from API 24 only hears CONNECTIVITY_ACTION when registered at run time.
 	 */
 	protected void initActivityLifecycleListener(){    		  
+		NotificationUtils.getInstance().init(this);
+		registerReceiver(new FrameworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			
 			@Override

@@ -24,7 +24,7 @@ import com.miui.video.corelocalvideo.manager.AIMusicSPHelper;
 import com.miui.video.corelocalvideo.manager.AIMusicSaveSPHelper;
 import com.miui.video.corelocalvideo.manager.LocalSlideSPHelper;
 import com.miui.video.corelocalvideo.ui.UIVideoSaveDialog;
-import com.miui.video.framework.core.BaseFragmentActivity;
+import com.miui.video.framework.ext.BaseFragmentActivity;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
 import com.miui.video.framework.task.WeakHandler;
@@ -676,11 +676,13 @@ public class PresenterManager {
                     hideSaveDialog(false, 0);
                     if (!TextUtils.isEmpty(currentTempPath)) {
                         // The transcoder is stopped and the hidden temp file is deleted off the UI
-                        // thread. The media store is then refreshed for that path.
+                        // thread. The media store is then refreshed for that path. The transcoder is
+                        // taken now, because finishing the activity clears mTransCoder.
+                        final MIPlayerTranscoder transCoder = mTransCoder;
                         AsyncTaskUtils.runOnIOThread(new Runnable() {
                             @Override
                             public void run() {
-                                mTransCoder.stopTranscoder();
+                                transCoder.stopTranscoder();
                                 FileUtils.deleteDirOrFile(currentTempPath);
                                 AiMusicUtils.updateMediaStore(currentTempPath);
                             }

@@ -55,7 +55,7 @@ public class VideoFrameService extends Service {
 
                     FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(memoryFile);
                     frameParams = new FrameParams.Builder()
-                            .setConfig(Bitmap.Config.RGB_565)
+                            .setConfig(Bitmap.Config.ARGB_8888)
                             .setHeight(temp.getHeight())
                             .setWidth(temp.getWidth())
                             .setCount(count)

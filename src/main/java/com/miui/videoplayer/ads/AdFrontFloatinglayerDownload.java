@@ -149,7 +149,7 @@ public class AdFrontFloatinglayerDownload {
                                                         // only after decompress returns without throwing.
                                                         setDownLoadStatus(url, FRONTDOWNLOADSTATUS_ZIPING);
 
-                                                        ZipUtils.decompress(resource, filePathInCache);
+                                                        ZipUtils.decompress(resource, filePathInCache.getPath());
                                                         setDownLoadStatus(url, FRONTDOWNLOADSTATUS_ZIPFINISH);
 
                                                         //Delete the zip file

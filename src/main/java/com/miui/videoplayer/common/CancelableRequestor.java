@@ -33,9 +33,6 @@ public abstract class CancelableRequestor {
         }
     }
 
-    public boolean isCancelled() {
-        return mCancelled;
-    }
 
     protected abstract void onDoRequest();
 }

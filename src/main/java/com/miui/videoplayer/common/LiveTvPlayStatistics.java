@@ -12,12 +12,12 @@ import java.util.Map;
  */
 public class LiveTvPlayStatistics {
     /**
-     * A tap on row `row` of the list of type `type`.
+     * A tap on the tab row `row` of the list of type `type`.
      */
-    public static void reportClick(Context context, String type, int row) {
+    public static void reportClick(Context context, String type, com.miui.video.common.entity.FeedRowEntity row) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
-        params.put("row", String.valueOf(row));
+        params.put("row", row == null ? null : row.getBaseLabel());
         TrackerUtils.trackMiDev("v2_live_tv", "click", 1L, params);
     }
 }

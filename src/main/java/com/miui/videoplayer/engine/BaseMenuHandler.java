@@ -7,15 +7,10 @@ import android.widget.FrameLayout;
  * Base of the play contexts: the frame the player's views and menus are shown in.
  */
 public class BaseMenuHandler {
-    protected final Context mMenuContext;
     protected FrameLayout mAnchor;
 
     public BaseMenuHandler(Context context, FrameLayout anchor) {
-        mMenuContext = context;
         mAnchor = anchor;
     }
 
-    public FrameLayout getAnchor() {
-        return mAnchor;
-    }
 }

@@ -3,7 +3,7 @@ package com.miui.videoplayer.engine;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.miui.videoplayer.framework.airkan.AirkanManager;
+import com.miui.video.localvideoplayer.airkan.AirkanManager;
 
 /**
  * The play context while a video is cast: it keeps the local context to hand playback back to.

@@ -21,6 +21,7 @@ import com.miui.videoplayer.videoview.VideoViewFactory;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -45,7 +46,7 @@ public class OnlineVideoFullScreenPlayer extends VideoPlayContext {
         }
         mOnline = (Player.PlayInfo.Online) playInfo.mDetail;
         ServerPlayInfo info = playInfo.isSdk() ? ((Player.PlayInfo.Sdk) mOnline).toPlayInfo() : ((Player.PlayInfo.H5) mOnline).toPlayInfo();
-        mLoader.setData((java.util.List<Episode>) (java.util.List<?>) mOnline.mEps);
+        mLoader.setData(new ArrayList<Episode>(mOnline.mEps));
         setUri(createUri(info, mOnline.mCi, playInfo.mTitle));
     }
 

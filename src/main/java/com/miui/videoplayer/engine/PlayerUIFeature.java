@@ -5,7 +5,6 @@ import java.util.Map;
 
 /**
  * Named switches of the player UI (e.g. "full_screen_icon", "auto_rotation", "loading_text").
- * A feature that was never set is off.
  */
 public class PlayerUIFeature {
     private final Map<String, Boolean> mFeatures = new HashMap<String, Boolean>();
@@ -14,8 +13,4 @@ public class PlayerUIFeature {
         mFeatures.put(feature, enable);
     }
 
-    public boolean isEnabled(String feature) {
-        Boolean enabled = mFeatures.get(feature);
-        return enabled != null && enabled;
-    }
 }

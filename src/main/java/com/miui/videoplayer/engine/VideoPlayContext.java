@@ -11,7 +11,7 @@ import com.miui.video.framework.utils.MiuiUtils;
 import com.miui.videoplayer.Player;
 import com.miui.videoplayer.engine.model.BaseUri;
 import com.miui.videoplayer.engine.model.OnlineUri;
-import com.miui.videoplayer.framework.airkan.AirkanManager;
+import com.miui.video.localvideoplayer.airkan.AirkanManager;
 import com.miui.videoplayer.main.VideoProxy;
 import com.miui.videoplayer.media.MediaPlayerControl;
 import com.miui.videoplayer.videoview.IVideoView;

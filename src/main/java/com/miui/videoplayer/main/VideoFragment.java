@@ -35,17 +35,32 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
     private FullScreenVideoController mController;
     private MiAudioManager mAudioManager;
     private boolean mPausedByLifecycle;
+    private int mResumeOffset;
+
+    private FrameLayout mRoot;
+
+    /**
+     * The views are made here rather than in onCreateView: the activity may hand over the
+     * intent to play right after adding the fragment, before its view is created.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mRoot = new FrameLayout(getActivity());
+        mRoot.setBackgroundColor(Color.BLACK);
+        mVideoFrame = new FrameLayout(getActivity());
+        mRoot.addView(mVideoFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mController = new FullScreenVideoController(getActivity());
+        mController.attachActivity(getActivity());
+        mRoot.addView(mController, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(getActivity());
-        root.setBackgroundColor(Color.BLACK);
-        mVideoFrame = new FrameLayout(getActivity());
-        root.addView(mVideoFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mController = new FullScreenVideoController(getActivity());
-        mController.attachActivity(getActivity());
-        root.addView(mController, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return root;
+        if (mRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+        }
+        return mRoot;
     }
 
     /**
@@ -77,13 +92,24 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
         attachListeners(videoView);
         mPlayContext.playOnViedeoView(videoView);
         int offset = mPlayContext.loadPlayHistoryOffset();
-        videoView.setDataSource(uri.getUri().toString(), offset > 0 ? offset : -1, uri.getExtra());
+        mResumeOffset = offset;
+        videoView.setDataSource(uri.getUri().toString(), offset > 0 ? offset : -1, null);
         mController.attachMediaPlayer(videoView);
         mController.setVideoTitle(mPlayContext.getVideoTitle());
         requestAudioFocus(true);
     }
 
-    private void attachListeners(IVideoView videoView) {
+    private void attachListeners(final IVideoView videoView) {
+        videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                // The saved position is applied once the video itself (not an ad) is ready.
+                if (mResumeOffset > 0 && !videoView.isAdsPlaying()) {
+                    videoView.continuePlay(mResumeOffset);
+                    mResumeOffset = 0;
+                }
+            }
+        });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {

@@ -18,8 +18,6 @@ public interface MediaPlayerControl {
 
     int getBufferPercentage();
 
-    boolean canPause();
-
     boolean canSeekBackward();
 
     boolean canSeekForward();

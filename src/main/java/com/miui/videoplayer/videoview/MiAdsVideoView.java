@@ -1,7 +1,6 @@
 package com.miui.videoplayer.videoview;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -15,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.miui.video.framework.log.LogUtils;
 import com.miui.videoplayer.engine.model.MiMediaPlayer;
-import com.miui.videoplayer.media.AdsPlayListener;
 import com.miui.videoplayer.media.IMediaPlayer;
 
 import java.util.Collections;
@@ -56,9 +54,7 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
     private IMediaPlayer.OnPreparedListener mPreparedListener;
     private IMediaPlayer.OnCompletionListener mCompletionListener;
     private IMediaPlayer.OnErrorListener mErrorListener;
-    private IMediaPlayer.OnSeekCompleteListener mSeekCompleteListener;
     private IMediaPlayer.OnInfoListener mInfoListener;
-    private IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener;
     private IMediaPlayer.OnVideoSizeChangedListener mVideoSizeChangedListener;
     private OnVideoLoadingListener mLoadingListener;
 
@@ -69,15 +65,7 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         addView(mTextureView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    @Override
-    public void setDataSource(String uri) {
-        setDataSource(uri, -1, null);
-    }
 
-    @Override
-    public void setDataSource(String uri, Map<String, String> headers) {
-        setDataSource(uri, -1, headers);
-    }
 
     @Override
     public void setDataSource(String uri, int offset, Map<String, String> headers) {
@@ -97,7 +85,6 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         mPlayer.setOnCompletionListener(mOnCompletion);
         mPlayer.setOnErrorListener(mOnError);
         mPlayer.setOnInfoListener(mOnInfo);
-        mPlayer.setOnSeekCompleteListener(mOnSeekComplete);
         mPlayer.setOnBufferingUpdateListener(mOnBufferingUpdate);
         mPlayer.setOnVideoSizeChangedListener(mOnVideoSizeChanged);
         if (mSurface != null) {
@@ -163,22 +150,10 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         }
     };
 
-    private final IMediaPlayer.OnSeekCompleteListener mOnSeekComplete = new IMediaPlayer.OnSeekCompleteListener() {
-        @Override
-        public void onSeekComplete(IMediaPlayer mp) {
-            if (mSeekCompleteListener != null) {
-                mSeekCompleteListener.onSeekComplete(mp);
-            }
-        }
-    };
-
     private final IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdate = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             mBufferPercent = percent;
-            if (mBufferingUpdateListener != null) {
-                mBufferingUpdateListener.onBufferingUpdate(mp, percent);
-            }
         }
     };
 
@@ -205,13 +180,6 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         mState = STATE_IDLE;
     }
 
-    @Override
-    public void changeDataSource(String uri, Map<String, String> headers) {
-        if (mPlayer != null && !TextUtils.isEmpty(uri)) {
-            mUri = Uri.parse(uri);
-            mPlayer.changeDataSource(uri, headers);
-        }
-    }
 
     @Override
     public void continuePlay(int position) {
@@ -269,10 +237,6 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         return mBufferPercent;
     }
 
-    @Override
-    public boolean canPause() {
-        return true;
-    }
 
     @Override
     public boolean canSeekBackward() {
@@ -284,15 +248,10 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         return true;
     }
 
-    @Override
-    public boolean isInPlaybackState() {
+    private boolean isInPlaybackState() {
         return mPlayer != null && mState >= STATE_PREPARED;
     }
 
-    @Override
-    public boolean canBuffering() {
-        return mUri != null && !"file".equals(mUri.getScheme());
-    }
 
     @Override
     public boolean isAirkanEnable() {
@@ -329,45 +288,23 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
     public void setResolution(int resolution) {
     }
 
-    @Override
-    public boolean supportPrepare() {
-        return true;
-    }
 
-    @Override
-    public boolean canChangePlayRatio() {
-        return true;
-    }
 
     @Override
     public boolean setPlayRatio(float ratio) {
         return mPlayer != null && mPlayer.setPlayRatio(ratio);
     }
 
-    @Override
-    public float getCurrentRatio() {
-        return mPlayer != null ? mPlayer.getCurrentRatio() : 1.0f;
-    }
 
-    @Override
-    public int getVideoWidth() {
+    private int getVideoWidth() {
         return mPlayer != null ? mPlayer.getVideoWidth() : 0;
     }
 
-    @Override
-    public int getVideoHeight() {
+    private int getVideoHeight() {
         return mPlayer != null ? mPlayer.getVideoHeight() : 0;
     }
 
-    @Override
-    public int getVideoSarNum() {
-        return mPlayer != null ? mPlayer.getVideoSarNum() : 0;
-    }
 
-    @Override
-    public int getVideoSarDen() {
-        return mPlayer != null ? mPlayer.getVideoSarDen() : 0;
-    }
 
     @Override
     public View asView() {
@@ -389,15 +326,7 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         close();
     }
 
-    @Override
-    public void onPIPModeChanged(boolean isInPIPMode, Configuration newConfig) {
-        requestVideoLayout();
-    }
 
-    @Override
-    public Object runVideoAction(String videoAction, int what, Object obj) {
-        return null;
-    }
 
     @Override
     public void setForceFullScreen(boolean forceFullScreen) {
@@ -408,8 +337,7 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
     /**
      * Fills the view when forced to full screen, otherwise keeps the video's aspect ratio.
      */
-    @Override
-    public void requestVideoLayout() {
+    private void requestVideoLayout() {
         int videoWidth = getVideoWidth();
         int videoHeight = getVideoHeight();
         LayoutParams params = (LayoutParams) mTextureView.getLayoutParams();
@@ -426,19 +354,12 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         mTextureView.setLayoutParams(params);
     }
 
-    @Override
-    public boolean hasLoadingAfterAd() {
-        return false;
-    }
 
     @Override
     public boolean invokeOnKeyDown(KeyEvent event) {
         return false;
     }
 
-    @Override
-    public void setAdsPlayListener(AdsPlayListener listener) {
-    }
 
     @Override
     public void setOnVideoLoadingListener(OnVideoLoadingListener listener) {
@@ -460,20 +381,12 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         mErrorListener = listener;
     }
 
-    @Override
-    public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener) {
-        mSeekCompleteListener = listener;
-    }
 
     @Override
     public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
         mInfoListener = listener;
     }
 
-    @Override
-    public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener) {
-        mBufferingUpdateListener = listener;
-    }
 
     @Override
     public void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener listener) {

@@ -1,14 +1,12 @@
 package com.miui.videoplayer.videoview;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.miui.videoplayer.media.AdsPlayListener;
 import com.miui.videoplayer.media.IMediaPlayer;
 
 import java.util.List;
@@ -43,29 +41,13 @@ public class VideoViewContainer implements IVideoView {
         return mSource;
     }
 
-    public IVideoView getVideoView() {
-        return mVideoView;
-    }
 
-    @Override
-    public void setDataSource(String uri) {
-        mVideoView.setDataSource(uri);
-    }
-
-    @Override
-    public void setDataSource(String uri, Map<String, String> headers) {
-        mVideoView.setDataSource(uri, headers);
-    }
 
     @Override
     public void setDataSource(String uri, int offset, Map<String, String> headers) {
         mVideoView.setDataSource(uri, offset, headers);
     }
 
-    @Override
-    public void changeDataSource(String uri, Map<String, String> headers) {
-        mVideoView.changeDataSource(uri, headers);
-    }
 
     @Override
     public void continuePlay(int position) {
@@ -107,10 +89,6 @@ public class VideoViewContainer implements IVideoView {
         return mVideoView.getBufferPercentage();
     }
 
-    @Override
-    public boolean canPause() {
-        return mVideoView.canPause();
-    }
 
     @Override
     public boolean canSeekBackward() {
@@ -122,15 +100,7 @@ public class VideoViewContainer implements IVideoView {
         return mVideoView.canSeekForward();
     }
 
-    @Override
-    public boolean isInPlaybackState() {
-        return mVideoView.isInPlaybackState();
-    }
 
-    @Override
-    public boolean canBuffering() {
-        return mVideoView.canBuffering();
-    }
 
     @Override
     public boolean isAirkanEnable() {
@@ -167,45 +137,17 @@ public class VideoViewContainer implements IVideoView {
         mVideoView.setResolution(resolution);
     }
 
-    @Override
-    public boolean supportPrepare() {
-        return mVideoView.supportPrepare();
-    }
 
-    @Override
-    public boolean canChangePlayRatio() {
-        return mVideoView.canChangePlayRatio();
-    }
 
     @Override
     public boolean setPlayRatio(float ratio) {
         return mVideoView.setPlayRatio(ratio);
     }
 
-    @Override
-    public float getCurrentRatio() {
-        return mVideoView.getCurrentRatio();
-    }
 
-    @Override
-    public int getVideoWidth() {
-        return mVideoView.getVideoWidth();
-    }
 
-    @Override
-    public int getVideoHeight() {
-        return mVideoView.getVideoHeight();
-    }
 
-    @Override
-    public int getVideoSarNum() {
-        return mVideoView.getVideoSarNum();
-    }
 
-    @Override
-    public int getVideoSarDen() {
-        return mVideoView.getVideoSarDen();
-    }
 
     @Override
     public View asView() {
@@ -227,40 +169,20 @@ public class VideoViewContainer implements IVideoView {
         mVideoView.onActivityDestroy();
     }
 
-    @Override
-    public void onPIPModeChanged(boolean isInPIPMode, Configuration newConfig) {
-        mVideoView.onPIPModeChanged(isInPIPMode, newConfig);
-    }
 
-    @Override
-    public Object runVideoAction(String videoAction, int what, Object obj) {
-        return mVideoView.runVideoAction(videoAction, what, obj);
-    }
 
     @Override
     public void setForceFullScreen(boolean forceFullScreen) {
         mVideoView.setForceFullScreen(forceFullScreen);
     }
 
-    @Override
-    public void requestVideoLayout() {
-        mVideoView.requestVideoLayout();
-    }
 
-    @Override
-    public boolean hasLoadingAfterAd() {
-        return mVideoView.hasLoadingAfterAd();
-    }
 
     @Override
     public boolean invokeOnKeyDown(KeyEvent event) {
         return mVideoView.invokeOnKeyDown(event);
     }
 
-    @Override
-    public void setAdsPlayListener(AdsPlayListener listener) {
-        mVideoView.setAdsPlayListener(listener);
-    }
 
     @Override
     public void setOnVideoLoadingListener(OnVideoLoadingListener listener) {
@@ -282,20 +204,12 @@ public class VideoViewContainer implements IVideoView {
         mVideoView.setOnErrorListener(listener);
     }
 
-    @Override
-    public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener) {
-        mVideoView.setOnSeekCompleteListener(listener);
-    }
 
     @Override
     public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
         mVideoView.setOnInfoListener(listener);
     }
 
-    @Override
-    public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener) {
-        mVideoView.setOnBufferingUpdateListener(listener);
-    }
 
     @Override
     public void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener listener) {

@@ -1,6 +1,9 @@
 package com.miui.video.common;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.miui.video.common.account.UserManager;
 import com.miui.video.common.data.DataBaseHelper;
@@ -15,6 +18,9 @@ import com.miui.video.common.net.NetConfig;
 import com.miui.video.framework.FrameworkConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -22,10 +28,10 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * Starts the common layer for a test the way the application does (IDTApplication.initBase:
- * SingletonManager, FrameworkConfig, then AppConfig), on the test's fresh application. Robolectric
- * keeps class statics between tests, so the process-wide singletons that hold the previous
- * application's context or database are dropped first.
+ * Each test runs on a fresh start of the application the manifest names. Robolectric keeps class
+ * statics from one test to the next, so the process-wide singletons that still hold an earlier
+ * test's application or database are dropped, and the common layer is set up again the way the
+ * application does it (IDTApplication.initBase: SingletonManager, FrameworkConfig, then AppConfig).
  */
 public final class CommonTestEnv {
 
@@ -34,6 +40,8 @@ public final class CommonTestEnv {
 
     public static Context start() {
         Context app = RuntimeEnvironment.getApplication();
+        // a device always has an Android id; Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         setStatic(DataBaseHelper.class, "mInstance", null);
         setStatic(DataBaseORM.class, "mInstance", null);
         setStatic(MinusOneDBManager.class, "mInstance", null);
@@ -43,16 +51,32 @@ public final class CommonTestEnv {
         SingletonManager.init(app);
         FrameworkConfig.getInstance().initBase(app, 0, "video", false, "", false);
         SingletonManager.get(AppConfig.class);
+        restartAccount();
         return app;
     }
 
     /**
-     * A fresh account manager on this test's application, as at process start.
+     * A connected Wi-Fi network, as a device reports it (Robolectric's default one has no type name).
      */
-    public static void restartAccount() throws Exception {
-        Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        setStatic(Class.forName(UserManager.class.getName() + "$Holder"), "INSTANCE", constructor.newInstance());
+    public static void online(Context app) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * A fresh account manager on this test's application, as at process start (start() does this).
+     */
+    public static void restartAccount() {
+        try {
+            Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            setStatic(Class.forName(UserManager.class.getName() + "$Holder"), "INSTANCE", constructor.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.miui.video.common.account;
 
+import com.miui.video.framework.FrameworkApplication;
 import android.content.Context;
 import android.util.Base64;
 
@@ -107,7 +108,7 @@ class ServerAccountApi {
     }
 
     static UserInfo syncGetUserInfo(String uid) {
-        Call<XiaomiUserResponse> userInfoCall = CommonApi.get().getXiaomiUserInfo(uid);
+        Call<XiaomiUserResponse> userInfoCall = CommonApi.get().getXiaomiUserInfo(VideoDataORM.getSettingStringValue(FrameworkApplication.getAppContext(), "account_url", "http://api.account.example/") + "pass/usersCard", uid);
         UserInfo userInfo = null;
         try {
             XiaomiUserResponse response = userInfoCall.execute().body();

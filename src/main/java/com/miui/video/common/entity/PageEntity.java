@@ -1,6 +1,7 @@
 package com.miui.video.common.entity;
 
 import com.google.gson.annotations.SerializedName;
+import com.miui.video.common.net.ResponseEntity;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * A reply that holds one page of a list, the link to the next page and the loading state of the
  * list. dataReady is false while a request for the page is in flight.
  */
-public class PageEntity<T> extends CoreEntity {
+public class PageEntity<T> extends ResponseEntity {
 
     public enum DataState {
         DATA_NORMAL,

@@ -78,10 +78,10 @@ public class CommonApi {
         Call<Void> getRequest(@Url String url);
 
         /**
-         * An absolute URL here replaces the Retrofit base URL for this method only.
+         * Takes the full usersCard URL of the account server, which replaces the Retrofit base URL.
          */
-        @GET("http://api.account.example/pass/usersCard")
-        Call<XiaomiUserResponse> getXiaomiUserInfo(@Query("ids") String id);
+        @GET
+        Call<XiaomiUserResponse> getXiaomiUserInfo(@Url String url, @Query("ids") String id);
 
     }
 }

@@ -7,9 +7,9 @@ import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.miui.video.framework.utils.CipherUtils;
 import com.miui.video.framework.utils.DeviceUtils;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Locale;
 
@@ -28,29 +28,18 @@ public class NetParaUtils {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
-     * Lower-case hex MD5 of the UTF-8 bytes; "" for null or empty input.
+     * Lower-case hex MD5 of the UTF-8 bytes; "" for null.
      */
     public static String getMD5(String value) {
-        if (value == null || value.length() == 0) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return CipherUtils.MD5(value);
     }
 
     /**
-     * MD5 of the device id (IMEI or the last valid one); "" when the device has none.
+     * MD5 of the device's unique id (IMEI, else MAC address, else Android id).
      */
     public static String getDeviceMd5Id(Context context) {
-        return getMD5(DeviceUtils.getImeiId(context));
+        String uid = DeviceUtils.getUid(context);
+        return getMD5(uid == null ? "" : uid);
     }
 
     public static String getAndroidId(Context context) {

@@ -57,13 +57,27 @@ public class UICoinBar extends UIBase {
         // balanced.
         if (null != vLeftIcon) {
             vLeftIcon.cancelAnimation();
-            vLeftIcon.cancelLoaderTask();
+            cancelLoaderTask(vLeftIcon);
         }
         if (null != vRightIcon) {
             vRightIcon.cancelAnimation();
-            vRightIcon.cancelLoaderTask();
+            cancelLoaderTask(vRightIcon);
         }
         ActivityFocusManager.getInstance().removeFrontChangeListener(mFrontChangeListener);
+    }
+
+    /**
+     * The served Lottie (2.7, support library) keeps cancelLoaderTask private, so it is reached
+     * through reflection; a failure leaves the pending load to finish on its own.
+     */
+    private static void cancelLoaderTask(LottieAnimationView view) {
+        try {
+            java.lang.reflect.Method cancel = LottieAnimationView.class.getDeclaredMethod("cancelLoaderTask");
+            cancel.setAccessible(true);
+            cancel.invoke(view);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -52,8 +52,9 @@ public class UIRecyclerAdapter extends RecyclerView.Adapter {
         return true;
     }
 
-    public List<? extends BaseEntity> getData() {
-        return mList;
+    @SuppressWarnings("unchecked")
+    public List<BaseEntity> getData() {
+        return (List<BaseEntity>) mList;
     }
 
     public void setOnCreateFooterListener(ICreateFooterListener listener) {

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements IInitListener, IA
     });
 
     /** The layout of the fragment's view. */
-    public abstract int setLayoutResId();
+    protected abstract int setLayoutResId();
 
     @Override
     public void onAttach(Context context) {
@@ -71,8 +71,8 @@ public abstract class BaseFragment extends Fragment implements IInitListener, IA
     }
 
     /** Looks the id up in the fragment's own view, through the theme's id mapping. */
-    public View findViewById(int id) {
-        return null == vContentView ? null : vContentView.findViewById(ThemeUtils.getInstance().getId(id));
+    public <T extends View> T findViewById(int id) {
+        return null == vContentView ? null : (T) vContentView.findViewById(ThemeUtils.getInstance().getId(id));
     }
 
     @Override

@@ -60,10 +60,6 @@ public class FileEntity extends BaseEntity {
         this.downloadSize = downloadSize;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
     }

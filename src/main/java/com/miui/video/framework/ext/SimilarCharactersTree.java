@@ -9,8 +9,9 @@ import java.util.List;
 
 /**
  * Groups items by the start of their labels (BaseEntity.getBaseLabel), e.g. the episodes
- * "Show 01", "Show 02" under "Show". Items are sorted by label; neighbours sharing at least
- * MIN_KEY_LENGTH leading characters form a group, keyed by their common start.
+ * "Show 01", "Show 02" under "Show". Items are sorted by label; a label joins the group before it
+ * when they share at least MIN_KEY_LENGTH leading characters and at least half of the shorter of
+ * the label and the group's key. The group is keyed by the common start.
  */
 public class SimilarCharactersTree<T extends BaseEntity> {
     private static final int MIN_KEY_LENGTH = 2;
@@ -38,7 +39,8 @@ public class SimilarCharactersTree<T extends BaseEntity> {
             String label = item.getBaseLabel();
             if (null != group) {
                 String common = commonStart(group.getKey(), label);
-                if (common.length() >= MIN_KEY_LENGTH) {
+                if (common.length() >= MIN_KEY_LENGTH
+                        && common.length() * 2 >= Math.min(group.getKey().length(), label.length())) {
                     group.setKey(common);
                     group.getList().add(item);
                     continue;

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.miui.video.framework.utils.TxtUtils;
@@ -70,33 +69,26 @@ public class ImgUtils {
         load(view, url, false, 0, listener, null);
     }
 
-    public static void load(ImageView view, String url, boolean isGif, RequestListener<Drawable> listener) {
-        load(view, url, isGif, 0, listener, null);
+    public static void load(ImageView view, String url, boolean isGif, RequestListener<Drawable> listener,
+                            RequestListener<Drawable> gifListener) {
+        load(view, url, isGif, 0, listener, gifListener);
     }
 
     /**
-     * A gif url is played as an animation and reports to gifListener; any other url reports to
-     * listener.
+     * A gif (played as an animation) reports to gifListener, any other image to listener.
      */
     public static void load(ImageView view, String url, boolean isGif, int placeholder,
-                            RequestListener<Drawable> listener, RequestListener<GifDrawable> gifListener) {
+                            RequestListener<Drawable> listener, RequestListener<Drawable> gifListener) {
         if (!canLoad(view)) {
             return;
         }
-        RequestOptions options = options(placeholder, placeholder, placeholder);
-        if (isGif) {
-            RequestBuilder<GifDrawable> builder = Glide.with(view.getContext()).asGif().load(url).apply(options);
-            if (null != gifListener) {
-                builder = builder.listener(gifListener);
-            }
-            builder.into(view);
-        } else {
-            RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(url).apply(options);
-            if (null != listener) {
-                builder = builder.listener(listener);
-            }
-            builder.into(view);
+        RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(url)
+                .apply(options(placeholder, placeholder, placeholder));
+        RequestListener<Drawable> used = isGif ? gifListener : listener;
+        if (null != used) {
+            builder = builder.listener(used);
         }
+        builder.into(view);
     }
 
     /** Posters of the user's own lists (history, favourites): local paths or urls, cropped to fill. */

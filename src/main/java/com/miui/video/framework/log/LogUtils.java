@@ -3,16 +3,26 @@ package com.miui.video.framework.log;
 import android.util.Log;
 
 import com.miui.video.framework.FrameworkConfig;
+import com.miui.video.framework.FrameworkPreference;
 
 /**
- * Log output gated by FrameworkConfig (initLogs). The tag argument is either a String tag or the
- * calling object, whose class name is used.
+ * Log output gated by FrameworkConfig (initLogs); the tracker, closed-function and network logs
+ * are also switched by the developer options in FrameworkPreference. The tag argument is either a
+ * String tag or the calling object, whose class name is used.
  */
 public class LogUtils {
     public static final String TAG = "LogUtils";
 
     private static boolean isLog() {
         return FrameworkConfig.getInstance().isLog();
+    }
+
+    /**
+     * The developer options, once the app context is set (so logging early does not create the
+     * preferences without their file).
+     */
+    private static FrameworkPreference preference() {
+        return null == FrameworkConfig.getInstance().getAppContext() ? null : FrameworkPreference.getInstance();
     }
 
     private static String tag(Object tag) {
@@ -107,9 +117,10 @@ public class LogUtils {
         Log.w(FrameworkConfig.LOGTAG_CATCH, tag(tag) + "  " + method, e);
     }
 
-    /** Statistics trace; only with all logs open. */
+    /** Statistics trace, when switched on in the developer options. */
     public static void trackerLog(Object tag, Object msg) {
-        if (FrameworkConfig.getInstance().isLogAll()) {
+        FrameworkPreference preference = preference();
+        if (null != preference && preference.isOpenTrackerLog()) {
             Log.d(tag(tag), String.valueOf(msg));
         }
     }
@@ -122,16 +133,23 @@ public class LogUtils {
         trackerLog(tag, text(method, msg) + "  " + extra);
     }
 
-    /** Trace of features that are switched off in this build; only with all logs open. */
+    /** Trace of features that are switched off in this build, when switched on in the developer options. */
     public static void closedFunctionLog(Object tag, Object msg) {
-        trackerLog(tag, msg);
+        FrameworkPreference preference = preference();
+        if (null != preference && preference.isOpenClosedFunctionLog()) {
+            Log.d(tag(tag), String.valueOf(msg));
+        }
     }
 
     public static void closedFunctionLog(Object tag, Object method, Object msg) {
-        trackerLog(tag, method, msg);
+        closedFunctionLog(tag, text(method, msg));
     }
 
+    /** Network trace, when switched on in the developer options. */
     public static void networkLog(Object tag, Object msg) {
-        d(tag, msg);
+        FrameworkPreference preference = preference();
+        if (null != preference && preference.isOpenNetworkLog()) {
+            Log.d(tag(tag), String.valueOf(msg));
+        }
     }
 }

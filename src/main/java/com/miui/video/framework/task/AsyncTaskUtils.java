@@ -39,6 +39,19 @@ public class AsyncTaskUtils {
         }
     }
 
+    /** Runs on the IO pool after the delay in milliseconds. */
+    public static void runOnIOThread(final Runnable runnable, long delay) {
+        if (null == runnable) {
+            return;
+        }
+        mUIHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                exeIOTask(runnable);
+            }
+        }, delay);
+    }
+
     public static void runOnUIHandler(Runnable runnable) {
         if (null != runnable) {
             mUIHandler.post(runnable);

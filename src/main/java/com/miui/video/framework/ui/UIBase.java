@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.miui.video.framework.impl.IActivityListener;
 import com.miui.video.framework.impl.IInitListener;
@@ -12,10 +12,12 @@ import com.miui.video.framework.impl.IUIClickListener;
 import com.miui.video.framework.impl.IUIStyle;
 
 /**
- * Base custom view, the View twin of UIRecyclerBase. Each constructor runs initFindViews,
+ * Base custom view (a RelativeLayout), the View twin of UIRecyclerBase. Each constructor runs initFindViews,
  * initViewsValue and initViewsEvent in that order; initFindViews usually calls inflateView.
  */
-public abstract class UIBase extends FrameLayout implements IInitListener, IActivityListener, IUIClickListener, IUIStyle {
+public abstract class UIBase extends RelativeLayout implements IInitListener, IActivityListener, IUIClickListener, IUIStyle {
+    /** The refresh action that hands a view its data. */
+    public static final String ACTION_SET_VALUE = "ACTION_SET_VALUE";
 
     protected Context mContext;
     /** The root of the layout given to inflateView. */
@@ -23,6 +25,7 @@ public abstract class UIBase extends FrameLayout implements IInitListener, IActi
     private int mStyle;
     protected View.OnClickListener mUIClickListener;
     protected View.OnLongClickListener mUILongClickListener;
+    private String mExtras;
 
     public UIBase(Context context) {
         super(context);
@@ -47,10 +50,18 @@ public abstract class UIBase extends FrameLayout implements IInitListener, IActi
     }
 
     /** Inflates the layout into this view and keeps its root in vView. */
-    protected View inflateView(int layoutId) {
+    public void inflateView(int layoutId) {
         LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         vView = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : this;
-        return vView;
+    }
+
+    /** Extra statistics text that the view adds to the links it opens. */
+    public String getExtras() {
+        return mExtras;
+    }
+
+    public void setExtras(String extras) {
+        mExtras = extras;
     }
 
     @Override
@@ -114,6 +125,11 @@ public abstract class UIBase extends FrameLayout implements IInitListener, IActi
 
     @Override
     public void onStyleChange(int style) {
+    }
+
+    /** Whether a row with a check box is checked; views without one are never checked. */
+    public boolean isChecked() {
+        return false;
     }
 
     public void onUIShow() {

@@ -46,7 +46,7 @@ public abstract class UIRecyclerBase extends RecyclerView.ViewHolder implements 
         initViewsEvent();
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return vView.findViewById(id);
     }
 

@@ -141,14 +141,19 @@ public class AppUtils {
         }
     }
 
-    /** Drops the images a view holds so their bitmaps can be freed when the view goes away. */
-    public static void onDestoryViewWithImage(View view) {
-        if (null == view) {
+    /** Drops the images the views hold so their bitmaps can be freed when the views go away. */
+    public static void onDestoryViewWithImage(View... views) {
+        if (null == views) {
             return;
         }
-        if (view instanceof ImageView) {
-            ((ImageView) view).setImageDrawable(null);
+        for (View view : views) {
+            if (null == view) {
+                continue;
+            }
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageDrawable(null);
+            }
+            view.setBackground(null);
         }
-        view.setBackground(null);
     }
 }

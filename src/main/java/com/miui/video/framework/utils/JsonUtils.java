@@ -45,7 +45,7 @@ public class JsonUtils {
     }
 
     /** The nested object, or null when missing or not an object. */
-    public static JSONObject getJsonObject(JSONObject jsonObject, String key) {
+    public static JSONObject getJsonObject(JSONObject jsonObject, String key) throws JSONException {
         return isNotNull(jsonObject, key) ? jsonObject.optJSONObject(key) : null;
     }
 

@@ -12,8 +12,9 @@ public class TxtUtils {
     }
 
     /** Returns the text, or the default when it is empty. */
-    public static String isEmpty(String text, String defaultText) {
-        return isEmpty(text) ? defaultText : text;
+    public static String isEmpty(CharSequence text, CharSequence defaultText) {
+        CharSequence result = isEmpty(text) ? defaultText : text;
+        return null == result ? null : result.toString();
     }
 
     /** True when any of the texts is empty. */

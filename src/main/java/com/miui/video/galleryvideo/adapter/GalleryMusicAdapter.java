@@ -1,5 +1,6 @@
 package com.miui.video.galleryvideo.adapter;
 
+import com.miui.video.common.data.VideoDataORM;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -478,7 +479,7 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
         mDownloadingSet.add(musicId);
         // Status 1 is set before the request, so any rebind meanwhile draws the downloading icon.
         mStatusMap.put(musicId, 1);
-        String url = "https://cloud.example/gallery/public/resource/download?id=" + musicId;
+        String url = VideoDataORM.getSettingStringValue(mContext, "music_cloud_url", "https://cloud.example/") + "gallery/public/resource/download?id=" + musicId;
         Callback<GalleryMusicDownloadBean> callback = new Callback<GalleryMusicDownloadBean>() {
             @Override
             public void onResponse(Call<GalleryMusicDownloadBean> call, Response<GalleryMusicDownloadBean> response) {

@@ -1,5 +1,6 @@
 package com.miui.video.galleryvideo.widget;
 
+import com.miui.video.common.data.VideoDataORM;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -46,7 +47,7 @@ import retrofit2.Response;
 public class GalleryMusicView extends FrameLayout implements RadioGroup.OnCheckedChangeListener {
     private static final String TAG = "GalleryMusicView";
 
-    private static final String MUSIC_DATA_URL = "https://resources.example/gallery/public/resource/info/v2?nameSpace=solvovan&group=solvovan&key=solvovan";
+    private static final String MUSIC_DATA_URL = VideoDataORM.getSettingStringValue(FrameworkApplication.getAppContext(), "music_resources_url", "https://resources.example/") + "gallery/public/resource/info/v2?nameSpace=solvovan&group=solvovan&key=solvovan";
 
     public static final int SHOW_ADJUST_LAYOUT = 1;
     public static final int SHOW_MUSIC_LAYOUT = 2;

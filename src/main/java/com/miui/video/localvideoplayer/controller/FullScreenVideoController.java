@@ -74,8 +74,10 @@ public class FullScreenVideoController extends FullScreenControllerLayout implem
         mLockerMarginLeft = getResources().getDimensionPixelOffset(R.dimen.lp_locker_margin_left);
         mScreenLocker.setOnClickListener(v -> toggleScreenLock());
         mScreenShot.setOnClickListener(v -> startScreenShot());
-        mTopBar.setVisibility(GONE);
-        mMediaController.setVisibility(GONE);
+        // Hidden until the first tap. The bars stay laid out while hidden: the media controller
+        // waits for its time label to have a width.
+        mTopBar.setVisibility(INVISIBLE);
+        mMediaController.setVisibility(INVISIBLE);
         mScreenLocker.setVisibility(GONE);
         mScreenShot.setVisibility(GONE);
         mIsShowing = false;
@@ -178,8 +180,10 @@ public class FullScreenVideoController extends FullScreenControllerLayout implem
         super.hideController();
         mIsShowing = false;
         cancelAnimators();
-        mTopBar.setVisibility(GONE);
-        mMediaController.setVisibility(GONE);
+        // The bars stay laid out while hidden: the media controller waits for its time label to
+        // have a width.
+        mTopBar.setVisibility(INVISIBLE);
+        mMediaController.setVisibility(INVISIBLE);
         mScreenLocker.setVisibility(GONE);
         mScreenShot.setVisibility(GONE);
         navigationBarOut();

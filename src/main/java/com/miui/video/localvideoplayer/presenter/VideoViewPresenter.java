@@ -68,6 +68,7 @@ public class VideoViewPresenter extends BasePresenter {
     private static final String CAMERA_PACKAGE_NAME = "com.android.camera";
     private static final String MIUI_VIDEO_EXTRA_PLAY_ACTION = "com.miui.video.play.action";
     private String mCurrentPath;
+    private Uri mUri;
 
     private boolean mIsInMultiWindowMode = false;
     private boolean mIsLandscape = false;

@@ -172,12 +172,11 @@ public class ResolverAdapter extends PagerAdapter {
 
     private void addResolveListDedupe(List<ResolveInfo> into, List<ResolveInfo> from) {
         final int fromCount = from.size();
-        final int intoCount = into.size();
         for (int i = 0; i < fromCount; i++) {
             final ResolveInfo newInfo = from.get(i);
             boolean found = false;
-            for (int j = 0; j < intoCount; j++) {
-                final ResolveInfo savedInfo = into.get(i);
+            for (int j = 0; j < into.size(); j++) {
+                final ResolveInfo savedInfo = into.get(j);
                 if (isSameResolvedComponent(newInfo, savedInfo)) {
                     found = true;
                     break;

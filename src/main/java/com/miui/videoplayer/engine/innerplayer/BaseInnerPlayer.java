@@ -3,6 +3,8 @@ package com.miui.videoplayer.engine.innerplayer;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.miui.video.framework.log.LogUtils;
+import com.miui.video.videoplayer.R;
 import com.miui.videoplayer.engine.UriLoader;
 import com.miui.videoplayer.engine.VideoPlayContext;
 import com.miui.videoplayer.engine.model.BaseUri;
@@ -52,6 +55,9 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
     private ProgressBar mLoadingView;
     private TextView mMessageView;
     private boolean mPausedByActivity;
+    private int mResumeOffset;
+    /** Loaders may answer on a network thread; the views are touched on the main thread. */
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Application.ActivityLifecycleCallbacks mLifecycle = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -163,17 +169,26 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         onPlayEpisode(ci);
         loader.loadEpisode(ci, new UriLoader.OnUriLoadedListener() {
             @Override
-            public void onUriLoaded(int loadedCi, BaseUri resolvedUri) {
-                if (mActivity.isFinishing()) {
-                    return;
-                }
-                playUri(resolvedUri);
+            public void onUriLoaded(int loadedCi, final BaseUri resolvedUri) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mActivity.isFinishing()) {
+                            playUri(resolvedUri);
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onUriLoadError(int errorCode) {
+            public void onUriLoadError(final int errorCode) {
                 LogUtils.e(TAG, "load episode " + ci + " failed: " + errorCode);
-                showMessage(String.valueOf(errorCode));
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showError(errorCode);
+                    }
+                });
             }
         });
     }
@@ -192,8 +207,9 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         attachListeners(videoView);
         playOnViedeoView(videoView);
         int offset = loadPlayHistoryOffset();
+        mResumeOffset = offset;
         String source = uri.getUri() != null ? uri.getUri().toString() : null;
-        videoView.setDataSource(source, offset > 0 ? offset : -1, uri.getExtra());
+        videoView.setDataSource(source, offset > 0 ? offset : -1, null);
         notifyPlayState(STATE_STARTED, 0);
     }
 
@@ -202,6 +218,11 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 hideLoading();
+                // The saved position is applied once the video itself (not an ad) is ready.
+                if (mResumeOffset > 0 && !videoView.isAdsPlaying()) {
+                    videoView.continuePlay(mResumeOffset);
+                    mResumeOffset = 0;
+                }
                 notifyPlayState(STATE_PREPARED, 0);
             }
         });
@@ -215,7 +236,7 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 LogUtils.e(TAG, "play error " + what + "/" + extra + " " + getUri());
-                showMessage(what + "/" + extra);
+                showError(what);
                 return true;
             }
         });
@@ -369,6 +390,13 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows that the video cannot be played, with the error code.
+     */
+    protected void showError(int what) {
+        showMessage(mActivity.getString(R.string.vp_VideoView_error_text_unknown) + "(" + what + ")");
     }
 
     /**

@@ -31,6 +31,7 @@ import com.miui.videoplayer.engine.model.OnlineUri;
 import com.miui.videoplayer.engine.model.PlaySource;
 import com.miui.videoplayer.engine.model.ServerPlayInfo;
 import com.miui.videoplayer.framework.api.ServerAPI;
+import com.miui.videoplayer.videoview.VideoViewContainer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,11 +95,11 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
     }
 
     /**
-     * The CP of the playing source, "" before anything plays.
+     * The CP whose player plays; the page's CP before anything plays.
      */
     public String getCurrentCp() {
-        if (getUri() instanceof OnlineUri) {
-            String source = ((OnlineUri) getUri()).getSource();
+        if (mVideoView instanceof VideoViewContainer) {
+            String source = ((VideoViewContainer) mVideoView).getSource();
             return source != null ? source : "";
         }
         return mCp != null ? mCp : "";
@@ -294,7 +295,7 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
                 @Override
                 protected void onSuccess(Call<PlaySource> call, Response<PlaySource> response) {
                     PlaySource source = response != null ? response.body() : null;
-                    ServerPlayInfo info = pickPlayInfo(source);
+                    ServerPlayInfo info = pickPlayInfo(source, playEpisode.getId());
                     if (info == null) {
                         listener.onUriLoadError(ERROR_WRONG_PLAY_SOURCE);
                         return;
@@ -313,9 +314,10 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
         }
 
         /**
-         * The page's CP if the source has it, else the first one.
+         * The page's CP if the source has it, else the first one. Ids the reply leaves out are
+         * those of the requested episode and media.
          */
-        private ServerPlayInfo pickPlayInfo(PlaySource source) {
+        private ServerPlayInfo pickPlayInfo(PlaySource source, String episodeId) {
             if (source == null || source.play_info == null || source.play_info.isEmpty()) {
                 return null;
             }
@@ -327,10 +329,10 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
                 }
             }
             if (TextUtils.isEmpty(picked.id)) {
-                picked.id = source.id;
+                picked.id = !TextUtils.isEmpty(source.id) ? source.id : episodeId;
             }
             if (TextUtils.isEmpty(picked.vid)) {
-                picked.vid = source.vid;
+                picked.vid = !TextUtils.isEmpty(source.vid) ? source.vid : (mMedia != null ? mMedia.id : null);
             }
             return picked;
         }

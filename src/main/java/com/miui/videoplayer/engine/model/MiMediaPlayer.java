@@ -18,12 +18,31 @@ import java.util.Map;
  */
 public class MiMediaPlayer implements IMediaPlayer {
     private final Context mContext;
-    private MediaPlayer mPlayer;
+    private final MediaPlayer mPlayer;
     private float mRatio = 1.0f;
+    private OnPreparedListener mPreparedListener;
+    /** Set by changeDataSource: where the new source goes on, and whether it plays. */
+    private int mChangePosition = -1;
+    private boolean mChangePlaying;
 
     public MiMediaPlayer(Context context) {
         mContext = context != null ? context.getApplicationContext() : null;
         mPlayer = new MediaPlayer();
+        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (mChangePosition >= 0) {
+                    mp.seekTo(mChangePosition);
+                    mChangePosition = -1;
+                    if (mChangePlaying) {
+                        mp.start();
+                    }
+                }
+                if (mPreparedListener != null) {
+                    mPreparedListener.onPrepared(MiMediaPlayer.this);
+                }
+            }
+        });
     }
 
     @Override
@@ -55,21 +74,14 @@ public class MiMediaPlayer implements IMediaPlayer {
      * once the new source is prepared.
      */
     @Override
-    public void changeDataSource(final String path, Map<String, String> headers) {
-        final int position = getCurrentPosition();
-        final boolean playing = isPlaying();
+    public void changeDataSource(String path, Map<String, String> headers) {
+        int position = getCurrentPosition();
+        boolean playing = isPlaying();
         try {
             mPlayer.reset();
             setDataSource(path, headers);
-            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.seekTo(position);
-                    if (playing) {
-                        mp.start();
-                    }
-                }
-            });
+            mChangePosition = position;
+            mChangePlaying = playing;
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,13 +221,8 @@ public class MiMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setOnPreparedListener(final OnPreparedListener listener) {
-        mPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                listener.onPrepared(MiMediaPlayer.this);
-            }
-        });
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        mPreparedListener = listener;
     }
 
     @Override

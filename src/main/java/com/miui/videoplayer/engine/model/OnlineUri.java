@@ -53,9 +53,6 @@ public class OnlineUri extends BaseUri {
         }
     }
 
-    public ServerPlayInfo getPlayInfo() {
-        return mPlayInfo;
-    }
 
     /**
      * The CP whose player plays this uri.
@@ -146,9 +143,6 @@ public class OnlineUri extends BaseUri {
         mMiAdFlag = miAdFlag;
     }
 
-    public List<String> getTargetAdditions() {
-        return mTargetAdditions;
-    }
 
     public void setTargetAdditions(List<String> targetAdditions) {
         mTargetAdditions = targetAdditions;
@@ -161,9 +155,6 @@ public class OnlineUri extends BaseUri {
         mAccountInfo = accountInfo;
     }
 
-    public Map<String, String> getAccountInfo() {
-        return mAccountInfo;
-    }
 
     public String getVideoCategory() {
         String category = getExtra().get("category");
@@ -173,12 +164,6 @@ public class OnlineUri extends BaseUri {
         return TextUtils.isEmpty(category) ? String.valueOf(mVideoType) : category;
     }
 
-    /**
-     * Tag of the play source for statistics: "cp:media id:episode id".
-     */
-    public String getPlaySourceTag() {
-        return getSource() + ":" + getGroupMediaId() + ":" + getMediaId();
-    }
 
     public Map<String, Long> getVideoSizes() {
         return mVideoSizes;

@@ -1,11 +1,13 @@
 package com.miui.videoplayer.engine.model;
 
+import com.miui.video.common.net.ResponseEntity;
+
 import java.util.List;
 
 /**
  * Reply of the server's play API: the media and episode ids and the play sources of every CP.
  */
-public class PlaySource {
+public class PlaySource extends ResponseEntity {
     public String id;
     public String vid;
     public String category;

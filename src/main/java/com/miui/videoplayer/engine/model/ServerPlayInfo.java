@@ -4,14 +4,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.Serializable;
-
 /**
  * One play source of an episode as the server's play API returns it. app_info holds what the
  * player needs to open the video: for an SDK player a JSON object such as {"vid": "..."}, for a
  * direct stream its "url".
  */
-public class ServerPlayInfo implements Serializable {
+public class ServerPlayInfo {
     public String vid;
     public String id;
     public String cp;

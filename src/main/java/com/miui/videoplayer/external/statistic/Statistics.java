@@ -15,8 +15,8 @@ import java.util.HashMap;
 
 /**
  * Play-time statistics of one played uri: the time from creation to the last pause (or to the
- * report), minus nothing else, is sent as "v2_player" "local_video"/"online_video" and
- * "all_video" events with where the play came from.
+ * report) is sent as "v2_player" "local_video"/"online_video" and "all_video" events, with where
+ * the play came from.
  */
 public class Statistics {
     private static final long MAX_PLAYED_TIME = 864000000L;

@@ -93,9 +93,6 @@ public class FullScreenVideoController extends FrameLayout {
         vTitle.setText(title);
     }
 
-    public MediaController getMediaController() {
-        return vMediaController;
-    }
 
     public boolean isShowing() {
         return mIsShowing;
@@ -133,8 +130,7 @@ public class FullScreenVideoController extends FrameLayout {
     }
 
     /**
-     * The controls have no pop-up menus of their own: what is open with them is the bars, which
-     * a rotation lays out anew, so they are refreshed here.
+     * The controls open no pop-up menus; after a rotation the bars are brought up to date.
      */
     public void hidePopupWindow() {
         vMediaController.refresh();

@@ -1,5 +1,8 @@
 package com.solvovan.apps.boss.appconfig;
 
+import com.miui.video.common.data.VideoDataORM;
+import com.miui.video.framework.FrameworkApplication;
+
 public class AppConfigModule {
 
     public static final boolean DEBUG = false;
@@ -12,7 +15,7 @@ public class AppConfigModule {
     /**
      * 厂商账号体系oauth服务器地址，生产环境地址
      */
-    public static final String API_BASE_URL = "https://boss.video.example";
+    public static final String API_BASE_URL = VideoDataORM.getSettingStringValue(FrameworkApplication.getAppContext(), "boss_url", "https://boss.video.example");
 
     /**
      * SSO ServiceId, 与账号大后台对接

@@ -1,5 +1,6 @@
 package com.solvovan.apps.boss.payment;
 
+import com.miui.video.common.data.VideoDataORM;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -451,7 +452,7 @@ public class PaymentManager {
 	 */
 	public void getDuoshouSecurity(Context context, String activityId, final DuoshouResponse callback) {
 		EasyMap<String, String> parmas = new EasyMap<String, String>().easyPut("activityId", activityId);
-		SSOManager.getInstance(context).ssoLogin(null, "duoshou", "https://login.example/user/sso_login", parmas, new SSOManager.SSOLoginCallback() {
+		SSOManager.getInstance(context).ssoLogin(null, "duoshou", VideoDataORM.getSettingStringValue(context, "login_url", "https://login.example/") + "user/sso_login", parmas, new SSOManager.SSOLoginCallback() {
 
 			@Override
 			public void onSuccess(final String userId, final String security) {

@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.data.table.OfflineEntity;
-import com.miui.video.framework.FrameworkApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
  * manifest declares at content://APPLICATION_ID.mobile2.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameworkApplication.class)
 public class OfflineProviderTest {
 
     private DataBaseORM orm;

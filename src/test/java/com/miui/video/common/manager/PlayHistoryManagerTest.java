@@ -5,19 +5,16 @@ import android.content.Context;
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.data.DataBaseORM;
 import com.miui.video.common.data.table.PlayHistoryEntry;
-import com.miui.video.framework.FrameworkApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameworkApplication.class)
 public class PlayHistoryManagerTest {
 
     private Context app;

@@ -25,7 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * How HttpCallback turns a server reply into onSuccess or onFail.
+ * How HttpCallback turns a server reply into onSuccess or onFail. It runs on a bare application,
+ * since the app's own start-up requests would share the server session under test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -65,6 +66,7 @@ public class HttpCallbackTest {
     public void setUp() throws Exception {
         app = CommonTestEnv.start();
         server = new LocalServer();
+        CommonTestEnv.online(app);
         CommonTestEnv.useServer(app, server.url());
         CommonTestEnv.restartAccount();
         server.reply("/login", 200, "{\"result\":1,\"data\":{\"app_token\":\"S1\"}}");

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The HTTP stack to the app server as the app sets it up: the "server_url" setting, NetConfig's
  * retrofit client with HttpInterceptor, the converters and the cookie jar, and the server session
- * that UserManager keeps.
+ * that UserManager keeps. It runs on a bare application, since the app's own start-up requests
+ * would share the server session under test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -39,6 +40,7 @@ public class NetConfigTest {
     public void setUp() throws Exception {
         Context app = CommonTestEnv.start();
         server = new LocalServer();
+        CommonTestEnv.online(app);
         CommonTestEnv.useServer(app, server.url());
         CommonTestEnv.restartAccount();
     }

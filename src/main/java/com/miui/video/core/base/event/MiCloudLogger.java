@@ -1,5 +1,6 @@
 package com.miui.video.core.base.event;
 
+import com.miui.video.common.data.VideoDataORM;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ public class MiCloudLogger extends EventLogger {
 
     private final String TAG = "MiCloudLogger";
     public static final String AUTHORITY = "O2OTarget";
-    private final String MI_CLOUD_URL = "https://o2o.api.example/tracker";
+    private final String MI_CLOUD_URL = VideoDataORM.getSettingStringValue(mContext, "tracker_url", "https://o2o.api.example/") + "tracker";
     private HashSet mClickSet;
     private String mAppVersion;
     private String mOaid;

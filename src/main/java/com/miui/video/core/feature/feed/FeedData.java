@@ -105,12 +105,10 @@ public class FeedData extends CBaseData {
         super(context, listener, intent);
     }
 
-    @Override
     public void startData(Intent intent) {
         initEntity(intent);
     }
 
-    @Override
     public void stopData() {
 
     }

@@ -342,7 +342,7 @@ public class SolvoVanJSObject {
         dialog.setMsg(msg);
         dialog.setCommentSendListener(new CommentDialog.CommentSendListener() {
             @Override
-            public void onResult(String cmtText) {
+            public void sendComment(String cmtText) {
                 if (mWebView != null) {
                     sendCommentByXiaomi(mWebView, cmtText);
                 }

@@ -52,8 +52,8 @@ public class SearchActivity extends CoreAppCompatActivity implements ISearchActi
 
     @Override
     public void initFindViews() {
-        vUISearchBar = findViewById(R.id.ui_searchbar);
-        vUIRecyclerListView = findViewById(R.id.ui_recycler_listview);
+        vUISearchBar = (UISearchBar) findViewById(R.id.ui_searchbar);
+        vUIRecyclerListView = (UIRecyclerListView) findViewById(R.id.ui_recycler_listview);
 
         vUISearchBar
                 .setLeftImg(R.drawable.ic_back_v11,

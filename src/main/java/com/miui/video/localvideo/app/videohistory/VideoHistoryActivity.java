@@ -72,10 +72,10 @@ public class VideoHistoryActivity extends CoreAppCompatActivity implements IVide
 
     @Override
     public void initFindViews() {
-        vUITitleBar = findViewById(R.id.ui_titlebar);
-        vUIRecyclerListView = findViewById(R.id.ui_recycler_listview);
-        vUISelectAllBar = findViewById(R.id.ui_selectallbar);
-        vUIMenuBar = findViewById(R.id.ui_menubar);
+        vUITitleBar = (UITitleBar) findViewById(R.id.ui_titlebar);
+        vUIRecyclerListView = (UIRecyclerListView) findViewById(R.id.ui_recycler_listview);
+        vUISelectAllBar = (UISelectAllBar) findViewById(R.id.ui_selectallbar);
+        vUIMenuBar = (UIMenuBar) findViewById(R.id.ui_menubar);
 
         vUITitleBar.setLeftView(R.drawable.selector_action_bar_back_light, 0, null, new View.OnClickListener() {
             @Override

@@ -1168,7 +1168,11 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
 
         @Override
         public void onTaskProgress(String action, int what, Object outEntity) {
-
+            // The scan reports here after each batch of found videos, so the lists grow while it
+            // runs.
+            if (mListener != null) {
+                mListener.onUIRefresh(action, what, outEntity);
+            }
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.miui.video.localvideoplayer.subtitle.SubtitleUtil;
 import com.miui.video.localvideoplayer.subtitle.TrackUtils;
 import com.miui.video.localvideoplayer.subtitle.interfaces.ILoadSubtitleFinishedListener;
 
+import java.util.Iterator;
 import java.util.List;
 
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
@@ -135,9 +136,10 @@ public class AddSubtitle implements Runnable{
     private void removeExtraSubtitle(){
         if (mTrackManager != null){
             List<SubtitleTrack> extraSubtitleTracks = mTrackManager.getExtraSubtitleTracks();
-            for (SubtitleTrack track : extraSubtitleTracks) {
+            for (Iterator<SubtitleTrack> it = extraSubtitleTracks.iterator(); it.hasNext(); ) {
+                SubtitleTrack track = it.next();
                 if (!TxtUtils.isEmpty(track.getPath()) && !TxtUtils.equals(FileUtils.getPureParentDir(track.getPath()), FileUtils.getPureParentDir(mTrackManager.getVideoPath()))){
-                    extraSubtitleTracks.remove(track);
+                    it.remove();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.solvovan.apps.boss.account.passport;
 
+import com.miui.video.common.data.VideoDataORM;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class PassportUserAccountManager extends BaseUserAccountManager {
         if (mUserAccount == null) {
             // SSOManager may call back on its worker thread or on this thread. Both results are
             // posted to mHandler so the user callback always runs on the main thread.
-            SSOManager.getInstance(mAppContext).ssoLogin(activity, "tvbsso", "https://sso.example/user/sso_login", null, new SSOManager.SSOLoginCallback() {
+            SSOManager.getInstance(mAppContext).ssoLogin(activity, "tvbsso", VideoDataORM.getSettingStringValue(mAppContext, "sso_url", "https://sso.example/") + "user/sso_login", null, new SSOManager.SSOLoginCallback() {
                 @Override
                 public void onSuccess(final String uid, final String token) {
                     mHandler.post(new Runnable() {

@@ -53,6 +53,24 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void carouselPagesThroughTheRowAndOpensTheShownPage() {
+        show(row("carousel", card("First", "mv://Feed?id=first"), card("Second", "mv://Feed?id=second")));
+        UIAutoScrollBanner carousel = holder(0, UIAutoScrollBanner.class);
+        android.support.v4.view.ViewPager pager = carousel.itemView.findViewById(R.id.v_viewpager);
+        assertTrue(pager.getAdapter().getCount() > 2);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount() && page == null; i++) {
+            page = pager.getChildAt(i).findViewById(R.id.ui_tiny_image_top);
+        }
+        assertNotNull("no page shown", page);
+        TinyCardEntity shown = (TinyCardEntity) page.getTag();
+        assertTrue(shown.getTitle(), "First".equals(shown.getTitle()) || "Second".equals(shown.getTitle()));
+
+        page.performClick();
+        assertOpened(shown.getTarget());
+    }
+
+    @Test
     public void listRowShowsTheFirstEntryAndOpensIt() {
         show(row("list_item_wide", card("Wide row", "mv://Feed?id=wide")));
         UIListWide item = holder(0, UIListWide.class);
@@ -102,6 +120,42 @@ public class FeedCardsTest {
         // the row is the view's tag; a tap used to do nothing unless the screen set its own listener
         item.itemView.findViewById(R.id.v_layout).performClick();
         assertOpened("mv://Feed?id=news");
+    }
+
+    @Test
+    public void searchHistoryListsTheKeysAndItsClearBarEmptiesIt() {
+        FeedRowEntity row = row("search_key");
+        row.setShowType(UICardSearchKey.TYPE_SEARCH_HISTORY);
+        row.setImageList(new ArrayList<>(Arrays.asList("kung fu", "cartoon")));
+        show(row);
+        UICardSearchKey keys = holder(0, UICardSearchKey.class);
+        ViewGroup list = keys.itemView.findViewById(R.id.v_layout);
+        // two keys and the clear bar under them
+        assertEquals(3, list.getChildCount());
+        assertEquals("cartoon", text(list.getChildAt(1), R.id.v_title));
+        assertEquals(mActivity.getString(R.string.v_search_history_clear), text(list.getChildAt(2), R.id.v_title));
+
+        list.getChildAt(2).findViewById(R.id.v_title).performClick();
+        assertEquals(0, list.getChildCount());
+        assertTrue(row.getImageList().isEmpty());
+    }
+
+    @Test
+    public void appDownloadBannerFollowsTheStatusOfItsPackage() {
+        TinyCardEntity game = card("", "mv://Feed?id=game&package_name=com.example.game");
+        game.setSubTitle("Play the game");
+        show(row("ui_banner_snackbar", game));
+        UIBannerDownStates2 banner = holder(0, UIBannerDownStates2.class);
+        assertEquals("Play the game", text(banner.itemView, R.id.v_title));
+
+        // pushed by the download task, from any thread, for every card in the list
+        banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.other", "APP_DOWNLOAD_PAUSE"});
+        banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_DOWNLOAD_PAUSE"});
+        shadowOf(getMainLooper()).idle();
+        assertEquals(mActivity.getString(R.string.resumedownload), text(banner.itemView, R.id.download_states_txt));
+        banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_INSTALL_SUCCESS"});
+        shadowOf(getMainLooper()).idle();
+        assertEquals(mActivity.getString(R.string.opennow), text(banner.itemView, R.id.download_states_txt));
     }
 
     // ---- the feed as FeedListFragment drives it

@@ -126,7 +126,7 @@ public class UIGridChoice_New extends UIBase {
         for (int i = 0; i < TabCount; i++) {
             List<MediaData.Episode> list = new ArrayList<MediaData.Episode>();
             // Each page is a copied slice, clamped so that the last page stops at icount.
-            list.addAll(alldata.subList(i * iStep, ((i + 1) * iStep) > icount ? icount : ((i + 1) * iStep)));
+            list.addAll(alladata.subList(i * iStep, ((i + 1) * iStep) > icount ? icount : ((i + 1) * iStep)));
             lists.add(list);
         }
         return lists;

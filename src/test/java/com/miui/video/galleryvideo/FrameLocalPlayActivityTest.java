@@ -1,0 +1,87 @@
+package com.miui.video.galleryvideo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.miui.video.localvideo.LocalVideoScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.miui.video.localvideo.LocalVideoScreens.settle;
+import static com.miui.video.localvideo.LocalVideoScreens.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The gallery's video page as the Gallery starts it: the video as data, the mode extra choosing
+ * the player, the slow-motion editor or the music editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameLocalPlayActivityTest {
+
+    private File mVideo;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalVideoScreens.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        mVideo = LocalVideoScreens.video("DCIM/Camera/VID_1.mp4");
+    }
+
+    private ActivityController<FrameLocalPlayActivity> mController;
+
+    private static Intent intent(File video, int mode, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), FrameLocalPlayActivity.class)
+                .setData(Uri.fromFile(video))
+                .putExtra("mode", mode)
+                .putExtra("title", title)
+                .putExtra("action_bar_visible", true);
+    }
+
+    private Activity open(int mode) throws Exception {
+        mController = Robolectric.buildActivity(FrameLocalPlayActivity.class, intent(mVideo, mode, "Seaside")).setup();
+        settle();
+        return mController.get();
+    }
+
+    @Test
+    public void theModeExtraOpensThePlayerTheSlowMotionEditorOrTheMusicEditor() throws Exception {
+        List<String> shown = texts(open(0));
+        assertTrue(shown.toString(), shown.contains("Seaside"));
+        assertTrue(shown.toString(), shown.contains("0:00"));
+
+        shown = texts(open(1));
+        assertTrue(shown.toString(), shown.contains("Slow motion"));
+        assertFalse(shown.toString(), shown.contains("Seaside"));
+
+        // Offline the music editor offers no music, the default match and a local file.
+        shown = texts(open(2));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("None", "Default", "Local music")));
+    }
+
+    @Test
+    public void anotherVideoSentToTheOpenPageReplacesTheOneShown() throws Exception {
+        Activity activity = open(0);
+        mController.newIntent(intent(LocalVideoScreens.video("DCIM/Camera/VID_2.mp4"), 0, "Harbour"));
+        settle();
+        List<String> shown = texts(activity);
+        assertTrue(shown.toString(), shown.contains("Harbour"));
+        assertFalse(shown.toString(), shown.contains("Seaside"));
+    }
+}
