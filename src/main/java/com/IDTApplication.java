@@ -13,6 +13,7 @@ import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.common.statistics.UIStatistics;
 import com.miui.video.core.CPreference;
 import com.miui.video.core.base.event.WidgetEventDispatcher;
+import com.miui.video.core.feature.bss.BssManager;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.framework.FrameworkConfig;
 import com.miui.video.framework.statistics.StatisticsUtils;
@@ -90,6 +91,7 @@ public class IDTApplication extends FrameworkApplication {
             SELECT_SCHEME_KEY = Settings.getABTestSchemeKey(mAppContext);
 
             UserManager.getInstance().checkAccountChanged();
+            BssManager.getInstance().init(mAppContext);
         }
     }
 

@@ -24,9 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import standin.subtitles.SubtitleXmlRpcServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +44,8 @@ import static android.os.Looper.getMainLooper;
  * The start command: runs the app as its manifest says (the Application, then the launcher activity) under
  * Robolectric, prints the shown view tree and writes target/screenshots/&lt;Activity&gt;.png.
  * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
- * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Dextras=k=v,k:int=v,...] [-Dwait=seconds]
+ * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Daction=action] [-Dwait=seconds]
+ *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,15 +64,18 @@ public class LaunchApp {
         String activity = System.getProperty("activity", "");
         String link = System.getProperty("link", "");
         Intent intent;
+        String action = System.getProperty("action", "");
         if (!activity.isEmpty()) {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
             if (!link.isEmpty()) intent.setData(Uri.parse(link));
-        } else if (!link.isEmpty() && !link.startsWith("mv://")) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(BuildConfig.APPLICATION_ID);
+        } else if (!action.isEmpty() || (!link.isEmpty() && !link.startsWith("mv://"))) {
+            intent = new Intent(action.isEmpty() ? Intent.ACTION_VIEW : action).setPackage(BuildConfig.APPLICATION_ID);
+            if (!link.isEmpty()) intent.setData(Uri.parse(link));
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(BuildConfig.APPLICATION_ID);
         }
+        if (!action.isEmpty()) intent.setAction(action);
         putExtras(intent, System.getProperty("extras", ""));
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -86,10 +92,11 @@ public class LaunchApp {
             settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(shown).getNextStartedActivity();
-            if (next == null) throw new AssertionError("the router opened nothing for " + link);
-            shown = start(next);
+            if (next == null) System.out.println("== the router opened no screen for " + link);
+            else shown = start(next);
         }
         print(shown.getWindow().getDecorView(), "");
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         screenshot(shown);
     }
 
@@ -127,10 +134,19 @@ public class LaunchApp {
         for (String name : settings.stringPropertyNames()) {
             addSetting.invoke(null, RuntimeEnvironment.getApplication(), name, server.urlFor(settings.getProperty(name)));
         }
-        System.out.println("== stand-in server " + server.getBaseUrl() + " " + settings);
+        // the online subtitle search (XML-RPC) has its own stand-in, answering from the data folder's subtitles/
+        SubtitleXmlRpcServer subtitles = new SubtitleXmlRpcServer(new File(data, "subtitles"), 0);
+        subtitles.start();
+        addSetting.invoke(null, RuntimeEnvironment.getApplication(), "opensubtitles_url", subtitles.getUrl());
+        System.out.println("== stand-in server " + server.getBaseUrl() + " " + settings + ", subtitles " + subtitles.getUrl());
     }
 
     private Activity start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (found == null) throw new AssertionError("nothing in the app answers " + intent);
+            intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> type;
         try {
@@ -139,11 +155,15 @@ public class LaunchApp {
             throw new AssertionError(name + " is not in the build yet (see the pom's excludes and the README)");
         }
         System.out.println("== starting " + name + " with " + intent + " " + intent.getExtras());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            // a screen that closes itself in onCreate goes no further, as on a device
+            controller.start().postCreate(null).resume().visible();
+        }
         settle();
         Activity activity = controller.get();
         Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+        if (activity.isFinishing() && next != null) {
             // a trampoline: it started the next screen and closed, as the app's deep links do
             return start(shadowOf(activity).getNextStartedActivity());
         }
@@ -168,7 +188,18 @@ public class LaunchApp {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.contains(":")) intent.putExtra(key.substring(0, key.indexOf(':')), readJson(key.substring(key.indexOf(':') + 1), value));
             else intent.putExtra(key, value);
+        }
+    }
+
+    /** A Serializable extra: the JSON file read into the named class, as the app's own entities are read. */
+    private static java.io.Serializable readJson(String type, String path) {
+        try {
+            String json = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+            return (java.io.Serializable) new com.google.gson.Gson().fromJson(json, Class.forName(type));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot read " + type + " from " + path, e);
         }
     }
 

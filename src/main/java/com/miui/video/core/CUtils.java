@@ -13,6 +13,7 @@ import com.miui.video.core.feature.feed.FeedChannelActivity;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.page.PageUtils;
 import com.miui.video.framework.utils.TxtUtils;
+import com.miui.video.localvideo.app.videolocal.VideoLocalActivity;
 
 import java.util.List;
 
@@ -54,6 +55,8 @@ public class CUtils extends com.miui.video.common.CUtils {
                     AjaxUtils.getInstance().runAjaxEntityChanged(le.getLink());
                 } else if ("ActionView".equals(le.getHost())) {
                     intent = new Intent(le.getParams("url"));
+                } else if (CCodes.LINK_LOCAL_VIDEO.equals(le.getHost())) {
+                    intent = new Intent(context, VideoLocalActivity.class);
                 }
             }
             if (intent == null) {

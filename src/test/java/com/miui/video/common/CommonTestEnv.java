@@ -3,6 +3,7 @@ package com.miui.video.common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.miui.video.common.account.UserManager;
@@ -16,6 +17,7 @@ import com.miui.video.common.manager.PlayHistoryManager;
 import com.miui.video.common.net.CommonApi;
 import com.miui.video.common.net.NetConfig;
 import com.miui.video.framework.FrameworkConfig;
+import com.miui.video.framework.task.AsyncTaskUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -26,6 +28,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Each test runs on a fresh start of the application the manifest names. Robolectric keeps class
@@ -40,6 +43,7 @@ public final class CommonTestEnv {
 
     public static Context start() {
         Context app = RuntimeEnvironment.getApplication();
+        awaitBackgroundTasks();
         // a device always has an Android id; Robolectric's has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         setStatic(DataBaseHelper.class, "mInstance", null);
@@ -76,6 +80,29 @@ public final class CommonTestEnv {
             setStatic(Class.forName(UserManager.class.getName() + "$Holder"), "INSTANCE", constructor.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits (up to 5 s) until the app's background pools are idle: the data copy that
+     * TencentMiApplication starts on the IO pool, or the server relogin that UserManager.logout()
+     * starts. Left running, they end inside the next test and rebuild the singletons on a stale
+     * application or overwrite its session.
+     */
+    private static void awaitBackgroundTasks() {
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
+                (ThreadPoolExecutor) getStatic(AsyncTaskUtils.class, "IO_EXECUTOR"),
+                (ThreadPoolExecutor) getStatic(AsyncTaskUtils.class, "NETWORK_EXECUTOR")};
+        long end = System.currentTimeMillis() + 5000;
+        for (ThreadPoolExecutor pool : pools) {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 

@@ -1,7 +1,5 @@
 package com.miui.video.corelocalvideo;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,13 +41,8 @@ public class CLVDatabaseTest {
     /**
      * A MediaStore that answers with one video row, holding only the columns it was asked for.
      */
-    public static class OneVideoMediaStore extends ContentProvider {
+    public static class OneVideoMediaStore extends LocalVideoScreens.NoCursorMediaStore {
         static String sPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -66,26 +59,6 @@ public class CLVDatabaseTest {
             }
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

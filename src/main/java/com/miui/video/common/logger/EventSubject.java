@@ -8,8 +8,8 @@ import android.os.Message;
 import com.miui.video.common.internal.SingletonClass;
 import com.miui.video.framework.log.LogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * init must run before registered, onAction or quit, since the observer list and handler are
@@ -24,7 +24,7 @@ public class EventSubject implements SingletonClass {
 
     @Override
     public void init(Context context) {
-        mObservers = new ArrayList<EventObserver>();
+        mObservers = new CopyOnWriteArrayList<EventObserver>();
         initWorkThread();
     }
 

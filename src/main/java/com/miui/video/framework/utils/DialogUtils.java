@@ -76,21 +76,20 @@ public class DialogUtils {
 
     /** A full-width dialog at the bottom of the screen that slides in. */
     public static Dialog initBottomDialog(Context context, View view, boolean cancelable) {
-        Dialog dialog = createDialog(context, view, cancelable, null, null, null);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setWindowAnimations(android.R.style.Animation_InputMethod);
-        return dialog;
+        return initFullWidthDialog(context, view, cancelable, Gravity.BOTTOM, android.R.style.Animation_InputMethod);
     }
 
     /** A full-width dialog in the middle of the screen. */
     public static Dialog initMiddleDialog(Context context, View view, boolean cancelable) {
+        return initFullWidthDialog(context, view, cancelable, Gravity.CENTER, android.R.style.Animation_Dialog);
+    }
+
+    private static Dialog initFullWidthDialog(Context context, View view, boolean cancelable, int gravity, int animations) {
         Dialog dialog = createDialog(context, view, cancelable, null, null, null);
         Window window = dialog.getWindow();
-        window.setGravity(Gravity.CENTER);
+        window.setGravity(gravity);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setWindowAnimations(android.R.style.Animation_Dialog);
+        window.setWindowAnimations(animations);
         return dialog;
     }
 

@@ -1,21 +1,12 @@
 // Stand-in for the Tencent video SDK (TVK, com.tencent.qqlive.multimedia): a logo overlay manager.
-// The stand-in draws no logo; it keeps the last event it was sent.
+// The stand-in draws no logo; it keeps the last event it was sent (see BaseLogoManager).
 package com.tencent.qqlive.multimedia.tvkplayer.plugin.logo;
 
 import android.content.Context;
 
-import com.tencent.qqlive.multimedia.tvkplayer.plugin.PlayerPlugin2;
-
-class NewLogoManager implements PlayerPlugin2 {
-    private final Context mContext;
-    private int mLastEvent;
+class NewLogoManager extends BaseLogoManager {
 
     NewLogoManager(Context context) {
-        mContext = context;
-    }
-
-    @Override
-    public void onEvent(int event, int arg1, int arg2, String extra, Object object) {
-        mLastEvent = event;
+        super(context);
     }
 }

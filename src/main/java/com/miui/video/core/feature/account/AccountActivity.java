@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miui.video.common.account.UserManager;
+import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
 import com.miui.video.core.ext.CoreFragmentActivity;
 import com.miui.video.framework.utils.MiuiUtils;
@@ -105,12 +106,8 @@ public class AccountActivity extends CoreFragmentActivity {
      * 跳转到威当网页
      * */
     private void goH5(String targeturl) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        // Pinning the package keeps this VIEW intent inside this app, so the scheme URL from
-        // UserUriBuilder is handled here and not offered to other apps.
-        i.setPackage(mContext.getPackageName());
-        i.setData(Uri.parse(targeturl));
-        mContext.startActivity(i);
+        // The mv://h5internal link goes through the app's router, which hands it to the app that shows it.
+        CUtils.getInstance().openLink(mContext, targeturl, null, null, null, 0);
     }
 
 

@@ -3,9 +3,6 @@ package com.miui.video.core.feature.feed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.core.CoreTestServer;
@@ -23,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
+import static com.miui.video.core.CoreTestServer.settle;
+import static com.miui.video.core.CoreTestServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home feed as the app shows it: the channel page asks the server for its tabs, shows them,
@@ -160,36 +157,5 @@ public class FeedChannelFragmentTest {
             public void onThemeChanged() {
             }
         };
-    }
-
-    interface Done {
-        boolean done();
-    }
-
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
-    private static void settle(Done done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(getMainLooper()).idle();
-            if (done.done()) break;
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText() != null) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
     }
 }

@@ -8,6 +8,7 @@ import com.miui.video.localvideoplayer.player.IMediaPlayer;
 import com.miui.video.localvideoplayer.player.OnAddTimedTextListener;
 import com.miui.video.localvideoplayer.player.VideoPlayTrackManager;
 import com.miui.video.localvideoplayer.subtitle.SubtitleTrack;
+import com.miui.video.localvideoplayer.subtitle.SubtitleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +95,8 @@ public class AddSubtitleTest {
         List<SubtitleTrack> extra = manager.getExtraSubtitleTracks();
         assertEquals(1, extra.size());
         assertEquals(srt.getAbsolutePath(), extra.get(0).getPath());
+        // the app's subtitle folder is fixed once per process (the files folder of the first test to load it)
         assertTrue("the player is given the app's own copy",
-                new File(app.getFilesDir(), "localSubtitles/movies/film.srt").isFile());
+                new File(SubtitleUtil.TEMP_SUBTITLE_DIR, "movies/film.srt").isFile());
     }
 }

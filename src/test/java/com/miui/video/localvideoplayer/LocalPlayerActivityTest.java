@@ -1,0 +1,228 @@
+package com.miui.video.localvideoplayer;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miui.video.common.CommonTestEnv;
+import com.miui.video.common.internal.SingletonManager;
+import com.miui.video.corelocalvideo.manager.PlayHistoryManager;
+import com.miui.video.framework.FrameworkApplication;
+import com.miui.video.localvideoplayer.controller.FullScreenVideoController;
+import com.miui.video.localvideoplayer.settings.FragmentLauncherUtils;
+import com.miui.video.localvideoplayer.settings.player.PlayerSettingView;
+import com.miui.video.localvideoplayer.settings.player.PlayerSettings;
+import com.miui.video.localvideoplayer.videoview.SolvoVanView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The local player screen as the app's own intent opens it: a local file is played through the VLC
+ * player (Android's player behind it), paused, sought, its position kept in the play history when the
+ * screen goes away, and the next opening starts from there; a subtitle file and a player setting chosen
+ * in the dialogs are taken and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrameworkApplication.class)
+public class LocalPlayerActivityTest {
+    private static final int DURATION = 60000;
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = (Application) CommonTestEnv.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_ACCOUNTS);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    private File videoFile(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        return file;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the screen the way the system does, one lifecycle step per turn of the main loop. */
+    private static void close(ActivityController<LocalPlayerActivity> controller) {
+        controller.pause();
+        idle();
+        controller.stop();
+        idle();
+        controller.destroy();
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the player for the file and lets the system hand it its video surface. */
+    private SolvoVanView open(ActivityController<LocalPlayerActivity> controller) {
+        controller.setup();
+        idle();
+        SolvoVanView videoView = find(controller.get().getWindow().getDecorView(), SolvoVanView.class);
+        assertNotNull("the player shows a video view", videoView);
+        for (int i = 0; i < videoView.getChildCount(); i++) {
+            if (videoView.getChildAt(i) instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder =
+                        ((ShadowSurfaceView) Shadow.extract(videoView.getChildAt(i))).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, 0, 1920, 1080);
+                }
+            }
+        }
+        idle();
+        return videoView;
+    }
+
+    @Test
+    public void playsPausesSeeksAndResumesFromHistory() throws Exception {
+        File file = videoFile("holiday.mp4");
+        String url = Uri.fromFile(file).toString();
+        Intent intent = LocalPlayerActivity.createIntent(app, url);
+        intent.putExtra("play_title", "holiday");
+
+        ActivityController<LocalPlayerActivity> first = Robolectric.buildActivity(LocalPlayerActivity.class, intent);
+        SolvoVanView videoView = open(first);
+        assertTrue("playback starts once prepared", videoView.isPlaying());
+        assertEquals(DURATION, videoView.getDuration());
+
+        videoView.pause();
+        idle();
+        assertFalse(videoView.isPlaying());
+        videoView.seekTo(30000);
+        idle();
+        assertEquals(30000, videoView.getCurrentPosition());
+
+        close(first);
+        PlayHistoryManager history = PlayHistoryManager.getInstance(app);
+        for (int i = 0; i < 100 && history.getHistoryPositionByPath(url) != 30000; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("the position is kept in the play history", 30000, history.getHistoryPositionByPath(url));
+
+        ActivityController<LocalPlayerActivity> second = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, url));
+        SolvoVanView resumed = open(second);
+        assertTrue(resumed.isPlaying());
+        int position = resumed.getCurrentPosition();
+        assertTrue("the next opening starts where it stopped, not at " + position, position >= 30000 && position < 31000);
+        close(second);
+    }
+
+    @Test
+    public void addsASubtitleFileAndChoosesItsTrack() throws Exception {
+        File file = videoFile("lecture.mp4");
+        File srt = new File(app.getFilesDir(), "lecture.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write("1\n00:00:01,000 --> 00:00:03,000\nHello\n\n".getBytes("UTF-8"));
+        }
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        SolvoVanView videoView = open(controller);
+
+        // what the subtitle dialog's file browser does with the chosen file
+        videoView.addAndChangeSubtitleTrack(srt.getAbsolutePath());
+        for (int i = 0; i < 100 && videoView.getSelectedSubtitleTrack() < 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, videoView.getAllSubtitleTracks().size());
+        assertEquals("the added subtitle is the chosen track", 0, videoView.getSelectedSubtitleTrack());
+        assertEquals(srt.getAbsolutePath(), videoView.getAllSubtitleTracks().get(0).getPath());
+        close(controller);
+    }
+
+    @Test
+    public void playerSettingChosenInTheDialogIsKeptForTheNextPlay() throws Exception {
+        File file = videoFile("match.mp4");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        open(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        FullScreenVideoController overlay = find(decor, FullScreenVideoController.class);
+        overlay.onTap();
+        assertTrue("a tap shows the controls", overlay.isShowing());
+        decor.findViewById(com.miui.video.corelocalvideo.R.id.v_settings_new).performClick();
+        idle();
+
+        View dialog = FragmentLauncherUtils.getInstance().getDialog().getWindow().getDecorView();
+        PlayerSettingView settings = find(dialog, PlayerSettingView.class);
+        assertNotNull("the player settings dialog is shown", settings);
+        settings.findViewById(com.miui.video.corelocalvideo.R.id.v_switch_fullscreen).performClick();
+        assertTrue(SingletonManager.get(PlayerSettings.class).isForceFullScreen());
+        close(controller);
+
+        // a fresh start of the app reads the stored settings
+        SingletonManager.clean();
+        assertTrue(SingletonManager.get(PlayerSettings.class).isForceFullScreen());
+    }
+
+    @Test
+    public void bannedTypeIsNotPlayed() throws Exception {
+        File file = videoFile("old.rmvb");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        controller.setup();
+        idle();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(app.getString(com.miui.video.corelocalvideo.R.string.vp_media_type_unsported), ShadowToast.getTextOfLatestToast());
+        assertTrue(find(controller.get().getWindow().getDecorView(), SolvoVanView.class) == null
+                || !find(controller.get().getWindow().getDecorView(), SolvoVanView.class).isPlaying());
+    }
+}
