@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class RemoteMethodInvoker<T, S> {
     private static final String TAG = "RemoteMethodInvoker";
     private static final long BIND_TIMEOUT_SECONDS = 10;
+    private static final Executor ASYNC = Executors.newCachedThreadPool();
     private final Context mContext;
     private final Class<S> mServiceClass;
 
@@ -32,7 +34,7 @@ public abstract class RemoteMethodInvoker<T, S> {
     public abstract T innerInvoke(S service);
 
     public void invokeAsync(final Intent intent) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ASYNC.execute(new Runnable() {
             @Override
             public void run() {
                 invoke(intent);
