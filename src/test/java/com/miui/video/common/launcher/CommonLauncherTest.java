@@ -90,6 +90,7 @@ public class CommonLauncherTest {
         // kept for the completion receiver, which installs the APK
         for (int i = 0; i < 100 && LauncherInfoSaveUtil.getByDownloadId(app, id) == null; i++) {
             Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
         }
         assertTrue(LauncherInfoSaveUtil.getByDownloadId(app, id) != null);
     }
