@@ -14,12 +14,14 @@ import com.miui.video.framework.impl.IActivityListener;
 import com.miui.video.framework.impl.IDestoryListener;
 import com.miui.video.framework.impl.IInitListener;
 import com.miui.video.framework.task.WeakHandler;
+import com.miui.video.framework.utils.DataUtils;
 import com.miui.video.framework.utils.ThemeUtils;
 
 /**
  * Base fragment, the Fragment twin of BaseAppCompatActivity: it inflates setLayoutResId() (a
  * themed layout first), runs initFindViews, initViewsValue and initViewsEvent, and queues UI
- * messages to onUIRefresh. Its title and tab colours are shown by FragmentPagerAdapter.
+ * messages to onUIRefresh. From create to destroy it is registered with DataUtils, so app-wide UI
+ * messages reach its onUIRefresh. Its title and tab colours are shown by FragmentPagerAdapter.
  */
 public abstract class BaseFragment extends Fragment implements IInitListener, IActivityListener, IDestoryListener {
     protected Context mContext;
@@ -48,6 +50,7 @@ public abstract class BaseFragment extends Fragment implements IInitListener, IA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isDestroy = false;
+        DataUtils.getInstance().addUI(this);
     }
 
     @Override
@@ -66,6 +69,7 @@ public abstract class BaseFragment extends Fragment implements IInitListener, IA
     public void onDestroy() {
         super.onDestroy();
         isDestroy = true;
+        DataUtils.getInstance().removeUI(this);
         // Queued messages are dropped so onUIRefresh does not run after destroy.
         mHandler.removeCallbacksAndMessages(null);
     }

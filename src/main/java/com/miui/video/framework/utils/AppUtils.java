@@ -66,14 +66,16 @@ public class AppUtils {
         return null == info ? "" : info.versionName;
     }
 
-    /** True when the package has an activity that handles the link. */
+    /** True when the package (any app when none is given) has an activity that handles the link. */
     public static boolean haveAppSupportDeepLink(Context context, String packageName, String link) {
-        if (null == context || TxtUtils.isEmptyOR(packageName, link)) {
+        if (null == context || TxtUtils.isEmpty(link)) {
             return false;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            intent.setPackage(packageName);
+            if (!TxtUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
+            }
             List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return null != list && !list.isEmpty();
         } catch (Exception e) {

@@ -49,10 +49,14 @@ public class JsonUtils {
         return isNotNull(jsonObject, key) ? jsonObject.optJSONObject(key) : null;
     }
 
-    /** Parses the object under the key; the entity comes back unchanged when the key is missing. */
+    /**
+     * Parses the object under the key; the entity comes back unchanged when the key is missing, and
+     * null when the value is not an object.
+     */
     public static <T> T parseJsonObject(JSONObject jsonObject, String key, T entity, IParseJsonObjectListener<T> listener) throws JSONException {
         if (isNotNull(jsonObject, key) && null != listener) {
-            return listener.onParseJson(jsonObject.getJSONObject(key), entity);
+            JSONObject child = jsonObject.optJSONObject(key);
+            return null == child ? null : listener.onParseJson(child, entity);
         }
         return entity;
     }
