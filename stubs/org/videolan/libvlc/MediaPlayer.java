@@ -2,13 +2,14 @@
 // playback on to Android's MediaPlayer and sends the events VlcMediaPlayer waits for: LengthChanged, video size
 // (287), Prepared (290), Playing, first picture (286), audio track created (293), TimeChanged after a seek,
 // EndReached or end-paused (295), EncounteredError, subtitle text (291) and subtitle load status (292).
+// As the fork does, the text of the subtitle due at the current time is sent again on every tick for as long as
+// it lasts (an added .srt file's cues are read here; Android's player sends each of its own texts only once).
 // Track ids follow the fork's convention: one flat index over the video, audio and subtitle tracks, in that
 // order, and each kind's list starts with a "Disable" entry of id -1.
 package org.videolan.libvlc;
 
 import android.content.Context;
 import android.media.PlaybackParams;
-import android.media.TimedText;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -19,12 +20,16 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MediaPlayer {
     private static final String TAG = "VLC/MediaPlayer";
     private static final long SUBTITLE_MAX_SHOWN_MS = 10000;
+    private static final long SUBTITLE_TICK_MS = 200;
 
     public static class Event {
         public static final int MediaChanged = 0x100;
@@ -152,6 +157,9 @@ public class MediaPlayer {
         public final String name;
         /** Index of the track in Android's track list, -1 when it has none. */
         final int platformIndex;
+        /** The cues of an added subtitle file, each {start ms, end ms} with its text; null for Android's tracks. */
+        List<long[]> cueTimes;
+        List<String> cueTexts;
 
         TrackDescription(int id, String name, int platformIndex) {
             this.id = id;
@@ -175,6 +183,18 @@ public class MediaPlayer {
     private int mVolume = 100;
     private float mRate = 1.0f;
     private long mSpuDelay;
+    /** The last text Android's player sent, empty once it ended; and whether a text is on screen. */
+    private String mPlatformText = "";
+    private boolean mSubtitleShown;
+    private final Runnable mSubtitleTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mPlayer != null && mPrepared) {
+                sendSubtitle();
+                mHandler.postDelayed(this, SUBTITLE_TICK_MS);
+            }
+        }
+    };
 
     private final List<TrackDescription> mVideoTracks = new ArrayList<>();
     private final List<TrackDescription> mAudioTracks = new ArrayList<>();
@@ -267,7 +287,10 @@ public class MediaPlayer {
                 sendBuffering(percent);
             }
         });
-        mPlayer.setOnTimedTextListener((mp, text) -> sendSubtitle(text));
+        mPlayer.setOnTimedTextListener((mp, text) -> {
+            mPlatformText = text != null && text.getText() != null ? text.getText() : "";
+            sendSubtitle();
+        });
         send(new Event(Event.Opening));
         try {
             Context context = mLibVLC.getContext();
@@ -309,6 +332,7 @@ public class MediaPlayer {
             sendVideoSize(width, height);
         }
         send(new Event(Event.Prepared));
+        mHandler.post(mSubtitleTick);
         if (mStartTime > 0) {
             mPlayer.seekTo((int) mStartTime);
         }
@@ -620,23 +644,26 @@ public class MediaPlayer {
 
     /**
      * Adds an external subtitle file (type 0) as a new subtitle track; the result is reported as event 292
-     * with status 1 when the file was taken, 0 otherwise.
+     * with status 1 when the file was taken (it holds cues and Android's player took it), 0 otherwise.
      */
     public boolean addSlave(int type, String path, boolean select) {
         boolean added = false;
+        TrackDescription track = null;
         if (type == 0 && path != null && mPlayer != null && mPrepared && new File(path).canRead()) {
-            int platformIndex = -1;
             try {
                 mPlayer.addTimedTextSource(path, android.media.MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
                 android.media.MediaPlayer.TrackInfo[] infos = mPlayer.getTrackInfo();
-                platformIndex = infos.length - 1;
+                int id = mVideoTracks.size() + mAudioTracks.size() + mSpuTracks.size();
+                track = new TrackDescription(id, new File(path).getName(), infos.length - 1);
+                readSubRip(path, track);
             } catch (Exception e) {
                 Log.w(TAG, "platform player did not take " + path + ": " + e);
             }
-            int id = mVideoTracks.size() + mAudioTracks.size() + mSpuTracks.size();
-            mSpuTracks.add(new TrackDescription(id, new File(path).getName(), platformIndex));
+        }
+        if (track != null && !track.cueTimes.isEmpty()) {
+            mSpuTracks.add(track);
             if (select) {
-                setSpuTrack(id);
+                setSpuTrack(track.id);
             }
             added = true;
         }
@@ -662,6 +689,8 @@ public class MediaPlayer {
         mVideoTracks.clear();
         mAudioTracks.clear();
         mSpuTracks.clear();
+        mPlatformText = "";
+        mSubtitleShown = false;
     }
 
     private void sendTime() {
@@ -694,13 +723,68 @@ public class MediaPlayer {
         send(event);
     }
 
-    private void sendSubtitle(TimedText text) {
-        // Android's player sends each text when it is due and an empty one when it ends, with no
-        // duration: a text is therefore kept up until the next one replaces it.
+    /** Reads the cues of a SubRip file: a "start --> end" line (hh:mm:ss,mmm) and the text lines under it. */
+    private static void readSubRip(String path, TrackDescription track) throws IOException {
+        track.cueTimes = new ArrayList<>();
+        track.cueTexts = new ArrayList<>();
+        List<String> lines = Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+        for (int i = 0; i < lines.size(); i++) {
+            String[] times = lines.get(i).split("-->");
+            if (times.length != 2) {
+                continue;
+            }
+            long start = parseSubRipTime(times[0]);
+            long end = parseSubRipTime(times[1]);
+            StringBuilder text = new StringBuilder();
+            while (i + 1 < lines.size() && !lines.get(i + 1).trim().isEmpty()) {
+                text.append(text.length() > 0 ? "\n" : "").append(lines.get(++i));
+            }
+            if (start >= 0 && end > start && text.length() > 0) {
+                track.cueTimes.add(new long[]{start, end});
+                track.cueTexts.add(text.toString());
+            }
+        }
+    }
+
+    private static long parseSubRipTime(String time) {
+        String[] parts = time.trim().replace(',', ':').replace('.', ':').split(":");
+        try {
+            return parts.length != 4 ? -1 : ((Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1])) * 60
+                    + Long.parseLong(parts[2])) * 1000 + Long.parseLong(parts[3]);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Sends the text due now: the chosen added file's cue at the current time, else the last text of
+     * Android's player; an empty text once when nothing is due any more.
+     */
+    private void sendSubtitle() {
+        long now = getTime();
         Event event = new Event(Event.SubtitleText);
-        event.mText = text != null ? text.getText() : null;
-        event.mLong1 = getTime();
-        event.mLong2 = event.mText == null || event.mText.isEmpty() ? 0 : SUBTITLE_MAX_SHOWN_MS;
+        event.mText = mPlatformText;
+        event.mLong1 = now;
+        event.mLong2 = SUBTITLE_MAX_SHOWN_MS;
+        TrackDescription track = find(mSpuTracks, mSpuTrack);
+        if (track != null && track.cueTimes != null) {
+            event.mText = "";
+            for (int i = 0; i < track.cueTimes.size(); i++) {
+                long[] cue = track.cueTimes.get(i);
+                if (now >= cue[0] && now < cue[1]) {
+                    event.mText = track.cueTexts.get(i);
+                    event.mLong1 = cue[0];
+                    event.mLong2 = cue[1] - cue[0];
+                }
+            }
+        }
+        if (event.mText.isEmpty()) {
+            if (!mSubtitleShown) {
+                return;
+            }
+            event.mLong2 = 0;
+        }
+        mSubtitleShown = !event.mText.isEmpty();
         send(event);
     }
 

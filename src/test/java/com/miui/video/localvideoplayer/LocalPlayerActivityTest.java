@@ -225,4 +225,5 @@ public class LocalPlayerActivityTest {
         assertTrue(find(controller.get().getWindow().getDecorView(), SolvoVanView.class) == null
                 || !find(controller.get().getWindow().getDecorView(), SolvoVanView.class).isPlaying());
     }
+
 }

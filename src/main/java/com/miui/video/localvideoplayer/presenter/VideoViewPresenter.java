@@ -353,6 +353,7 @@ public class VideoViewPresenter extends BasePresenter {
         vFullScreenController.setVideoTitle(videoTitle);
         vFullScreenController.attachMediaPlayer(vVideoView);
         vMediaController.setPresenter(this);
+        vMediaController.setNextButtonVisible(canNextButtonVisible());
         setUIOrientation(mIsLandscape);
         vVideoView.setDataSource(source.toString(), 0, null);
         start();

@@ -133,11 +133,14 @@ public class FragmentLauncherUtils {
     }
 
     /**
-     * Drops the reference without dismissing, so a shown dialog stays on screen.
+     * Drops the reference to the given fragment without dismissing it; a newer shown dialog keeps
+     * its reference.
      */
-    public static void resetDialog() {
+    public static void resetDialog(CommonDialogFragment fragment) {
         try {
-            dialogFragment = null;
+            if (dialogFragment == fragment) {
+                dialogFragment = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -510,7 +510,7 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
         }
 
         if (mSubtitleDelegate != null) {
-            mSubtitleDelegate.onVideoPrepared(getContext(), mUri.toString());
+            mSubtitleDelegate.onVideoPrepared(getContext(), mUri.getPath());
         }
     }
 

@@ -84,8 +84,9 @@ public class MediaController extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 // Layout is re-requested until the current-time label has a width. Then the
-                // listener removes itself, and it does so at once if the label was never inflated.
-                if (mCurrentTime != null && mCurrentTime.getWidth() <= 0) {
+                // listener removes itself, and it does so at once if the label was never inflated
+                // or is hidden (slow-motion clips hide it, so it would never get a width).
+                if (mCurrentTime != null && mCurrentTime.getVisibility() != GONE && mCurrentTime.getWidth() <= 0) {
                     requestLayout();
                     invalidate();
                 } else {

@@ -109,6 +109,6 @@ public class CommonDialogFragment extends BaseDialogFragment {
             vContentView.removeAllViews();
             vContentView = null;
         }
-        FragmentLauncherUtils.resetDialog();
+        FragmentLauncherUtils.resetDialog(this);
     }
 }
