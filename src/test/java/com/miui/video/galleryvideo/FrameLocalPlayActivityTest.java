@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
+
+import com.miui.video.corelocalvideo.R;
 
 import com.miui.video.localvideo.LocalVideoScreens;
 
@@ -15,13 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.miui.video.localvideo.LocalVideoScreens.settle;
 import static com.miui.video.localvideo.LocalVideoScreens.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +92,27 @@ public class FrameLocalPlayActivityTest {
         List<String> shown = texts(activity);
         assertTrue(shown.toString(), shown.contains("Harbour"));
         assertFalse(shown.toString(), shown.contains("Seaside"));
+    }
+
+    @Test
+    public void thePreselectedDefaultMusicIsSavedIntoTheVideo() throws Exception {
+        byte[] picture = {1, 2, 3, 4, 5, 6, 7, 8};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mVideo.getAbsolutePath()),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), picture);
+        Activity activity = open(2);
+        // the default music is the gallery's own first track, copied from the app onto the phone
+        File music = new File(Environment.getExternalStorageDirectory(), "MIUI/.music/1.1_a.aac");
+        settle(music::isFile);
+        assertTrue("the app ships its default music", music.isFile());
+        byte[] sound = Files.readAllBytes(music.toPath());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 22050, 1), sound);
+
+        activity.findViewById(R.id.btn_ok).performClick();
+        File saved = new File(mVideo.getParentFile(), "VID_1_music.mp4");
+        settle(() -> saved.length() >= picture.length + sound.length);
+        byte[] written = Files.readAllBytes(saved.toPath());
+        assertEquals("the saved video holds the picture and the music", picture.length + sound.length, written.length);
+        assertArrayEquals(sound, Arrays.copyOfRange(written, picture.length, written.length));
     }
 }

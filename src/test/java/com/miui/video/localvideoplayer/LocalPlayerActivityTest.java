@@ -2,6 +2,7 @@ package com.miui.video.localvideoplayer;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.internal.SingletonManager;
@@ -18,6 +20,8 @@ import com.miui.video.localvideoplayer.controller.FullScreenVideoController;
 import com.miui.video.localvideoplayer.settings.FragmentLauncherUtils;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettingView;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettings;
+import com.miui.video.localvideoplayer.settings.subtitle.OnlineSubtitleView;
+import com.miui.video.localvideoplayer.subtitle.view.SubtitleView;
 import com.miui.video.localvideoplayer.videoview.SolvoVanView;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +41,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,4 +234,106 @@ public class LocalPlayerActivityTest {
                 || !find(controller.get().getWindow().getDecorView(), SolvoVanView.class).isPlaying());
     }
 
+    @Test
+    public void aPlaylistShowsNextOnItsFirstClipAndNextPlaysTheSecond() throws Exception {
+        String first = Uri.fromFile(videoFile("part1.mp4")).toString();
+        String second = Uri.fromFile(videoFile("part2.mp4")).toString();
+        Intent intent = LocalPlayerActivity.createIntent(app, first);
+        intent.putStringArrayListExtra("url_list", new ArrayList<>(Arrays.asList(first, second)));
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class, intent);
+        open(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        View next = decor.findViewById(com.miui.video.corelocalvideo.R.id.next);
+        assertEquals("a next video exists", View.VISIBLE, next.getVisibility());
+
+        next.performClick();
+        idle();
+        assertEquals("part2.mp4", ((TextView) decor.findViewById(com.miui.video.corelocalvideo.R.id.vp_top_title)).getText().toString());
+        assertEquals("the last clip has no next", View.GONE, next.getVisibility());
+        close(controller);
+    }
+
+    private File subtitleFile(String name, String content) throws Exception {
+        File srt = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return srt;
+    }
+
+    private static void waitForTracks(SolvoVanView videoView, int count) throws Exception {
+        for (int i = 0; i < 100 && videoView.getAllSubtitleTracks().size() < count; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void addedSubtitleFilesAreKeptAndEachLineShowsForItsWholeCue() throws Exception {
+        File file = videoFile("talk.mp4");
+        File first = subtitleFile("talk.srt", "1\n00:00:01,000 --> 00:00:04,000\nHello there\n\n");
+        File second = subtitleFile("talk.en.srt", "1\n00:00:01,000 --> 00:00:04,000\nHello\n\n");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        SolvoVanView videoView = open(controller);
+
+        videoView.addAndChangeSubtitleTrack(first.getAbsolutePath());
+        waitForTracks(videoView, 1);
+        videoView.addAndChangeSubtitleTrack(second.getAbsolutePath());
+        waitForTracks(videoView, 2);
+        assertEquals("the second file does not drop the first", 2, videoView.getAllSubtitleTracks().size());
+        assertTrue("copied into the video folder's own subtitle folder",
+                new File(app.getFilesDir(), "localSubtitles/" + file.getParentFile().getName() + "/talk.en.srt").isFile());
+
+        // the second file is the chosen track; at 2.5 s its line, due from 1 s to 4 s, is still shown
+        TextView line = find(find(controller.get().getWindow().getDecorView(), SubtitleView.class), TextView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500 - videoView.getCurrentPosition()));
+        assertEquals("Hello", line.getText().toString());
+        assertEquals(View.VISIBLE, line.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("gone once its cue is over", View.GONE, line.getVisibility());
+        close(controller);
+    }
+
+    @Test
+    public void aBrokenSubtitleFileIsReportedAndNotAdded() throws Exception {
+        File file = videoFile("film.mp4");
+        File broken = subtitleFile("film.srt", "this is not a subtitle\n");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        SolvoVanView videoView = open(controller);
+        String failed = app.getString(com.miui.video.corelocalvideo.R.string.subtitle_add_subtitle_failed);
+
+        videoView.addAndChangeSubtitleTrack(broken.getAbsolutePath());
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, videoView.getAllSubtitleTracks().size());
+        close(controller);
+    }
+
+    @Test
+    public void cancelOnTheOnlineSubtitlePageClosesIt() throws Exception {
+        // the user has accepted the app's privacy prompt
+        com.miui.video.common.data.Settings.setAlertLocalCta(app, false);
+        File file = videoFile("trip.mp4");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        open(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        find(decor, FullScreenVideoController.class).onTap();
+        decor.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.miui.video.corelocalvideo.R.id.v_get_online_subtitle).performClick();
+        idle();
+
+        Dialog online = ShadowDialog.getLatestDialog();
+        assertNotNull("the online subtitle page is shown", find(online.getWindow().getDecorView(), OnlineSubtitleView.class));
+        online.findViewById(com.miui.video.corelocalvideo.R.id.v_cancel).performClick();
+        idle();
+        assertFalse("Cancel closes the page", online.isShowing());
+        close(controller);
+    }
 }
