@@ -21,6 +21,7 @@ import com.miui.video.localvideoplayer.settings.FragmentLauncherUtils;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettingView;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettings;
 import com.miui.video.localvideoplayer.settings.subtitle.OnlineSubtitleView;
+import com.miui.video.localvideoplayer.subtitle.SubtitleUtil;
 import com.miui.video.localvideoplayer.subtitle.view.SubtitleView;
 import com.miui.video.localvideoplayer.videoview.SolvoVanView;
 
@@ -283,7 +284,7 @@ public class LocalPlayerActivityTest {
         waitForTracks(videoView, 2);
         assertEquals("the second file does not drop the first", 2, videoView.getAllSubtitleTracks().size());
         assertTrue("copied into the video folder's own subtitle folder",
-                new File(app.getFilesDir(), "localSubtitles/" + file.getParentFile().getName() + "/talk.en.srt").isFile());
+                new File(SubtitleUtil.TEMP_SUBTITLE_DIR + file.getParentFile().getName() + "/talk.en.srt").isFile());
 
         // the second file is the chosen track; at 2.5 s its line, due from 1 s to 4 s, is still shown
         TextView line = find(find(controller.get().getWindow().getDecorView(), SubtitleView.class), TextView.class);
