@@ -2,7 +2,9 @@
 // ITVKMediaPlayer. It decodes nothing: it resolves a vid into a fixed-length programme, keeps its
 // state, position, speed and definition, and calls its listeners on the main thread in the SDK's
 // order (preparing, net video info, prepared; seek complete; completion at the end; error for an
-// empty vid or a call in the wrong state).
+// empty vid or a call in the wrong state). A vid listed in the stand-in data's tvk/vip_vids.txt
+// (one a line; the folder is the system property standin.data, default stubs/standin/data) is a
+// VIP video: opened without a signed-in user it answers st=8 and does not prepare.
 package com.tencent.qqlive.multimedia;
 
 import android.content.Context;
@@ -16,6 +18,10 @@ import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 class TVKStandInPlayer implements ITVKMediaPlayer {
@@ -78,6 +84,8 @@ class TVKStandInPlayer implements ITVKMediaPlayer {
         }
         mPosition = Math.max(0, Math.min(startPosition, DURATION_MS));
         mState = STATE_PREPARING;
+        final boolean vipLocked = isVipVid(mVid) && (userInfo == null
+                || (TextUtils.isEmpty(userInfo.getLoginCookie()) && TextUtils.isEmpty(userInfo.getUin())));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -90,9 +98,9 @@ class TVKStandInPlayer implements ITVKMediaPlayer {
                         list.add(new TVKNetVideoInfo.DefnInfo(d));
                     }
                     mNetVideoInfoListener.onNetVideoInfo(TVKStandInPlayer.this,
-                            new TVKNetVideoInfo(2, new TVKNetVideoInfo.DefnInfo(mDefinition), list));
+                            new TVKNetVideoInfo(vipLocked ? 8 : 2, new TVKNetVideoInfo.DefnInfo(mDefinition), list));
                 }
-                if (mState != STATE_PREPARING) {
+                if (mState != STATE_PREPARING || vipLocked) {
                     return;
                 }
                 mState = STATE_PREPARED;
@@ -101,6 +109,15 @@ class TVKStandInPlayer implements ITVKMediaPlayer {
                 }
             }
         });
+    }
+
+    private static boolean isVipVid(String vid) {
+        File list = new File(System.getProperty("standin.data", "stubs/standin/data"), "tvk/vip_vids.txt");
+        try {
+            return list.isFile() && Files.readAllLines(list.toPath(), StandardCharsets.UTF_8).contains(vid);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void postError(final int model, final int what) {

@@ -1,12 +1,18 @@
 package com.galdevik.activity;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galdevik.utils.AppShellTests;
 import com.galdevik.utils.TencentDataUtils;
 import com.miui.video.common.data.Settings;
+import com.miui.video.core.feature.bss.view.UIPreVideoTipView;
+import com.miui.video.core.feature.usergrowth.UserGrowthUtils;
+import com.miui.videoplayer.ads.views.CornerAdView;
 import com.miui.videoplayer.engine.innerplayer.DetailInnerPlayer;
 import com.miui.videoplayer.engine.model.OnlineUri;
 import com.tencent.qqlivexiaomi.R;
@@ -15,12 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +48,71 @@ public class TencentLongVideoDetailActivityTest {
                 Robolectric.buildActivity(TencentLongVideoDetailActivity.class, next).setup();
         AppShellTests.settle(4000);
         return detail;
+    }
+
+    private TencentLongVideoDetailActivity openEpisode(String episodeId) throws Exception {
+        AppShellTests.pointAppAtStandInServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TencentLongVideoDetailActivity.class)
+                .putExtra("video_id", "entity/tq1001").putExtra("episode_id", episodeId);
+        TencentLongVideoDetailActivity detail = Robolectric.buildActivity(TencentLongVideoDetailActivity.class, intent).setup().get();
+        AppShellTests.settle(4000);
+        return detail;
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void payableEpisodeWithBillingUnpaidStopsAtTheTipWhoseTapOpensThePurchaseDialog() throws Exception {
+        // the test's own signed-in account; the boss server's assets stay empty (unpaid)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("standin-user", "com.xiaomi"));
+        TencentLongVideoDetailActivity detail = openEpisode("tq1001-2");
+
+        DetailInnerPlayer player = ReflectionHelpers.getField(detail, "mPlayer");
+        assertFalse(player.isVideoPlaying());
+        UIPreVideoTipView tip = findView(detail.findViewById(R.id.v_player_container), UIPreVideoTipView.class);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        tip.findViewById(R.id.v_pre_play_tip).performClick();
+        AppShellTests.settle(1000);
+        // the boss sign-in is not there, so the dialog closes again once it has asked for it
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.v_purchase_product_list));
+    }
+
+    @Test
+    public void onlineEpisodeShowsTheCornerAdOfTheStandInData() throws Exception {
+        TencentLongVideoDetailActivity detail = openEpisode("tq1001-1");
+
+        CornerAdView corner = findView(detail.findViewById(R.id.v_player_container), CornerAdView.class);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        assertEquals("standin-corner-ad", corner.getCurrentAd().getId());
+    }
+
+    @Test
+    public void startingAnEpisodeSendsThePlayTask() throws Exception {
+        UserGrowthUtils.getInstance().cleanLastPlayInfo();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            openEpisode("tq1001-1");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("score_task?task_type=play&entity=tq1001-1"));
     }
 
     @Test

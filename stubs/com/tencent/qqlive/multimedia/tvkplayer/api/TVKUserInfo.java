@@ -12,4 +12,12 @@ public class TVKUserInfo {
     public void setUin(String uin) {
         mUin = uin;
     }
+
+    public String getLoginCookie() {
+        return mLoginCookie;
+    }
+
+    public String getUin() {
+        return mUin;
+    }
 }

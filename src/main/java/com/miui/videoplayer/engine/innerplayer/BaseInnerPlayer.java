@@ -13,8 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.miui.video.common.internal.SingletonManager;
+import com.miui.video.common.logger.EventAction;
+import com.miui.video.common.logger.EventEntity;
+import com.miui.video.common.logger.EventSubject;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.videoplayer.R;
+import com.miui.videoplayer.ads.AdsContainer;
 import com.miui.videoplayer.engine.UriLoader;
 import com.miui.videoplayer.engine.VideoPlayContext;
 import com.miui.videoplayer.engine.model.BaseUri;
@@ -22,6 +27,7 @@ import com.miui.videoplayer.engine.model.OnlineUri;
 import com.miui.videoplayer.main.IVideoPlayListener;
 import com.miui.videoplayer.main.VideoProxy;
 import com.miui.videoplayer.media.IMediaPlayer;
+import com.miui.videoplayer.usergrowth.UserGrowthTaskProcessManager;
 import com.miui.videoplayer.videoview.IVideoView;
 import com.miui.videoplayer.videoview.MiAdsVideoView;
 import com.miui.videoplayer.videoview.VideoViewContainer;
@@ -53,6 +59,7 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
     protected OnAutoPlayListener mAutoPlayListener;
     protected IVideoPlayListener mVideoPlayListener;
     private ProgressBar mLoadingView;
+    private AdsContainer mAdsContainer;
     private TextView mMessageView;
     private boolean mPausedByActivity;
     private int mResumeOffset;
@@ -206,11 +213,30 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         }
         attachListeners(videoView);
         playOnViedeoView(videoView);
+        if (uri instanceof OnlineUri) {
+            mAdsContainer = new AdsContainer(mActivity, videoView);
+            mVideoLayout.addView(mAdsContainer, mVideoLayout.indexOfChild(view) + 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mAdsContainer.loadAds((OnlineUri) uri);
+        }
         int offset = loadPlayHistoryOffset();
         mResumeOffset = offset;
         String source = uri.getUri() != null ? uri.getUri().toString() : null;
         videoView.setDataSource(source, offset > 0 ? offset : -1, null);
         notifyPlayState(STATE_STARTED, 0);
+    }
+
+    /**
+     * Tells the user growth tasks (UserGrowthUtils, registered with EventSubject) that an online
+     * episode started or completed.
+     */
+    private void postGrowthEvent(EventAction action) {
+        if (getUri() instanceof OnlineUri && mVideoView != null) {
+            EventEntity event = new EventEntity(action);
+            event.setParams(EventEntity.ENTITY, ((OnlineUri) getUri()).getMediaId());
+            event.setParams(EventEntity.TASK_ID, UserGrowthTaskProcessManager.getInstance().getCurrentTaskId());
+            event.setParams(EventEntity.DATA, String.valueOf(mVideoView.getDuration()));
+            SingletonManager.get(EventSubject.class).onAction(event);
+        }
     }
 
     private void attachListeners(final IVideoView videoView) {
@@ -224,6 +250,7 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
                     mResumeOffset = 0;
                 }
                 notifyPlayState(STATE_PREPARED, 0);
+                postGrowthEvent(EventAction.VIDEOSTART);
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -279,6 +306,7 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
     protected void onPlayCompletion() {
         savePlayStatus(true);
         notifyPlayState(STATE_COMPLETED, 0);
+        postGrowthEvent(EventAction.VIDEOCOMPLETE);
         if (exit4Completion()) {
             int next = getNextEpisodeCi();
             if (next >= 0) {
@@ -306,6 +334,9 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
     public void pausePlayer() {
         if (mVideoView != null) {
             mVideoView.pause();
+            if (mAdsContainer != null) {
+                mAdsContainer.showPauseAd();
+            }
             notifyPlayState(STATE_PAUSED, mVideoView.getCurrentPosition());
         }
     }
@@ -313,6 +344,9 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
     public void resumePlayer() {
         if (mVideoView != null) {
             mVideoView.start();
+            if (mAdsContainer != null) {
+                mAdsContainer.closePauseAd();
+            }
             notifyPlayState(STATE_RESUMED, mVideoView.getCurrentPosition());
         }
     }
@@ -354,6 +388,11 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
      * Stops the playing video and takes its view out of the frame.
      */
     public void releaseVideoView() {
+        if (mAdsContainer != null) {
+            mAdsContainer.destroy();
+            mVideoLayout.removeView(mAdsContainer);
+            mAdsContainer = null;
+        }
         if (mVideoView != null) {
             IVideoView videoView = mVideoView;
             mVideoView = null;

@@ -18,6 +18,10 @@ import com.miui.video.common.model.MediaData;
 import com.miui.video.common.net.HttpCallback;
 import com.miui.video.common.net.HttpException;
 import com.miui.video.common.net.NetConfig;
+import com.miui.video.core.feature.bss.BssManager;
+import com.miui.video.core.feature.bss.minterface.ICheckAssetsCallback;
+import com.miui.video.core.feature.bss.view.UIPreVideoTipView;
+import com.miui.video.core.feature.detail.CoreDetailPresenter;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
 import com.miui.video.util.MobilePlayController;
@@ -62,6 +66,17 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
     private boolean mIsVerticalFullScreen;
     private OnLongVideoSizeChangeListener mOnVideoSizeChangeListener;
     private View mMobileAlert;
+    /** BssManager holds its callback weakly: the player keeps the one of the last check. */
+    private ICheckAssetsCallback mCheckAssetsCallback;
+    private UIPreVideoTipView mPreVideoTip;
+    /** Seconds a payable episode that is not bought plays before it stops at the tip; 0 plays in full. */
+    private int mPreviewTime;
+    private final Runnable mPreviewEnd = new Runnable() {
+        @Override
+        public void run() {
+            stopAtPreVideoTip();
+        }
+    };
 
     public DetailInnerPlayer(Activity activity, FrameLayout container) {
         super(activity, container);
@@ -154,6 +169,105 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
     }
 
     /**
+     * Before an episode plays, BssManager checks it: a free or bought one plays (a bought one with
+     * the VIP account); any other plays no more than its CP's preview and stops at the purchase tip.
+     */
+    @Override
+    public void playEpisode(final int ci) {
+        mVideoLayout.removeCallbacks(mPreviewEnd);
+        if (mPreVideoTip != null) {
+            mPreVideoTip.setVisibility(View.GONE);
+        }
+        final MediaData.Episode episode = CoreDetailPresenter.findEpisodeByEpisode(ci, mMedia);
+        mCheckAssetsCallback = new ICheckAssetsCallback() {
+            @Override
+            public void onFreeVideoCallback() {
+                playChecked(ci, 0);
+            }
+
+            @Override
+            public void onSuccess(String cp, String openid, String token) {
+                setVipInfo(cp, openid, token);
+                playChecked(ci, 0);
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                LogUtils.d(TAG, "episode " + ci + " is not bought: " + errorCode + " " + msg);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaData.CP cp = getCpInfo();
+                        showPreVideoTip(episode, cp);
+                        if (cp != null && cp.preview_time > 0) {
+                            playChecked(ci, cp.preview_time);
+                        } else {
+                            stopAtPreVideoTip();
+                        }
+                    }
+                });
+            }
+        };
+        BssManager.getInstance().checkTheVideoIsPayable(mActivity, mMedia, episode, mCheckAssetsCallback);
+    }
+
+    private void playChecked(final int ci, final int previewTime) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mPreviewTime = previewTime;
+                DetailInnerPlayer.super.playEpisode(ci);
+            }
+        });
+    }
+
+    private MediaData.CP getCpInfo() {
+        if (mMedia != null && mMedia.cps != null) {
+            for (MediaData.CP cp : mMedia.cps) {
+                if (cp != null && cp.cp != null && cp.cp.equalsIgnoreCase(mCp)) {
+                    return cp;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void showPreVideoTip(MediaData.Episode episode, MediaData.CP cp) {
+        if (mPreVideoTip == null) {
+            mPreVideoTip = new UIPreVideoTipView(mActivity);
+            mVideoLayout.addView(mPreVideoTip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        mPreVideoTip.bringToFront();
+        mPreVideoTip.setVideoDetail(mMedia, episode, cp);
+    }
+
+    /**
+     * The preview is over (or there is none): nothing plays, the tip offers the purchase.
+     */
+    private void stopAtPreVideoTip() {
+        mUriLoader.cancel();
+        if (mVideoView != null) {
+            savePlayStatus(false);
+        }
+        releaseVideoView();
+        hideLoading();
+        new UIPreVideoTipView.TimerListener((TextView) mPreVideoTip.findViewById(R.id.v_pre_play_tip)).onTimer();
+        mPreVideoTip.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A preview stops at the tip once it has played its time.
+     */
+    @Override
+    protected void notifyPlayState(int state, long extra) {
+        if (state == STATE_PREPARED && mPreviewTime > 0) {
+            mVideoLayout.removeCallbacks(mPreviewEnd);
+            mVideoLayout.postDelayed(mPreviewEnd, mPreviewTime * 1000L);
+        }
+        super.notifyPlayState(state, extra);
+    }
+
+    /**
      * On a mobile network that the user has not accepted, the player asks before it plays.
      */
     @Override
@@ -201,6 +315,7 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
 
     @Override
     public void onActivityDestroy() {
+        mVideoLayout.removeCallbacks(mPreviewEnd);
         super.onActivityDestroy();
         hideMobileAlert();
     }
@@ -344,6 +459,9 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
                 extras.put("poster", mMedia.poster);
                 extras.put("total_num", String.valueOf(mMedia.episode_number));
                 extras.put("update_num", String.valueOf(mMedia.update_number));
+            }
+            if (mPreviewTime > 0) {
+                extras.put("is_pre_video", "1");
             }
             OnlineUri uri = new OnlineUri(info, ci, episode.getName(), getPreferResolution(),
                     mMedia != null ? Player.mapVideoType(mMedia.category) : 0, extras);
