@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.miui.video.common.data.VideoDataORM;
+import com.miui.video.common.internal.SingletonManager;
+import com.miui.video.common.logger.EventAction;
+import com.miui.video.common.logger.EventEntity;
+import com.miui.video.common.logger.EventSubject;
 import com.miui.video.common.manager.PlayHistoryManager;
 import com.miui.video.framework.utils.MiuiUtils;
 import com.miui.videoplayer.Player;
@@ -14,6 +18,7 @@ import com.miui.videoplayer.engine.model.OnlineUri;
 import com.miui.video.localvideoplayer.airkan.AirkanManager;
 import com.miui.videoplayer.main.VideoProxy;
 import com.miui.videoplayer.media.MediaPlayerControl;
+import com.miui.videoplayer.usergrowth.UserGrowthTaskProcessManager;
 import com.miui.videoplayer.videoview.IVideoView;
 import com.miui.videoplayer.videoview.VideoViewFactory;
 
@@ -44,6 +49,20 @@ public abstract class VideoPlayContext extends BaseMenuHandler {
         // Restores the resolution last written by savePlayStatus, or 1 when none is stored.
         mPreferResolution = VideoDataORM.getSettingIntValue(mContext, "last_video_resolution", 1);
 
+    }
+
+    /**
+     * Tells the user growth tasks (UserGrowthUtils, registered with EventSubject) that an online
+     * episode started or completed.
+     */
+    public void postGrowthEvent(EventAction action) {
+        if (getUri() instanceof OnlineUri && mVideoView != null) {
+            EventEntity event = new EventEntity(action);
+            event.setParams(EventEntity.ENTITY, ((OnlineUri) getUri()).getMediaId());
+            event.setParams(EventEntity.TASK_ID, UserGrowthTaskProcessManager.getInstance().getCurrentTaskId());
+            event.setParams(EventEntity.DATA, String.valueOf(mVideoView.getDuration()));
+            SingletonManager.get(EventSubject.class).onAction(event);
+        }
     }
 
     public int loadPlayHistoryOffset() {

@@ -10,14 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.miui.video.common.logger.EventAction;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.localvideoplayer.utils.OnErrorAlertDialog;
+import com.miui.videoplayer.ads.AdsContainer;
 import com.miui.videoplayer.common.MiAudioManager;
 import com.miui.videoplayer.common.RuntimeErrorUtil;
 import com.miui.videoplayer.engine.UriLoader;
 import com.miui.videoplayer.engine.VideoPlayContext;
 import com.miui.videoplayer.engine.model.BaseUri;
 import com.miui.videoplayer.engine.model.Episode;
+import com.miui.videoplayer.engine.model.OnlineUri;
 import com.miui.videoplayer.media.IMediaPlayer;
 import com.miui.videoplayer.ui.controller.FullScreenVideoController;
 import com.miui.videoplayer.videoview.IVideoView;
@@ -36,6 +39,7 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
     private MiAudioManager mAudioManager;
     private boolean mPausedByLifecycle;
     private int mResumeOffset;
+    private AdsContainer mAdsContainer;
 
     private FrameLayout mRoot;
 
@@ -90,6 +94,11 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
             mVideoFrame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         attachListeners(videoView);
+        if (uri instanceof OnlineUri) {
+            mAdsContainer = new AdsContainer(getActivity(), videoView);
+            mVideoFrame.addView(mAdsContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mAdsContainer.loadAds((OnlineUri) uri);
+        }
         mPlayContext.playOnViedeoView(videoView);
         int offset = mPlayContext.loadPlayHistoryOffset();
         mResumeOffset = offset;
@@ -108,6 +117,7 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
                     videoView.continuePlay(mResumeOffset);
                     mResumeOffset = 0;
                 }
+                mPlayContext.postGrowthEvent(EventAction.VIDEOSTART);
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -130,6 +140,7 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
 
     private void onPlayCompletion() {
         mPlayContext.savePlayStatus(true);
+        mPlayContext.postGrowthEvent(EventAction.VIDEOCOMPLETE);
         UriLoader loader = mPlayContext.getVideoInfoLoader();
         if (loader != null && loader.hasNext()) {
             playNext(true);
@@ -269,6 +280,11 @@ public class VideoFragment extends BaseVideoFragment implements IVideoFragment {
 
     @Override
     public void clearVideoView() {
+        if (mAdsContainer != null) {
+            mAdsContainer.destroy();
+            mVideoFrame.removeView(mAdsContainer);
+            mAdsContainer = null;
+        }
         if (mVideoView != null) {
             View view = mVideoView.asView();
             mVideoView.close();

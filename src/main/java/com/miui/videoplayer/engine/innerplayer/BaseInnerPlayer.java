@@ -13,10 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.common.logger.EventAction;
-import com.miui.video.common.logger.EventEntity;
-import com.miui.video.common.logger.EventSubject;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.videoplayer.R;
 import com.miui.videoplayer.ads.AdsContainer;
@@ -27,7 +24,6 @@ import com.miui.videoplayer.engine.model.OnlineUri;
 import com.miui.videoplayer.main.IVideoPlayListener;
 import com.miui.videoplayer.main.VideoProxy;
 import com.miui.videoplayer.media.IMediaPlayer;
-import com.miui.videoplayer.usergrowth.UserGrowthTaskProcessManager;
 import com.miui.videoplayer.videoview.IVideoView;
 import com.miui.videoplayer.videoview.MiAdsVideoView;
 import com.miui.videoplayer.videoview.VideoViewContainer;
@@ -223,20 +219,6 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         String source = uri.getUri() != null ? uri.getUri().toString() : null;
         videoView.setDataSource(source, offset > 0 ? offset : -1, null);
         notifyPlayState(STATE_STARTED, 0);
-    }
-
-    /**
-     * Tells the user growth tasks (UserGrowthUtils, registered with EventSubject) that an online
-     * episode started or completed.
-     */
-    private void postGrowthEvent(EventAction action) {
-        if (getUri() instanceof OnlineUri && mVideoView != null) {
-            EventEntity event = new EventEntity(action);
-            event.setParams(EventEntity.ENTITY, ((OnlineUri) getUri()).getMediaId());
-            event.setParams(EventEntity.TASK_ID, UserGrowthTaskProcessManager.getInstance().getCurrentTaskId());
-            event.setParams(EventEntity.DATA, String.valueOf(mVideoView.getDuration()));
-            SingletonManager.get(EventSubject.class).onAction(event);
-        }
     }
 
     private void attachListeners(final IVideoView videoView) {
