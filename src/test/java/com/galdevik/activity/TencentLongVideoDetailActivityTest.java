@@ -28,12 +28,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,24 @@ public class TencentLongVideoDetailActivityTest {
         AppShellTests.settle(1000);
         // the boss sign-in is not there, so the dialog closes again once it has asked for it
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.v_purchase_product_list));
+    }
+
+    @Test
+    public void payableEpisodeThatTheCpPlaysPlaysItsPreviewThenStopsAtTheTip() throws Exception {
+        // a data folder without the TVK stand-in's VIP list: the CP lets its preview play
+        System.setProperty("standin.data", "target/no-vip-list");
+        try {
+            TencentLongVideoDetailActivity detail = openEpisode("tq1001-2");
+            DetailInnerPlayer player = ReflectionHelpers.getField(detail, "mPlayer");
+            assertTrue(player.isVideoPlaying());
+
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertFalse(player.isVideoPlaying());
+            UIPreVideoTipView tip = findView(detail.findViewById(R.id.v_player_container), UIPreVideoTipView.class);
+            assertEquals(View.VISIBLE, tip.getVisibility());
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     @Test
