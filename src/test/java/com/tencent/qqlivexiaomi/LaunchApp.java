@@ -1,15 +1,26 @@
 package com.tencent.qqlivexiaomi;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,21 +32,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.miui.video.common.data.DataBaseHelper;
 
 import standin.StandInServer;
 import standin.subtitles.SubtitleXmlRpcServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Method;
 import java.util.Properties;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -45,11 +68,35 @@ import static android.os.Looper.getMainLooper;
  * Robolectric, prints the shown view tree and writes target/screenshots/&lt;Activity&gt;.png.
  * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
  * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Daction=action] [-Dwait=seconds]
- *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...]
+ *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...] [-Dmedia=dir] [-Dmiui=V12] [-Daccount=name]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LaunchApp.Phone.class)
 public class LaunchApp {
+
+    /** The package of the host video app, which holds the screens of the mv:// links the app hands on. */
+    private static final String HOST_APP = "com.miui.video";
+
+    /** The surfaces already handed to their views, as the window hands each one once. */
+    private static final Set<View> sSurfaced = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * The manifest's Application on a phone that is set up before it starts, as a phone is before any app runs:
+     * its own onCreate runs unchanged once the phone is ready.
+     */
+    public static class Phone extends com.TencentMiApplication {
+        @Override
+        public void onCreate() {
+            try {
+                setUpDevice(this);
+                startStandInServer(this);
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot set up the emulated phone", e);
+            }
+            super.onCreate();
+        }
+    }
 
     /** Retrofit hands its answers to the main thread only on an Android VM, which it tells by this name. */
     @BeforeClass
@@ -59,8 +106,6 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        setUpDevice();
-        startStandInServer();
         String activity = System.getProperty("activity", "");
         String link = System.getProperty("link", "");
         Intent intent;
@@ -89,11 +134,14 @@ public class LaunchApp {
             Object router = Class.forName("com.galdevik.utils.BUtils").getMethod("getInstance").invoke(null);
             router.getClass().getMethod("openLink", android.content.Context.class, String.class, List.class,
                     Bundle.class, String.class, int.class).invoke(router, shown, link, null, null, null, 0);
-            settle();
+            settle(shown);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(shown).getNextStartedActivity();
             if (next == null) System.out.println("== the router opened no screen for " + link);
-            else shown = start(next);
+            else {
+                Activity opened = start(next);
+                if (opened != null) shown = opened;
+            }
         }
         print(shown.getWindow().getDecorView(), "");
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
@@ -101,11 +149,12 @@ public class LaunchApp {
     }
 
     /**
-     * What a real device has and Robolectric leaves empty: a connected Wi-Fi network, an Android id and media
-     * that plays; and the user's yes to each permission the manifest asks for.
+     * What a real device has and Robolectric leaves empty: a connected Wi-Fi network, an Android id, media
+     * that plays, mounted external storage (with the files of -Dmedia=DIR, kept in their folders), the host video
+     * app; and the user's yes to each permission the manifest asks for. -Dmiui=V12 makes it a Xiaomi phone of
+     * that MIUI version, -Daccount=name adds that user's Xiaomi account (with a token) to it.
      */
-    private static void setUpDevice() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+    private static void setUpDevice(android.app.Application app) throws Exception {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -116,36 +165,82 @@ public class LaunchApp {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         // a media file plays as a one-minute video
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        String media = System.getProperty("media", "");
+        if (!media.isEmpty()) {
+            Path from = new File(media).toPath();
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    File to = new File(storage, from.relativize(file).toString());
+                    to.getParentFile().mkdirs();
+                    Files.copy(file, to.toPath());
+                    System.out.println("== on the phone's storage: " + to);
+                }
+            }
+        }
+        // the host video app: answers VIEW for its mv:// screens (history, favourites, search, ...)
+        ComponentName host = new ComponentName(HOST_APP, HOST_APP + ".Host");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(host);
+        IntentFilter mv = new IntentFilter(Intent.ACTION_VIEW);
+        mv.addCategory(Intent.CATEGORY_DEFAULT);
+        mv.addDataScheme("mv");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(host, mv);
+        String miui = System.getProperty("miui", "");
+        if (!miui.isEmpty()) ShadowSystemProperties.override("ro.miui.ui.version.name", miui);
+        String user = System.getProperty("account", "");
+        if (!user.isEmpty()) {
+            AccountManager accounts = AccountManager.get(app);
+            Account account = new Account(user, "com.xiaomi");
+            shadowOf(accounts).addAuthenticator("com.xiaomi");
+            shadowOf(accounts).addAccount(account);
+            // its tokens for the services the app signs in to: the app server ("video") and the VIP server's SSO
+            for (String service : new String[] {"video", com.solvovan.apps.boss.appconfig.AppConfigModule.SSO_PASSPORT_SERVICE_ID}) {
+                accounts.setAuthToken(account, service, "standin-" + service + "-token-" + user);
+            }
+        }
     }
 
     /**
      * Starts the stand-in for the app's servers and points the app's server settings at it: each line
-     * "setting=host/path" of the data folder's settings.properties becomes that setting, on this server.
+     * "setting=host/path" of the data folder's settings.properties becomes that setting, on this server. They
+     * are stored in the app's settings table, where VideoDataORM reads them, before the app starts (the app
+     * reads some of them once, while it starts).
      */
-    private static void startStandInServer() throws Exception {
+    private static void startStandInServer(android.app.Application app) throws Exception {
         File data = new File(System.getProperty("standin.data", "stubs/standin/data"));
         StandInServer server = StandInServer.start(data);
         Properties settings = new Properties();
         try (FileInputStream in = new FileInputStream(new File(data, "settings.properties"))) {
             settings.load(in);
         }
-        Method addSetting = Class.forName("com.miui.video.common.data.VideoDataORM")
-                .getMethod("addSettingSync", android.content.Context.class, String.class, String.class);
         for (String name : settings.stringPropertyNames()) {
-            addSetting.invoke(null, RuntimeEnvironment.getApplication(), name, server.urlFor(settings.getProperty(name)));
+            settings.setProperty(name, server.urlFor(settings.getProperty(name)));
         }
         // the online subtitle search (XML-RPC) has its own stand-in, answering from the data folder's subtitles/
         SubtitleXmlRpcServer subtitles = new SubtitleXmlRpcServer(new File(data, "subtitles"), 0);
         subtitles.start();
-        addSetting.invoke(null, RuntimeEnvironment.getApplication(), "opensubtitles_url", subtitles.getUrl());
-        System.out.println("== stand-in server " + server.getBaseUrl() + " " + settings + ", subtitles " + subtitles.getUrl());
+        settings.setProperty("opensubtitles_url", subtitles.getUrl());
+        SQLiteDatabase db = DataBaseHelper.getInstance(app).getWritableDatabase();
+        for (String name : settings.stringPropertyNames()) {
+            ContentValues setting = new ContentValues();
+            setting.put("name", name);
+            setting.put("value", settings.getProperty(name));
+            db.insert(DataBaseHelper.TABLE_SETTINGS, null, setting);
+        }
+        System.out.println("== stand-in server " + server.getBaseUrl() + ", settings " + settings);
     }
 
+    /** Starts the screen the intent names; null when the intent belongs to another app (the host video app). */
     private Activity start(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (found == null) throw new AssertionError("nothing in the app answers " + intent);
             intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
+        if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("== handed to " + intent.getComponent().getPackageName() + ": " + intent.toUri(0));
+            return null;
         }
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> type;
@@ -160,24 +255,56 @@ public class LaunchApp {
             // a screen that closes itself in onCreate goes no further, as on a device
             controller.start().postCreate(null).resume().visible();
         }
-        settle();
         Activity activity = controller.get();
+        settle(activity);
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (activity.isFinishing() && next != null) {
             // a trampoline: it started the next screen and closed, as the app's deep links do
-            return start(shadowOf(activity).getNextStartedActivity());
+            Activity opened = start(shadowOf(activity).getNextStartedActivity());
+            return opened != null ? opened : activity;
         }
         return activity;
     }
 
-    /** Lets background work (network, database) post its results, running the main looper meanwhile. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Lets background work (network, database, playback) go on for -Dwait seconds, running the main looper
+     * meanwhile; the phone's clock goes on as real time does, and each new video surface is handed to its view.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (Double.parseDouble(System.getProperty("wait", "3")) * 1000);
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(getMainLooper()).idle();
+            giveSurfaces(activity.getWindow().getDecorView());
+            long now = System.currentTimeMillis();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * What the window does for a SurfaceView or TextureView once it is shown: it creates the view's surface and
+     * tells the view's callbacks (the emulated window never does).
+     */
+    private static void giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) return;
+        int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
+        ShadowSurfaceView.FakeSurfaceHolder holder = view instanceof SurfaceView
+                ? ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder() : null;
+        if (holder != null && !holder.getCallbacks().isEmpty() && sSurfaced.add(view)) {
+            for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, width, height);
+            }
+        } else if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null
+                && sSurfaced.add(view)) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), width, height);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
+        }
     }
 
     private static void putExtras(Intent intent, String extras) {
@@ -215,6 +342,14 @@ public class LaunchApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        try {
+            // a video view (a player control): whether it plays, and where
+            Object playing = view.getClass().getMethod("isPlaying").invoke(view);
+            Object position = view.getClass().getMethod("getCurrentPosition").invoke(view);
+            line.append(Boolean.TRUE.equals(playing) ? " playing at " : " not playing, at ").append(position).append(" ms");
+        } catch (ReflectiveOperationException ignored) {
+            // not a video view
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
