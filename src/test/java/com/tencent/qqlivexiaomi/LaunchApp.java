@@ -68,7 +68,8 @@ import static android.os.Looper.getMainLooper;
  * Robolectric, prints the shown view tree and writes target/screenshots/&lt;Activity&gt;.png.
  * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
  * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Daction=action] [-Dwait=seconds]
- *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...] [-Dmedia=dir] [-Dmiui=V12] [-Daccount=name]
+ *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...] [-Dtap=id,id=text,...]
+ *     [-Dmedia=dir] [-Dmiui=V12] [-Daccount=name]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,6 +144,7 @@ public class LaunchApp {
                 if (opened != null) shown = opened;
             }
         }
+        tap(shown, System.getProperty("tap", ""));
         print(shown.getWindow().getDecorView(), "");
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         screenshot(shown);
@@ -305,6 +307,39 @@ public class LaunchApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
         }
+    }
+
+    /**
+     * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids; "id=text" types
+     * the text into that view instead. A tap goes to the first such view that takes taps. Each is followed by
+     * -Dwait seconds.
+     */
+    private static void tap(Activity shown, String taps) throws InterruptedException {
+        for (String tap : taps.split(",")) {
+            if (tap.isEmpty()) continue;
+            int eq = tap.indexOf('=');
+            View view = findShown(shown.getWindow().getDecorView(), eq < 0 ? tap : tap.substring(0, eq), eq < 0);
+            if (view == null) throw new AssertionError("nothing shown has the id " + tap);
+            if (eq < 0) view.performClick();
+            else ((TextView) view).setText(tap.substring(eq + 1));
+            System.out.println("== tapped " + tap);
+            settle(shown);
+        }
+    }
+
+    private static View findShown(View view, String id, boolean tappable) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        try {
+            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(id)
+                    && (!tappable || view.hasOnClickListeners())) return view;
+        } catch (RuntimeException ignored) {
+            // an id without a name
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id, tappable);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void putExtras(Intent intent, String extras) {
