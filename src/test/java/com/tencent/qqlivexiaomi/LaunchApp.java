@@ -4,17 +4,21 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,6 +59,7 @@ import java.util.Properties;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -150,6 +156,61 @@ public class LaunchApp {
         screenshot(shown);
     }
 
+    /** The phone's media store: the videos on its storage, as its media scanner lists them. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> VIDEOS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DURATION};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) && i < VIDEOS.size(); i++) {
+                File video = VIDEOS.get(i);
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : columns) {
+                    switch (column) {
+                        case MediaStore.Video.Media._ID: row.add(i + 1); break;
+                        case MediaStore.Video.Media.DATA: row.add(video.getPath()); break;
+                        case MediaStore.Video.Media.DISPLAY_NAME: row.add(video.getName()); break;
+                        case MediaStore.Video.Media.TITLE: row.add(video.getName().replaceAll("\\.[^.]*$", "")); break;
+                        case MediaStore.Video.Media.SIZE: row.add(video.length()); break;
+                        case MediaStore.Video.Media.DATE_ADDED: row.add(video.lastModified() / 1000); break;
+                        case MediaStore.Video.Media.DURATION: row.add(60_000); break;
+                        default: row.add(null);
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /**
      * What a real device has and Robolectric leaves empty: a connected Wi-Fi network, an Android id, media
      * that plays, mounted external storage (with the files of -Dmedia=DIR, kept in their folders), the host video
@@ -178,9 +239,12 @@ public class LaunchApp {
                     to.getParentFile().mkdirs();
                     Files.copy(file, to.toPath());
                     System.out.println("== on the phone's storage: " + to);
+                    String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(to.getName()));
+                    if (type != null && type.startsWith("video/")) MediaStoreProvider.VIDEOS.add(to);
                 }
             }
         }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // the host video app: answers VIEW for its mv:// screens (history, favourites, search, ...)
         ComponentName host = new ComponentName(HOST_APP, HOST_APP + ".Host");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(host);
@@ -241,7 +305,7 @@ public class LaunchApp {
             intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
         }
         if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            System.out.println("== handed to " + intent.getComponent().getPackageName() + ": " + intent.toUri(0));
+            System.out.println("== handed to " + intent.getComponent().getPackageName() + ": " + intent.getAction() + " " + intent.toUri(0));
             return null;
         }
         String name = intent.getComponent().getClassName();
@@ -270,7 +334,8 @@ public class LaunchApp {
 
     /**
      * Lets background work (network, database, playback) go on for -Dwait seconds, running the main looper
-     * meanwhile; the phone's clock goes on as real time does, and each new video surface is handed to its view.
+     * meanwhile; the phone's clock goes on as real time does, its display draws the screen (which moves scrolls and
+     * animations on) and each new video surface is handed to its view.
      */
     private static void settle(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (Double.parseDouble(System.getProperty("wait", "3")) * 1000);
@@ -280,6 +345,7 @@ public class LaunchApp {
             long now = System.currentTimeMillis();
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
+            draw(activity);
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();
@@ -310,8 +376,8 @@ public class LaunchApp {
     }
 
     /**
-     * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids; "id=text" types
-     * the text into that view instead. A tap goes to the first such view that takes taps. Each is followed by
+     * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids (or show this
+     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps. Each is followed by
      * -Dwait seconds.
      */
     private static void tap(Activity shown, String taps) throws InterruptedException {
@@ -319,7 +385,7 @@ public class LaunchApp {
             if (tap.isEmpty()) continue;
             int eq = tap.indexOf('=');
             View view = findShown(shown.getWindow().getDecorView(), eq < 0 ? tap : tap.substring(0, eq), eq < 0);
-            if (view == null) throw new AssertionError("nothing shown has the id " + tap);
+            if (view == null) throw new AssertionError("nothing shown has the id or text " + tap);
             if (eq < 0) view.performClick();
             else ((TextView) view).setText(tap.substring(eq + 1));
             System.out.println("== tapped " + tap);
@@ -330,8 +396,9 @@ public class LaunchApp {
     private static View findShown(View view, String id, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) return null;
         try {
-            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(id)
-                    && (!tappable || view.hasOnClickListeners())) return view;
+            boolean named = view instanceof TextView && ((TextView) view).getText().toString().equals(id)
+                    || view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(id);
+            if (named && (!tappable || view.hasOnClickListeners())) return view;
         } catch (RuntimeException ignored) {
             // an id without a name
         }
@@ -393,11 +460,17 @@ public class LaunchApp {
         }
     }
 
-    private static void screenshot(Activity activity) throws Exception {
+    /** A frame of the phone's display: the shown screen drawn. */
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080, height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void screenshot(Activity activity) throws Exception {
+        Bitmap bitmap = draw(activity);
         File dir = new File(System.getProperty("screenshots", "target/screenshots"));
         dir.mkdirs();
         File file = new File(dir, activity.getClass().getSimpleName() + ".png");
