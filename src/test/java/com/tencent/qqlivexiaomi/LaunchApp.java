@@ -9,11 +9,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,8 +26,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -213,8 +213,8 @@ public class LaunchApp {
 
     /**
      * What a real device has and Robolectric leaves empty: a connected Wi-Fi network, an Android id, media
-     * that plays, mounted external storage (with the files of -Dmedia=DIR, kept in their folders), the host video
-     * app; and the user's yes to each permission the manifest asks for. -Dmiui=V12 makes it a Xiaomi phone of
+     * that plays, mounted external storage (with the files of -Dmedia=DIR, kept in their folders) and its media
+     * store, the host video app; and the user's yes to each permission the manifest asks for. -Dmiui=V12 makes it a Xiaomi phone of
      * that MIUI version, -Daccount=name adds that user's Xiaomi account (with a token) to it.
      */
     private static void setUpDevice(android.app.Application app) throws Exception {
@@ -377,8 +377,8 @@ public class LaunchApp {
 
     /**
      * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids (or show this
-     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps. Each is followed by
-     * -Dwait seconds.
+     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps.
+     * Each is followed by -Dwait seconds.
      */
     private static void tap(Activity shown, String taps) throws InterruptedException {
         for (String tap : taps.split(",")) {
