@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -338,6 +339,9 @@ public class LaunchApp {
      * animations on) and each new video surface is handed to its view.
      */
     private static void settle(Activity activity) throws InterruptedException {
+        // frames come as the clock reaches them (unpaused, each frame asked for moves the clock on, so an animation
+        // would run it ahead of real time)
+        ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + (long) (Double.parseDouble(System.getProperty("wait", "3")) * 1000);
         long last = System.currentTimeMillis();
         do {
