@@ -22,6 +22,8 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -61,6 +63,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -381,16 +384,23 @@ public class LaunchApp {
 
     /**
      * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids (or show this
-     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps.
-     * Each is followed by -Dwait seconds.
+     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps,
+     * else, as a touch on its middle, to the first such view (a player's picture, say). Each is followed by -Dwait
+     * seconds.
      */
     private static void tap(Activity shown, String taps) throws InterruptedException {
         for (String tap : taps.split(",")) {
             if (tap.isEmpty()) continue;
             int eq = tap.indexOf('=');
             View view = findShown(shown.getWindow().getDecorView(), eq < 0 ? tap : tap.substring(0, eq), eq < 0);
-            if (view == null) throw new AssertionError("nothing shown has the id or text " + tap);
-            if (eq < 0) view.performClick();
+            View touched = view == null && eq < 0 ? findShown(shown.getWindow().getDecorView(), tap, false) : null;
+            if (view == null && touched == null) throw new AssertionError("nothing shown has the id or text " + tap);
+            if (touched != null) {
+                long t = SystemClock.uptimeMillis();
+                float x = touched.getWidth() / 2f, y = touched.getHeight() / 2f;
+                touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            } else if (eq < 0) view.performClick();
             else ((TextView) view).setText(tap.substring(eq + 1));
             System.out.println("== tapped " + tap);
             settle(shown);
@@ -421,6 +431,7 @@ public class LaunchApp {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":list")) intent.putStringArrayListExtra(key.substring(0, key.length() - 5), new ArrayList<>(Arrays.asList(value.split(";"))));
             else if (key.contains(":")) intent.putExtra(key.substring(0, key.indexOf(':')), readJson(key.substring(key.indexOf(':') + 1), value));
             else intent.putExtra(key, value);
         }
