@@ -8,7 +8,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,6 +31,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
@@ -66,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.stream.Stream;
@@ -75,7 +79,8 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * The start command: runs the app as its manifest says (the Application, then the launcher activity) under
- * Robolectric, prints the shown view tree and writes target/screenshots/&lt;Activity&gt;.png.
+ * Robolectric, prints the shown view tree (and the windows over it) and writes
+ * target/screenshots/&lt;Activity&gt;.png.
  * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
  * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Daction=action] [-Dwait=seconds]
  *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...] [-Dtap=id,id=text,...]
@@ -91,6 +96,9 @@ public class LaunchApp {
 
     /** The surfaces already handed to their views, as the window hands each one once. */
     private static final Set<View> sSurfaced = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** The shown screens' controllers, which hand them the phone's configuration changes. */
+    private static final Map<Activity, ActivityController<?>> sControllers = new WeakHashMap<>();
 
     /**
      * The manifest's Application on a phone that is set up before it starts, as a phone is before any app runs:
@@ -118,7 +126,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         String activity = System.getProperty("activity", "");
-        String link = System.getProperty("link", "");
+        // file:///sdcard/ is the phone's storage, as /sdcard is on a phone
+        String sdcard = Uri.fromFile(Environment.getExternalStorageDirectory()) + "/";
+        String link = System.getProperty("link", "").replace("file:///sdcard/", sdcard);
         Intent intent;
         String action = System.getProperty("action", "");
         if (!activity.isEmpty()) {
@@ -132,7 +142,7 @@ public class LaunchApp {
                     .setPackage(BuildConfig.APPLICATION_ID);
         }
         if (!action.isEmpty()) intent.setAction(action);
-        putExtras(intent, System.getProperty("extras", ""));
+        putExtras(intent, System.getProperty("extras", "").replace("file:///sdcard/", sdcard));
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0);
@@ -155,7 +165,11 @@ public class LaunchApp {
             }
         }
         tap(shown, System.getProperty("tap", ""));
-        print(shown.getWindow().getDecorView(), "");
+        List<View> windows = windows(shown);
+        for (View window : windows) {
+            if (window != windows.get(0)) System.out.println("== a window over it:");
+            print(window, "");
+        }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         screenshot(shown);
     }
@@ -321,6 +335,7 @@ public class LaunchApp {
         }
         System.out.println("== starting " + name + " with " + intent + " " + intent.getExtras());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        sControllers.put(controller.get(), controller);
         if (!controller.get().isFinishing()) {
             // a screen that closes itself in onCreate goes no further, as on a device
             controller.start().postCreate(null).resume().visible();
@@ -349,6 +364,7 @@ public class LaunchApp {
         long last = System.currentTimeMillis();
         do {
             giveSurfaces(activity.getWindow().getDecorView());
+            turnDisplay(activity);
             long now = System.currentTimeMillis();
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
@@ -356,6 +372,21 @@ public class LaunchApp {
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * What the phone does when the shown screen asks for a landscape or portrait orientation (a player does for a
+     * wide or a tall video): the display turns, and the screen gets the new configuration.
+     */
+    private static void turnDisplay(Activity activity) {
+        int requested = activity.getRequestedOrientation(), shown = activity.getResources().getConfiguration().orientation;
+        boolean landscape = ActivityInfo.isFixedOrientationLandscape(requested);
+        if (landscape && shown != Configuration.ORIENTATION_LANDSCAPE
+                || ActivityInfo.isFixedOrientationPortrait(requested) && shown != Configuration.ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            sControllers.get(activity).configurationChange();
+            System.out.println("== the display turned to " + (landscape ? "landscape" : "portrait"));
+        }
     }
 
     /**
@@ -384,16 +415,18 @@ public class LaunchApp {
 
     /**
      * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids (or show this
-     * text); "id=text" types the text into that view instead. A tap goes to the first such view that takes taps,
-     * else, as a touch on its middle, to the first such view (a player's picture, say). Each is followed by -Dwait
-     * seconds.
+     * text), in the window on top (a dialog or pop-up over the screen, say); "id=text" types the text into that
+     * view instead. A tap goes to the first such view that takes taps, else, as a touch on its middle, to the
+     * first such view (a player's picture, say). Each is followed by -Dwait seconds.
      */
     private static void tap(Activity shown, String taps) throws InterruptedException {
         for (String tap : taps.split(",")) {
             if (tap.isEmpty()) continue;
             int eq = tap.indexOf('=');
-            View view = findShown(shown.getWindow().getDecorView(), eq < 0 ? tap : tap.substring(0, eq), eq < 0);
-            View touched = view == null && eq < 0 ? findShown(shown.getWindow().getDecorView(), tap, false) : null;
+            List<View> windows = windows(shown);
+            View window = windows.get(windows.size() - 1);
+            View view = findShown(window, eq < 0 ? tap : tap.substring(0, eq), eq < 0);
+            View touched = view == null && eq < 0 ? findShown(window, tap, false) : null;
             if (view == null && touched == null) throw new AssertionError("nothing shown has the id or text " + tap);
             if (touched != null) {
                 long t = SystemClock.uptimeMillis();
@@ -405,6 +438,12 @@ public class LaunchApp {
             System.out.println("== tapped " + tap);
             settle(shown);
         }
+    }
+
+    /** The shown screen's window, then the windows shown over it (its dialogs and pop-ups), the top one last. */
+    private static List<View> windows(Activity shown) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        return new ArrayList<>(all.subList(Math.max(all.indexOf(shown.getWindow().getDecorView()), 0), all.size()));
     }
 
     private static View findShown(View view, String id, boolean tappable) {
