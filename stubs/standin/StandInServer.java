@@ -4,10 +4,15 @@
  * data files: a request for http://127.0.0.1:PORT/<host>/<path>?k=v is answered with the first file found of
  * <data>/<host>/<path>@k=v.json (for each query value, in order), <data>/<host>/<path>.json and
  * <data>/<host>/<path> (any other file, e.g. an image); POSTs are looked up the same way. "{{server}}" in a
- * JSON file becomes this server's base URL, so data can point at other data. Nothing else is answered (404).
+ * JSON file becomes this server's base URL, so data can point at other data, and "{{name}}" the request's value of
+ * name (a query parameter, or a field of a posted JSON or form body), so an answer can take what was sent. Nothing
+ * else is answered (404).
  */
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +25,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
+    private static final Pattern TEMPLATE = Pattern.compile("\\{\\{(\\w+)\\}\\}");
     private final HttpServer mServer;
     private final File mData;
 
@@ -53,11 +63,12 @@ public final class StandInServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().readAllBytes();
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         File file = find(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery());
         byte[] body = file == null ? "{}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
         if (file != null && file.getName().endsWith(".json")) {
-            body = new String(body, StandardCharsets.UTF_8).replace("{{server}}", getBaseUrl()).getBytes(StandardCharsets.UTF_8);
+            body = fill(new String(body, StandardCharsets.UTF_8), getBaseUrl(), exchange.getRequestURI().getRawQuery(),
+                    request).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
         System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> "
@@ -65,6 +76,38 @@ public final class StandInServer {
         exchange.sendResponseHeaders(file == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * The JSON answer with {{server}} set to the server's base URL and each other {{name}} to the request's value of
+     * name, written as a JSON string's content.
+     */
+    public static String fill(String answer, String baseUrl, String rawQuery, String request) throws IOException {
+        Map<String, String> values = new HashMap<>();
+        if (request.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(request).getAsJsonObject().entrySet()) {
+                if (field.getValue().isJsonPrimitive()) values.put(field.getKey(), field.getValue().getAsString());
+            }
+        } else {
+            putPairs(values, request);
+        }
+        putPairs(values, rawQuery);
+        values.put("server", baseUrl);
+        Matcher name = TEMPLATE.matcher(answer);
+        StringBuffer filled = new StringBuffer();
+        while (name.find()) {
+            String value = values.get(name.group(1));
+            String json = value == null ? null : new Gson().toJson(value);
+            name.appendReplacement(filled, Matcher.quoteReplacement(json == null ? name.group() : json.substring(1, json.length() - 1)));
+        }
+        return name.appendTail(filled).toString();
+    }
+
+    private static void putPairs(Map<String, String> values, String pairs) throws IOException {
+        for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 

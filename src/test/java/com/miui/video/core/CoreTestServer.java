@@ -20,6 +20,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A loopback server standing in for the app's server in the core tests: each "METHOD path" answers
- * with the JSON set for it (404 otherwise), and every request is recorded. point() makes the app
+ * with the JSON set for it (404 otherwise), filled from the request as the stand-in server fills its
+ * data ({{name}}), and every request is recorded. point() makes the app
  * talk to it the way the "server_url" setting does.
  */
 public final class CoreTestServer implements AutoCloseable {
@@ -130,6 +133,7 @@ public final class CoreTestServer implements AutoCloseable {
         hits.add(new Hit(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 in.toString("UTF-8")));
         String json = replies.get(exchange.getRequestMethod() + " " + path);
+        if (json != null) json = StandInServer.fill(json, url(), exchange.getRequestURI().getRawQuery(), in.toString("UTF-8"));
         byte[] body = (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(json == null ? 404 : 200, body.length);

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +74,9 @@ public class CommentDetailActivityTest {
 
     @Test
     public void repliesAreReadAndAPostedReplyIsShownOnTop() throws Exception {
-        mServer.reply("POST comment/send_sub", "{\"result\":1,\"data\":{\"id\":\"s2\",\"uname\":\"Me\",\"content\":\"My reply\"}}");
+        // the stand-in server's answer to a post, which takes the posted text
+        mServer.reply("POST comment/send_sub", new String(Files.readAllBytes(
+                Paths.get("stubs/standin/data/video.example/api/a3/comment/send_sub.json")), StandardCharsets.UTF_8));
         Activity activity = Robolectric.buildActivity(CommentDetailActivity.class,
                 CommentDetailActivity.createIntent(mApp, root())).setup().get();
         settle(() -> texts(activity).contains("First reply"));
