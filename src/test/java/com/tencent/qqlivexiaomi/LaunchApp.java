@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -80,7 +81,7 @@ import static android.os.Looper.getMainLooper;
 /**
  * The start command: runs the app as its manifest says (the Application, then the launcher activity) under
  * Robolectric, prints the shown view tree (and the windows over it) and writes
- * target/screenshots/&lt;Activity&gt;.png.
+ * target/screenshots/&lt;Activity&gt;.png; -Dtap touches the shown views named by id or text.
  * Its name matches no Surefire default pattern, so a plain `mvn test` skips it:
  * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dlink=uri] [-Daction=action] [-Dwait=seconds]
  *     [-Dextras=k=v,k:int=v,k:long=v,k:bool=v,k:some.Class=file.json,...] [-Dtap=id,id=text,...]
@@ -88,7 +89,8 @@ import static android.os.Looper.getMainLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = LaunchApp.Phone.class)
+// a phone's display, 360 x 640 dp: what a user sees on it, and touches, is within that
+@Config(application = LaunchApp.Phone.class, qualifiers = "w360dp-h640dp")
 public class LaunchApp {
 
     /** The package of the host video app, which holds the screens of the mv:// links the app hands on. */
@@ -156,15 +158,11 @@ public class LaunchApp {
             router.getClass().getMethod("openLink", android.content.Context.class, String.class, List.class,
                     Bundle.class, String.class, int.class).invoke(router, shown, link, null, null, null, 0);
             settle(shown);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) next = shadowOf(shown).getNextStartedActivity();
-            if (next == null) System.out.println("== the router opened no screen for " + link);
-            else {
-                Activity opened = start(next);
-                if (opened != null) shown = opened;
-            }
+            Activity opened = follow(shown);
+            if (opened == null) System.out.println("== the router opened no screen for " + link);
+            else shown = opened;
         }
-        tap(shown, System.getProperty("tap", ""));
+        shown = tap(shown, System.getProperty("tap", ""));
         List<View> windows = windows(shown);
         for (View window : windows) {
             if (window != windows.get(0)) System.out.println("== a window over it:");
@@ -416,28 +414,45 @@ public class LaunchApp {
     /**
      * -Dtap=id,id=text,...: the user's taps, in order, on the shown views that have these ids (or show this
      * text), in the window on top (a dialog or pop-up over the screen, say); "id=text" types the text into that
-     * view instead. A tap goes to the first such view that takes taps, else, as a touch on its middle, to the
-     * first such view (a player's picture, say). Each is followed by -Dwait seconds.
+     * view instead. A tap is a finger's touch on the middle of the first such view that is shown, given to its
+     * window as the phone gives it; a screen that it opens is followed as -Dlink's is. Each is followed by -Dwait
+     * seconds.
      */
-    private static void tap(Activity shown, String taps) throws InterruptedException {
+    private Activity tap(Activity shown, String taps) throws Exception {
         for (String tap : taps.split(",")) {
             if (tap.isEmpty()) continue;
             int eq = tap.indexOf('=');
             List<View> windows = windows(shown);
             View window = windows.get(windows.size() - 1);
-            View view = findShown(window, eq < 0 ? tap : tap.substring(0, eq), eq < 0);
-            View touched = view == null && eq < 0 ? findShown(window, tap, false) : null;
-            if (view == null && touched == null) throw new AssertionError("nothing shown has the id or text " + tap);
-            if (touched != null) {
+            View view = findShown(window, eq < 0 ? tap : tap.substring(0, eq));
+            if (view == null) throw new AssertionError("nothing shown has the id or text " + tap);
+            if (eq < 0) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
                 long t = SystemClock.uptimeMillis();
-                float x = touched.getWidth() / 2f, y = touched.getHeight() / 2f;
-                touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            } else if (eq < 0) view.performClick();
-            else ((TextView) view).setText(tap.substring(eq + 1));
+                boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                if (!taken) System.out.println("== the touch on " + tap + " reached nothing");
+            } else ((TextView) view).setText(tap.substring(eq + 1));
             System.out.println("== tapped " + tap);
             settle(shown);
+            Activity opened = follow(shown);
+            if (opened != null) shown = opened;
         }
+        return shown;
+    }
+
+    /**
+     * Follows the screen that the last step opened, as the phone shows it: the app's own is started and returned,
+     * another app's is handed on (the shown screen stays); null when none was opened.
+     */
+    private Activity follow(Activity shown) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) next = shadowOf(shown).getNextStartedActivity();
+        if (next == null) return null;
+        Activity opened = start(next);
+        return opened != null ? opened : shown;
     }
 
     /** The shown screen's window, then the windows shown over it (its dialogs and pop-ups), the top one last. */
@@ -446,17 +461,18 @@ public class LaunchApp {
         return new ArrayList<>(all.subList(Math.max(all.indexOf(shown.getWindow().getDecorView()), 0), all.size()));
     }
 
-    private static View findShown(View view, String id, boolean tappable) {
+    /** The first view with this id or text that the user sees: visible, and within its window. */
+    private static View findShown(View view, String id) {
         if (view.getVisibility() != View.VISIBLE) return null;
         try {
             boolean named = view instanceof TextView && ((TextView) view).getText().toString().equals(id)
                     || view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(id);
-            if (named && (!tappable || view.hasOnClickListeners())) return view;
+            if (named && view.getGlobalVisibleRect(new Rect())) return view;
         } catch (RuntimeException ignored) {
             // an id without a name
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findShown(((ViewGroup) view).getChildAt(i), id, tappable);
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
             if (found != null) return found;
         }
         return null;
