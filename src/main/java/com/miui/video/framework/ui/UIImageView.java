@@ -1,6 +1,7 @@
 package com.miui.video.framework.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,11 +16,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.miui.video.framework.R;
+
 /**
  * ImageView that can clip its image to a shape: type 0 draws as a plain ImageView, 1 a rectangle
  * with a border, 2 a circle, 3 an oval, 4 a rectangle with round corners (radius mRound in pixels),
  * 5 a rectangle with only the top corners round. The image fills the shape (centre crop); a border
- * width above 0 outlines the shape in the border colour.
+ * width above 0 outlines the shape in the border colour. The type comes from the layout's uiType
+ * or from setType.
  */
 public class UIImageView extends ImageView {
     public static final int TYPE_NONE = 0;
@@ -39,11 +43,14 @@ public class UIImageView extends ImageView {
     }
 
     public UIImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public UIImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UIImageView);
+        mType = array.getInteger(R.styleable.UIImageView_uiType, TYPE_NONE);
+        array.recycle();
     }
 
     public void setType(int type) {
