@@ -485,6 +485,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
         try {
             if (this.mLastPlayResumeTime > 0) {
                 TencentStatistics.addPlayerTime(System.currentTimeMillis() - this.mLastPlayResumeTime);
+                this.mLastPlayResumeTime = 0;
             }
             if (this.mMediaPlayer != null && this.mMediaPlayer.isPlaying()) {
                 this.mMediaPlayer.pause();
@@ -553,7 +554,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     }
 
     public boolean isInPlaybackState() {
-        return (this.mState == 0 || this.mState == 1 || this.mState == 2) ? false : true;
+        return (this.mState == 0 || this.mState == 1) ? false : true;
     }
 
     public int getBufferPercentage() {
@@ -659,7 +660,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
             if (this.mMediaPlayer != null) {
                 float f = ratio;
                 this.mMediaPlayer.setPlaySpeedRatio(f < 1.0f ? 1.0f : f);
-                this.mCurrentRatio = ratio;
+                this.mCurrentRatio = f < 1.0f ? 1.0f : f;
             }
         } catch (Throwable th) {
             z = false;
