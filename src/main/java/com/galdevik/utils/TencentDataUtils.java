@@ -187,6 +187,7 @@ public class TencentDataUtils {
 			LogUtils.d(TAG, "insertFavourite eid:" + fEntry.getEid() + " result:" + resultUri);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -324,13 +325,16 @@ public class TencentDataUtils {
 					// from their own eid and vid.
 					entry.setRef(context.getPackageName());
 					entry.setVideo_uri(getTargetUri(entry.getEid(), entry.getVid()));
-					// The old entry is deleted only after its insert returns. An exception ends
+					// The old entry is deleted only after its insert returns a row uri. An exception ends
 					// the whole loop, so later entries stay in the old store.
 					LogUtils.d(TAG, "copyAllHistoryData:" + entry);
 					// insert history
-					insertPlayHistory(context, entry);
+					Uri resultUri = context.getContentResolver().insert(TQDataProvider.HISTORY_URI, ORMUtils.getContentValues(entry));
+					LogUtils.d(TAG, "insertPlayHistory vid:" + entry.getVid() + " result:" + resultUri);
 					// delete old entry
-					PlayHistoryManager.getInstance(context).deletPlayHistoryByEid(entry.getEid());
+					if (resultUri != null) {
+						PlayHistoryManager.getInstance(context).deletPlayHistoryByEid(entry.getEid());
+					}
 				}
 			}
 		}
@@ -351,8 +355,8 @@ public class TencentDataUtils {
 					entry.setTarget(getTargetUri(entry.getEid(), entry.getEid()));
 					LogUtils.d(TAG, "copyAllFavourite:" + entry);
 					// An eid already stored locally is not inserted again, but the old entry is
-					// deleted either way. The private insertFavourite catches its own exceptions,
-					// so the delete also runs when that insert throws.
+					// deleted either way. The private insertFavourite rethrows its exceptions,
+					// so the delete does not run when that insert throws.
 					if(!queryFavouriteByEid(context, entry.getEid())){
 						insertFavourite(context, entry);
 					}
