@@ -188,6 +188,7 @@ public class TencentShortCutUtil {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 		
 		// The listener is called even when no dialog was showing. It may already be collected, in
