@@ -102,7 +102,9 @@ public class TencentApkDownloadDialog extends AlertDialog {
         }
         // appName is still unset here unless setAPPInfo ran first, so this text is formatted
         // without a name.
-        setDialog_content(mActivity.getResources().getString(R.string.alert_dialog_download_prepare, appName));
+        if (!mPrompt) {
+            setDialog_content(mActivity.getResources().getString(R.string.alert_dialog_download_prepare, appName));
+        }
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
