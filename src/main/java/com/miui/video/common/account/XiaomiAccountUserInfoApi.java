@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.miui.video.common.account.entity.UserInfo;
@@ -86,7 +87,14 @@ public class XiaomiAccountUserInfoApi {
                     userInfo.miEmail = (mMiAccountService.getEmail(account));
                     userInfo.miPhone = (mMiAccountService.getPhone(account));
                     try {
-                        userInfo.miIcon = BitmapFactory.decodeFileDescriptor(mMiAccountService.getAvatarFd(account).getFileDescriptor());
+                        ParcelFileDescriptor avatarFd = mMiAccountService.getAvatarFd(account);
+                        try {
+                            userInfo.miIcon = BitmapFactory.decodeFileDescriptor(avatarFd.getFileDescriptor());
+                        } finally {
+                            if (avatarFd != null) {
+                                avatarFd.close();
+                            }
+                        }
                     } catch (Exception ex) {
                         userInfo.miIcon = null;
                         ex.printStackTrace();
