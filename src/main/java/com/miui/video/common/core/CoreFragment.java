@@ -51,12 +51,12 @@ public abstract class CoreFragment extends BaseFragment implements PageUtils.IPa
 
     /**
      * Before the fragment is resumed the hint is only stored, because onResume records the page
-     * itself. This path does not check mStatisticsSwitch.
+     * itself. Nothing is recorded while mStatisticsSwitch is off.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isResumed()) {
+        if (!isResumed() || !mStatisticsSwitch) {
             return;
         }
         Log.d("lsy", "setUserVisibleHint : " + isVisibleToUser + "   page = " + getPageName());
