@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_FAVOURITE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS favourite ( _id                 INTEGER PRIMARY KEY AUTOINCREMENT, user_id             TEXT, eid                 TEXT, title               TEXT, sub_title           TEXT, category            TEXT, poster              TEXT, duration_text       TEXT, play_count          TEXT, target              TEXT, update_num          INTEGER DEFAULT 0, total_num           INTEGER DEFAULT 0, update_date         TEXT, score               FLOAT DEFAULT 0, uploaded            INTEGER DEFAULT 0, save_time           LONG DEFAULT 0)";
     private static final String CREATE_HUOSHAN_USER_INFO_SQL = "CREATE TABLE IF NOT EXISTS huoshan_userinfo ( _id                 INTEGER PRIMARY KEY AUTOINCREMENT, oauth_token TEXT, token TEXT, user_id LONG, app_id INTEGER, user_name TEXT, screen_name TEXT, mobile TEXT, email TEXT, avatar_url TEXT, description TEXT, create_time LONG)";
-    private static DataBaseHelper mInstance = null;
+    private static volatile DataBaseHelper mInstance = null;
     private Context mContext;
 
     /**
@@ -108,14 +108,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         Log.d(TAG, "onUpgrade: oldVersion = " + oldVersion + "  ,newVersion = " + newVersion);
-        // The upgrade steps run on a new single-thread executor. onUpgrade returns without waiting
-        // for them, and the steps then use db from that thread.
+        // The upgrade steps run on the calling thread, inside the upgrade transaction, before
+        // onUpgrade returns.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
                     // The steps are cumulative and run in order. A file at version 8 runs 9
-                    // through 14, while a file at 12 runs only 13 and 14. Later steps rely on
+                    // through 12, as 11 already creates the columns that 13 and 14 add, while a
+                    // file at 12 runs only 13 and 14. Later steps rely on
                     // earlier ones; for example, 12 reads the history table that 11 creates.
                     if (oldVersion < 9) {
                         upgradeToVersion9(db);
@@ -131,10 +132,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     if (oldVersion < 12) {
                         upgradeToVersion12(db);
                     }
-                    if (oldVersion < 13) {
+                    if (oldVersion >= 11 && oldVersion < 13) {
                         upgradeToVersion13(db);
                     }
-                    if (oldVersion < 14) {
+                    if (oldVersion >= 11 && oldVersion < 14) {
                         upgradeToVersion14(db);
                     }
                     // This runs on every upgrade, whatever oldVersion is, because IF NOT EXISTS
@@ -153,8 +154,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             }
         };
-        ExecutorService singleThread = Executors.newSingleThreadExecutor();
-        singleThread.execute(runnable);
+        runnable.run();
 
     }
 
@@ -253,6 +253,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     PlayHistoryEntry historyEntry = null;
                     // The lookup uses the trimmed path, and only the first matching row is read.
                     Cursor cursor = db.query(TABLE_HISTORY, null, "vid=?", new String[]{url}, null, null, null);
+                    try {
                     if (cursor != null && cursor.moveToNext()) {
                         historyEntry = ORMUtils.getPlayHistoryEntry(cursor);
                     }
@@ -305,13 +306,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         }
 
                     }
-                    if (cursor != null) {
-                        cursor.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                 }
-                // The prefs are cleared only after every entry has been handled. Any exception
-                // above skips the clear, so the entries remain.
+                // The prefs are cleared only after every entry has been handled; a failing entry is
+                // skipped. An exception outside the loop skips the clear, so the entries remain.
                 historySP.edit().clear().commit();
             }
         } catch (Exception e) {
@@ -361,16 +366,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                                 if (displayItem.settings != null)historyEntry.setVid(displayItem.settings.getPlay_id());
                                 historyEntry.setTitle(displayItem.media.name);
                                 historyEntry.setCategory(displayItem.media.category);
-                                // Rows without images.poster throw here and are dropped by the
-                                // per-row catch.
-                                historyEntry.setPoster(displayItem.images.poster.url);
+                                // Rows without images.poster are kept without a poster.
+                                if (displayItem.images != null && displayItem.images.poster != null) {
+                                    historyEntry.setPoster(displayItem.images.poster.url);
+                                }
                                 historyEntry.setTotal_num(displayItem.media.episode_number);
                                 if (displayItem.media.items != null && displayItem.media.items.size() > 0) {
                                     // For category "variety" the update number and date come from
                                     // the first episode in items, otherwise from the last; with 3
-                                    // items that is index 0 versus index 2. A null category throws
-                                    // and drops the row.
-                                    if (historyEntry.getCategory().equals("variety")) {
+                                    // items that is index 0 versus index 2. A null category counts
+                                    // as not "variety".
+                                    if (TextUtils.equals(historyEntry.getCategory(), "variety")) {
                                         historyEntry.setUpdate_num(displayItem.media.items.get(0).episode);
                                         historyEntry.setUpdate_date(displayItem.media.items.get(0).date);
                                     } else {
@@ -428,8 +434,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies local_album rows whose action is 'favor' into favourite. There is no per-row try, so
-     * one failing row ends the whole copy through the outer catch.
+     * Copies local_album rows whose action is 'favor' into favourite. Each row has its own try, so
+     * a failing row is dropped and the rest still migrate.
      */
     private void updateFavouriteTable(SQLiteDatabase db) {
         try {
@@ -443,6 +449,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 int count = 0;
                 while (cursor.moveToNext()) {
+                    try {
                     eid = cursor.getString(cursor.getColumnIndex("res_id"));
                     count ++;
                     Log.d(TAG, count+"updateFavouriteTable: eid:" + eid);
@@ -501,6 +508,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                             Log.d(TAG, "updateFavouriteTable: failed");
                         }
 
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 cursor.close();
