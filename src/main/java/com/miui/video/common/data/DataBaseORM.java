@@ -42,7 +42,7 @@ public class DataBaseORM {
     public static Uri OFFLINE_URI;//下载任务
     public static Uri BROWSER_HISTORY_URI;//浏览器历史
 
-    private static DataBaseORM mInstance;
+    private static volatile DataBaseORM mInstance;
 
     private Context mContext;
 
@@ -451,7 +451,7 @@ public class DataBaseORM {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return favouriteEntries.size();
+        return favouriteEntries == null ? 0 : favouriteEntries.size();
     }
 
     /**
@@ -481,7 +481,7 @@ public class DataBaseORM {
             Collections.sort(favouriteEntries, new Comparator<FavouriteEntry>() {
                 @Override
                 public int compare(FavouriteEntry o1, FavouriteEntry o2) {
-                    return (int) (o1.getSave_time() - o2.getSave_time());
+                    return Long.compare(o1.getSave_time(), o2.getSave_time());
                 }
             });
 
@@ -530,7 +530,7 @@ public class DataBaseORM {
             Collections.sort(favouriteEntries, new Comparator<FavouriteEntry>() {
                 @Override
                 public int compare(FavouriteEntry o1, FavouriteEntry o2) {
-                    return (int) (o1.getSave_time() - o2.getSave_time());
+                    return Long.compare(o1.getSave_time(), o2.getSave_time());
                 }
             });
             LogUtils.d(TAG, "queryAllFavourite size:" + favouriteEntries.size());
@@ -582,7 +582,7 @@ public class DataBaseORM {
             Collections.sort(favouriteEntries, new Comparator<FavouriteEntry>() {
                 @Override
                 public int compare(FavouriteEntry o1, FavouriteEntry o2) {
-                    return (int) (o1.getSave_time() - o2.getSave_time());
+                    return Long.compare(o1.getSave_time(), o2.getSave_time());
                 }
             });
             LogUtils.d(TAG, "queryAllFavourite size:" + favouriteEntries.size());
@@ -887,8 +887,7 @@ public class DataBaseORM {
                         bean = ORMUtils.getDownloadTaskBean(cursor);
                         break;
                     } else {
-                        if (!cursor.moveToNext()) {
-                            bean = ORMUtils.getDownloadTaskBean(cursor);
+                        if (cursor.isLast()) {
                             break;
                         }
                     }
