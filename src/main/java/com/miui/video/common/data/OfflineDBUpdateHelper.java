@@ -61,15 +61,17 @@ public class OfflineDBUpdateHelper {
                     OfflineEntity offlineEntity = maps.get(entity.getRes_id());
                     // Only these fields come from the old offline row. Byte counts, status and
                     // dates stay as read from the download table. The title keeps only the text
-                    // before the first space, so "Movie Ep2" becomes "Movie". A null title throws,
-                    // which ends the merge before anything is inserted.
+                    // before the first space, so "Movie Ep2" becomes "Movie". A null title leaves
+                    // the title as read from the download table.
                     offlineEntity.setHeaders(entity.getHeaders())
-                            .setTitle(entity.getTitle().split(" ")[0])
                             .setCp(entity.getCp())
                             .setQuality(String.valueOf(entity.getQuality()))
                             .setLocalDir(entity.getLocal_dir())
                             .setVendorDownloadId(entity.getDownload_id())
                             .setVideoType(entity.getVideo_type());
+                    if (entity.getTitle() != null) {
+                        offlineEntity.setTitle(entity.getTitle().split(" ")[0]);
+                    }
                 }
             }
 
@@ -198,17 +200,25 @@ public class OfflineDBUpdateHelper {
                     String vendor_name = cursor.getString(cursor.getColumnIndex("vendor_name"));
                     String sub_id = cursor.getString(cursor.getColumnIndex("sub_id"));
                     String sub_value = cursor.getString(cursor.getColumnIndex("sub_value"));
-                    // Gson returns null for a null sub_value, so reading episode.id below throws.
-                    // That ends the scan, and rows already put into maps stay there.
-                    DisplayItem.Media.Episode episode = GlobalGson.get().fromJson(sub_value, DisplayItem.Media.Episode.class);
+                    // Gson returns null for a null sub_value and throws for unparsable JSON; such a
+                    // row is skipped and the scan goes on.
+                    DisplayItem.Media.Episode episode = null;
+                    try {
+                        episode = GlobalGson.get().fromJson(sub_value, DisplayItem.Media.Episode.class);
+                    } catch (Exception e) {
+                        Log.d(TAG, "openDownloadDB: sub_value e = " + e.getMessage());
+                    }
+                    if (episode == null) {
+                        continue;
+                    }
                     String value = cursor.getString(cursor.getColumnIndex("value"));
                     // value may be null or fail to parse. The checks below skip the fields that
                     // depend on it instead of failing the row.
                     DisplayItem displayItem = GlobalGson.get().fromJson(value, DisplayItem.class);
                     int download_status = cursor.getInt(cursor.getColumnIndex("download_status"));
                     String download_path = cursor.getString(cursor.getColumnIndex("download_path"));
-                    int totalsizebytes = cursor.getInt(cursor.getColumnIndex("totalsizebytes"));
-                    int downloadbytes = cursor.getInt(cursor.getColumnIndex("downloadbytes"));
+                    long totalsizebytes = cursor.getLong(cursor.getColumnIndex("totalsizebytes"));
+                    long downloadbytes = cursor.getLong(cursor.getColumnIndex("downloadbytes"));
                     long date_int = cursor.getLong(cursor.getColumnIndex("date_int"));
                     String date_time = cursor.getString(cursor.getColumnIndex("date_time"));
 
