@@ -345,8 +345,8 @@ public class Settings {
 
 
     /**
-     * The new entry is appended without removing an existing one for the same cp or clientId, and
-     * getSdkInfo returns the earliest match in list order.
+     * Any existing entry for the same cp or clientId is removed before the new entry is appended,
+     * so getSdkInfo finds the latest one.
      */
     public static void addOpenidAndToken(Context context, String cp, long clientId, String openId, String token) {
         SdkInfo sdkInfo = new SdkInfo(cp, clientId, openId, token);
@@ -359,6 +359,14 @@ public class Settings {
             // Throws if the stored text is not valid JSON or is not a JSON array; nothing here
             // catches it.
             jsonArray = new JsonParser().parse(jsonString).getAsJsonArray();
+            Iterator<JsonElement> iterator = jsonArray.iterator();
+            while (iterator.hasNext()) {
+                SdkInfo old = new Gson().fromJson(iterator.next(), SdkInfo.class);
+                if ((!TextUtils.isEmpty(cp) && TextUtils.equals(cp, old.cp))
+                        || (clientId != 0 && clientId == old.clientId)) {
+                    iterator.remove();
+                }
+            }
             jsonArray.add(GlobalGson.get().toJsonTree(sdkInfo));
         }
         VideoDataORM.addSetting(context, KEY_OPENID_TOKEN_LIST, jsonArray.toString());
