@@ -58,7 +58,7 @@ public class VideoDataORM {
     /**
      * Creates the handler on the first call and returns the same one afterwards.
      */
-    public static WeakHandler getWorkThreadHandler() {
+    public static synchronized WeakHandler getWorkThreadHandler() {
         if (mBackHandler == null) {
             ht = new HandlerThread("video_data_bg_thread");
             ht.start();
@@ -73,12 +73,14 @@ public class VideoDataORM {
                         Thread thread = new Thread("video_data_bg_thread") {
                             public void run() {
                                 Looper.prepare();
-                                mBackHandler = new WeakHandler(Looper.myLooper());
-                                try {
-                                    VideoDataORM.class.notifyAll();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    LogUtils.e(e.getMessage());
+                                synchronized (VideoDataORM.class) {
+                                    mBackHandler = new WeakHandler(Looper.myLooper());
+                                    try {
+                                        VideoDataORM.class.notifyAll();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        LogUtils.e(e.getMessage());
+                                    }
                                 }
                                 Looper.loop();
                             }
