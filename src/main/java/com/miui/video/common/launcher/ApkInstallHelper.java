@@ -42,7 +42,8 @@ public class ApkInstallHelper {
         public void onReceive(Context context, Intent intent) {
             String ac = intent.getAction();
             LogUtils.d(TAG, "Receive INSTALL notify: action: " + ac);
-            if (!TextUtils.isEmpty(ac) && ac.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (!TextUtils.isEmpty(ac) && ac.equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 synchronized (mInstallCompletionNotification) {
                     String package_name = intent.getDataString().substring("package:".length());
                     OnAppInstallListener lsn = mInstallCompletionNotification.get(package_name);
@@ -133,9 +134,11 @@ public class ApkInstallHelper {
             IPackageInstallObserver pi_obsvr = new IPackageInstallObserver.Stub() {
                 public void packageInstalled(String packageName, int retCode) throws RemoteException {
                     if (retCode == 1) {
-                        mStatisticsMap.clear();
-                        mStatisticsMap.put("package", packageName);
-                        TrackerUtils.trackMiDev("v2_app_install", "install_suc", 1, mStatisticsMap);
+                        synchronized (mInstallCompletionNotification) {
+                            mStatisticsMap.clear();
+                            mStatisticsMap.put("package", packageName);
+                            TrackerUtils.trackMiDev("v2_app_install", "install_suc", 1, mStatisticsMap);
+                        }
                     } else {
                         installManual(context, uri, isInstallApkBySelf, pluginId);
                     }
@@ -251,8 +254,7 @@ public class ApkInstallHelper {
             try {
                 Intent actionIntent = new Intent(
                         Intent.ACTION_UNINSTALL_PACKAGE);
-                actionIntent.setDataAndType(Uri.parse(packageName),
-                        "application/vnd.android.package-archive");
+                actionIntent.setData(Uri.fromParts("package", packageName, null));
                 actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(actionIntent);
             } catch (Exception e) {
