@@ -136,11 +136,12 @@ public class ApkInstaller {
     }
 
     private static String getDownloadFile(Context context, long downloadId) {
+        Cursor c = null;
         try {
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
-            Cursor c = dm.query(query);
+            c = dm.query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
@@ -156,6 +157,10 @@ public class ApkInstaller {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return null;
     }
