@@ -132,10 +132,10 @@ public class CommonLauncher {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.setData(Uri.parse(link));
-                addCommonIntentExtra(context, intent);
                 if (!TextUtils.isEmpty(packageName)) {
                     intent.setPackage(packageName);
                 }
+                addCommonIntentExtra(context, intent);
                 if (!TxtUtils.isEmpty(requestCode) && (Integer.valueOf(requestCode) > 0) && (context instanceof Activity)) {
                     ((Activity) context).startActivityForResult(intent, Integer.valueOf(requestCode));
                 } else {
@@ -165,7 +165,7 @@ public class CommonLauncher {
     }
 
     public static void addCommonIntentExtra(Context ctx, Intent intent) {
-        if (intent != null) {
+        if (intent != null && (intent.getPackage() != null || intent.getComponent() != null)) {
             intent.putExtra(EXTRA_KEY_MIMD, CipherUtils.MD5(DeviceUtils.getImeiId(ctx)));
             intent.putExtra(EXTRA__SESSION, UserManager.getInstance().getSavedSession());
         }
