@@ -19,14 +19,15 @@ import com.miui.video.framework.utils.DataUtils;
 import com.miui.video.framework.utils.FormatUtils;
 import com.miui.video.framework.utils.MiuiUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Keeps one download task per package name in downloadMap and drives the prompt, toast and
- * statistics for an ad app. The map is a plain HashMap that is read and written both on the UI
- * thread and inside the IO runnable of startDownload.
+ * statistics for an ad app. The map is a synchronized HashMap that is read and written both on
+ * the UI thread and inside the IO runnable of startDownload.
  */
 public class TencentAdDownloadManager {
     public final static String KEY_BANNER_ACTION = "com.miui.video.KEY_BANNER_ACTION";
@@ -50,7 +51,7 @@ public class TencentAdDownloadManager {
         }
     };
     private static final String TAG = "TencentAd-DownloadManger";
-    public static final Map<String, AdApkDownloadTask> downloadMap = new HashMap<>();
+    public static final Map<String, AdApkDownloadTask> downloadMap = Collections.synchronizedMap(new HashMap<String, AdApkDownloadTask>());
 
 
     /**

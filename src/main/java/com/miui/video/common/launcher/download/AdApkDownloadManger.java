@@ -20,6 +20,7 @@ import com.miui.video.framework.utils.MiuiUtils;
 import com.miui.video.framework.utils.TxtUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,10 +45,10 @@ public class AdApkDownloadManger {
 
 
     /**
-     * Plain HashMap with no locking. startDownload fills it from an IO task, while the other
+     * Synchronized HashMap. startDownload fills it from an IO task, while the other
      * methods read and remove on the caller's thread.
      */
-    public static final Map<String, AdApkDownloadTask> downloadMap = new HashMap<>();
+    public static final Map<String, AdApkDownloadTask> downloadMap = Collections.synchronizedMap(new HashMap<String, AdApkDownloadTask>());
     /**
      * addEventListener keeps this list free of duplicates. Listeners stay referenced from static
      * state until removeEventListener is called.
