@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
     private static final String TAG = "AdApkDownloadTaskUseDM";
@@ -45,7 +46,7 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
                         long recv = tempCursor.getLong(tempCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long total = tempCursor.getLong(tempCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         // size not known yet: avoid dividing by zero
-                        if (total == 0) {
+                        if (total <= 0) {
                             total = 0x7fffffff;
                         }
                         progress[0] = (int) (recv * 100 / total);
@@ -116,6 +117,11 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
             AdStatisticsUtil.getInstance(mContext).logAppDownloadStart(mTarget, mTargetAddition);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mTarget != null) {
+                DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus",
+                        -1,
+                        new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_FAILED"});
+            }
         }
     }
 
@@ -130,10 +136,7 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
                     threadPool.shutdown();
                 }
             };
-            if (threadPool.isShutdown()) {
-                threadPool = Executors.newCachedThreadPool();
-            }
-            threadPool.execute(runnable);
+            executeOnPool(runnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,10 +187,19 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
                 }
             }
         };
+        executeOnPool(runnable);
+    }
+
+    private synchronized void executeOnPool(Runnable r) {
         if (threadPool.isShutdown()) {
             threadPool = Executors.newCachedThreadPool();
         }
-        threadPool.execute(runnable);
+        try {
+            threadPool.execute(r);
+        } catch (RejectedExecutionException e) {
+            threadPool = Executors.newCachedThreadPool();
+            threadPool.execute(r);
+        }
     }
 
     private DownloadStatusCallBack getDownloadStatusCallback() {
@@ -196,10 +208,7 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
 
     @Override
     public int getDownloadProgress() {
-        if (threadPool.isShutdown()) {
-            threadPool = Executors.newCachedThreadPool();
-        }
-        threadPool.execute(runnable);
+        executeOnPool(runnable);
         return progress[0];
     }
 
