@@ -129,6 +129,7 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                         LogUtils.d(AdApkDownloadTaskUseMM.this, "bindService onServiceConnected", "error");
                         e.printStackTrace();
                     }
+                    context.unbindService(this);
                 }
 
                 @Override
