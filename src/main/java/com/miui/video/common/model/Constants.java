@@ -2,6 +2,8 @@ package com.miui.video.common.model;
 
 import android.os.Environment;
 
+import java.io.File;
+
 import com.miui.video.framework.FrameworkApplication;
 
 public class Constants {
@@ -39,10 +41,13 @@ public class Constants {
     public static final int TWO_NUM = 2;
 
     static {
-        // Runs once, when Constants is first loaded. If no application context exists by then,
-        // Offline_Dir stays null for the rest of the process.
+        // Runs once, when Constants is first loaded. If no application context or external files
+        // directory exists by then, Offline_Dir stays null for the rest of the process.
         if(FrameworkApplication.getAppContext() != null) {
-            Offline_Dir = FrameworkApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/offline/";
+            File downloadsDir = FrameworkApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadsDir != null) {
+                Offline_Dir = downloadsDir.getAbsolutePath() + "/offline/";
+            }
         }
     }
 }
