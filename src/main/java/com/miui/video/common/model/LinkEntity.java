@@ -71,12 +71,12 @@ public class LinkEntity {
     }
 
     public String getParams(String key) {
-        return link == null ? "" : link.getQueryParameter(key);
+        return link == null || link.isOpaque() ? "" : link.getQueryParameter(key);
     }
 
     public boolean getParams(String key, boolean def) {
         String value = null;
-        if (link != null) {
+        if (link != null && !link.isOpaque()) {
             value = link.getQueryParameter(key);
             if (!TxtUtils.isEmpty(value)) {
                 try {
@@ -92,7 +92,7 @@ public class LinkEntity {
 
     public int getParams(String key, int def) {
         String value = null;
-        if (link != null) {
+        if (link != null && !link.isOpaque()) {
             value = link.getQueryParameter(key);
             if (!TxtUtils.isEmpty(value)) {
                 try {
