@@ -3,10 +3,15 @@ package com.miui.video.common.model;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.miui.video.framework.entity.BaseEntity;
 import com.miui.video.framework.utils.EntityUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -220,6 +225,29 @@ public final class MediaData implements Serializable {
          */
         public String getExtraData() {
             return extraData.toString();
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            JsonObject data = extraData;
+            extraData = null;
+            try {
+                out.defaultWriteObject();
+            } finally {
+                extraData = data;
+            }
+            out.writeObject(data == null ? null : data.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            try {
+                Object data = in.readObject();
+                if (data instanceof String) {
+                    extraData = new JsonParser().parse((String) data).getAsJsonObject();
+                }
+            } catch (OptionalDataException e) {
+                // Older saved data carries no extension text.
+            }
         }
 
     }
@@ -443,7 +471,7 @@ public final class MediaData implements Serializable {
          * Joins the update and count titles as "update/count", then prefixes episode_title_desc
          * with a full-width comma. For example, "10", "20" and "Hot" give "Hot，10/20". If only one
          * title is set, it is used alone. If both are empty, episode_count_title is taken as it
-         * is.
+         * is, or episode_title_desc alone when that is set.
          */
         public String getSubTitle() {
             String title = "";
@@ -455,7 +483,7 @@ public final class MediaData implements Serializable {
                 title = episode_update_title;
             }
             if (!TextUtils.isEmpty(episode_title_desc)) {
-                title = episode_title_desc + "，" + title;
+                title = TextUtils.isEmpty(title) ? episode_title_desc : episode_title_desc + "，" + title;
             }
             return title;
         }
