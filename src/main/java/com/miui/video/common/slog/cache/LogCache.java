@@ -311,6 +311,8 @@ public class LogCache {
         if (logEntityList == null || onSendListenerList == null) {
             return;
         }
+        List<String> retryList = new ArrayList<>();
+        boolean allListenerFail = true;
         for (OnSendListener sendListener : onSendListenerList) {
             if (enableLog) {
                 Log.d(TAG, "send : sendListener = " + sendListener);
@@ -324,20 +326,37 @@ public class LogCache {
                         Log.d(TAG, "some send fail");
                     }
                     //some send fail
-                    Utils.addFileSuffix(file, SUFFIX_DONE, enableLog);
-                    doCache(failList);
+                    allListenerFail = false;
+                    mergeFailList(retryList, failList);
                 } else {
                     if (enableLog) {
                         Log.d(TAG, "all send fail");
                     }
                     //all send fail
+                    mergeFailList(retryList, logEntityList);
                 }
             } else {
                 //all send success
-                Utils.addFileSuffix(file, SUFFIX_DONE, enableLog);
+                allListenerFail = false;
                 if (enableLog) {
                     Log.d(TAG, "all send success");
                 }
+            }
+        }
+        if (retryList.isEmpty()) {
+            Utils.addFileSuffix(file, SUFFIX_DONE, enableLog);
+        } else if (!allListenerFail) {
+            Utils.addFileSuffix(file, SUFFIX_DONE, enableLog);
+            doCache(retryList);
+        }
+        // When every listener failed everything, the file stays locked and is retried later.
+    }
+
+    private void mergeFailList(List<String> retryList, List<String> failList) {
+        List<String> pending = new ArrayList<>(retryList);
+        for (String entity : failList) {
+            if (!pending.remove(entity)) {
+                retryList.add(entity);
             }
         }
     }
