@@ -212,7 +212,7 @@ class Utils {
         if (!file.exists()) {
             return buffer;
         }
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
             // Sizes the buffer from available(), which for a local file is the number of bytes
@@ -224,6 +224,14 @@ class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             buffer = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
