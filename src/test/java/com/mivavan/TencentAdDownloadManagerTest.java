@@ -1,11 +1,13 @@
 package com.mivavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.Collections;
 
 /**
  * An ad's "mv://Intenter" link for an app that is not installed, opened while the landing-page
@@ -48,5 +53,21 @@ public class TencentAdDownloadManagerTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(apkUrl, request.getUri().toString());
         assertEquals("AdGame", request.getTitle().toString());
+    }
+
+    /** An ad whose monitors include a LogHttp url without an event: Cancel on the download prompt closes it. */
+    @Test
+    public void cancelOnThePromptWithAMonitorWithoutEventClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String link = "mv://Intenter?package_name=com.example.adgame2&app_name=AdGame&prompt=true&app_url="
+                + Uri.encode("http://127.0.0.1/adgame2.apk");
+        BUtils.getInstance().openLink(activity, link,
+                Collections.singletonList("mv://LogHttp?url=" + Uri.encode("http://127.0.0.1/monitor")), null, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.miui.video.core.R.id.button_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
     }
 }

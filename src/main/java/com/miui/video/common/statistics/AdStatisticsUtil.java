@@ -417,7 +417,8 @@ public class AdStatisticsUtil {
                         if (!mEvent.equalsIgnoreCase(entity.getParams("event"))) {
                             // For example, "LANDSCAPE_VIEW" contains "VIEW", so a VIEW monitor
                             // also fires for the landscape variant.
-                            if (mEvent.contains(entity.getParams("event"))) {
+                            if (entity.getParams("event") != null
+                                    && mEvent.contains(entity.getParams("event"))) {
                                 urls.add(entity.getParams("url"));
                             }
                             continue;
