@@ -51,8 +51,8 @@ public class SolvoVanIRMonitor {
 
     public void onAction(String action) {
         // Reported only from the PACKAGE_NAME_MIUI_VIDEO package, and only for actions containing
-        // "Main?url=channel/media". This check does not look at NEED_REPORT_IR.
-        if (XiaomiStatistics.PACKAGE_NAME_MIUI_VIDEO.equals(mContext.getPackageName()) && !TextUtils.isEmpty(action) && action.contains("Main?url=channel/media")) {
+        // "Main?url=channel/media". This check also requires NEED_REPORT_IR.
+        if (AppMagicConfig.NEED_REPORT_IR && XiaomiStatistics.PACKAGE_NAME_MIUI_VIDEO.equals(mContext.getPackageName()) && !TextUtils.isEmpty(action) && action.contains("Main?url=channel/media")) {
             LogUtils.d(TAG, ACTION_MAINTAB);
             HMTAgent.onAction(mContext, ACTION_MAINTAB);
         }
