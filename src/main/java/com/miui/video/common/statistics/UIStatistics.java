@@ -60,9 +60,8 @@ public class UIStatistics {
 
     public static void atPageResume(Activity activity, String pageName) {
         if (XiaomiStatistics.initialed && activity != null) {
-            // A null or empty name falls back to the activity's local class name. atPageEnd has no
-            // such fallback, so the start and end of a page match only when the caller passes the
-            // same name to both.
+            // A null or empty name falls back to the activity's local class name. atPageEnd applies
+            // the same fallback, so the start and end of a page match.
             if (TextUtils.isEmpty(pageName)) {
                 pageName = activity.getLocalClassName();
             }
@@ -77,6 +76,9 @@ public class UIStatistics {
 
     public static void atPageEnd(Activity activity, String pageName) {
         if (XiaomiStatistics.initialed) {
+            if (TextUtils.isEmpty(pageName) && activity != null) {
+                pageName = activity.getLocalClassName();
+            }
             LogUtils.trackerLog(TAG, "page end : " + pageName);
             try {
                 MiStatInterface.recordPageEnd(activity, pageName);
