@@ -242,12 +242,12 @@ public class XiaomiStatistics {
     /**
      * The context is only used as a gate: when it is null, nothing is reported and no error is
      * raised. When it is non-null, statisticsEntity must not be null, because getData is called on
-     * it. Both trackers receive the same map instance. The business tracker runs first, then the
+     * it. The business tracker receives a copy of the map and the MiDev tracker the map itself. The business tracker runs first, then the
      * MiDev tracker, which gets key, eventName and a count of 1 per call.
      */
     public static void reportStatistics(Context context, String key, String eventName, StatisticsEntity statisticsEntity) {
         if (context != null) {
-            TrackerUtils.trackBusiness(statisticsEntity.getData());
+            TrackerUtils.trackBusiness(new HashMap<>(statisticsEntity.getData()));
             TrackerUtils.trackMiDev(key, eventName, 1, statisticsEntity.getData());
         }
     }

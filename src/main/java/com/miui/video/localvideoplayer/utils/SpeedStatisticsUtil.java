@@ -57,8 +57,8 @@ public class SpeedStatisticsUtil {
                 if(TYPE_CHANGE_SPEED.equals(type)) {
                     eventName = "change_speed_click";
                 }
-                // The same map goes to both trackers.
-                TrackerUtils.trackBusiness(data);
+                // The business tracker gets a copy, so its common keys stay out of the MiDev map.
+                TrackerUtils.trackBusiness(new HashMap<>(data));
                 TrackerUtils.trackMiDev("v2_player", eventName, 1L, data);
             } catch (Exception e) {
             }
@@ -90,7 +90,7 @@ public class SpeedStatisticsUtil {
                 data.put("videoDuration", String.valueOf(videoDuration));
                 data.put("type", type);
 
-                TrackerUtils.trackBusiness(data);
+                TrackerUtils.trackBusiness(new HashMap<>(data));
 
                 eventName = "speed_entrance_click";
                 if(TYPE_CHANGE_SPEED.equals(type)) {
