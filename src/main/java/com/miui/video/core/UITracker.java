@@ -138,6 +138,7 @@ public class UITracker implements SingletonClass {
                     for (int del = mPath.size() - 1; del >= l; del--) { // remove pageX from top to pageX
                         mPath.remove(del);
                     }
+                    break;
                 }
             }
         }
