@@ -17,7 +17,7 @@ public class CustomEventEntity extends LinkEntity {
         private Uri.Builder mLinkBuilder;
 
         public Buidler() {
-            mLinkBuilder = new Uri.Builder().scheme(SCHEMA).authority(AUTHORITY);
+            mLinkBuilder = new Uri.Builder().scheme(CCodes.SCHEME_MV).authority(AUTHORITY);
         }
 
         public Buidler addParamer(String key, String value) {
