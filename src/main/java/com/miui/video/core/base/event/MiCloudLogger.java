@@ -2,6 +2,7 @@ package com.miui.video.core.base.event;
 
 import com.miui.video.common.data.VideoDataORM;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -133,6 +134,7 @@ public class MiCloudLogger extends EventLogger {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -152,7 +154,7 @@ public class MiCloudLogger extends EventLogger {
         if (!TextUtils.isEmpty(value)) {
             if (!first)
                 builder.append("&");
-            builder.append(key + "=" + value);
+            builder.append(key + "=" + Uri.encode(value));
         }
     }
 
