@@ -72,6 +72,7 @@ public abstract class CoreAppCompatActivity extends BaseAppCompatActivity implem
     protected void onPause() {
         super.onPause();
         UIStatistics.atActivtyPause(this, getPageName());
+        isForeground = false;
         ActivityFocusManager.getInstance().onPause(this);
     }
 
