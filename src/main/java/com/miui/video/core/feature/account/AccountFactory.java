@@ -21,6 +21,7 @@ import com.miui.video.framework.utils.TxtUtils;
 import com.miui.video.shareutils.wxapi.WxUtils;
 import com.miui.video.wxapi.WxData;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -133,8 +134,10 @@ public class AccountFactory implements IAccountFactory {
                                 // exception here goes to the catch below and reports failure,
                                 // after loginSuccess has already stored the session.
                                 if (!TxtUtils.isEmpty(res.body().userInfo.headerUrl)) {
-                                    Bitmap mapImage = BitmapFactory.decodeStream(new URL(res.body().userInfo.headerUrl).openConnection().getInputStream());
-                                    userInfo.miIcon = mapImage;
+                                    try (InputStream headerStream = new URL(res.body().userInfo.headerUrl).openConnection().getInputStream()) {
+                                        Bitmap mapImage = BitmapFactory.decodeStream(headerStream);
+                                        userInfo.miIcon = mapImage;
+                                    }
                                 }
                                 // Saved before the success callback, so the offline path of
                                 // exeCheckUserInfo can restore this user later.
@@ -224,8 +227,10 @@ public class AccountFactory implements IAccountFactory {
                     userInfo.miUserName = res.body().userInfo.nickName;
                     userInfo.miID = res.body().userInfo.uid;
                     if (!TxtUtils.isEmpty(res.body().userInfo.headerUrl)) {
-                        Bitmap mapImage = BitmapFactory.decodeStream(new URL(res.body().userInfo.headerUrl).openConnection().getInputStream());
-                        userInfo.miIcon = mapImage;
+                        try (InputStream headerStream = new URL(res.body().userInfo.headerUrl).openConnection().getInputStream()) {
+                            Bitmap mapImage = BitmapFactory.decodeStream(headerStream);
+                            userInfo.miIcon = mapImage;
+                        }
                     }
                     SerializeUtils.obj2Serialize(userInfo);// 保存登录信息到本地
                     // 保存登录过期时间
