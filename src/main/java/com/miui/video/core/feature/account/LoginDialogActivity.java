@@ -23,8 +23,8 @@ public class LoginDialogActivity extends Activity {
     private static final String TAG = "LoginDialogActivity";
     private LoginDialogActivity mContext;
     /**
-     * Static so the static resetViewStatus can reach the view without an instance. It stays null
-     * until the first onCreate.
+     * Static so the static resetViewStatus can reach the view without an instance. It is null
+     * before onCreate and again after onDestroy.
      */
     private static UILoginDialog uiLogin;
     private static WeakReference<AccountFactory.IAccountResultCallback> mAccountResultCallback;//弱引用防止内存泄露
@@ -36,6 +36,14 @@ public class LoginDialogActivity extends Activity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uiLogin == findViewById(R.id.ui_login)) {
+            uiLogin = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
