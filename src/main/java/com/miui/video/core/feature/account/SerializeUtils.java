@@ -124,6 +124,7 @@ public class SerializeUtils {
         userInfo.miEmail = userInfoSerializabled.getMiEmail();
         userInfo.miNick = userInfoSerializabled.getMiNick();
         userInfo.miUserName = userInfoSerializabled.getMiUserName();
+        userInfo.miPhone = userInfoSerializabled.getMiPhone();
         userInfo.miIcon = string2Bitmap(userInfoSerializabled.getMiIconString());
         return  userInfo;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.miui.video.common.account.entity.UserInfo;
 import com.miui.video.core.R;
 
 import org.junit.Test;
@@ -45,5 +46,18 @@ public class AccountActivityTest {
         Uri page = started.getData();
         assertEquals("h5internal", page.getHost());
         assertEquals("file:///android_asset/html/privacy_en.html", page.getQueryParameter("url"));
+    }
+
+    /** A saved user (the offline path of the profile check restores it) keeps its phone number. */
+    @Test
+    public void aSavedUserComesBackWithItsPhoneNumber() {
+        UserInfo user = new UserInfo();
+        user.miID = "uid_1";
+        user.miNick = "Alice";
+        user.miPhone = "13800000000";
+        SerializeUtils.obj2Serialize(user);
+        UserInfo restored = SerializeUtils.serialize2Obj();
+        assertEquals("Alice", restored.miNick);
+        assertEquals("13800000000", restored.miPhone);
     }
 }
