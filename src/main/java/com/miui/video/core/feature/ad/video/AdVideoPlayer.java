@@ -138,8 +138,11 @@ public class AdVideoPlayer extends RelativeLayout {
             if (mOnStateChangedListener != null) {
                 mOnStateChangedListener.onSurfaceDestroyed();
             }
-            // Returning true lets TextureView release the SurfaceTexture; the Surface is dropped
-            // so the next onSurfaceTextureAvailable wraps the new texture.
+            // Returning true lets TextureView release the SurfaceTexture; the Surface is released
+            // and dropped so the next onSurfaceTextureAvailable wraps the new texture.
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = null;
             return true;
         }
@@ -340,8 +343,8 @@ public class AdVideoPlayer extends RelativeLayout {
                     }
                 }
             }
-            // reset() and release() run on an IO thread. The player is held weakly, so if it has
-            // already been collected the task does nothing.
+            // reset() and release() run on an IO thread. The task keeps the player reachable until
+            // it has run.
             AsyncTaskUtils.exeIOTask(new ReleaseRunnable(mMediaPlayer));
             // Nulling the field makes the next play() create a fresh player instead of reusing the
             // one being released.
@@ -701,9 +704,11 @@ public class AdVideoPlayer extends RelativeLayout {
 
     private static class ReleaseRunnable implements Runnable {
         private WeakReference<IMediaPlayer> mediaPlayer;
+        private IMediaPlayer player;
 
         ReleaseRunnable(IMediaPlayer mediaPlayer) {
             this.mediaPlayer = new WeakReference<>(mediaPlayer);
+            this.player = mediaPlayer;
         }
 
         @Override
