@@ -157,7 +157,7 @@ public class AjaxUtils {
                         if (EntityUtils.isNotNull(entity) && EntityUtils.isNotEmpty(entity.getList())) {
                             for (int i = 0, c = entity.getList().size(); i < c; i ++) {
                                 TinyCardEntity tmp = entity.getList().get(i);
-                                TinyCardEntity src = map.get(tmp.getAjaxKey());
+                                TinyCardEntity src = map.get(getAjaxMapKey(tmp));
                                 if (EntityUtils.isNotNull(src)) {
                                     copyEntity(src, tmp);
                                 }
@@ -257,7 +257,7 @@ public class AjaxUtils {
 
             // The gif flag is taken from the image URL ending in ".gif", ignoring case, so "a.GIF"
             // counts. The flag is set on both objects.
-            if (!TxtUtils.isEmpty(copy.getImageUrl()) && copy.getImageUrl().toLowerCase().endsWith(".gif")) {
+            if (!TxtUtils.isEmpty(copy.getImageUrl()) && copy.getImageUrl().toLowerCase(java.util.Locale.ROOT).endsWith(".gif")) {
                 copy.setGif(true);
             } else {
                 copy.setGif(false);
