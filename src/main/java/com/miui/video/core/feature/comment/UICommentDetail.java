@@ -328,7 +328,7 @@ public class UICommentDetail extends UIBase implements Constract.CommentListView
 
     private void loadMore() {
         // The page number advances before the request. setCommentList rolls it back if the request
-        // fails while offline.
+        // fails.
         mPn++;
         HashMap<String, String> params = new HashMap<>();
         params.put("eid", mComment.vid);
@@ -340,12 +340,10 @@ public class UICommentDetail extends UIBase implements Constract.CommentListView
 
     @Override
     public void setCommentList(CommentList.Data data, boolean isFetchMore, boolean hasMore) {
-        // With a connection present, a null result is dropped silently: no retry bar, mPn keeps
-        // its advanced value and the refresh indicator is left as it was.
+        // A null result stops the refresh indicator and shows a retry, whether or not a
+        // connection is present.
         if (data == null) {
-            if (NetworkUtils.isNetworkConnected(getContext())) {
-                return;
-            }
+            vRefresh.setRefreshing(false);
             // Undo the increment from loadMore so a retry requests the same page again.
             if (isFetchMore) {
                 mPn--;

@@ -121,6 +121,32 @@ public class CommentDetailActivityTest {
     }
 
     @Test
+    public void aFailedReplyPageOffersARetryThatLoadsIt() throws Exception {
+        mServer.refuse("GET comment/get_sub");
+        Activity activity = Robolectric.buildActivity(CommentDetailActivity.class,
+                CommentDetailActivity.createIntent(mApp, root())).setup().get();
+        settle(() -> mServer.count("GET comment/get_sub") == 1 && retryOf(activity) != null);
+        View retry = retryOf(activity);
+        assertNotNull(texts(activity).toString(), retry);
+
+        mServer.reply("GET comment/get_sub", REPLIES);
+        retry.performClick();
+        settle(() -> texts(activity).contains("First reply"));
+        assertTrue(texts(activity).toString(), texts(activity).contains("First reply"));
+    }
+
+    private static View retryOf(Activity activity) {
+        List<View> all = new ArrayList<>();
+        views(activity.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v.getId() == R.id.v_retry && v.hasOnClickListeners()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void withoutACommentThePageClosesQuietly() {
         Activity activity = Robolectric.buildActivity(CommentDetailActivity.class,
                 new android.content.Intent(mApp, CommentDetailActivity.class)).setup().get();
