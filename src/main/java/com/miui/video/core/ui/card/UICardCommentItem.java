@@ -3,6 +3,7 @@ package com.miui.video.core.ui.card;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class UICardCommentItem extends UIRecyclerBase {
             // With no reply target only the user name is shown. Otherwise the comment_reply string
             // is filled with both names and parsed as HTML.
             vUserName.setText(TxtUtils.isEmpty(comment.toUsername) ? comment.userName :
-                    Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, comment.userName, comment.toUsername)));
+                    Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, TextUtils.htmlEncode(String.valueOf(comment.userName)), TextUtils.htmlEncode(comment.toUsername))));
             vHot.setVisibility(comment.isHot ? View.VISIBLE : View.GONE);
             vContent.setText(comment.content);
             vTime.setText(FormatUtils.getStandardDate(comment.commemtMilis));
@@ -158,7 +159,7 @@ public class UICardCommentItem extends UIRecyclerBase {
             // to the target name inside the comment_reply HTML.
             ret.setText(subComment.userName + ":" + subComment.content);
         } else {
-            ret.setText(Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, subComment.userName, subComment.toUsername + ":" + subComment.content)));
+            ret.setText(Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, TextUtils.htmlEncode(String.valueOf(subComment.userName)), TextUtils.htmlEncode(subComment.toUsername + ":" + subComment.content))));
         }
         return ret;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,7 +256,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         } else {
             // The colon and content are appended to the reply target, so they fall inside the
             // second format argument.
-            text.setText(Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, comment.userName, comment.toUsername + ":" + comment.content)));
+            text.setText(Html.fromHtml(mContext.getResources().getString(R.string.comment_reply, TextUtils.htmlEncode(String.valueOf(comment.userName)), TextUtils.htmlEncode(comment.toUsername + ":" + comment.content))));
         }
         return text;
     }
