@@ -157,7 +157,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     public void likeFailed(boolean isLike, CommentEntity entity, int error) {
         if (mUIListener != null) {
             mDataPresenter.like(!isLike, entity);
-            mUIListener.onUIRefresh("action_like_failed", 0, entity);
+            mUIListener.onUIRefresh("action_like_failed", isLike ? 1 : 0, entity);
         }
     }
 
@@ -384,16 +384,15 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     // 获取副评切换位置
     protected void changePosition(int position, CommentListEntity list) {
         // Pending sub-comment requests store the row where their list will be inserted. Any
-        // request whose row lies after the insert point is moved to position plus the number of
-        // rows just inserted. For example, with position 4 and 3 new rows, a pending row of 9
-        // becomes 7.
+        // request whose row lies after the insert point is moved down by the number of rows just
+        // inserted. For example, with position 4 and 3 new rows, a pending row of 9 becomes 12.
         Set<Map.Entry<CommentEntity, Integer>> set = mSubCommentRequestMap.entrySet();
         Iterator<Map.Entry<CommentEntity, Integer>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<CommentEntity, Integer> entry = iterator.next();
             int index = entry.getValue();
             if (index > position) {
-                entry.setValue(position + list.commentList.size());
+                entry.setValue(index + list.commentList.size());
             }
         }
     }
