@@ -240,7 +240,7 @@ public class CommentListView extends UIBase implements View.OnClickListener {
         } else if (TextUtils.equals(action, "action_like_completed")) {
             // nothing to update
         } else if (TextUtils.equals(action, "action_like_failed")) {
-            likeFailed(obj);
+            likeFailed(what == 1, obj);
         } else if (TextUtils.equals(action, "action_delete_comment")) {
             deleteComment(obj);
         } else if (TextUtils.equals(action, "action_reset_view")) {
@@ -448,7 +448,7 @@ public class CommentListView extends UIBase implements View.OnClickListener {
         }
     }
 
-    private void likeFailed(Object obj) {
+    private void likeFailed(boolean isLike, Object obj) {
         if (mEntity == null || EntityUtils.isEmpty(mEntity.commentList)
                 || obj == null || !(obj instanceof CommentEntity)) {
             return;
@@ -458,12 +458,18 @@ public class CommentListView extends UIBase implements View.OnClickListener {
         for (int i = 0, size = mEntity.commentList.size(); i < size; i++) {
             CommentEntity item = mEntity.commentList.get(i);
             if (TextUtils.equals(entity.id, item.id)) {
-                item.liked = false;
+                // A row the cache has not rolled back still shows the requested state.
+                if (item.liked == isLike) {
+                    item.praiseNum = isLike ? item.praiseNum - 1 : item.praiseNum + 1;
+                    item.liked = !isLike;
+                }
                 pos = i;
                 break;
             }
         }
-        mCommentListView.getRecyclerView().getAdapter().notifyItemChanged(pos);
+        if (pos != -1) {
+            mCommentListView.getRecyclerView().getAdapter().notifyItemChanged(pos);
+        }
     }
 
     @Override
