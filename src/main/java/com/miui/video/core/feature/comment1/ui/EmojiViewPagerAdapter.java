@@ -3,6 +3,7 @@ package com.miui.video.core.feature.comment1.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -42,6 +43,8 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
     private MyHandler mHandler = new MyHandler(this);
 
     private int mEmojiNumInSinglePage;
+
+    private boolean mRepeating;
 
     public EmojiViewPagerAdapter(Context context) {
         mContext = context;
@@ -179,7 +182,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
     private TextView getEmojiView(int position, int i, int j) {
         TextView emojiView = new TextView(mContext);
         emojiView.setGravity(Gravity.CENTER);
-        emojiView.setTextSize(mContext.getResources().getDimension(R.dimen.sp_10));
+        emojiView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp_10));
         emojiView.setTextColor(mContext.getResources().getColor(R.color.black));
         LinearLayout.LayoutParams emojiViewLayoutParams = new LinearLayout.LayoutParams((mWidth - mPagePadding * 2)/COLUMN_COUNT, -1);
         emojiView.setLayoutParams(emojiViewLayoutParams);
@@ -202,13 +205,16 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
         // A plain tap cancels any pending repeat and deletes once.
         deleteView.setOnClickListener(v -> {
             mHandler.removeMessages(0);
-            notifyDeleteClick();
+            if (!mRepeating) {
+                notifyDeleteClick();
+            }
         });
         deleteView.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Holding for 500 ms starts repeated deletes; lifting or cancelling the touch
                     // stops them.
+                    mRepeating = false;
                     mHandler.sendEmptyMessageDelayed(0, TRIGGER_DELETE_DURATION);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -256,6 +262,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
         public void handleMessage(Message msg) {
             EmojiViewPagerAdapter adapter = getAdapter();
             if (adapter != null) {
+                adapter.mRepeating = true;
                 adapter.notifyDeleteClick();
                 // Deletes again every 100 ms until the touch listener removes message 0.
                 sendEmptyMessageDelayed(0, 100);
