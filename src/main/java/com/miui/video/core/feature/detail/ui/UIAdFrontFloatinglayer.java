@@ -145,6 +145,7 @@ public class UIAdFrontFloatinglayer extends ImageView {
     }
 
     private void init() {
+        handler.removeCallbacks(runnable);
         isStop = false;
         index = 0;
         setImageBitmap(null);
