@@ -89,13 +89,16 @@ public class UICardEpisodeList extends UIRecyclerBase {
 			if (entity.trailerList != null) {
 				mList.addAll(entity.trailerList);
 			}
-			// An empty list leaves the previous rows and listener as they were.
+			// An empty list clears the previous rows and leaves the listener as it was.
 			if (mList.size() > 0) {
 				// Window size is min(size, ITEM_COUNT): 3 episodes give 3 rows, 8 give 5.
 				mItemCount = mList.size() <= ITEM_COUNT ? mList.size() : ITEM_COUNT;
 				vMore.setTag(new Episode());
 				vMore.setOnClickListener(mUIClickListener);
 				selectEpisode(null);
+			} else {
+				mAdapterList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
