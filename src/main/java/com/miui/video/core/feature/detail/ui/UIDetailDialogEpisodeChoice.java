@@ -107,6 +107,7 @@ public class UIDetailDialogEpisodeChoice extends UIBase {
 			EpisodePageEntity myPagerEntity = new EpisodePageEntity();
 			myPagerEntity.setEpisodeList(list);
 			mPageDataList.add(myPagerEntity);
+			resetCurrentChoiceEpisode();
 		} else {
 			mTabPageIndicator.setVisibility(View.VISIBLE);
 			
