@@ -111,8 +111,9 @@ public class UIDetailDialogEpisodeSummary extends UIBase {
 			}			
 		    resetCurrentChoiceEpisode();
 		    // Tab 0 is the default, so only a later tab is selected, and only when it is below the
-		    // indicator's child count.
-		    if (mCurrentChoiceTabPageIndicatorPosition>0&&mCurrentChoiceTabPageIndicatorPosition<mTabPageIndicator.getChildCount()) {
+		    // page count.
+		    if (mCurrentChoiceTabPageIndicatorPosition>0&&mCurrentChoiceTabPageIndicatorPosition<mPageDataList.size()) {
+		    	mPagerAdapter.notifyDataSetChanged();
 		    	mTabPageIndicator.setCurrentItem(mCurrentChoiceTabPageIndicatorPosition);
 			}
 		}
