@@ -216,7 +216,9 @@ public class FeedActivity extends CoreAppCompatActivity {
 				if (object != null && ((ChannelEntity) object).getList().size() != 0) {
 					mViewSwitcher.switchView(UIViewSwitcher.ViewType.MAIN_VIEW);
 					vUIRecyclerView.onUIRefresh("ACTION_SET_VALUE", 0, mData.getChannelEntity());
-					vUIRecyclerView.onUIRefresh("com.miui.video.KEY_SCROLL_TO_TOP_FEED", 0, null);
+					if ("com.miui.video.KEY_FEED_LIST".equals(key)) {
+						vUIRecyclerView.onUIRefresh("com.miui.video.KEY_SCROLL_TO_TOP_FEED", 0, null);
+					}
 					vUIRecyclerView.onUIRefresh("com.miui.video.KEY_UI_SHOW", 0, null);
 					vUIRecyclerView.setListLoadingBarState(mData.getChannelEntity(), eventRetryLoad);
 
