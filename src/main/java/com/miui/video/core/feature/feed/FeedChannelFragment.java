@@ -575,6 +575,7 @@ public class FeedChannelFragment extends CoreFragment implements IDataFactory, I
                 if ((idInt >= 0) && (mViews.size() - 1 >= idInt)) {
                     vUIViewPager.setCurrentItem(idInt);
                 }
+                onPageInitial();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1130,6 +1131,7 @@ public class FeedChannelFragment extends CoreFragment implements IDataFactory, I
                 ImgUtils.load(iv, entity.getBgUrl());
             } else {
                 iv.setImageDrawable(null);
+                mLastAppBgUrl = null;
             }
             vImgSwitcher.showNext();
         } else {
