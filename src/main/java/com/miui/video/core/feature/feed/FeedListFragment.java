@@ -162,7 +162,7 @@ public class FeedListFragment extends CoreFragment {
                 }
                 String channelId = mChannelId;
                 // On the recommend.r channel a pull-down also asks to show the channel guide.
-                if ("recommend.r".equals(channelId)) {
+                if ("recommend.r".equals(channelId) && mListener != null) {
                     mListener.runAction("com.miui.video.ACTION_SHOW_CHANNEL_GUIDE", 0, mChannelId);
                 }
             }
