@@ -196,9 +196,17 @@ public class SolvoVanJSObject {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
+    private void runOnUi(Runnable runnable) {
+        final Handler handler = mUIHandler;
+        if (handler != null) {
+            handler.post(runnable);
+        }
+    }
+
     private void invokeJsInterface(final String methodName, final String extra) {
-        if (mUIHandler != null) {
-            mUIHandler.postDelayed(new Runnable() {
+        final Handler handler = mUIHandler;
+        if (handler != null) {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     StringBuilder sb = new StringBuilder("javascript:");
@@ -210,8 +218,9 @@ public class SolvoVanJSObject {
     }
 
     private void invokeJsInterface2(final String methodName, final String extra, final String extra2) {
-        if (mUIHandler != null) {
-            mUIHandler.postDelayed(new Runnable() {
+        final Handler handler = mUIHandler;
+        if (handler != null) {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     StringBuilder sb = new StringBuilder("javascript:");
@@ -261,6 +270,8 @@ public class SolvoVanJSObject {
                         }
                     }
                 });
+            } else {
+                setLoginResult("0");
             }
         } else {
             LoginDialogUtils.showLoginDialog(mContext, new AccountFactory.IAccountResultCallback() {
@@ -301,17 +312,31 @@ public class SolvoVanJSObject {
 
     @JavascriptInterface
     public void comment(final String msg) {
-        showCommentDialog(msg);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                showCommentDialog(msg);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void commentResult(int resultCode, int errorCode, String msg) {
-        if (resultCode == 1) {
-            CommentDialog.getInstance().commentResult(true);
-        } else {
-            Log.d(TAG, "commentResult: " + "result = " + resultCode + " ," + "errorCode = " + errorCode + "  ," + "msg = " + msg);
-            CommentDialog.getInstance().commentResult(false);
-        }
+    public void commentResult(final int resultCode, final int errorCode, final String msg) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CommentDialog dialog = CommentDialog.getInstance();
+                if (dialog == null) {
+                    return;
+                }
+                if (resultCode == 1) {
+                    dialog.commentResult(true);
+                } else {
+                    Log.d(TAG, "commentResult: " + "result = " + resultCode + " ," + "errorCode = " + errorCode + "  ," + "msg = " + msg);
+                    dialog.commentResult(false);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -320,18 +345,23 @@ public class SolvoVanJSObject {
     }
 
     @JavascriptInterface
-    public void more(int operations) {
-        String title;
-
-        if (TxtUtils.isEmpty(mTitle)) {
-            title = mWebView.getTitle();
-        } else {
-            title = mTitle;
-        }
-        CoreDialogUtils.showH5MoreOperation(mContext, operations, mWebView, mShareUrl, title, new View.OnClickListener() {
+    public void more(final int operations) {
+        runOnUi(new Runnable() {
             @Override
-            public void onClick(View view) {
-                CoreDialogUtils.dismiss(mContext);
+            public void run() {
+                String title;
+
+                if (TxtUtils.isEmpty(mTitle)) {
+                    title = mWebView.getTitle();
+                } else {
+                    title = mTitle;
+                }
+                CoreDialogUtils.showH5MoreOperation(mContext, operations, mWebView, mShareUrl, title, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        CoreDialogUtils.dismiss(mContext);
+                    }
+                });
             }
         });
     }

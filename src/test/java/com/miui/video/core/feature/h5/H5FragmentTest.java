@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,22 @@ public class H5FragmentTest {
         ((SolvoVanJSObject) bridge).getScheme();
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("javascript:notifySchemeResult('" + com.miui.video.common.CCodes.SCHEME_MV + "')", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCommentCalledOnTheBridgeThreadOpensTheDialogOnTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SolvoVanJSObject bridge = new SolvoVanJSObject(activity, new WebView(activity));
+        Throwable[] failure = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> bridge.comment("Nice"));
+        bridgeThread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(failure[0]);
+        assertTrue(CommentDialog.getInstance().isShowing());
+        bridge.onDestroy();
     }
 
     private static WebView find(View view) {
