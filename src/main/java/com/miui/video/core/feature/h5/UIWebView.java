@@ -126,7 +126,9 @@ public class UIWebView extends RelativeLayout {
     private void initWebView(Context context) {
         vWebView.setOverScrollMode(WebView.OVER_SCROLL_IF_CONTENT_SCROLLS);
         vWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY); // 隐藏滚动条
-        vWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null); // 性能 GPU模式
+        if (!SDKUtils.equalAPI_19_KITKAT()) {
+            vWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null); // 性能 GPU模式
+        }
 
         vWebView.getSettings().setDisplayZoomControls(false); //禁止缩放按钮
         vWebView.getSettings().setSupportZoom(true);
@@ -155,7 +157,7 @@ public class UIWebView extends RelativeLayout {
         vWebView.getSettings().setTextZoom(100); //强制修改字体大小
 
         if ( Build.VERSION.SDK_INT >= 21 ) {
-            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         vWebView.setWebChromeClient(new WebChromeClient() {
