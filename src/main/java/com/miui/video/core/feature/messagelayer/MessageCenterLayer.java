@@ -55,6 +55,10 @@ public class MessageCenterLayer implements ActivityFocusManager.OnFocusActivityC
     }
 
     public static void destroy() {
+        if (mInstance != null) {
+            mInstance.clear();
+            ActivityFocusManager.getInstance().removeFocusChangeListener(mInstance);
+        }
         mInstance = null;
     }
 
@@ -275,15 +279,20 @@ public class MessageCenterLayer implements ActivityFocusManager.OnFocusActivityC
             // any title set.
             if (mCurrentRepeatCount == 0 || !mCurrentBroadCast.isCurrentActivityEnableByCategoryFlag(instanceType)) {//若重复次数为0或者当前广播不适用于此页面显示时，广播设为完成。
                 mMessageOutAnimator = AnimUtils.animatorHide(mLayoutMessageContent, 0, DEFAULT_ANIMATION_DURATION, null, new Animator.AnimatorListener() {
+                    private boolean mCancelled;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // Animator also calls onAnimationEnd after cancel(), so cancelling this
-                        // animator in cleaView still runs this block and posts the next broadcast.
+                        // Animator also calls onAnimationEnd after cancel(); a cancelled hide
+                        // returns here, so cleaView does not post the next broadcast.
                         Log.d(TAG, "onAnimationEnd");
+                        if (mCancelled) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(mCurrentBroadCastId)) {
                             CoreApi.get().sendMessageAction(mCurrentBroadCastId, 3).enqueue(new Callback<ResponseEntity>() {
                                 @Override
@@ -306,6 +315,7 @@ public class MessageCenterLayer implements ActivityFocusManager.OnFocusActivityC
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         Log.d(TAG, "onAnimationCancel");
+                        mCancelled = true;
                     }
 
                     @Override
@@ -490,6 +500,9 @@ public class MessageCenterLayer implements ActivityFocusManager.OnFocusActivityC
     public void cleaView() {
         if (mMessageLayout != null) {
             mMessageLayout.removeAllViews();
+            if (mRootView != null) {
+                mRootView.removeView(mMessageLayout);
+            }
         }
         // Running animations are cancelled before the fields are nulled; finished ones are only
         // dropped.
