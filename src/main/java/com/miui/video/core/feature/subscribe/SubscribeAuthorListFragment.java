@@ -71,6 +71,8 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
     private boolean isNeedSelectTab;
     private boolean isFromMySubscribeActivity = false; //是否从我的订阅页面加载作者列表
     private boolean isFromAuthorListActivity = false;
+    private TinyCardEntity mPendingFollowEntity;
+    private SubscribeUITextImageView mPendingFollowButton;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,6 +179,19 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
             mSubscribedAuthorTotalCount = count;
             // Runs only on success; the button state was already flipped when it was clicked.
             checkAndShowBoomView();
+        } else {
+            rollbackPendingFollow(lists);
+        }
+    }
+
+    private void rollbackPendingFollow(List<String> authorIds) {
+        if (mPendingFollowEntity != null && authorIds != null && authorIds.contains(mPendingFollowEntity.getId())) {
+            mPendingFollowEntity.setFollow(!mPendingFollowEntity.isFollow());
+            if (mPendingFollowButton != null) {
+                mPendingFollowButton.setUiMode(!mPendingFollowEntity.isFollow() ? 1 : 0);
+            }
+            mPendingFollowEntity = null;
+            mPendingFollowButton = null;
         }
     }
 
@@ -196,6 +211,8 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
                 mSubscribedAuthorTotalCount = count;
                 checkAndShowBoomView();
             }
+        } else {
+            rollbackPendingFollow(lists);
         }
     }
 
@@ -454,6 +471,8 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
             tinyCardEntity.setFollow(!tinyCardEntity.isFollow());
             // Mode 0 is shown for a now-followed author and 1 otherwise.
             rightButton.setUiMode(!tinyCardEntity.isFollow() ? 1 : 0);
+            mPendingFollowEntity = tinyCardEntity;
+            mPendingFollowButton = rightButton;
         } else {
             //检查登录状态
             if (AppMagicConfig.isForMiUi) {
