@@ -85,6 +85,7 @@ public class SubscribeChannelFragment extends CoreFragment implements SubscribeC
             return;
         }
         if("com.miui.video.ACTION_REFRESH_SCROLL".equals(action)) {
+            mReloadChildren = true;
             getSubscribedAuthorTotalCount();
         } else if ("com.miui.video.KEY_UI_SHOW".equals(action)) {
             superOnUIShow();
@@ -156,13 +157,19 @@ public class SubscribeChannelFragment extends CoreFragment implements SubscribeC
         }
     };
     public FragmentManager mFragmentManager;
+    private boolean mReloadChildren;
 
     /**
-     * Each call creates new child fragments and picks one: a count above 0 shows the video list,
-     * and 0 shows the author list and reports a page show.
+     * The child fragments are created on the first call, and each call picks one: a count above 0 shows the video list,
+     * and 0 shows the author list and reports a page show. After a refresh action the picked child
+     * reloads its list.
      */
     private void initFragment() {
-        mAuthorListFragment = new SubscribeAuthorListFragment();
+        boolean reload = mReloadChildren;
+        mReloadChildren = false;
+        if (mAuthorListFragment == null) {
+            mAuthorListFragment = new SubscribeAuthorListFragment();
+        }
         mAuthorListFragment.setFromMySubscribeActivity(isFromMySubscribeActivity);
         mAuthorListFragment.setAlfType(0);
         mAuthorListFragment.setShowBottomLayer(true);
@@ -177,7 +184,9 @@ public class SubscribeChannelFragment extends CoreFragment implements SubscribeC
                 mAuthorVideoListFragment.switchShow();
             }
         });
-        mAuthorVideoListFragment = new SubscribedAuthorVideoListFragment();
+        if (mAuthorVideoListFragment == null) {
+            mAuthorVideoListFragment = new SubscribedAuthorVideoListFragment();
+        }
         // Going back from the video list shows the author list and counts as a page show.
         mAuthorVideoListFragment.setEventListener(() -> {
             if(mOnEventListener != null){
@@ -194,13 +203,21 @@ public class SubscribeChannelFragment extends CoreFragment implements SubscribeC
             if(mOnEventListener != null){
                 mOnEventListener.showMySubscribedFragment();
             } else {
+                reload = reload && mAuthorVideoListFragment.isAdded();
                 FragmentTransaction trans = switchFragment(mAuthorVideoListFragment);
                 trans.commitAllowingStateLoss();
+                if (reload) {
+                    mAuthorVideoListFragment.switchShow();
+                }
             }
         } else {
             reportSubscribePageShow();
+            reload = reload && mAuthorListFragment.isAdded();
             FragmentTransaction trans = switchFragment(mAuthorListFragment);
             trans.commitAllowingStateLoss();
+            if (reload) {
+                mAuthorListFragment.switchShow();
+            }
         }
     }
 
