@@ -40,6 +40,10 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
      */
     private boolean mIsLoadingNext = false;
     /**
+     * The page entity that the in-flight next-page request was made for.
+     */
+    private SubscribeAuthorFeedEntity mNextPageOwner;
+    /**
      * The next page is requested once the count passed to onInvisibleItemCount is at or below this
      * value.
      */
@@ -213,6 +217,7 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
                     if (mPageEntity != null && !TextUtils.isEmpty(mPageEntity.getNext())
                             && !mIsLoadingNext) {
                         mIsLoadingNext = true;
+                        mNextPageOwner = mPageEntity;
                         requestNextPageVideoList(mPageEntity.getNext());
                     }
                 }
@@ -298,7 +303,7 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
     @Override
     public void refreshSubscribeAuthorVideoListNextPage(SubscribeAuthorFeedEntity data) {
         mIsLoadingNext = false;
-        if (data != null) {
+        if (data != null && mPageEntity != null && mPageEntity == mNextPageOwner) {
             // Appends to the existing list, so a first page must already be stored. An empty next
             // URL stops further paging.
             mPageEntity.setNext(data.getNext());
