@@ -97,6 +97,9 @@ public class UICategoryAuthorListItem extends UIRecyclerBase implements IUIShowO
         mViewRightButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTinyCardEntity == null || mFeedRowEntity == null) {
+                    return;
+                }
                 // When offline, a tap shows a toast, sends no report and does not update the
                 // debounce timestamp.
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
@@ -139,7 +142,7 @@ public class UICategoryAuthorListItem extends UIRecyclerBase implements IUIShowO
         if ("ACTION_SET_VALUE".equals(key)) {
             if (pObj instanceof FeedRowEntity) {
                 FeedRowEntity obj = (FeedRowEntity) pObj;
-                // A row with no cards clears the image and texts but keeps the previously bound
+                // A row with no cards clears the image, the texts and the previously bound
                 // card and row.
                 if (EntityUtils.isNotNull(obj) && EntityUtils.isNotEmpty(obj.getList(), 0)) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mUiImageView.getLayoutParams();
@@ -165,6 +168,8 @@ public class UICategoryAuthorListItem extends UIRecyclerBase implements IUIShowO
                     mViewLayout.setOnClickListener(mUIClickListener != null ? mUIClickListener : eClick);
                 } else {
                     AppUtils.onDestoryViewWithImage(mUiImageView);
+                    mTinyCardEntity = null;
+                    mFeedRowEntity = null;
                     mTvTitle.setText("");
                     mTvSubtitle.setText("");
                 }
