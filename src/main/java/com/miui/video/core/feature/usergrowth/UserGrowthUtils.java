@@ -321,8 +321,9 @@ public class UserGrowthUtils implements EventObserver, UserManager.AccountUpdate
                     mEntity.setList(entity.getList());
                     Log.d("", "onResponse:==== " + mEntity.getCash());
                     Log.d("", "onResponse:==== " + mEntity.getCoin());
-                    // Only coin listeners are notified here; cash listeners are not.
+                    // Both coin and cash listeners are notified here.
                     refreshOnCoinChanged();
+                    refreshOnCashChanged();
 
                     // The listener is looked up when the response arrives, so one removed in the
                     // meantime is not called.
