@@ -34,8 +34,8 @@ import retrofit2.Response;
 
 /**
  * Keeps the local favourites table in step with the cloud lists. With no account (the user id
- * equals the device MD5 id) entries are stored locally with uploaded=0. With an account a local
- * row is written only after the cloud call returns result 1.
+ * equals the device MD5 id) entries are stored locally with uploaded=0. With an account and cloud
+ * sync on, a local row is written only after the cloud call returns result 1.
  */
 public class FavouriteManager {
     private static final String TAG = "FavouriteManager";
@@ -87,9 +87,9 @@ public class FavouriteManager {
         if (favouriteEntry != null) {
             LogUtils.d(TAG, "saveFavouriteFromProvider:" + favouriteEntry.toString());
             favouriteEntry.setUser_id(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext));
-            // A user id equal to the device MD5 id means no account. The entry is stored with
-            // uploaded=0 so that the next sync pushes it.
-            if (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext))) {
+            // A user id equal to the device MD5 id means no account. Then, or with cloud sync off,
+            // the entry is stored with uploaded=0 so that the next sync pushes it.
+            if (!needSyncCloud() || (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext)))) {
                 favouriteEntry.setUploaded(0);
                 DataBaseORM.getInstance(mContext).saveFavourite(favouriteEntry);
                 LogUtils.d(TAG, "not login  save favourite to local");
@@ -143,7 +143,7 @@ public class FavouriteManager {
             }
             favouriteEntry.setScore((float) media.douban_score);
             favouriteEntry.setSave_time(System.currentTimeMillis());
-            if (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext))) {
+            if (!needSyncCloud() || (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext)))) {
                 favouriteEntry.setUploaded(0);
                 DataBaseORM.getInstance(mContext).saveFavourite(favouriteEntry);
                 LogUtils.d(TAG, "not login  save favourite to local");
@@ -182,7 +182,7 @@ public class FavouriteManager {
                 favouriteEntry.setDuration_text(durationText);
                 favouriteEntry.setSave_time(System.currentTimeMillis());
                 favouriteEntry.setTarget(target);
-                if (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext))) {
+                if (!needSyncCloud() || (favouriteEntry.getUser_id() != null && favouriteEntry.getUser_id().equalsIgnoreCase(NetParaUtils.getDeviceMd5Id(mContext)))) {
                     favouriteEntry.setUploaded(0);
                     DataBaseORM.getInstance(mContext).saveFavourite(favouriteEntry);
                     LogUtils.d(TAG, "not login  save short favourite to local");
@@ -235,10 +235,10 @@ public class FavouriteManager {
                     uploadFavouriteToCloud(eidStrings, DELETE, new SyncToCloudResult() {
                         @Override
                         public void onResult(int resultCode) {
-                            // Local rows are removed either when there is no account or when the
-                            // cloud delete returned 1. A logged-in delete that fails on the server
-                            // leaves the local rows in place.
-                            if (NetParaUtils.getDeviceMd5Id(mContext).equalsIgnoreCase(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext)) || resultCode == 1) {
+                            // Local rows are removed when there is no account or no cloud sync, or
+                            // when the cloud delete returned 1. A synced delete that fails on the
+                            // server leaves the local rows in place.
+                            if (!needSyncCloud() || NetParaUtils.getDeviceMd5Id(mContext).equalsIgnoreCase(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext)) || resultCode == 1) {
                                 for (String eid : eidList) {
                                     MiPushClient.unsubscribe(mContext, eid, null);
                                     DataBaseORM.getInstance(mContext).deleteFavouriteByEid(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext), eid, true);
@@ -260,7 +260,7 @@ public class FavouriteManager {
                 uploadFavouriteToCloud(eid, DELETE, new SyncToCloudResult() {
                     @Override
                     public void onResult(int resultCode) {
-                        if (NetParaUtils.getDeviceMd5Id(mContext).equalsIgnoreCase(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext)) || resultCode == 1) {
+                        if (!needSyncCloud() || NetParaUtils.getDeviceMd5Id(mContext).equalsIgnoreCase(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext)) || resultCode == 1) {
                             MiPushClient.unsubscribe(mContext, eid, null);
                             DataBaseORM.getInstance(mContext).deleteFavouriteByEid(UserManager.getInstance().getUserIdOrDeviceIdMd5(mContext), eid, true);
                         }
@@ -390,7 +390,7 @@ public class FavouriteManager {
                 public void onResponse(Call<FavouriteListEntry> call, Response<FavouriteListEntry> response) {
                     try {
                         if (response != null && response.body() != null && response.body().getResult() == 1) {
-                            favouriteEntries = response.body().getData();
+                            final ArrayList<FavouriteEntry> favouriteEntries = FavouriteManager.this.favouriteEntries = response.body().getData();
                             final ArrayList<FavouriteEntry> allUploadedEntries = queryAllUploadedLongFavourites();
                             if (favouriteEntries != null && favouriteEntries.size() > 0) {
                                 AsyncTaskUtils.exeIOTask(new Runnable() {
@@ -485,7 +485,7 @@ public class FavouriteManager {
                 public void onResponse(Call<FavouriteListEntry> call, Response<FavouriteListEntry> response) {
                     if (response != null && response.body() != null && response.body().getResult() == 1) {
                         // Results of the short sync are never reported to mSyncFromCloudListener.
-                        shortFavouriteEntries = response.body().getData();
+                        final ArrayList<FavouriteEntry> shortFavouriteEntries = FavouriteManager.this.shortFavouriteEntries = response.body().getData();
                         AsyncTaskUtils.exeIOTask(new Runnable() {
                             @Override
                             public void run() {

@@ -104,6 +104,21 @@ public class FavouriteManagerTest {
     }
 
     @Test
+    public void withAnAccountButNoServerSessionYetTheFavouriteIsKeptToUploadLater() throws Exception {
+        shadowOf((android.app.Application) mApp).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(mApp)).addAccount(new Account("user1", "com.xiaomi"));
+        mManager.saveFavourite(media("e4", "Kept"));
+
+        FavouriteEntry saved = find(mManager.queryAllFavourite(), "e4");
+        assertNotNull(saved);
+        assertEquals(0, saved.getUploaded());
+
+        mManager.deleteFavouriteByEid("e4");
+        settle(() -> find(mManager.queryAllFavourite(), "e4") == null);
+        assertEquals(null, find(mManager.queryAllFavourite(), "e4"));
+    }
+
+    @Test
     public void syncKeepsTheCloudListAndDropsWhatTheCloudNoLongerHas() throws Exception {
         signIn();
         mServer.reply("POST bookmarks", "{\"result\":1}");
