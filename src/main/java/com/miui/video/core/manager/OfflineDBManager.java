@@ -80,8 +80,10 @@ public class OfflineDBManager {
                     // sub_value holds a MediaData.Episode as JSON; ci and date are taken from it.
                     subValue = GlobalGson.get().fromJson(bean.getSubValue(), MediaData.Episode.class);
                 }
-                episode.setCi(subValue.episode);
-                episode.setDate(subValue.date);
+                if (subValue != null) {
+                    episode.setCi(subValue.episode);
+                    episode.setDate(subValue.date);
+                }
                 episode.setName(bean.getSubTitle());
                 episode.setId(bean.getVid());
                 episode.setGroupMediaId(bean.getEid());
