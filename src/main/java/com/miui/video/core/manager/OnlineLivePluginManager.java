@@ -117,7 +117,7 @@ public class OnlineLivePluginManager {
                 @Override
                 public void changeListener(Account mAccount) {
                     if (mAccount == null) {
-                        informPluginUnbind(mPackageName);
+                        informPluginUnbind(PACKAGENAME_MOMO);
                     }
                 }
             };
@@ -214,10 +214,10 @@ public class OnlineLivePluginManager {
                 OnlineLivePlugin onlineLivePlugin = SingletonManager.get(PluginInfoConfig.class).getOnlineLivePlugin(id);
                 if (onlineLivePlugin != null) {
                     if (!TxtUtils.isEmpty(onlineLivePlugin.getIsNeedDownloadTask())) {//需要下载插件
+                        mNeedDownloadPackageName = onlineLivePlugin.getIsNeedDownloadTask();
                         if (!isRegistedDownloadReceiver) {
                             isRegistedDownloadReceiver = true;
                             //动态注册广播
-                            mNeedDownloadPackageName = onlineLivePlugin.getIsNeedDownloadTask();
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(ACTION_INPLUGIN_DOWNLOAD);
                             intentFilter.addAction("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
