@@ -1,6 +1,7 @@
 package com.miui.video.core.statistics;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -164,6 +165,7 @@ public class MiCloudEventLogger extends BaseLogger {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         }
@@ -192,7 +194,7 @@ public class MiCloudEventLogger extends BaseLogger {
             }
             sb.append(key);
             sb.append("=");
-            sb.append(value);
+            sb.append(Uri.encode(value));
         }
     }
 }
