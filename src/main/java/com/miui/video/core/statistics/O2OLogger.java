@@ -60,7 +60,7 @@ public class O2OLogger extends BaseLogger {
         boolean hasStatistic = false;
         // Each distinct link is reported once for the life of this logger. Sameness follows
         // LinkEntity equality.
-        if (!mSet.contains(primaryLink)) {
+        if (primaryLink != null && !mSet.contains(primaryLink)) {
             mSet.add(primaryLink);
             hasStatistic = true;
             Map<String, String> map = new HashMap<>();
