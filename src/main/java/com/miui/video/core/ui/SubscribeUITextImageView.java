@@ -118,13 +118,13 @@ public class SubscribeUITextImageView extends UIImageView {
                             drawShape(canvas, paint);
                         }
                     }
-                    canvas.restore();
                     // Bitmaps are recycled only when the drawable is not a BitmapDrawable. A
                     // BitmapDrawable's bitmap is left to the drawable.
                     if (!(drawable instanceof BitmapDrawable) && bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
+                canvas.restore();
             } else if (mUiMode == UI_MODE_TEXT) {
                 // The text paint has no xfermode, so the label is painted normally on top of the
                 // mask fill.
@@ -154,7 +154,7 @@ public class SubscribeUITextImageView extends UIImageView {
             int widthVal = MeasureSpec.getSize(widthMeasureSpec);
             if (widthVal < mLongTextViewWidth) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(mLongTextViewWidth, widthMode);
-                setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getMeasuredHeight());
             }
         }
     }
