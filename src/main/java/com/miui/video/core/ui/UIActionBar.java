@@ -158,8 +158,10 @@ public class UIActionBar extends UIBase {
 		}
 		
 		// The left spacer separates cancel and more. The right spacer sits before ok, or between
-		// more and ok when cancel is hidden. Spacer visibility is only changed when its neighbour
-		// pair is visible; otherwise the previous visibility is kept.
+		// more and ok when cancel is hidden. A spacer is hidden unless its neighbour pair is
+		// visible.
+		vLeftSpacing.setVisibility(View.GONE);
+		vRightSpacing.setVisibility(View.GONE);
 		if (vCancel.getVisibility() == View.VISIBLE) {
 			if (vMore.getVisibility() == View.VISIBLE) {
 				vLeftSpacing.setVisibility(isShowSpacing ? View.VISIBLE : View.GONE);
