@@ -94,7 +94,11 @@ public class UICoinItem extends UIBase {
             // Non-UserCoin cards keep the title from the layout.
             if (isUserCoin){
                 vTitle.setText(titleRes);
-                vTitle.setTextColor(Color.parseColor(colorid));
+                try {
+                    vTitle.setTextColor(Color.parseColor(colorid));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
