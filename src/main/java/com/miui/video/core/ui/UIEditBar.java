@@ -131,6 +131,7 @@ public class UIEditBar extends UIBase {
         // Reset first, so a field changed from TYPE_NULL to an editable type does not keep sending
         // clicks to the old listener.
         vMiddleLayout.setOnClickListener(null);
+        vEdit.setClickable(true);
 		switch (editType) {
             case TYPE_TEXT:
             vEdit.setInputType(InputType.TYPE_CLASS_TEXT);
