@@ -57,10 +57,11 @@ public class UIEngineModeCardInfo extends UIBase {
     }
 
     public void refreshInfo(Info info){
-        // A card hidden here is not made visible again by a later non-null info.
+        // A card hidden here is made visible again by a later non-null info.
         if (info == null){
             setVisibility(GONE);
         }else {
+            setVisibility(VISIBLE);
             mTvTitle1.setText("Vid:" + info.vid);
             // For example, recRes "a" and engineStr "b" show "RecRes:a" with "b" on the next line.
             // A null field shows as "null".
