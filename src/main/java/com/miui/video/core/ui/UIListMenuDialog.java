@@ -50,8 +50,8 @@ public class UIListMenuDialog extends UIBase{
 		
 		vLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		// The row list is created once and cleared on each init. setChoiceSingleViews does not
-		// clear it.
+		// The row list is created once and cleared on each init. setChoiceSingleViews also
+		// clears it when given a non-empty list.
 		if(vUIList == null){
 			vUIList = new LinkedList<UIListMenuItem>();
 		}
@@ -71,6 +71,7 @@ public class UIListMenuDialog extends UIBase{
 		if (EntityUtils.isNotEmpty(list)) {
 			this.mList = list;
 			vLayout.removeAllViews();
+			vUIList.clear();
 			for (MenuEntity tmp : mList) {
 				UIListMenuItem ui = new UIListMenuItem(getContext());
 				ui.setChoiceViews(tmp, eChoice);
