@@ -333,6 +333,7 @@ public class UIRecyclerView extends UIBase {
      */
     public void showNoMoreData(int color) {
         mLoadingBarShowType = 3;
+        mNoMoreTextColor = color;
         if (mAdapter != null) {
             mAdapter.showFooter();
         }
