@@ -243,13 +243,15 @@ public class UIAutoScrollBanner extends UIRecyclerBase implements
             mOnAutoScroll = true;
             // A card with a "banner_video" extra gets no timer. The adapter starts its video after
             // 200 ms, and its finish callback posts the next scroll.
-            if (item.getExtra("banner_video") == null) {
+            if (item == null || item.getExtra("banner_video") == null) {
                 mHandler.postDelayed(mScrollPageRunnable, DELAY_TIME);
             } else {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mBannerAdapter.onUIShow();
+                        if (mIsShowing) {
+                            mBannerAdapter.onUIShow();
+                        }
                     }
                 }, 200);
 

@@ -234,7 +234,7 @@ public class UIAutoScrollFullBanner extends UIRecyclerBase implements IUIShowOrH
                 TinyCardEntity card = mTinyCardEntityList.get(position);
                 mBannerAdapter.setCurrentIndex(position);
                 this.mOnAutoScroll = true;
-                Object obj = card.getExtra("banner_video");
+                Object obj = card == null ? null : card.getExtra("banner_video");
                 // Only cards without a "banner_video" extra get a timed page advance. Video cards
                 // just tell the adapter to show after 200 ms.
                 if (obj == null) {
