@@ -80,6 +80,9 @@ public class UIBannerAdapter extends PagerAdapter {
      */
     public void setData(List<TinyCardEntity> data) {
         for (TinyCardEntity tinyCardEntity : data) {
+            if (tinyCardEntity == null) {
+                continue;
+            }
             PlayerAdItemEntity playerAdItemEntity = null;
             Type type = new TypeToken<ArrayList<PlayerAdItemEntity>>() {
             }.getType();
@@ -220,6 +223,9 @@ public class UIBannerAdapter extends PagerAdapter {
         final TinyCardEntity tinyCardEntity = mTinyCardEntityList.get(mod);
         // 动态创建ImageView
         View imageView = createImageView(tinyCardEntity, mod);
+        if (imageView == null) {
+            imageView = new View(mContext);
+        }
         // Every page gets the same fixed pixel size from dimension resources.
         int w = mContext.getResources().getDimensionPixelSize(R.dimen.w_360);
         int h = mContext.getResources().getDimensionPixelSize(R.dimen.dp_120);
@@ -374,6 +380,7 @@ public class UIBannerAdapter extends PagerAdapter {
                         }
                         if (!isUIShow) {
                             stopVideo();
+                            return;
                         }
                         // No player means the card has no video. The listener is told at once so
                         // the carousel can move on.
