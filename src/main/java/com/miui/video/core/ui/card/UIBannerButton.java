@@ -1,6 +1,7 @@
 package com.miui.video.core.ui.card;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,6 +45,7 @@ public class UIBannerButton extends UIRecyclerBase {
     private TinyCardEntity mTinyCardEntity;
     private String mPackageName;
     private FeedRowEntity mFeedRowEntity;
+    private ColorStateList mDefaultTopicColors;
 
 
 
@@ -56,6 +58,7 @@ public class UIBannerButton extends UIRecyclerBase {
         vTitle = (TextView) vView.findViewById(R.id.v_title);
         vSubTitle = (TextView) vView.findViewById(R.id.v_sub_title);
         vTopic = (TextView) vView.findViewById(R.id.v_topic);
+        mDefaultTopicColors = vTopic.getTextColors();
         vImg = (UIImageView) vView.findViewById(R.id.v_img);
         mViewAdIcon = vView.findViewById(R.id.iv_ad);
     }
@@ -123,6 +126,8 @@ public class UIBannerButton extends UIRecyclerBase {
     private void initTopicButton(String packageName,String serverTopic) {
         // Only the exact text "下载" marks a download banner. Any other topic is shown as sent.
         if (!"下载".equals(serverTopic)) {//不是下载类型的banner
+            vTopic.setVisibility(View.VISIBLE);
+            vTopic.setTextColor(mDefaultTopicColors);
             vTopic.setText(serverTopic);
         } else {
             // A download banner with no package has nothing to install or open, so the button is
