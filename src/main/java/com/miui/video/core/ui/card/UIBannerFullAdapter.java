@@ -92,6 +92,9 @@ public class UIBannerFullAdapter extends PagerAdapter {
 
         TinyCardEntity tinyCardEntity = mTinyCardEntityList.get(index);
         view = createImageView(tinyCardEntity, index);
+        if (view == null) {
+            view = new View(mContext);
+        }
         container.addView(view);
 
 
