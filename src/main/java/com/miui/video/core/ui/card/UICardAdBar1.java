@@ -104,6 +104,9 @@ public class UICardAdBar1 extends UIRecyclerBase {
                 .addStatistics(StatisticsUtils.STATISTICS_ACTION.ACTION_SHOW, entity
                         , entity.getTargetAddition());
         if ("1".equals(entity.getTopic())) {
+            mFirstTextView.setVisibility(View.VISIBLE);
+            mFirstLogoView.setVisibility(View.VISIBLE);
+            mFirstLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(entity.getImageUrl())) {
                 Glide.with(vView.getContext())
                         .load(entity.getImageUrl())
@@ -185,7 +188,7 @@ public class UICardAdBar1 extends UIRecyclerBase {
             }
             if (view != null) {
                 mItemListView.addView(view);
-                if (i == 0) {
+                if (mItemListView.getChildCount() == 1) {
                     // The top divider of the first row depends on whether the header text is
                     // visible, so header setup must run before this.
                     if (mFirstTextView.getVisibility() == View.VISIBLE) {
