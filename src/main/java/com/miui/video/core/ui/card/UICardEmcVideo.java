@@ -53,6 +53,10 @@ public class UICardEmcVideo extends UIRecyclerBase {
                 tagId = pNativeAd.getTagId();
             }
             LogUtils.d(TAG, pNativeAd + " : onAdLoadSucceeded tagId = " + tagId);
+            if (mFeedRowEntity == null || mFeedRowEntity.get(0) == null
+                    || mFeedRowEntity.get(0).getExtra(EXTRA_KEY_NATIVEAD) != pNativeAd) {
+                return;
+            }
             // The root is cleared first because addViewIfNotExist only adds into an empty root;
             // otherwise the newly loaded view would never appear.
             vRoot.removeAllViews();
@@ -180,6 +184,7 @@ public class UICardEmcVideo extends UIRecyclerBase {
                     e.printStackTrace();
                 }
             } else {
+                vRoot.removeAllViews();
                 addViewIfNotExist(chameleanNativeAd);
             }
 
