@@ -80,6 +80,7 @@ public class UICardGalleryTitleItem extends UIRecyclerBase {
             // with a positive start time.
             vShade1.setVisibility(View.INVISIBLE);
             vShade2.setVisibility(View.INVISIBLE);
+            vProgress.setVisibility(View.VISIBLE);
             if (2 == mEntity.getShowType() || 3 == mEntity.getShowType()) {
                 vProgress.setVisibility(View.GONE);
                 if (mEntity.getStartTime() > 0) {
