@@ -67,6 +67,7 @@ public class UICardIconTitleArrowBar extends UIRecyclerBase {
                         vTitle.setText("");
                     }
                     vSubTitle.setText("");
+                    vNewFlag.setVisibility(View.GONE);
                     vLayout.setOnClickListener(eClick);
                 } else {
                     if (EntityUtils.isNotEmpty(mRow.getList(), 0)) {
@@ -85,6 +86,9 @@ public class UICardIconTitleArrowBar extends UIRecyclerBase {
                     } else {
                         // The listener is attached even for an empty list. In that case onClick
                         // finds no first item and does nothing.
+                        vTitle.setText("");
+                        vSubTitle.setText("");
+                        vNewFlag.setVisibility(View.GONE);
                         vLayout.setOnClickListener(eClick);
                     }
                 }
