@@ -70,13 +70,15 @@ public class UICardIconTitleDesc extends UIRecyclerBase {
                     vLayout.setOnClickListener(mUIClickListener != null ? mUIClickListener : eClick);
                 } else {
                     // An empty row releases the image and clears the texts and selection. The tag
-                    // and click listener keep their previous values.
+                    // and click listener are cleared as well.
                     AppUtils.onDestoryViewWithImage(vUIIcon);
                     vTitle.setText("");
                     vSubTitle.setText("");
                     vDesc.setText("");
                     vLayout.setSelected(false);
                     vTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    vLayout.setTag(null);
+                    vLayout.setOnClickListener(null);
                 }
             }
         }
