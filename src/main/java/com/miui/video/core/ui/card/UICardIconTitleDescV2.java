@@ -76,6 +76,14 @@ public class UICardIconTitleDescV2 extends UIRecyclerBase {
                     mTvTitle.setText(entity.getTitleSpanText(mContext));
                     mTvSubTitle.setText(entity.getSubTitleSpanText(mContext));
                     mTvRightButton.setText(entity.getDesc());
+                } else {
+                    if (itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                        ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).topMargin = 0;
+                    }
+                    ImgUtils.load(mIvIcon, null, R.drawable.bg_livetv_icon, false);
+                    mTvTitle.setText(null);
+                    mTvSubTitle.setText(null);
+                    mTvRightButton.setText(null);
                 }
             }
         }
