@@ -75,15 +75,15 @@ public class UICardMessageCenterPraiseItem extends UIRecyclerBase{
         if (tag!= null && tag instanceof MessageCenterListEntity.MessageEntity){
             final MessageCenterListEntity.MessageEntity entity = (MessageCenterListEntity.MessageEntity) tag;
             List<MessageCenterListEntity.UserInfo> userInfos=entity.getPraiseUserInfoList();
-            // Only one or two praising users get a layout. For any other list size the avatars and
-            // name line keep earlier content.
+            // One praising user gets a single avatar, two or more show the first two. An empty list
+            // hides the avatars and clears the name line.
             if ( userInfos.size()==1 ) {
                 mIvAvatar1.setVisibility(View.VISIBLE);
                 mLayoutAvatar2.setVisibility(View.GONE);
                 MessageCenterListEntity.UserInfo userInfo=userInfos.get(0);
                 ImgUtils.load(mIvAvatar1,userInfo.getAvatarUrl());
                 mTvName.setText(userInfo.getNickName());
-            }else if ( userInfos.size()==2 ) {
+            }else if ( userInfos.size()>=2 ) {
                 mIvAvatar1.setVisibility(View.VISIBLE);
                 mLayoutAvatar2.setVisibility(View.VISIBLE);
 
@@ -98,6 +98,10 @@ public class UICardMessageCenterPraiseItem extends UIRecyclerBase{
                 // The string resource takes both nicknames and the increase count, and is parsed
                 // as HTML so markup in it is rendered.
                 mTvName.setText(Html.fromHtml(mContext.getString(R.string.message_praise_item_more,userInfo1.getNickName(),userInfo2.getNickName(),strPraiseCount)));
+            }else{
+                mIvAvatar1.setVisibility(View.GONE);
+                mLayoutAvatar2.setVisibility(View.GONE);
+                mTvName.setText("");
             }
             mTVTime.setText(FormatUtils.getStandardDate(entity.getMessageCreateTime()));
 
