@@ -169,7 +169,7 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
                 if (mIsFirstFrame) {
                     mVideoBufferTime = mStartBufferTime > 0 ? (System.currentTimeMillis() - mStartBufferTime) : 0;
                 }
-                // Cleared on the first buffer end and not set again in this class, so later
+                // Cleared on the first buffer end and set again on each show, so later
                 // rebuffers never overwrite mVideoBufferTime.
                 mIsFirstFrame = false;
             }
@@ -209,8 +209,12 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
             hasCachedVideo = !TxtUtils.isEmpty(videoCacheUrl) && new File(videoCacheUrl).exists();
             LogUtils.d("xxxx", "cache video url = " + videoCacheUrl + "; already cached = " + hasCachedVideo);
             // The player and play id are set up only when an ad was found. Otherwise mBaseUri
-            // stays as before.
+            // is cleared so nothing is played or reported.
             initVideoPlayer(playerAdItemEntity);
+        } else {
+            mBaseUri = null;
+            mPlayCp = null;
+            mPluginId = null;
         }
     }
 
@@ -321,7 +325,7 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
                     hander.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (vAdVideoPlayer != null) {
+                            if (vAdVideoPlayer != null && mBaseUri != null) {
                                 vAdVideoPlayer.play();
                             }
                         }
@@ -359,8 +363,13 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
             // The start time is taken before the start report so onUIHide can measure the time
             // shown.
             mStartPlayTime = System.currentTimeMillis();
+            mIsFirstFrame = true;
+            mStartBufferTime = 0;
+            mVideoBufferTime = 0;
             reportEventStatisticsForPlayStart();
-            vAdVideoPlayer.play();
+            if (mBaseUri != null) {
+                vAdVideoPlayer.play();
+            }
         }
         if (StatisticsUtils.getInstance().isStatistics() && video_date != null) {
             StatisticsUtils.getInstance().addStatistics(StatisticsUtils.STATISTICS_ACTION.ACTION_SHOW, video_date, null);
