@@ -96,8 +96,11 @@ public class UICardTextThreeImage extends UIRecyclerBase {
                         vExpandFeedback.setVisibility(View.GONE);
                     }
                     // Entry i goes to slot i+1, and entries past the third are ignored. For a list
-                    // of two URLs, vImg1 and vImg2 load and vImg3 is left untouched. An empty or
-                    // null entry also leaves its slot untouched.
+                    // of two URLs, vImg1 and vImg2 load and vImg3 is left empty. An empty or
+                    // null entry also leaves its slot empty.
+                    vImg1.setImageDrawable(null);
+                    vImg2.setImageDrawable(null);
+                    vImg3.setImageDrawable(null);
                     List<String> imgList = mTinyCardEntity.getImageList();
                     if (imgList != null && imgList.size() > 0) {
                         if (!TxtUtils.isEmpty(imgList.get(0))) {
