@@ -62,6 +62,7 @@ public class UICardTitleTimeButton extends UIRecyclerBase {
 								// counts as airing.
 								if (entity.getStartTime() > curTime) {
 										vLayout.setEnabled(false);
+										vLayout.setSelected(false);
 										vTitle.setEnabled(false);
 										vBtn.setVisibility(View.GONE);
 								} else if (entity.getEndTime() < curTime) {
