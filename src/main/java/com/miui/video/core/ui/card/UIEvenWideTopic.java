@@ -79,6 +79,9 @@ public class UIEvenWideTopic extends UIRecyclerBase {
                     null,
                     null,
                     0);
+            if (mTopicItemClickListener != null) {
+                mTopicItemClickListener.onTopicItemClicked(v == mLayoutLeft ? mLeftIndex : mRightIndex);
+            }
         }
     }
 
