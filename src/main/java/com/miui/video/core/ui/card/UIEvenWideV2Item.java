@@ -144,10 +144,10 @@ public class UIEvenWideV2Item extends UIBase {
         mViewWithdraw.setOnClickListener(v -> {
             if (mTinyCardEntity != null) {
                 long now = System.currentTimeMillis();
-                // Withdraw works up to 60000 ms after the dislike: 59 s later restores the card,
-                // 61 s later shows a toast. After a withdraw the time is 0, so the difference is
-                // always large.
-                if (now - mTinyCardEntity.getTimeOfRemovedByDislike() > 60000L) {
+                // Withdraw works up to LIMIT_TIME_OF_WITHDRAW after the dislike: within it the card
+                // is restored, after it a toast is shown. After a withdraw the time is 0, so the
+                // difference is always large.
+                if (now - mTinyCardEntity.getTimeOfRemovedByDislike() > LIMIT_TIME_OF_WITHDRAW) {
                     ToastUtils.getInstance().showToast(R.string.toast_can_not_withdraw);
                 } else {
                     mTinyCardEntity.setRemovedByDislike(false);
