@@ -157,11 +157,11 @@ public class UIFastVideoV2 extends UIRecyclerBase implements SubscribeContract.I
 
     @Override
     public void onUIRefresh(String key, int pos, Object obj) {
-        // Other keys or payloads are ignored. A row with an empty list leaves the previous binding
-        // on screen.
+        // Other keys or payloads are ignored. A row with an empty list or a null first item leaves
+        // the previous binding on screen.
         if ("ACTION_SET_VALUE".equals(key) && obj instanceof FeedRowEntity) {
             mRowEntity = (FeedRowEntity) obj;
-            if (!EntityUtils.isEmpty(mRowEntity.getList())) {
+            if (!EntityUtils.isEmpty(mRowEntity.getList()) && mRowEntity.get(0) != null) {
                 mEntity = mRowEntity.get(0);
                 if (mEntity != null) {
                     // The subscribe state is reseeded from the entity on every bind, because a

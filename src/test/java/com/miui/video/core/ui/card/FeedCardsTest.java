@@ -71,6 +71,17 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void autoBannerRefilledWithMoreEntriesPagesThroughThemAll() {
+        show(row("banner_auto", card("Only", "mv://Feed?id=only")));
+        UIBannerAuto banner = holder(0, UIBannerAuto.class);
+        banner.onUIRefresh("ACTION_SET_VALUE", 0, row("banner_auto", card("A", "mv://Feed?id=a"),
+                card("B", "mv://Feed?id=b"), card("C", "mv://Feed?id=c")));
+        shadowOf(getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = banner.itemView.findViewById(R.id.ui_viewpager);
+        assertEquals(6, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void listRowShowsTheFirstEntryAndOpensIt() {
         show(row("list_item_wide", card("Wide row", "mv://Feed?id=wide")));
         UIListWide item = holder(0, UIListWide.class);
@@ -156,6 +167,36 @@ public class FeedCardsTest {
         banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_INSTALL_SUCCESS"});
         shadowOf(getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.opennow), text(banner.itemView, R.id.download_states_txt));
+    }
+
+    @Test
+    public void shortVideoRowWithANullFirstEntryKeepsTheCardWorking() {
+        TinyCardEntity video = card("Funny cat", "mv://Feed?id=video");
+        video.setTargetComment("mv://Feed?id=comments");
+        show(row("fast_video_v2", video));
+        UIFastVideoV2 fast = holder(0, UIFastVideoV2.class);
+
+        fast.onUIRefresh("ACTION_SET_VALUE", 0, row("fast_video_v2", (TinyCardEntity) null));
+        fast.itemView.findViewById(R.id.v_to_comment).performClick();
+        assertOpened("mv://Feed?id=comments");
+    }
+
+    @Test
+    public void fullScreenCarouselWithANullEntryPagesOnIt() {
+        show(row("carousel_full", card("First", "mv://Feed?id=first"), null));
+        UIAutoScrollFullBanner carousel = holder(0, UIAutoScrollFullBanner.class);
+        carousel.onUIShow();
+        android.support.v4.view.ViewPager pager = carousel.itemView.findViewById(R.id.v_viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem() % 2);
+    }
+
+    @Test
+    public void smallVideoWithoutALikeCountShowsZero() {
+        show(row("huoshan_card", card("Dance", "mv://Feed?id=dance")));
+        UISmallVideoRow videos = holder(0, UISmallVideoRow.class);
+        assertEquals("0", text(videos.itemView.findViewById(R.id.v_img_left), R.id.praise_num));
     }
 
     // ---- the feed as FeedListFragment drives it
