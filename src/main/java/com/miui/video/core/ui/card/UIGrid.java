@@ -59,7 +59,7 @@ public class UIGrid extends UIRecyclerBase {
                 vLayout.removeAllViews();
                 // One params object is shared by all cells. Weight 1 gives the four cells of a
                 // line equal shares of its width.
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 p.rightMargin = p.leftMargin = p.topMargin = p.bottomMargin = mP;
                 int c = row.getList().size();
                 // Steps four entities per line. For example, 6 entities give two lines, and the
