@@ -81,7 +81,7 @@ public class UIListLongV2 extends UIRecyclerBase {
         // toast is shown.
         mTvRightButton.setOnClickListener(v -> {
             if (isCanDownload) {
-                if (mEventListener != null) {
+                if (mEventListener != null && mTinyCardEntity != null) {
                     mEventListener.onStartDownloadClicked(mTinyCardEntity.getId());
                 }
             } else {
@@ -127,7 +127,7 @@ public class UIListLongV2 extends UIRecyclerBase {
                     mTvSubTitle1.setVisibility(View.GONE);
                 } else {
                     mTvSubTitle1.setVisibility(View.VISIBLE);
-                    mTvSubTitle1.setText(tinyCardEntity.getSubTitle());
+                    mTvSubTitle1.setText(tinyCardEntity.getSubTitleSpanText(mContext));
                 }
                 if (TextUtils.isEmpty(tinyCardEntity.getSubTitle1SpanText(mContext))) {
                     mTvSubTitle2.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class UIListLongV2 extends UIRecyclerBase {
      * Reports the current entity's title as the source name, together with the stored row.
      */
     private void notifyOpenTarget() {
-        if (mEventListener != null) {
+        if (mEventListener != null && mTinyCardEntity != null) {
             mEventListener.onOpenTarget(mTinyCardEntity.getTitle(), mFeedRowEntity);
         }
     }
