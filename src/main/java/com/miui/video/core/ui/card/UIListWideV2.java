@@ -162,7 +162,7 @@ public class UIListWideV2 extends UIRecyclerBase {
                     vSubtitle.setVisibility(View.GONE);
                 } else {
                     vSubtitle.setVisibility(View.VISIBLE);
-                    vSubtitle.setText(tinyCard.getSubTitle());
+                    vSubtitle.setText(tinyCard.getSubTitleSpanText(mContext));
                 }
 
                 if (TxtUtils.isEmpty(tinyCard.getDescSpanText(mContext))) {
