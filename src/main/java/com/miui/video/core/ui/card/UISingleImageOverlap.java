@@ -56,7 +56,8 @@ public class UISingleImageOverlap extends UIRecyclerBase {
                 // Uses ACTION_SET_IMAGE_NULL_BG rather than ACTION_SET_VALUE for the inner image.
                 vUIImg.onUIRefresh("ACTION_SET_IMAGE_NULL_BG", 0, tmp);
             } else {
-                // With an empty row only the topic text is hidden, and the image gets null.
+                // With an empty row the topic text and its icon are hidden, and the image gets null.
+                vTopicImage.setVisibility(View.GONE);
                 vTopic.setVisibility(View.GONE);
                 vUIImg.onUIRefresh("ACTION_SET_IMAGE_NULL_BG", 0, null);
             }
