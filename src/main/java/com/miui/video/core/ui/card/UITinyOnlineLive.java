@@ -64,6 +64,7 @@ public class UITinyOnlineLive extends UIBase {
             // layout instead of leaving a blank gap.
             if (!TextUtils.isEmpty(this.mTinyEntity.getImageUrl1())) {
                 this.mLiveAddress.setText(this.mTinyEntity.getImageUrl1());
+                this.mLiveAddress.setVisibility(View.VISIBLE);
             } else {
                 this.mLiveAddress.setVisibility(8);
             }
