@@ -64,6 +64,7 @@ public class UITinyPanelSquare extends UIBase {
             // (8).
             if (!TextUtils.isEmpty(this.mTinyEntity.getImageUrl1())) {
                 this.mAddress.setText(this.mTinyEntity.getImageUrl1());
+                this.mAddress.setVisibility(0);
             } else {
                 this.mAddress.setVisibility(8);
             }
