@@ -70,9 +70,14 @@ public class UITinySmallVideoFlowItem extends UIBase implements View.OnClickList
             Glide.with(getContext()).load(this.mEntity.getImageUrl()).centerCrop().into(this.mCoverView);
             Glide.with(getContext()).load(this.mEntity.getImageUrl1()).into(this.mAvatarView);
             this.mTitleView.setText(this.mEntity.getTitle());
-            // getLikeCount must parse as an int. Anything else makes Integer.valueOf throw
-            // NumberFormatException.
-            this.mPraiseText.setText(getLikeCount(Integer.valueOf(this.mEntity.getLikeCount()).intValue()));
+            // getLikeCount should parse as an int. Anything else shows a count of 0.
+            int likeCount = 0;
+            try {
+                likeCount = Integer.valueOf(this.mEntity.getLikeCount()).intValue();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            this.mPraiseText.setText(getLikeCount(likeCount));
         }
     }
 
