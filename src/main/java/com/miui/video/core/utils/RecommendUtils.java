@@ -23,7 +23,7 @@ public class RecommendUtils {
     private static final String COMEFROM_RECOM = "recom";
     private static final String PAGE = "page";
 
-    protected static RecommendUtils mInstance;
+    protected static volatile RecommendUtils mInstance;
     private static final String TAG = "RecommendUtils";
 
     private HashMap<String, RecommendEntity> mMap;
