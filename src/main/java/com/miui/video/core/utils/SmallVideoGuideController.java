@@ -50,7 +50,6 @@ public class SmallVideoGuideController {
                     mHandler.sendEmptyMessageDelayed(TYPE_REMOVE_GUIDE1, DURATION);
                 } else if (shouldShowGuide2()) {
                     showGuideView2();
-                    mHandler.sendEmptyMessageDelayed(TYPE_REMOVE_GUIDE2, DURATION);
                 }
             }
         }
@@ -88,7 +87,6 @@ public class SmallVideoGuideController {
                 mHandler.sendEmptyMessageDelayed(TYPE_REMOVE_GUIDE1, DURATION);
             } else if (shouldShowGuide2()) {
                 showGuideView2();
-                mHandler.sendEmptyMessageDelayed(TYPE_REMOVE_GUIDE2, DURATION);
             }
         }
     }
