@@ -83,11 +83,11 @@ public class CLVEntitys {
   }
 
   public static String createLinkHostTitleParam(String host, String title) {
-    return createLinkHostPathParams(host, TxtUtils.isEmpty(title) ? null : "?title=" + title);
+    return createLinkHostPathParams(host, TxtUtils.isEmpty(title) ? null : "?title=" + Uri.encode(title));
   }
 
   public static String createLinkHostKeyParam(String host, String key) {
-    return createLinkHostPathParams(host, TxtUtils.isEmpty(key) ? null : "?key=" + key);
+    return createLinkHostPathParams(host, TxtUtils.isEmpty(key) ? null : "?key=" + Uri.encode(key));
   }
 
   public static String createLinkHostUrlParam(String host, String url) {
