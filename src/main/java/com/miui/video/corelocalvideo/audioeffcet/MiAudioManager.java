@@ -108,6 +108,8 @@ public class MiAudioManager implements OnAudioFocusChangeListener {
     public void destroyListen() {
         // Afterwards requestAudioFocus returns false, the listen methods return early and
         // setAudioManagerParam does nothing.
+        disableOrientationListener();
+        stopListenPhoneState();
         mAudioManager = null;
         mTelephonyManager = null;
         listener = null;
