@@ -261,10 +261,13 @@ public class VideoEntity extends CoreEntity implements Serializable, Comparable<
      */
     @Override
     public int compareTo(@NonNull VideoEntity another) {
-        // When another's updateTime is 0 the result is 1 without any comparison, even if this
-        // entry's updateTime is also 0.
+        // An entry whose updateTime is 0 sorts before every entry with a nonzero updateTime, and
+        // two such entries compare equal.
         if (another.getUpdateTime() == 0) {
-            return 1;
+            return updateTime == 0 ? 0 : 1;
+        }
+        if (updateTime == 0) {
+            return -1;
         }
         long value = another.getUpdateTime() - updateTime;
         if (value > 0) return 1;
