@@ -24,7 +24,7 @@ public class AIMusicSPHelper {
     private static final String TAG = "AIMusicSPHelper";
 
     private SharedPreferences sp;
-    public static AIMusicSPHelper mInstance;
+    public static volatile AIMusicSPHelper mInstance;
 
     /**
      * Only the first caller's context is used to open the preferences; later contexts are ignored.
@@ -82,7 +82,11 @@ public class AIMusicSPHelper {
             long t = Long.MAX_VALUE;
             String oldestKey = null;
             for (String k : keys) {
-                String v = sp.getString(k, null);
+                Object o = items.get(k);
+                if (!(o instanceof String)) {
+                    continue;
+                }
+                String v = (String) o;
                 // An empty value is taken as the oldest and removed at once.
                 if (TextUtils.isEmpty(v)) {
                     oldestKey = k;
