@@ -111,7 +111,7 @@ public class HistorySPHelper {
 
     /**
      * Runs on an IO task, so the entry may still be present right after this returns. The path is
-     * hashed as given, with no prefix stripping.
+     * hashed after the same prefix stripping as saveHistory.
      */
     public void deleteHistoryByPath(final String path) {
        Runnable runnable = new Runnable() {
@@ -119,7 +119,11 @@ public class HistorySPHelper {
             public void run() {
                 try {
                     if (!TextUtils.isEmpty(path)) {
-                        String md5path = CipherUtils.MD5(path);
+                        String p = path;
+                        if (p.startsWith("file:///storage") || p.startsWith("content:///storage")) {
+                            p = p.substring(p.indexOf("/storage"), p.length());
+                        }
+                        String md5path = CipherUtils.MD5(p);
                         Map<String, ?> items = sp.getAll();
                         SharedPreferences.Editor editor = sp.edit();
                         if (items != null && items.size() > 0) {
