@@ -62,6 +62,7 @@ public class UIAIMusicDialog extends UIBase {
         } else if (type == LOADING_PLUGIN) {
             setText("正在進行初始化");
         }
+        mHandler.removeMessages(0);
         setProgress(10);
     }
 
