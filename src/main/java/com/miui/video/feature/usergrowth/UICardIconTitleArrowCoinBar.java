@@ -47,6 +47,7 @@ public class UICardIconTitleArrowCoinBar extends UIRecyclerBase implements IUISh
 					return;
 				}
 				layout_2.removeAllViews();
+				vUICoin1 = null;
 				for(int i = 0; i < mRow.getList().size(); i ++){
 					UICoinItem uiCoin;
 					TinyCardEntity tinyCardEntity = mRow.getList().get(i);
