@@ -205,7 +205,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
             tiny.setImageUrl(JsonUtils.getString(child, "image_url"));
             // The match ignores case, so "A.GIF" is marked as gif, but "a.gif?w=1" is not, because
             // of the query string.
-            if (!TxtUtils.isEmpty(tiny.getImageUrl()) && tiny.getImageUrl().toLowerCase().endsWith(".gif")) {
+            if (!TxtUtils.isEmpty(tiny.getImageUrl()) && tiny.getImageUrl().toLowerCase(java.util.Locale.ROOT).endsWith(".gif")) {
                 tiny.setGif(true);
             }
             tiny.setImageUrl1(JsonUtils.getString(child, "image_url_1"));

@@ -253,7 +253,7 @@ public class UICoinBar extends UIBase {
      */
     private void checkImgUrlIsGif(TinyCardEntity entity) {
         if (entity != null) {
-            if (TxtUtils.isEmpty(entity.getImageUrl()) || !entity.getImageUrl().toLowerCase().endsWith(".gif")) {
+            if (TxtUtils.isEmpty(entity.getImageUrl()) || !entity.getImageUrl().toLowerCase(java.util.Locale.ROOT).endsWith(".gif")) {
                 entity.setGif(false);
             } else {
                 entity.setGif(true);

@@ -147,7 +147,7 @@ public class PVideoDetail extends BaseCustomConverter<DetailEntity> {
             TinyCardEntity tmp = new TinyCardEntity();
             tmp.setImageUrl(JsonUtils.getString(eachObject, "image_url"));
             if (!TxtUtils.isEmpty(tmp.getImageUrl())) {
-                if (tmp.getImageUrl().toLowerCase().endsWith(".gif")) {
+                if (tmp.getImageUrl().toLowerCase(java.util.Locale.ROOT).endsWith(".gif")) {
                     tmp.setGif(true);
                 }
             }

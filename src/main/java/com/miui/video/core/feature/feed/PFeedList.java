@@ -203,7 +203,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
             tc.setImageUrl(JsonUtils.getString(jsonObject, "image_url"));
             tc.setDurationText(JsonUtils.getString(jsonObject, "duration_text"));
             //判断是否是gif图片
-            if (!TxtUtils.isEmpty(tc.getImageUrl()) && tc.getImageUrl().toLowerCase().endsWith(".gif")){
+            if (!TxtUtils.isEmpty(tc.getImageUrl()) && tc.getImageUrl().toLowerCase(java.util.Locale.ROOT).endsWith(".gif")){
                 tc.setGif(true);
             }
             tc.setChecked(JsonUtils.getBoolean(jsonObject, "checked"));

@@ -90,7 +90,7 @@ public class UISplash extends RelativeLayout {
         }
 
         // Lowercasing lets ".GIF" match. A null or empty url is treated as not a GIF.
-        boolean isGif = !TxtUtils.isEmpty(data.imageUrl) && data.imageUrl.toLowerCase().endsWith(".gif");
+        boolean isGif = !TxtUtils.isEmpty(data.imageUrl) && data.imageUrl.toLowerCase(java.util.Locale.ROOT).endsWith(".gif");
 
         // The bottom bar is shown only once the ad image has loaded.
         vBottomLayout.setVisibility(View.GONE);
