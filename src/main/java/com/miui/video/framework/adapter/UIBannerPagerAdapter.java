@@ -71,16 +71,18 @@ public class UIBannerPagerAdapter extends PagerAdapter implements ViewPager.OnPa
 
         if (mList.size() > 1) {
             UIBase ui;
-            // The six pages are created once and reused by later calls; a single-item list builds
-            // only one.
-            if (mViews.size() == 0) {
-                for (int i = 0; i < 6; i++) {
+            // Missing pages up to six are created once and reused by later calls; a single-item
+            // list builds only one.
+            if (mViews.size() < 6) {
+                for (int i = mViews.size(); i < 6; i++) {
                     ui = mFactory.getUIView(mContext, layoutId, i, null);
                     mViews.add(ui);
                 }
+                notifyDataSetChanged();
             }
             // Starting on page 1 leaves edge page 0 reachable by swiping back.
             vUIViewPager.setCurrentItem(1, false);
+            mLastPage = 1;
         } else {
             UIBase ui;
             if (mViews.size() == 0) {
