@@ -149,8 +149,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             Fragment tmp;
             switch (type) {
                 case FRAGMENT_REMOVEALL:
-                    // Only forgets the tracked fragments. The transaction committed below is
-                    // empty, so attached fragments stay in the manager.
+                    // Removes every tracked fragment from the manager and forgets them.
+                    for (Fragment f : mFragmentMap.values())
+                        if (f != null)
+                            ft.remove(f);
                     mFragmentMap.clear();
                     break;
                 case FRAGMENT_SHOW:
@@ -162,7 +164,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
                         if (tmp != fragment) {
                             ft.replace(containerViewId, fragment);
                         } else {
-                            ft.show(mFragmentMap.get(containerViewId));
+                            if (fragment.isDetached())
+                                ft.attach(fragment);
+                            ft.show(fragment);
                         }
                     }
                     // Unnamed back stack entry: popping it undoes this whole transaction.

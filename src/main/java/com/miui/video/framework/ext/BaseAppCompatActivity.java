@@ -166,7 +166,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
                         if (tmp != fragment) {
                             ft.replace(containerResId, fragment);
                         } else {
-                            ft.show(mFragmentMap.get(containerResId));
+                            if (fragment.isDetached())
+                                ft.attach(fragment);
+                            ft.show(fragment);
                         }
                     }
                     // Unnamed back stack entry: popping it undoes this whole transaction.
