@@ -153,8 +153,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             Fragment tmp;
             switch (type) {
                 case FRAGMENT_REMOVEALL:
-                    // Only forgets the tracked fragments. The committed transaction is empty, so
-                    // attached fragments stay in the manager.
+                    // Removes every tracked fragment from the manager and forgets them.
+                    for (Fragment f : mFragmentMap.values())
+                        if (f != null)
+                            ft.remove(f);
                     mFragmentMap.clear();
                     break;
                 case FRAGMENT_SHOW:
