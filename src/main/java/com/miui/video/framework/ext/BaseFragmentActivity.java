@@ -151,7 +151,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     /**
      * mFragmentMap tracks one fragment per container id. Hide keeps the entry, while remove and
-     * detach drop it. REMOVEALL only clears the map and commits an empty transaction. Committing
+     * detach drop it. REMOVEALL removes every tracked fragment and clears the map. Committing
      * with state loss lets this run after state is saved.
      */
     protected void runFragment(int containerResId, Fragment fragment, int type, boolean addToBackStack) {
@@ -170,7 +170,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
                     } else if (tmp != fragment) {
                         ft.replace(containerResId, fragment);
                     } else {
-                        ft.show(mFragmentMap.get(containerResId));
+                        if (fragment.isDetached()) {
+                            ft.attach(fragment);
+                        }
+                        ft.show(fragment);
                     }
                     if (addToBackStack) {
                         ft.addToBackStack(null);
@@ -193,6 +196,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
                     }
                     break;
                 case FRAGMENT_REMOVEALL:
+                    for (Fragment f : mFragmentMap.values()) {
+                        ft.remove(f);
+                    }
                     mFragmentMap.clear();
                     break;
             }
