@@ -41,7 +41,7 @@ public class FIFOCache<T> implements Serializable {
     }
 
     public boolean addCache(T dt) {
-        if (queue.size() >= size) {
+        while (!queue.isEmpty() && queue.size() >= size) {
             queue.poll();
         }
         queue.offer(dt);
