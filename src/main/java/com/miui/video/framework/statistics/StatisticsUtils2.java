@@ -11,11 +11,13 @@ import com.miui.video.framework.utils.EntityUtils;
 import com.miui.video.framework.utils.TxtUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -55,7 +57,7 @@ public class StatisticsUtils2 {
 
     private Handler mHandler;
     private HandlerThread mHandlerThread;
-    private List<IStatisticsListener> mListenerList = new ArrayList<IStatisticsListener>();
+    private List<IStatisticsListener> mListenerList = new CopyOnWriteArrayList<IStatisticsListener>();
     private LinkedBlockingQueue<StatisticsEntity> mCacheEntityQueue;
     /**
      * Keyed by getStatisticsHost, so registering a second client with the same host replaces the
@@ -68,7 +70,7 @@ public class StatisticsUtils2 {
             mCacheEntityQueue = new LinkedBlockingQueue<>();
         }
         if (mClientMap == null) {
-            mClientMap = new HashMap<String, StatisticsClient>();
+            mClientMap = Collections.synchronizedMap(new HashMap<String, StatisticsClient>());
         }
         // The thread must be started before getLooper, or there is no looper to bind the Handler
         // to.
@@ -125,7 +127,7 @@ public class StatisticsUtils2 {
             private void runStatistics(int type, StatisticsEntity e, LinkEntity l) {
                 Set<Map.Entry<String, StatisticsClient>> set = mClientMap.entrySet();
                 if (set != null) {
-                    synchronized (set) {
+                    synchronized (mClientMap) {
                         Iterator<Map.Entry<String, StatisticsClient>> it = set.iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, StatisticsClient> en = it.next();
@@ -203,7 +205,7 @@ public class StatisticsUtils2 {
      * Replays cached entities in arrival order. Each now passes through reportStatistics with
      * isStatistics true, so "at", from_ref and from_page are taken at replay time.
      */
-    public void startStatistics() {
+    public synchronized void startStatistics() {
         isStatistics = true;
         while (!mCacheEntityQueue.isEmpty()) {
             StatisticsEntity entity = mCacheEntityQueue.poll();
@@ -297,9 +299,11 @@ public class StatisticsUtils2 {
         if (entity == null) {
             return false;
         }
-        if (!isStatistics) {
-            mCacheEntityQueue.add(entity);
-            return false;
+        synchronized (this) {
+            if (!isStatistics) {
+                mCacheEntityQueue.add(entity);
+                return false;
+            }
         }
 
         // These keys go into the entity's own params, overwriting earlier values; "at" is
