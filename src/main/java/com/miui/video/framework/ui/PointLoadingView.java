@@ -43,6 +43,7 @@ public class PointLoadingView extends View {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PointLoadingView);
         mPointColor = typedArray.getColor(R.styleable.PointLoadingView_pointColor, getResources().getColor(R.color.c_5));
+        typedArray.recycle();
     }
 
     @Override
