@@ -89,7 +89,7 @@ public class UIBaseRecyclerView extends RecyclerView implements IUIShowOrHideLis
         // bottom.
         if (lastItemPositon >= getAdapter().getItemCount() - 1) {
             final int lastItemVisible = getChildAt(getChildCount() - 1).getBottom();
-            final int recyclerViewVisibleBottom = getBottom();
+            final int recyclerViewVisibleBottom = getHeight();
             if (lastItemVisible > recyclerViewVisibleBottom) {
                 res = false;
             } else {
@@ -200,13 +200,13 @@ public class UIBaseRecyclerView extends RecyclerView implements IUIShowOrHideLis
                         // child 200 tall with bottom 1100 in a 1000-tall list gives 100 - 50 = 50.
                         showPercent = v.getBottom() * 100 / v.getHeight();
                     } else if (position == count - 1) {
-                        showPercent = 100 - (v.getBottom() - height) * 100 / v.getHeight();
+                        showPercent = 100 - Math.max(0, v.getBottom() - height) * 100 / v.getHeight();
                     }
                 } else {
                     if (position == 0) {
                         showPercent = v.getRight() * 100 / v.getWidth();
                     } else if (position == count - 1) {
-                        showPercent = 100 - (v.getRight() - width) * 100 / v.getWidth();
+                        showPercent = 100 - Math.max(0, v.getRight() - width) * 100 / v.getWidth();
                     }
                 }
                 entity.setShowPercent(showPercent);
