@@ -269,10 +269,10 @@ public class UIRecyclerListView extends PullToRefreshBase<RecyclerView> implemen
                 if (ui instanceof IUIShowOrHideListener) {
                     ((IUIShowOrHideListener) ui).onUIShow();
                 } else if (StatisticsUtils.getInstance().isStatistics()) {
-                    // Returns from the whole method, so later holders in this pass get no
-                    // callbacks at all, including the extra-listener ones.
+                    // Skips reporting for this holder only; later holders in this pass still get
+                    // their callbacks.
                     if (!mAutoReportStatistics) {
-                        return;
+                        continue;
                     }
                     // Assumes children are laid out in adapter order starting at the first visible
                     // position.
@@ -336,7 +336,7 @@ public class UIRecyclerListView extends PullToRefreshBase<RecyclerView> implemen
                     // The part below the list is cut off: list height 1000, bottom 1100, height
                     // 200 gives 100 - 50 = 50. With a single child, the cur_index == 0 branch is
                     // taken instead.
-                    item.setShowPercent(100 - (v.getBottom() - listviewheight) * 100 / v.getHeight());
+                    item.setShowPercent(100 - Math.max(0, v.getBottom() - listviewheight) * 100 / v.getHeight());
                 } else {
                     item.setShowPercent(100);
                 }
