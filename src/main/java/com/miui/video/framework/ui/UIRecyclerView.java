@@ -170,9 +170,14 @@ public class UIRecyclerView extends PullToRefreshBase<RecyclerView> implements I
             int top = getRefreshableView().getChildAt(index).getTop();
             getRefreshableView().smoothScrollBy(0, top);
         } else {//下移
-            // Jump to lay out the target, then onScrolled runs the smooth pass.
-            getRefreshableView().scrollToPosition(position);
-            isGoOnScroll = true;
+            if (mOnLastItemVisibleListener == null) {
+                // No scroll listener is registered, so scroll smoothly to the target directly.
+                getRefreshableView().getLayoutManager().startSmoothScroll(new BaseSmoothScroller(getContext(), BaseSmoothScroller.ScrollerSpeed.SLOW, position));
+            } else {
+                // Jump to lay out the target, then onScrolled runs the smooth pass.
+                getRefreshableView().scrollToPosition(position);
+                isGoOnScroll = true;
+            }
         }
     }
 
