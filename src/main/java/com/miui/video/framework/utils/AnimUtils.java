@@ -348,10 +348,10 @@ public class AnimUtils {
         if (v == null)
             return null;
         AnimatorSet animatorSet = new AnimatorSet();
-        // The pivot is taken from getViewWidth, so scaling is anchored at that offset from the
-        // view's origin.
+        // The pivot is taken from getViewWidth and getViewHeight, so scaling is anchored at the
+        // view's bottom-right corner.
         v.setPivotX(getViewWidth(v));
-        v.setPivotY(getViewWidth(v));
+        v.setPivotY(getViewHeight(v));
         ObjectAnimator animScaleX = ObjectAnimator.ofFloat(v, SCALE_X, 0.0F, 0.35F, 0.7F, 1.03F, 0.98F, 1.0F);
         ObjectAnimator animScaleY = ObjectAnimator.ofFloat(v, SCALE_Y, 0.0F, 0.35F, 0.7F, 1.03F, 0.98F, 1.0F);
         ObjectAnimator animAlpha = ObjectAnimator.ofFloat(v, ALPHA, 0.0F, 1.0F);
