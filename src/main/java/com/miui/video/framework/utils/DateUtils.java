@@ -41,10 +41,13 @@ public class DateUtils {
 		c1.setTimeInMillis(time1);
 		c2.setTimeInMillis(time2);
 		day = c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
-		if (c2.get(Calendar.YEAR) > c1.get(Calendar.YEAR)) {
-			day = day + 365;
-		} else if (c2.get(Calendar.YEAR) < c1.get(Calendar.YEAR)) {
-			day = day - 365;
+		while (c2.get(Calendar.YEAR) > c1.get(Calendar.YEAR)) {
+			day = day + c1.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c1.add(Calendar.YEAR, 1);
+		}
+		while (c2.get(Calendar.YEAR) < c1.get(Calendar.YEAR)) {
+			c1.add(Calendar.YEAR, -1);
+			day = day - c1.getActualMaximum(Calendar.DAY_OF_YEAR);
 		}
 		return day;
 	}
