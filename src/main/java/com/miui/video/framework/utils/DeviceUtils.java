@@ -49,14 +49,16 @@ import java.util.UUID;
 
 public class DeviceUtils {
     private static final String TAG = "DeviceUtils";
-    private static DeviceUtils mInstance;
+    private static volatile DeviceUtils mInstance;
     private static String sImeiId = "";
     private static String macAddress = "";
 
     public static DeviceUtils getInstance() {
         if (mInstance == null) {
             synchronized (DeviceUtils.class) {
-                mInstance = new DeviceUtils();
+                if (mInstance == null) {
+                    mInstance = new DeviceUtils();
+                }
             }
         }
         return mInstance;
@@ -160,7 +162,7 @@ public class DeviceUtils {
                 try {
                     // When ANDROID_ID equals this one fixed value, it is not used and the
                     // telephony device id is hashed instead.
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always gives
                         // the same UUID.
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF8"));

@@ -1,11 +1,14 @@
 package com.miui.video.common.net;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.account.UserManager;
 import com.miui.video.common.slog.entity.ServerLogEntity;
 import com.miui.video.framework.FrameworkApplication;
+import com.miui.video.framework.FrameworkPreference;
+import com.miui.video.framework.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,5 +103,17 @@ public class NetConfigTest {
         List<LocalServer.Hit> reports = hits("/report");
         assertNull(reports.get(0).headers.get("Cookie"));
         assertEquals("sid=abc", reports.get(1).headers.get("Cookie").get(0));
+    }
+
+    @Test
+    public void requestsGoOutOnADeviceWithoutAndroidId() throws Exception {
+        Context app = FrameworkApplication.getAppContext();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        FrameworkPreference.getInstance().setDeviceUUID("");
+        ReflectionHelpers.setField(DeviceUtils.getInstance(), "uuid", null);
+        server.reply("/report", 200, "{\"result\":1}");
+
+        assertEquals(1, CommonApi.get().report(log()).execute().body().getResult());
+        assertTrue(hits("/report").get(0).query.contains("_andid="));
     }
 }
