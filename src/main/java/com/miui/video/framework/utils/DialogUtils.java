@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.ui.UIOkCancelDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -26,11 +27,11 @@ public class DialogUtils {
     private static final String KEY_GRANT_PERMISSION = "KEY_GRANT_PERMISSION";
 
     private static class Shown {
-        final Dialog dialog;
+        final WeakReference<Dialog> dialog;
         final String key;
 
         Shown(Dialog dialog, String key) {
-            this.dialog = dialog;
+            this.dialog = new WeakReference<>(dialog);
             this.key = key;
         }
     }
@@ -160,9 +161,10 @@ public class DialogUtils {
     }
 
     private static void dismiss(Shown shown) {
-        if (null != shown && shown.dialog.isShowing()) {
+        Dialog dialog = null == shown ? null : shown.dialog.get();
+        if (null != dialog && dialog.isShowing()) {
             try {
-                shown.dialog.dismiss();
+                dialog.dismiss();
             } catch (Exception e) {
                 LogUtils.catchException(TAG, e);
             }
