@@ -330,15 +330,18 @@ public class FileUtils {
 		if(file.exists()){
 			file.delete();
 		}
+		FileOutputStream out=null;
 		try {
 		    file.createNewFile();
-			FileOutputStream out=new FileOutputStream(file, true);
+			out=new FileOutputStream(file, true);
 			out.write(buffer);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			LogUtils.catchException(TAG, e);
 			result=false;
+		} finally {
+			closeSafely(out);
 		}
 		return result;
 	}
@@ -352,8 +355,9 @@ public class FileUtils {
 		if(!file.exists()){
 			return result;
 		}
+		FileInputStream in=null;
 		try {
-			FileInputStream in=new FileInputStream(file);
+			in=new FileInputStream(file);
 			// available() is used as the file length, and the whole file is read in a single call.
 			result=new byte[in.available()];
 			in.read(result);
@@ -361,6 +365,8 @@ public class FileUtils {
 		} catch (Exception e) {
 			LogUtils.catchException(TAG, e);
 			result=null;
+		} finally {
+			closeSafely(in);
 		}
 		return result;
 	}
@@ -410,9 +416,10 @@ public class FileUtils {
         Runnable downloadAndInstallRunnable = new Runnable() {
             @Override
             public void run() {
+                java.util.zip.ZipFile zf = null;
                 try {
                     File tartFileDir = new File(tartFileDirPath);
-                    java.util.zip.ZipFile zf = new java.util.zip.ZipFile(srcApkPath);
+                    zf = new java.util.zip.ZipFile(srcApkPath);
                     Enumeration<?> entries = zf.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = ((ZipEntry) entries.nextElement());
@@ -429,6 +436,8 @@ public class FileUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(copyListener, false);
+                } finally {
+                    closeSafely(zf);
                 }
             }
         };
@@ -831,7 +840,7 @@ public class FileUtils {
     public static String getImageCachePath(Context context) {
         String path = context.getExternalCacheDir() + "/images/";
         File file = new File(path);
-        boolean success = false;
+        boolean success = file.exists();
         if (!file.exists()) {
             // mkdir creates only the last level, so the external cache directory must already
             // exist.
@@ -888,6 +897,7 @@ public class FileUtils {
         if (file.exists()) {
             if (file.isDirectory()) {
                 flist = file.listFiles();
+                if (flist != null)
                 for (File f : flist) {
                     size = size + getDirectoryTotalSize(f);
                 }
