@@ -142,7 +142,7 @@ public class FormatUtils {
     }
 
     private static String getDecimals(double value, int decimals, RoundingMode mode) {
-        return new BigDecimal(value).setScale(decimals, mode).toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, mode).toPlainString();
     }
 
     /** A time as "just now / N minutes ago", then the date. */
