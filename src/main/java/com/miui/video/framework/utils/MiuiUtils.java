@@ -133,7 +133,10 @@ public class MiuiUtils {
         if (TxtUtils.isEmpty(mMIUIVersion)) {
             mMIUIVersion = WLReflect.getSystemProperties(MIUI_VERSION_NAME);
         }
-        return V11.equalsIgnoreCase(mMIUIVersion);
+        return V11.equalsIgnoreCase(mMIUIVersion) ||
+                (!TxtUtils.isEmpty(mMIUIVersion) && mMIUIVersion.length() > 1
+                        && Character.toUpperCase(mMIUIVersion.charAt(0)) == 'V'
+                        && FormatUtils.parseInt(mMIUIVersion.substring(1), 0) >= 11);
     }
 
     public static String getMIUIVersionCode() {
