@@ -109,9 +109,8 @@ public class NetworkUtils {
                             }
                         } else {
                             // NET is tested before WAP, so an extra holding both becomes NET. If
-                            // it holds neither, the previous value stays but true is still
-                            // returned.
-                            if (extra.indexOf(TYPE_MOBILE_NET) != -1) {
+                            // it holds neither, NET is assumed as well, and true is returned.
+                            if (extra.indexOf(TYPE_MOBILE_NET) != -1 || extra.indexOf(TYPE_MOBILE_WAP) == -1) {
                                 mNetworkType = NetworkUtils.TYPE_MOBILE_NET;
                             } else if (extra.indexOf(TYPE_MOBILE_WAP) != -1) {
                                 mNetworkType = NetworkUtils.TYPE_MOBILE_WAP;
