@@ -261,7 +261,7 @@ public class NotificationUtils {
      */
     public Notification getNotice(NoticeType type, int resId, String title,
                                   boolean auto) {
-        Notification notice = new Notification();
+        Notification notice = getBuilder(ID_CHANNEL_COMMON).build();
         switch (type) {
             case TYPE_LIGHTS:
                 notice.defaults = Notification.DEFAULT_LIGHTS;
@@ -285,6 +285,8 @@ public class NotificationUtils {
         if (auto) {
             notice.flags |= Notification.FLAG_AUTO_CANCEL;
         }
+        notice.defaults &= ~Notification.DEFAULT_LIGHTS;
+        notice.flags |= Notification.FLAG_SHOW_LIGHTS;
         notice.ledARGB = Color.BLUE;
         notice.ledOnMS = LIGHTS_TIME;
         notice.icon = resId;
@@ -300,7 +302,7 @@ public class NotificationUtils {
         Intent intent = new Intent();
         intent.setData(Uri.parse("mv://Main"));
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(FrameworkApplication.getAppContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(FrameworkApplication.getAppContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //Notification.Builder不仅仅可以设置通知的基本属性如： smallIcon、ticker、when、contentView、defaults等，还有设置下拉通知条目中具体细节的属性如：title、 text、number、icon。
         //同时通过提供setContentIntent、setDeleteIntent、setFullScreenIntent来设置Notification的点击行为
         mBuilder.setAutoCancel(false).
