@@ -44,7 +44,7 @@ public class ViewSwitcher {
     }
 
     public void showMainView() {
-        if (vLastView != null) {
+        if (vLastView != null && vLastView != vMainView) {
             ViewGroup parent = (ViewGroup) vLastView.getParent();
             parent.removeView(vLastView);
             vLastView = null;
