@@ -7,8 +7,16 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.miui.video.common.data.VideoDataORM;
+import com.miui.video.core.CoreTestServer;
 import com.miui.video.corelocalvideo.R;
+import com.miui.video.galleryvideo.adapter.GalleryMusicAdapter;
+import com.miui.video.galleryvideo.bean.GalleryMusicBean;
+import com.miui.video.galleryvideo.utils.GalleryMusicUtil;
 
 import com.miui.video.localvideo.LocalVideoScreens;
 
@@ -25,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.miui.video.localvideo.LocalVideoScreens.settle;
@@ -33,6 +42,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -114,5 +124,29 @@ public class FrameLocalPlayActivityTest {
         byte[] written = Files.readAllBytes(saved.toPath());
         assertEquals("the saved video holds the picture and the music", picture.length + sound.length, written.length);
         assertArrayEquals(sound, Arrays.copyOfRange(written, picture.length, written.length));
+    }
+
+    @Test
+    public void aTrackDownloadEndingAfterThePageIsGoneDoesNotCrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (CoreTestServer server = new CoreTestServer()) {
+            server.point(app);
+            VideoDataORM.addSettingSync(app, "music_cloud_url", server.url());
+            server.reply("GET gallery/public/resource/download", "{\"data\":{\"url\":\"" + server.url() + "7.mp3\"}}");
+            server.reply("GET 7.mp3", "tune");
+            GalleryMusicAdapter adapter = new GalleryMusicAdapter(app);
+            adapter.updateData(Collections.singletonList(new Gson().fromJson("{\"id\":\"7\",\"sha1Base16\":\"ab\"}",
+                    GalleryMusicBean.DataBean.GalleryResourceInfoListBean.class)));
+            RecyclerView.ViewHolder track = adapter.createViewHolder(new FrameLayout(app), 0);
+            ((RecyclerView.Adapter) adapter).bindViewHolder(track, 2);
+            // the user taps the track, then leaves the page while it downloads
+            track.itemView.findViewById(R.id.music_image_layout).performClick();
+            adapter.destroy();
+            File music = new File(GalleryMusicUtil.getMusicAbsolutePath("7"));
+            settle(music::isFile);
+            Thread.sleep(200);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(music.isFile());
+        }
     }
 }

@@ -230,8 +230,8 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                 } else {
                     holder.mMusicText.setText(bean.getExtraInfo());
                 }
-                // Only positions 2 to 5 get an icon load, each with its built-in image as
-                // placeholder.
+                // Positions 2 to 5 load their icon with the built-in image as placeholder; later
+                // positions load it without one.
                 if (position == POSITION_WARM) {
                     Glide.with(mContext).load(bean.getIcon()).placeholder(R.drawable.gallery_video_warm_default).into(holder.mMusicImage);
                 } else if (position == POSITION_MORNING) {
@@ -240,6 +240,8 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                     Glide.with(mContext).load(bean.getIcon()).placeholder(R.drawable.gallery_video_previous_default).into(holder.mMusicImage);
                 } else if (position == POSITION_HAPPY) {
                     Glide.with(mContext).load(bean.getIcon()).placeholder(R.drawable.gallery_video_happy_default).into(holder.mMusicImage);
+                } else {
+                    Glide.with(mContext).load(bean.getIcon()).into(holder.mMusicImage);
                 }
                 // Status codes are 0 or missing for not downloaded, 1 for downloading and 2 for
                 // downloaded. Ids skipped in updateMusicDownloadStatus have no entry and so show
@@ -391,9 +393,14 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
      */
     private void notifyViewUpdate(String musicId) {
          // Runs on both finish and error. It clears the busy flag, stops the spinner and resets
-         // rotation to 0 so the icon is not left tilted, then schedules the status container to
-         // hide.
+         // rotation to 0 so the icon is not left tilted, then, once the download has completed,
+         // schedules the status container to hide.
          mDownloadingSet.remove(musicId);
+         if (mAnimMap == null) {
+             return;
+         }
+         Integer status = mStatusMap.get(musicId);
+         boolean complete = status != null && status == 2;
          Map<ImageView, ObjectAnimator> map = mAnimMap.get(musicId);
          Set<ImageView> set = map.keySet();
          Iterator<ImageView> iterator = set.iterator();
@@ -405,7 +412,10 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                     animator.cancel();
                 }
                 imageView.setRotation(0.0f);
-                imageView.setImageResource(R.drawable.gallery_music_download_complete);
+                imageView.setImageResource(complete ? R.drawable.gallery_music_download_complete : R.drawable.gallery_music_download);
+            }
+            if (!complete) {
+                continue;
             }
             // One delayed message goes out per tracked view; after 350 ms mUiHandler hides that
             // view's parent on the main thread.
@@ -519,13 +529,19 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                                     notifyViewUpdate(musicId);
                                 }
                             }, null, new MusicDownloadToDo());
+                            return;
                         }
                     }
                 }
+                // No download url (e.g. a server error): the item can be tapped again.
+                mStatusMap.put(musicId, 0);
+                notifyViewUpdate(musicId);
             }
 
             @Override
             public void onFailure(Call<GalleryMusicDownloadBean> call, Throwable t) {
+                mStatusMap.put(musicId, 0);
+                notifyViewUpdate(musicId);
                 Log.d(TAG, t.getMessage());
             }
         };
@@ -546,6 +562,7 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                 File dest = new File(fileEntity.getCachePath());
                 FileOutputStream fos = null;
                 BufferedOutputStream bos = null;
+                boolean failed = false;
                 try {
                     // The stream opens in append mode, so bytes already in the cache file are kept
                     // and new bytes are added after them.
@@ -578,6 +595,8 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    failed = true;
                 } finally {
                     try {
                         is.close();
@@ -588,6 +607,11 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                // A failed write is thrown on, so the task reports an error rather than a finish.
+                if (failed) {
+                    dest.delete();
+                    throw new RuntimeException("music download failed");
                 }
                 // The move runs only after the finally block has flushed and closed the streams;
                 // state 3 marks a file moved to its final path.
