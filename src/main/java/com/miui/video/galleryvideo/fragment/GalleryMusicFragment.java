@@ -156,9 +156,9 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
 
             @Override
             public void onProgress(float percent) {
-                // The cast binds to percent alone, so the fraction is dropped before scaling:
-                // percent 37.8 with a 5000 duration gives 37 * 5000 / 100 = 1850.
-                showPreviewFrame((int) (percent) * mVideoView.getDuration() / 100);
+                // The cast applies after scaling, so the fraction is kept:
+                // percent 37.8 with a 5000 duration gives 37.8 * 5000 / 100 = 1890.
+                showPreviewFrame((int) (percent * mVideoView.getDuration() / 100));
             }
 
             @Override
@@ -629,7 +629,15 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
         mMiPlayerTranscoder.setOnErrorListener(new MIPlayerTranscoder.onErrorListener() {
             @Override
             public void onError() {
-
+                LogUtils.d(TAG, "music transcode onError");
+                mMusicFileValid = false;
+                AsyncTaskUtils.runOnUIHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        setBtnOkEnabled(false);
+                        ToastUtils.getInstance().showToast(R.string.gallery_video_music_format_error);
+                    }
+                });
             }
         });
         mMiPlayerTranscoder.transcoderVideo();
