@@ -85,7 +85,7 @@ public class GalleryVideoInfo implements Cloneable {
             // "240.5" gives 240, and text that does not parse gives 0.
             fps = 30;
             if (!TextUtils.isEmpty(fpsString)) {
-                fps = FormatUtils.parseInt(fpsString.substring(0, 3), 0);
+                fps = FormatUtils.parseInt(fpsString.substring(0, Math.min(3, fpsString.length())), 0);
             }
             captureFps = retriever.extractMetadata(25);
             videoTrack = retriever.extractMetadata(26);
