@@ -129,6 +129,7 @@ public class GalleryVideoView extends FrameLayout implements IVideoView {
             // Applies a seekTo() made before preparation; 0 means nothing is pending.
             if (mSeekWhenPrepared != 0) {
                 accurateSeekTo(mSeekWhenPrepared);
+                mSeekWhenPrepared = 0;
             }
 
             // With a known size, auto-start happens only when a render view exists. When the
