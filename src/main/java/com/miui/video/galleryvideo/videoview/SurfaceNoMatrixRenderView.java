@@ -188,7 +188,7 @@ public class SurfaceNoMatrixRenderView extends SurfaceView implements TextureVie
         // mSuppMatrix itself is passed, not a copy, so a listener that changes it alters what the
         // next measure computes.
         if (mOnUpdateListener != null) {
-            mOnUpdateListener.onUpdate(getViewRect(), getBaseRect(), getDisplayRect(),
+            mOnUpdateListener.onUpdate(getBaseRect(), getDisplayRect(), getViewRect(),
                     mSuppMatrix);
         }
     }

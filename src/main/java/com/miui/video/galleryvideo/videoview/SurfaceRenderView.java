@@ -149,7 +149,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView, ITran
         // The live mSuppMatrix is handed over, not a copy, so listener changes carry into the next
         // measure.
         if (mOnUpdateListener != null) {
-            mOnUpdateListener.onUpdate(getViewRect(), getBaseRect(), getDisplayRect(),
+            mOnUpdateListener.onUpdate(getBaseRect(), getDisplayRect(), getViewRect(),
                     mSuppMatrix);
         }
     }
