@@ -149,7 +149,7 @@ public class TextureNoMatrixRenderView extends TextureView implements TextureVie
         setTranslationY(displayRect.centerY() - viewRect.centerY());
 
         if (mOnUpdateListener != null) {
-            mOnUpdateListener.onUpdate(getViewRect(), getBaseRect(), getDisplayRect(),
+            mOnUpdateListener.onUpdate(getBaseRect(), getDisplayRect(), getViewRect(),
                     mSuppMatrix);
         }
     }
@@ -189,6 +189,9 @@ public class TextureNoMatrixRenderView extends TextureView implements TextureVie
         private Surface mSurface;
 
         private void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
             if (surfaceTexture == null) {
                 mSurface = null;
             } else {
