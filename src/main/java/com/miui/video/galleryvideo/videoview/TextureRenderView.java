@@ -155,7 +155,7 @@ public class TextureRenderView extends TextureView
         setTransform(matrix);
 
         if (mOnUpdateListener != null) {
-            mOnUpdateListener.onUpdate(getViewRect(), getBaseRect(), getDisplayRect(), mSuppMatrix);
+            mOnUpdateListener.onUpdate(getBaseRect(), getDisplayRect(), getViewRect(), mSuppMatrix);
         }
 
         invalidate();
@@ -208,6 +208,9 @@ public class TextureRenderView extends TextureView
         private Surface mSurface;
 
         private void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
             if (surfaceTexture == null) {
                 mSurface = null;
             } else {
