@@ -51,6 +51,7 @@ class DragGestureDetector {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
+                mActivePointerIndex = event.findPointerIndex(mActivePointerId);
                 final float x = getActiveX(event);
                 final float y = getActiveY(event);
                 final float dx = x - mLastTouchX;
@@ -110,6 +111,7 @@ class DragGestureDetector {
                 }
 
                 // Re-anchor to the active pointer so the next dx and dy do not jump.
+                mActivePointerIndex = event.findPointerIndex(mActivePointerId);
                 mLastTouchX = getActiveX(event);
                 mLastTouchY = getActiveY(event);
                 break;
