@@ -381,12 +381,12 @@ public class GalleryProgressController extends FrameLayout {
             ViewGroup.LayoutParams param = holder.imageView.getLayoutParams();
             // Frames share the track width, and the last frame takes the leftover pixels. For
             // example, 1000 px and 7 frames gives 142 px each and 148 px for the last, which add
-            // up to 1000. The width > 0 check avoids a modulo by zero when there are fewer pixels
-            // than frames.
+            // up to 1000. The width > 0 check leaves every frame at zero width when there are
+            // fewer pixels than frames.
             int width = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / getItemCount();
             //对于最后一帧，修正宽度
             if (position == getItemCount() - 1 && width > 0) {
-                width += (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) % width;
+                width += (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) % getItemCount();
             }
             if (param.width != width) {
                 param.width = width;
