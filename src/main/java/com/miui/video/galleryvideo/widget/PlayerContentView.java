@@ -97,6 +97,7 @@ public class PlayerContentView extends FrameLayout {
         // With no source rect there is no animation. Both callbacks run synchronously, start
         // before end.
         if (src == null) {
+            mAlpha = 1.0f;
             if (startCallback != null) {
                 startCallback.run();
             }
@@ -573,6 +574,7 @@ public class PlayerContentView extends FrameLayout {
             mTransformView.updateSuppMatrix(mSuppMatrix);
 
             float alpha = mAlphaStart + t * (mAlphaEnd - mAlphaStart);
+            mAlpha = alpha;
             if (mContentListener != null) {
                 mContentListener.onAlphaChanged(alpha);
             }
