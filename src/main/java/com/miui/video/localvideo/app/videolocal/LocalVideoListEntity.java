@@ -27,9 +27,7 @@ public class LocalVideoListEntity extends VideoListEntity {
                 hashList.add(item.getPath());
             }
         }
-        if (hashList.size() > 0) {
-            mHashVideoPath = new HashSet<>(hashList);
-        }
+        mHashVideoPath = new HashSet<>(hashList);
 
     }
 
