@@ -118,8 +118,8 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
     }
 
     /**
-     * Guarded by mIsIniting. The flag is cleared only when the follow-up scan ends or fails, or
-     * when onTaskFinished decides not to scan.
+     * Guarded by mIsIniting. The flag is cleared when the follow-up scan ends or fails, when
+     * onTaskFinished decides not to scan, or when the init task fails or returns nothing.
      */
     public void runInitVideos() {
         Log.d(TAG, "runInitVideos: mIsIniting " + mIsIniting);
@@ -1097,7 +1097,8 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
 
     /**
      * Returns null for an empty or missing path. Otherwise an entity is always returned, even when
-     * metadata reading throws; it then keeps only the fields set before the exception.
+     * metadata reading throws; it then keeps its path, title and md5 and any fields set before the
+     * exception.
      */
     public VideoEntity getVideoEntity(String videoId) {
         VideoEntity videoEntity = null;
@@ -1146,6 +1147,11 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
                 videoEntity.setDeleteAble(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                String title = FileUtils.getFileName(videoId);
+                videoEntity.setTitle(title);
+                videoEntity.setBaseLabel(title);
+                videoEntity.setPath(videoId);
+                videoEntity.setMd5Path(CipherUtils.MD5(videoId));
             } finally {
                 if (mmr != null) {
                     // The retriever is released on both success and failure.
@@ -1253,6 +1259,8 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
                     mLastScanVideoTime = System.currentTimeMillis();
                     SettingsSPManager.getInstance().saveLong("LAST_VIDEO_SCAN_TIME", mLastScanVideoTime);
                 }
+            } else if ("com.miui.videoplayer.KEY_INIT_VIDEOS".equals(action)) {
+                mIsIniting = false;
             }
             // Runs for every action, including delete, hide and unhide, whose tasks return null.
             if (mListener != null) {
@@ -1262,8 +1270,8 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
 
         @Override
         public void onTaskError(String action, Object inEntity, int error) {
-            // Only a scan error clears mIsIniting; errors in other tasks change no flag.
-            if ("com.miui.videoplayer.KEY_SCAN_VIDEOS".equals(action)) {
+            // Only a scan or init error clears mIsIniting; errors in other tasks change no flag.
+            if ("com.miui.videoplayer.KEY_SCAN_VIDEOS".equals(action) || "com.miui.videoplayer.KEY_INIT_VIDEOS".equals(action)) {
                 mIsIniting = false;
             }
         }
