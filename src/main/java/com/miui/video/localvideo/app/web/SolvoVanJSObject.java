@@ -146,8 +146,9 @@ public class SolvoVanJSObject {
     }
 
     private void invokeJsInterface(final String method, final String params){
-        if(mUIHandler != null) {
-            mUIHandler.postDelayed(new Runnable() {
+        final Handler handler = mUIHandler;
+        if(handler != null) {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     StringBuilder builder = new StringBuilder();
@@ -233,7 +234,7 @@ public class SolvoVanJSObject {
             accounts = AccountManager.get(mContext).getAccountsByType("com.xiaomi");
         }
 
-        return accounts == null || accounts.length != 0;
+        return accounts != null && accounts.length != 0;
     }
 
     public void setExtras(String extras) {
