@@ -117,6 +117,7 @@ public abstract class UIVideoGroup extends UIRecyclerBase implements IVideoLocal
                 return;
             mRow = (RowEntity<VideoEntity>) item;
             clearChildLayout();
+            vInfo.setTag(R.id.v_info, null);
             // The expanded flag lives on the RowEntity, so an expanded group re-expands after its
             // view is rebound.
             if (mRow.isExpanded())
@@ -186,6 +187,8 @@ public abstract class UIVideoGroup extends UIRecyclerBase implements IVideoLocal
             if (mEntity == item)
                 return;
             mEntity = (VideoEntity) item;
+            clearChildLayout();
+            vInfo.setTag(R.id.v_info, null);
             String oldImgUrl = "";
             if (vIcon.getTag(R.id.v_icon) != null)
                 oldImgUrl = (String) vIcon.getTag(R.id.v_icon);
@@ -214,11 +217,14 @@ public abstract class UIVideoGroup extends UIRecyclerBase implements IVideoLocal
                 // unknown it is decoded first, so the text appears only after the callback.
                 if (mEntity.getPlayProgress() > 0) {
                     if (mEntity.getDuration() <= 0) {
-                        VideoDurationHelper.loadLoaclVideoDurationUseCodec(mEntity.getPath(), new VideoDurationHelper.LoadDurationListener() {
+                        final VideoEntity entity = mEntity;
+                        vInfo.setTag(R.id.v_info, entity);
+                        VideoDurationHelper.loadLoaclVideoDurationUseCodec(entity.getPath(), new VideoDurationHelper.LoadDurationListener() {
                             @Override
                             public void onLoadFinished(long duration) {
-                                mEntity.setDuration(duration);
-                                setPlayProgress();
+                                entity.setDuration(duration);
+                                if (vInfo.getTag(R.id.v_info) == entity)
+                                    setPlayProgress();
                             }
                         });
                     } else {
@@ -229,6 +235,7 @@ public abstract class UIVideoGroup extends UIRecyclerBase implements IVideoLocal
                 }
             }
             vLayout.setOnClickListener(eClick);
+            vCheck.setOnClickListener(eClick);
         }
         // A long press goes to the external listener first and is then handled like a tap, so with
         // edit mode open it also toggles the check state.
@@ -251,11 +258,13 @@ public abstract class UIVideoGroup extends UIRecyclerBase implements IVideoLocal
      */
     private static void setDuration(final VideoEntity entity, final TextView infoTextView) {
         if (entity.getDuration() <= 0) {
+            infoTextView.setTag(R.id.v_info, entity);
             VideoDurationHelper.loadLoaclVideoDurationUseCodec(entity.getPath(), new VideoDurationHelper.LoadDurationListener() {
                 @Override
                 public void onLoadFinished(long duration) {
                     entity.setDuration(duration);
-                    infoTextView.setText(FormatUtils.formatPlayTimeWithMillis(entity.getDuration()));
+                    if (infoTextView.getTag(R.id.v_info) == entity)
+                        infoTextView.setText(FormatUtils.formatPlayTimeWithMillis(entity.getDuration()));
                 }
             });
         } else {
