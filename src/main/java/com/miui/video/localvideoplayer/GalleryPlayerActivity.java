@@ -679,7 +679,7 @@ public class GalleryPlayerActivity extends CoreFragmentActivity {
                         String fpsString = retriever.extractMetadata(50);
                         fps = 30;
                         if (! TextUtils.isEmpty(fpsString)) {
-                            fps = FormatUtils.parseInt(fpsString.substring(0,3), 0);
+                            fps = (int) FormatUtils.parseFloat(fpsString.trim(), 0f);
                         }
                         mSupportSlide = fps >= 110;
                         // metadata key 25: capture frame rate
