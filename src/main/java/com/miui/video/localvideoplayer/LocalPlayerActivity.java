@@ -132,6 +132,10 @@ public class LocalPlayerActivity extends CoreFragmentActivity {
     private void checkAndHandleIntent() {
         mIntent = getIntent();
         mUri = mIntent.getData();
+        mVideoList = mIntent.getStringArrayListExtra("url_list");
+        if (mUri == null && mVideoList != null && mVideoList.size() > 0) {
+            mUri = Uri.parse(mVideoList.get(0));
+        }
         if (mUri == null) {
             LogUtils.e(TAG + "  checkAndHandleIntent: mUri == null");
             finish();

@@ -254,6 +254,19 @@ public class LocalPlayerActivityTest {
         close(controller);
     }
 
+    @Test
+    public void aPlaylistWithoutADataUriPlaysItsFirstClip() throws Exception {
+        String first = Uri.fromFile(videoFile("part1.mp4")).toString();
+        String second = Uri.fromFile(videoFile("part2.mp4")).toString();
+        Intent intent = LocalPlayerActivity.createIntent(app, first).setData(null);
+        intent.putStringArrayListExtra("url_list", new ArrayList<>(Arrays.asList(first, second)));
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class, intent);
+        SolvoVanView videoView = open(controller);
+        assertFalse(controller.get().isFinishing());
+        assertTrue("the first clip plays", videoView.isPlaying());
+        close(controller);
+    }
+
     private File subtitleFile(String name, String content) throws Exception {
         File srt = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(srt)) {
