@@ -843,7 +843,10 @@ public class PresenterManager {
                 public void run() {
                     copyFile(getMusicTempPath(), getAIMusicPath(mVideoViewPresenter.getCurrentPath()));
                     // The activity finishes after the copy whether the copy succeeded or failed.
-                    mActivity.finish();
+                    BaseFragmentActivity activity = mActivity;
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             });
         }
@@ -888,6 +891,7 @@ public class PresenterManager {
     }
 
     private void handleMusicSuccess() {
+        isMatchMusic = false;
         // A result that arrives while the activity is paused is not applied.
         if (!(mActivity == null || mActivity.isPause())) {
             isMatchMusic = false;
@@ -905,6 +909,16 @@ public class PresenterManager {
                 ((GalleryPlayerActivity) mActivity).onAiMusicSuccess();
             }
             isAIMusicPlaying = true;
+        } else if (mActivity != null) {
+            if (mVideoViewPresenter != null) {
+                mVideoViewPresenter.setMusicing(false);
+            }
+            if (vFullScreenController != null) {
+                vFullScreenController.setMusicing(false);
+            }
+            if (mActivity instanceof GalleryPlayerActivity) {
+                ((GalleryPlayerActivity) mActivity).cancelAiMusic();
+            }
         }
     }
 
@@ -989,7 +1003,10 @@ public class PresenterManager {
     }
 
     private void saveMusicSuccess(String newPath) {
-        ToastUtils.getInstance().showToast(mActivity.getString(R.string.ai_music_save_success));
+        BaseFragmentActivity activity = mActivity;
+        if (activity != null) {
+            ToastUtils.getInstance().showToast(activity.getString(R.string.ai_music_save_success));
+        }
         saveResult = true;
         // The flag is cleared on success as well. A repeat save is then blocked only by the file
         // check in hasSaved().
@@ -1000,7 +1017,10 @@ public class PresenterManager {
     }
 
     private void saveMusicFailed() {
-        ToastUtils.getInstance().showToast(mActivity.getString(R.string.ai_music_save_fail));
+        BaseFragmentActivity activity = mActivity;
+        if (activity != null) {
+            ToastUtils.getInstance().showToast(activity.getString(R.string.ai_music_save_fail));
+        }
         hasSaved = false;
         Log.d(TAG, "save music file saveMusicFailed");
     }
