@@ -17,6 +17,8 @@ import com.miui.video.galleryvideo.utils.SeekBarFrameUtils;
 import java.io.FileDescriptor;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class VideoFrameService extends Service {
     private static final String TAG = "VideoFrameService";
@@ -42,8 +44,9 @@ public class VideoFrameService extends Service {
                 int count = list.size();
                 Bitmap temp = list.get(0);
                 byte[] singleArray = getData(temp);
+                MemoryFile memoryFile = null;
                 try {
-                    MemoryFile memoryFile = new MemoryFile("video_frame_list", singleArray.length * count);
+                    memoryFile = new MemoryFile("video_frame_list", singleArray.length * count);
                     int offSet = 0;
                     for (Bitmap bitmap : list) {
                         byte[] bytes = getData(bitmap);
@@ -63,6 +66,10 @@ public class VideoFrameService extends Service {
                             .build();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (memoryFile != null) {
+                        memoryFile.close();
+                    }
                 }
 
                 Log.d(TAG, "getFrameList: url=" + url + " width=" + thumbWidth + " height=" + thumbHeight + " cost=" + (System.currentTimeMillis() - start) + "ms");
@@ -123,24 +130,27 @@ public class VideoFrameService extends Service {
     private static final String TOKEN_SET_SURFACE = "TOKEN_SET_SURFACE";
     private static final String TOKEN_PREVIEW = "TOKEN_PREVIEW";
 
+    private final ThreadLocal<CountDownLatch> mLatch = new ThreadLocal<>();
+
     private void postAsyncTask(Runnable runnable, Object token) {
+        CountDownLatch latch = new CountDownLatch(1);
+        mLatch.set(latch);
         GalleryLifeCycle.postAsyncTask(hashCode(), () -> {
             runnable.run();
-            synchronized (sLock) {
-                sLock.notifyAll();
-            }
+            latch.countDown();
         }, token);
     }
 
-    private static final Object sLock = new Object();
-
     private void waitReturn() {
-        synchronized (sLock) {
-            try {
-                sLock.wait(3 * 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        CountDownLatch latch = mLatch.get();
+        mLatch.remove();
+        if (latch == null) {
+            return;
+        }
+        try {
+            latch.await(3 * 1000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 
