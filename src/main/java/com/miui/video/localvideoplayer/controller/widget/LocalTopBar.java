@@ -260,6 +260,8 @@ public class LocalTopBar extends LinearLayout {
             // The later call wins, so image-local sources with slide or AI music show save instead
             // of the link.
             setMiLinkVisible(false);
+        } else if (mSave != null) {
+            mSave.setVisibility(View.GONE);
         }
         if (mImgLocal )
         {
