@@ -212,8 +212,9 @@ public class MediaController extends RelativeLayout {
     public void onSeekEnd() {
         if (mPlayer != null) {
             mIsSeeking = false;
-            // Speed is chosen for the target before doSeek clears mPendingSeekPosition back to -1.
-            updatePlaySpeed(mPendingSeekPosition);
+            // Speed is chosen for the target (or, with none pending, the current position) before
+            // doSeek clears mPendingSeekPosition back to -1.
+            updatePlaySpeed(getCurrentPosition());
             doSeek();
             // If the player is still playing after the seek, progress updates are restarted along
             // with it.
@@ -642,7 +643,7 @@ public class MediaController extends RelativeLayout {
         mSeekBar.getLocationOnScreen(location);
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            mIsTouchDownInSeekBarRegion = e.getX() >= location[0] && e.getX() <= location[0] + mSeekBar.getWidth();
+            mIsTouchDownInSeekBarRegion = e.getRawX() >= location[0] && e.getRawX() <= location[0] + mSeekBar.getWidth();
         }
 
         // Touches that started within the bar's width and stay within 50 px above or below it
