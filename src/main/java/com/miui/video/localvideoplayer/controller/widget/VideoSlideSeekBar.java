@@ -188,7 +188,7 @@ public class VideoSlideSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // onTouchEvent hit-tests against the value from the last draw.
-        lineY = getBottom() - getHeight() / 2 + paddingTop;
+        lineY = getHeight() - getHeight() / 2 + paddingTop;
         if (linePaint == null) {
             linePaint = new Paint();
         }
@@ -397,15 +397,17 @@ public class VideoSlideSeekBar extends View {
     }
 
     /**
-     * Index 0 for the high handle, 1 for the low one, and 2 when neither was grabbed.
+     * Index 0 for the handle at the range end, 1 for the one at its start, and 2 when neither was
+     * grabbed. Left to right these are the high and low handles; right to left swaps them, as
+     * updateRange does.
      */
     private void completeRange() {
         if (onRangeListener != null) {
             int index;
             if (isUpperMoving) {
-                index = 0;
+                index = DeviceUtils.isLayoutLTR(getContext()) ? 0 : 1;
             } else if (isLowerMoving) {
-                index = 1;
+                index = DeviceUtils.isLayoutLTR(getContext()) ? 1 : 0;
             } else {
                 index = 2;
             }
