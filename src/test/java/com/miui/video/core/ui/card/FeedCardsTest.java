@@ -115,6 +115,11 @@ public class FeedCardsTest {
         assertOpened("mv://Feed?id=video");
         fast.itemView.findViewById(R.id.v_to_comment).performClick();
         assertOpened("mv://Feed?id=comments");
+
+        // a row whose first entry is null keeps the previous binding working
+        fast.onUIRefresh("ACTION_SET_VALUE", 0, row("fast_video_v2", (TinyCardEntity) null));
+        fast.itemView.findViewById(R.id.v_to_comment).performClick();
+        assertOpened("mv://Feed?id=comments");
     }
 
     @Test
@@ -167,18 +172,6 @@ public class FeedCardsTest {
         banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_INSTALL_SUCCESS"});
         shadowOf(getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.opennow), text(banner.itemView, R.id.download_states_txt));
-    }
-
-    @Test
-    public void shortVideoRowWithANullFirstEntryKeepsTheCardWorking() {
-        TinyCardEntity video = card("Funny cat", "mv://Feed?id=video");
-        video.setTargetComment("mv://Feed?id=comments");
-        show(row("fast_video_v2", video));
-        UIFastVideoV2 fast = holder(0, UIFastVideoV2.class);
-
-        fast.onUIRefresh("ACTION_SET_VALUE", 0, row("fast_video_v2", (TinyCardEntity) null));
-        fast.itemView.findViewById(R.id.v_to_comment).performClick();
-        assertOpened("mv://Feed?id=comments");
     }
 
     @Test
