@@ -33,7 +33,7 @@ public class MiMediaPlayer implements IMediaPlayer {
     private OnAddTimedTextListener addTimedTextListener;
 
     /**
-     * Both start at -1000 so the first seek or accurateSeekTo always passes the throttle.
+     * Both start at -1000 so the first seek always passes the throttle.
      */
     private long lastSeekTime = -1000;
     private long lastSeekToPos = -1000;
@@ -41,6 +41,7 @@ public class MiMediaPlayer implements IMediaPlayer {
      * Volume to restore once a seek completes, because seeking mutes the inner player.
      */
     private float mVolume = 1;
+    private float mRightVolume = 1;
 
     public MiMediaPlayer(Context context) {
         // On failure the exception is only logged and mediaPlayer stays null. Of the calls below,
@@ -68,6 +69,10 @@ public class MiMediaPlayer implements IMediaPlayer {
             mediaPlayer.addTimedTextSource(path, mimetype);
         } catch (IOException e) {
             e.printStackTrace();
+            addTimedTextListener = null;
+            if (listener != null) {
+                listener.onAddTimedText(false);
+            }
         }
     }
 
@@ -157,26 +162,23 @@ public class MiMediaPlayer implements IMediaPlayer {
     public void seekTo(int msec) throws IllegalStateException {
         // A request is dropped only when it comes within 100 ms of the last one and also within
         // 200 ms of its target. Example: a seek to 5000 at t, then 5150 at t+50, is dropped; 5300
-        // at t+50 goes through. The last time and target are updated even for dropped requests, so
-        // a steady stream of close requests keeps being dropped.
+        // at t+50 goes through. The last time and target are updated only when a request is sent.
         long time = System.currentTimeMillis();
         if (time - lastSeekTime >= 100 || Math.abs(msec - lastSeekToPos) >= 200L) {
             // Muted until onSeekComplete restores mVolume; with no seek-complete event the player
             // stays muted.
             mediaPlayer.setVolume(0,0);
             mediaPlayer.seekTo(msec);
+            lastSeekTime = time;
+            lastSeekToPos = msec;
         }
-        lastSeekTime = time;
-        lastSeekToPos = msec;
     }
 
     @Override
     public void accurateSeekTo(int msec) {
         long time = System.currentTimeMillis();
-        if (time - lastSeekTime >= 100 || Math.abs(msec - lastSeekToPos) >= 200L) {
-            mediaPlayer.setVolume(0,0);
-            mediaPlayer.accurateSeekTo(msec);
-        }
+        mediaPlayer.setVolume(0,0);
+        mediaPlayer.accurateSeekTo(msec);
         lastSeekTime = time;
         lastSeekToPos = msec;
     }
@@ -344,7 +346,7 @@ public class MiMediaPlayer implements IMediaPlayer {
         public void onSeekComplete(tv.danmaku.ijk.media.player.IMediaPlayer mp) {
             if (mediaPlayer != null) {
                 // Undoes the mute set by seekTo and accurateSeekTo.
-                mediaPlayer.setVolume(mVolume, mVolume);
+                mediaPlayer.setVolume(mVolume, mRightVolume);
             }
             if (onSeekCompleteListener != null) {
                 onSeekCompleteListener.onSeekComplete(MiMediaPlayer.this);
@@ -370,15 +372,16 @@ public class MiMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        // Only the left value is kept. After setVolume(0.2f, 0.8f) and a seek, both channels come
-        // back at 0.2.
+        // Both values are kept so a seek restores each channel.
         mVolume = leftVolume;
+        mRightVolume = rightVolume;
         mediaPlayer.setVolume(leftVolume,rightVolume);
     }
 
     @Override
     public void setVolume(float volume) {
         mVolume = volume;
+        mRightVolume = volume;
         mediaPlayer.setVolume(volume,volume);
     }
 
