@@ -146,9 +146,10 @@ public class VideoPlayTrackManager implements ISubtitleTrack, IAudioTrack {
         // An offset is stored only while a subtitle track is selected; the map key is the
         // combined-list id.
         int selectedTrack = getSelectedSubtitleTrack();
-        if (selectedTrack >= 0) {
-            mSubtitleTimeoffsets.put(selectedTrack, offset);
+        if (selectedTrack < 0) {
+            return;
         }
+        mSubtitleTimeoffsets.put(selectedTrack, offset);
 
         // An extra track is saved by its path. An internal track has an empty path, so its id is
         // saved as a string instead.
@@ -443,7 +444,7 @@ public class VideoPlayTrackManager implements ISubtitleTrack, IAudioTrack {
                 } else {
                     hasInitted = true;
                 }
-            } else if (pIndex == -1) {
+            } else if (pIndex == -1 && ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT == type) {
                 // Closing with id -1 lands here and saves "-1" as the subtitle choice.
                 mSelectedSubtitleTrack = -1;
                 mManager.onSubtitleTrackSelectedCallback("-1", getCurrentSubtitleTimeOffset());
