@@ -151,7 +151,7 @@ public class AirkanPresenter extends BasePresenter {
     }
 
     public boolean isPlayingRemote() {
-        return mAirkanManager.isPlayingRemote();
+        return mAirkanManager != null && mAirkanManager.isPlayingRemote();
     }
 
     @Override
