@@ -251,6 +251,15 @@ public class LocalPlayerActivityTest {
         idle();
         assertEquals("part2.mp4", ((TextView) decor.findViewById(com.miui.video.corelocalvideo.R.id.vp_top_title)).getText().toString());
         assertEquals("the last clip has no next", View.GONE, next.getVisibility());
+
+        // the running player is handed another playlist, opened at its first clip
+        String other = Uri.fromFile(videoFile("episode1.mp4")).toString();
+        Intent again = LocalPlayerActivity.createIntent(app, other);
+        again.putStringArrayListExtra("url_list", new ArrayList<>(Arrays.asList(other,
+                Uri.fromFile(videoFile("episode2.mp4")).toString())));
+        controller.newIntent(again);
+        idle();
+        assertEquals("a next video exists in the new list", View.VISIBLE, next.getVisibility());
         close(controller);
     }
 

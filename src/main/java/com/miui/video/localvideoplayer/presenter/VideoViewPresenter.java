@@ -189,6 +189,9 @@ public class VideoViewPresenter extends BasePresenter {
         // A new session is created only when there is none or the old one is inactive.
         // Registration pairs with the unRegister in onActivityPause.
         if (mMediaSession == null || !mMediaSession.isActive()) {
+            if (mMediaSession != null) {
+                mMediaSession.release();
+            }
             mMediaSession = new MediaSession(mActivity, "media_broadcast_tag");
         }
         MediaEventReceiver.register(mActivity, mOnReceiveMediaEventListener, mMediaSession);
@@ -298,6 +301,10 @@ public class VideoViewPresenter extends BasePresenter {
         }
         OnErrorAlertDialog.destroyDialog();
         requestAudioFocus(false);
+        if (mMediaSession != null) {
+            mMediaSession.release();
+            mMediaSession = null;
+        }
         clearVideoView();
         super.onActivityDestroy();
     }
@@ -349,6 +356,7 @@ public class VideoViewPresenter extends BasePresenter {
         mCurrentPath = getRealFilePathFromContentUri(context, source);
         LogUtils.d(TAG, "mCurrentPath = " + mCurrentPath);
         mVideoList = videoList;
+        mCurrentPlayingVideoIndex = 0;
         // The full-screen controller and the media controller must both be non-null here.
         vFullScreenController.setVideoTitle(videoTitle);
         vFullScreenController.attachMediaPlayer(vVideoView);
