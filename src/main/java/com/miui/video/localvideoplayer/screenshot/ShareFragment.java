@@ -349,7 +349,6 @@ public class ShareFragment extends Fragment implements ViewPager.OnPageChangeLis
                             uri = Uri.parse(url);
                         }
                     }
-                    mSharePendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mSharePendingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     // Let the target read the shared uri
                     mSharePendingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
