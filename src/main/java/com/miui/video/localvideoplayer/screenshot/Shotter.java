@@ -103,11 +103,20 @@ public class Shotter {
     }
 
     /**
-     * Only the virtual display is released here, which stops it writing frames into the reader.
+     * Releases the virtual display, stops the projection and closes the reader.
      */
     public void onDestroy() {
         if (mVirtualDisplay != null && Build.VERSION.SDK_INT >= 19) {
             mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mMediaProjection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
+        }
+        if (mImageReader != null && Build.VERSION.SDK_INT >= 19) {
+            mImageReader.close();
+            mImageReader = null;
         }
     }
 
