@@ -5,11 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miui.video.common.CommonTestEnv;
@@ -357,6 +359,40 @@ public class LocalPlayerActivityTest {
         online.findViewById(com.miui.video.corelocalvideo.R.id.v_cancel).performClick();
         idle();
         assertFalse("Cancel closes the page", online.isShowing());
+        close(controller);
+    }
+
+    @Test
+    public void upFromAnEmptyFolderShowsTheStorageListWithoutTheEmptyHint() throws Exception {
+        File empty = new File(Environment.getExternalStorageDirectory(), "Empty");
+        assertTrue(empty.mkdirs());
+        File file = videoFile("walk.mp4");
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
+        open(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        find(decor, FullScreenVideoController.class).onTap();
+        decor.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle_seek).performClick();
+        idle();
+
+        ListView list = dialog.findViewById(com.miui.video.corelocalvideo.R.id.v_subseek_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(com.miui.video.corelocalvideo.R.id.item_title);
+            if ("Empty".contentEquals(title.getText())) {
+                title.performClick();
+            }
+        }
+        idle();
+        View hint = dialog.findViewById(com.miui.video.corelocalvideo.R.id.v_non_files);
+        assertEquals("the empty folder says so", View.VISIBLE, hint.getVisibility());
+
+        dialog.findViewById(com.miui.video.corelocalvideo.R.id.v_subseek_folder_up).performClick();
+        idle();
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertEquals("the storage list is not called empty", View.GONE, hint.getVisibility());
         close(controller);
     }
 }

@@ -88,6 +88,7 @@ public class FileBrowseView extends BaseFrameLayout {
                     dirIndex--;
                     mRootList = FileBrowserUtils.getRootDirContent(getContext());
                     mAdapter.setGroup(mRootList);
+                    vFilesNon.setVisibility(View.GONE);
                     return;
                 }
 
