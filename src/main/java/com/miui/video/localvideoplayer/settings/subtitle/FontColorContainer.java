@@ -46,7 +46,7 @@ public class FontColorContainer extends BaseFrameLayout {
      */
     private void initColorSet() {
         int loadInt = SettingsManager.getInstance().loadInt("subtitle_font_color",
-                0xffffff);
+                0xffffffff);
 
         for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
             if (mRadioGroup.getChildAt(i) instanceof StrokeRadioButton) {
