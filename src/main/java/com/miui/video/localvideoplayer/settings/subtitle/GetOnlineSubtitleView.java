@@ -114,7 +114,7 @@ public class GetOnlineSubtitleView extends BaseFrameLayout {
                         String localName = SubtitleUtil.createOnlineSubtitleLocalName(videoPath, fileName);
                         if (!TxtUtils.isEmpty(localName)) {
                             // The OK button and all rows stay disabled while a download runs. A
-                            // successful onSubtitleDownload or onError re-enables them.
+                            // finished onSubtitleDownload or onError re-enables them.
                             vOK.setEnabled(false);
                             mContentAdapter.disableAllItemChoser();
                             ToastUtils.getInstance().showToast(getContext().getString(R.string.subtitle_onlinesub_loading));
@@ -312,6 +312,8 @@ public class GetOnlineSubtitleView extends BaseFrameLayout {
                         }
                     }
                     else {
+                        vOK.setEnabled(true);
+                        mContentAdapter.enableItemChoser();
                         ToastUtils.getInstance().showToast(getContext().getString(R.string.subtitle_onlinesub_save_failed));
                     }
                 }
