@@ -28,6 +28,7 @@ public class DrainTimedText implements Runnable {
 
     @Override
     public void run() {
+        mShowingText = null;
         handleTimedText();
     }
 
