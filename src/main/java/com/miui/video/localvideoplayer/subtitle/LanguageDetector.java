@@ -201,7 +201,8 @@ public class LanguageDetector {
         if (language.equals(ISO639_2_LANGUAGES_CHS[0])
                 || language.equals(ISO639_2_LANGUAGES_ENG[0])) {
             type = SubtitleTrack.SUBTITLE_LANGUAGE_TYPE_IN_CHS + (isEmbedded ? 0 : 1);
-        } else if (language.equals(ISO639_2_LANGUAGES_CHT[0])) {
+        } else if (language.equals(ISO639_2_LANGUAGES_CHT[1])
+                || language.equals(ISO639_2_LANGUAGES_ENG[1])) {
             type = SubtitleTrack.SUBTITLE_LANGUAGE_TYPE_IN_CHT + (isEmbedded ? 0 : 1);
         } else if (language.contains(ISO639_2_LANGUAGES_CHS[0])
                     || language.contains(ISO639_2_LANGUAGES_CHT[0])
