@@ -96,5 +96,9 @@ public class SubtitleData {
 	    }
         return false;
 	}
+
+	public int hashCode() {
+	    return mSubKey == null ? 0 : mSubKey.hashCode();
+	}
 	
 }
