@@ -53,8 +53,10 @@ public class AddSubtitle implements Runnable{
             try{
                 addTrack2Player(mPath);
             } catch (Exception e){
-                // An exception here is only logged, so the listener may never hear a result.
+                // An exception here is logged and reported to the listener as a failure.
                 Log.d(TAG, "AddSubtitle: for...Exception.e = " + e.getMessage());
+                if (mListener != null)
+                    mListener.onCallBack(false);
             }
         }
     }
