@@ -134,12 +134,14 @@ public class LoadHistorySettings implements Runnable {
                 JobRunner.postJob(new AddSubtitle(mVideoPlayTrackManagerWr.get(), path, new ILoadSubtitleFinishedListener() {
                     @Override
                     public void onCallBack(boolean isFinished) {
-                        // If adding fails, no subtitle is selected.
+                        // If adding fails, selection still runs without the extra subtitle.
                         if (isFinished) {
                             if (wrNotIsEmpty(mVideoPlayTrackManagerWr)) {
                                 mVideoPlayTrackManagerWr.get().getSubtitleTracks();
                                 loadFinishAndSelectTrack();
                             }
+                        } else if (wrNotIsEmpty(mVideoPlayTrackManagerWr)) {
+                            loadFinishAndSelectTrack();
                         }
                     }
                 }));

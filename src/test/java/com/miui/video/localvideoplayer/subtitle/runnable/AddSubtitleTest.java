@@ -3,12 +3,15 @@ package com.miui.video.localvideoplayer.subtitle.runnable;
 import android.content.Context;
 
 import com.miui.video.common.CommonTestEnv;
+import com.miui.video.corelocalvideo.entity.VideoEntity;
+import com.miui.video.corelocalvideo.manager.PlayHistoryManager;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.localvideoplayer.player.IMediaPlayer;
 import com.miui.video.localvideoplayer.player.OnAddTimedTextListener;
 import com.miui.video.localvideoplayer.player.VideoPlayTrackManager;
 import com.miui.video.localvideoplayer.subtitle.SubtitleTrack;
 import com.miui.video.localvideoplayer.subtitle.SubtitleUtil;
+import com.miui.video.localvideoplayer.subtitle.interfaces.ISubtitleTrackListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Adding a subtitle file: a copy in the app's subtitle folder goes to the player and the file is listed
  * as an extra track,
- * and extra tracks that belong to videos of other folders are dropped on the way.
+ * and extra tracks that belong to videos of other folders are dropped on the way; on the next play the saved
+ * subtitle choice is restored even when the saved file is no longer taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -98,5 +102,44 @@ public class AddSubtitleTest {
         // the app's subtitle folder is fixed once per process (the files folder of the first test to load it)
         assertTrue("the player is given the app's own copy",
                 new File(SubtitleUtil.TEMP_SUBTITLE_DIR, "movies/film.srt").isFile());
+    }
+
+    @Test
+    public void savedTrackIsRestoredWhenTheSavedSubtitleFileIsRefused() throws Exception {
+        Context app = CommonTestEnv.start();
+        File video = new File(app.getFilesDir(), "show.mp4");
+        Files.write(video.toPath(), new byte[16]);
+        File srt = new File(app.getFilesDir(), "show.srt");
+        Files.write(srt.toPath(), "not a subtitle\n".getBytes(StandardCharsets.UTF_8));
+        // the last play added show.srt, then chose the video's own subtitle track
+        VideoEntity history = new VideoEntity();
+        history.setPath(video.getAbsolutePath());
+        history.setExtraSubtitlePath(srt.getAbsolutePath());
+        history.setCurrentSubtitlePath("0");
+        PlayHistoryManager.getInstance(app).savePlayPosition(history);
+
+        // a video with one subtitle track of its own, played by a player that refuses the file
+        ITrackInfo embedded = (ITrackInfo) Proxy.newProxyInstance(ITrackInfo.class.getClassLoader(),
+                new Class<?>[]{ITrackInfo.class}, (proxy, method, args) -> method.getName().equals("getTrackType")
+                        ? (Object) ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : method.getName().equals("getLanguage") ? "eng" : null);
+        IMediaPlayer player = (IMediaPlayer) Proxy.newProxyInstance(IMediaPlayer.class.getClassLoader(),
+                new Class<?>[]{IMediaPlayer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addTimedTextSource")) {
+                        ((OnAddTimedTextListener) args[2]).onAddTimedText(false);
+                    } else if (method.getName().equals("getTrackInfo")) {
+                        return new ITrackInfo[]{embedded};
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                });
+        VideoPlayTrackManager manager = new VideoPlayTrackManager(player);
+        manager.setOnSubtitleTrackListener((ISubtitleTrackListener) Proxy.newProxyInstance(
+                ISubtitleTrackListener.class.getClassLoader(), new Class<?>[]{ISubtitleTrackListener.class},
+                (proxy, method, args) -> null));
+        manager.initSub(app, video.getAbsolutePath());
+        for (int i = 0; i < 100 && manager.getSelectedSubtitleTrack() < 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the video's own track is chosen again", 0, manager.getSelectedSubtitleTrack());
     }
 }
