@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class SubtitleView extends FrameLayout implements ISubtitleTextListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         offsetParams.gravity = Gravity.CENTER;
         vOffsetToast.setLayoutParams(offsetParams);
-        vOffsetToast.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_12));
+        vOffsetToast.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_12));
         vOffsetToast.setTextColor(getResources().getColor(R.color.c_white));
         vOffsetToast.setVisibility(GONE);
     }
