@@ -80,7 +80,7 @@ public class AiMusicUtils {
                 if (isExitInLib(context)) {
                     try {
                         System.load(context.getFilesDir() + "/libimg_classify.so");
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                     }
                 }
@@ -121,13 +121,13 @@ public class AiMusicUtils {
      */
     public static void copyDir(String oldPath, String newPath) {
         // list() returns null for a missing path or a plain file, and then nothing is copied.
-        // mkdir creates only the last level, so the target's parent must exist.
+        // mkdirs also creates any missing parent folders of the target.
         File file = new File(oldPath);
         String[] filePath = file.list();
 
         if (filePath != null) {
             if (!(new File(newPath)).exists()) {
-                (new File(newPath)).mkdir();
+                (new File(newPath)).mkdirs();
             }
         } else {
             return;
@@ -170,16 +170,15 @@ public class AiMusicUtils {
             } else {
                 File outFile = new File(Environment.getExternalStorageDirectory(), dstPath);
 
-                InputStream is = context.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(srcPath);
+                     FileOutputStream fos = new FileOutputStream(outFile)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,9 +187,10 @@ public class AiMusicUtils {
 
     @TargetApi(Build.VERSION_CODES.DONUT)
     public static boolean isAiSoExit(Context context) {
+        ZipFile applicationZipFile = null;
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            ZipFile applicationZipFile = new ZipFile(applicationInfo.sourceDir);
+            applicationZipFile = new ZipFile(applicationInfo.sourceDir);
             ZipEntry entry = applicationZipFile.getEntry("lib/armeabi-v7a/libimg_classify.so");
             if (null != entry) {
                 Log.d(TAG, "so exit ----");
@@ -199,6 +199,14 @@ public class AiMusicUtils {
         } catch (IOException ex) {
             Log.d(TAG, "so exit ---- error");
             ex.printStackTrace();
+        } finally {
+            if (applicationZipFile != null) {
+                try {
+                    applicationZipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isExitInLib(context);
     }
@@ -254,13 +262,14 @@ public class AiMusicUtils {
      * failing entry is logged and skipped, and parent directories are created per entry.
      */
     public static void unZip(String srcZip, String destDir) {
+        ZipInputStream zis = null;
         try {
             int BUFFER = 4096;
             String strEntry;
 
             BufferedOutputStream dest = null;
             FileInputStream fis = new FileInputStream(srcZip);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry;
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -278,18 +287,28 @@ public class AiMusicUtils {
 
                     FileOutputStream fos = new FileOutputStream(entryFile);
                     dest = new BufferedOutputStream(fos, BUFFER);
-                    while ((count = zis.read(data, 0, BUFFER)) != -1) {
-                        dest.write(data, 0, count);
+                    try {
+                        while ((count = zis.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        dest.close();
                     }
-                    dest.flush();
-                    dest.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -316,7 +335,9 @@ public class AiMusicUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (fs != null) {
+                new File(newPath).delete();
+            }
         } finally {
             if (inStream != null) {
                 try {
