@@ -52,6 +52,7 @@ public class LocalSlideStatistic {
         pauseCount = 0;
         settingCount = 0;
         saveCount = 0;
+        aiMusicCount = 0;
     }
 
     public void slide() {
