@@ -402,12 +402,11 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     }
 
     /**
-     * getUri() prefers the current player's own URI, so while a player exists this checks the
-     * scheme of the source it already holds rather than a newly set mUri. RTSP needs an
-     * OriginMediaPlayer, so any other kind is released and rebuilt.
+     * This checks the scheme of the newly set mUri, not the source the current player still
+     * holds. RTSP needs an OriginMediaPlayer, so any other kind is released and rebuilt.
      */
     private void resetPlayer() {
-        if (getUri() != null && AndroidUtils.isRtspVideo(getUri())) {
+        if (mUri != null && AndroidUtils.isRtspVideo(mUri)) {
             if (mMediaPlayer.getPlayer() instanceof OriginMediaPlayer) {
                 mMediaPlayer.reset();
             } else {
@@ -559,7 +558,7 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
             mHeaders.put("start-time", String.valueOf(mSeekWhenPrepared));
         }
         resetOrCreateMediaPlayer();
-        prepareMediaPlayer(mMediaPlayer, uri);
+        prepareMediaPlayer(mMediaPlayer, mUri);
 
         requestLayout();
         invalidate();
