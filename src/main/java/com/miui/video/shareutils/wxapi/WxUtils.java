@@ -271,13 +271,19 @@ public class WxUtils implements WxConfig,IWxListener {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 
-		// decodeFile returns null for an unreadable file, and createScaledBitmap then throws. The
+		// decodeFile returns null for an unreadable file, and the share is then abandoned. The
 		// thumbnail is forced to 150x150, so non-square images are stretched.
 		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		if (bmp == null) {
+			Log.d(TAG, "shareImageToWxSession decode failed");
+			return;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		// The full-size bitmap is recycled once the thumbnail exists and must not be used after
-		// this.
-		bmp.recycle();
+		// The full-size bitmap is recycled once the thumbnail exists, unless it is the thumbnail
+		// itself, and must not be used after this.
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -300,8 +306,14 @@ public class WxUtils implements WxConfig,IWxListener {
 		msg.mediaObject = imgObj;
 
 		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		if (bmp == null) {
+			Log.d(TAG, "shareImageToWxTimeLine decode failed");
+			return;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
