@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Chains the access-token exchange into a user-info request; the listener receives only the
- * user-info result.
+ * user-info result, or null when a request gets no answer.
  */
 public class WxData extends CBaseData implements WxConfig {
 
@@ -50,7 +50,8 @@ public class WxData extends CBaseData implements WxConfig {
 
             @Override
             public void onFailure(Call<WxEntity> call, Throwable t) {
-
+                LogUtils.d("TAG_WX_LOGIN", "runWxAccessToken", t);
+                listener.onCallback(null);
             }
         });
         return true;
@@ -100,7 +101,8 @@ public class WxData extends CBaseData implements WxConfig {
 
             @Override
             public void onFailure(Call<WxEntity> call, Throwable t) {
-
+                LogUtils.d("TAG_WX_LOGIN", "runWxUserInfo", t);
+                listener.onCallback(null);
             }
         });
         return true;
