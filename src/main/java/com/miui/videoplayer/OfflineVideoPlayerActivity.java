@@ -262,8 +262,8 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
             mIntent.putExtra("ref", MiuiUtils.getCallingPackage(this));
             videoFragment.playByIntent(mIntent);
         }
-        // isScreenSaver is set only after playback has been started; onResume, onPause, onDestroy
-        // and the input handlers all branch on it.
+        // isScreenSaver is set only after playback has been started; onResume, onPause and the
+        // input handlers all branch on it.
         isScreenSaver = getIntent().getBooleanExtra(INTENT_KEY_BOOLEAN_SCREENSAVER, false);
         if (isScreenSaver) {
             final PackageManager pm = this.getPackageManager();
@@ -287,6 +287,7 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
             // Flags 0 leave out BIND_AUTO_CREATE, so this does not create the service; the
             // connection takes effect only while the service exists.
             bindService(client_intent, mConnection, 0);
+            mScreenSaverBound = true;
             IntentFilter finishFilter = new IntentFilter(ACTION_KILL);
             registerReceiver(mSuicideReceiver, finishFilter);
         }
@@ -453,7 +454,7 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
         Log.i(TAG, "onDestroy Start");
         if (mEventMonitor != null)
             mEventMonitor.stop();
-        if (isScreenSaver) {
+        if (mScreenSaverBound) {
             // Unregistering a receiver that was never registered throws; the exception is caught
             // and logged here.
             try{
@@ -492,6 +493,7 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
     }
 
     private boolean isScreenSaver = false;
+    private boolean mScreenSaverBound = false;
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The full-screen player started with duokan.intent.action.VIDEO_PLAY: a local file plays (and
- * its position is kept), a banned file type is refused with the error dialog.
+ * its position is kept), a banned file type is refused with the error dialog, a screen-saver
+ * launch that finds no screen-saver service closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -96,5 +97,19 @@ public class OfflineVideoPlayerActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aScreenSaverLaunchWithoutTheGalleryServiceClosesWithoutUnbinding() {
+        Intent intent = new Intent(Player.PLAY_ACTION, Uri.parse("file:///sdcard/Movies/holiday.mp4"));
+        intent.setClass(app, OfflineVideoPlayerActivity.class);
+        intent.putExtra(OfflineVideoPlayerActivity.INTENT_KEY_BOOLEAN_SCREENSAVER, true);
+        ActivityController<OfflineVideoPlayerActivity> controller = Robolectric.buildActivity(OfflineVideoPlayerActivity.class, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+
+        controller.pause().stop().destroy();
+        // On a phone, unbinding a connection that was never bound throws.
+        assertTrue(shadowOf((Application) app).getUnboundServiceConnections().isEmpty());
     }
 }
