@@ -208,8 +208,9 @@ public class PlaySpeedUtil {
             mTotalTime.mEndTime = currentTime;
             // On failure the step in progress is cut off now, so its duration counts up to the
             // failure.
-            if (!success) {
-                mSteps.get(mCurrentStep).mEndTime = currentTime;
+            TimeInfo current = mSteps.get(mCurrentStep);
+            if (!success && current.mEndTime < current.mStartTime) {
+                current.mEndTime = currentTime;
             }
         }
 
