@@ -93,7 +93,7 @@ public final class Player {
 
         if (app_info == null)
             return null;
-        Log.d(TAG, "Offline: app_info: " + app_info.toString());
+        Log.d(TAG, "Offline: downloadId: " + oe.getOfflineDownloadId());
         HashMap<String, String> extra = new HashMap<String, String>();
         extra.put("offline", "true");
         extra.put("openid", openid);
