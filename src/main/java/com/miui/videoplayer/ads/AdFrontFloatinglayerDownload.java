@@ -16,10 +16,13 @@ import com.miui.video.framework.FrameworkPreference;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
 import com.miui.video.framework.utils.CacheUtils;
+import com.miui.video.framework.utils.FileUtils;
 import com.miui.video.framework.utils.ZipUtils;
 import com.miui.videoplayer.ads.entity.PlayerAdItemEntity;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads a middle-position ad archive and unpacks it into a per-URL cache directory. Progress
@@ -36,6 +39,9 @@ public class AdFrontFloatinglayerDownload {
     private static final String TAG = AdCode.AD_POSITION_MIDDLE;
     private static final String fileName = "adfront_cache";
     private Context mContext;
+    // URLs being unpacked in this process; a stored ZIPING status for any other URL is left over.
+    private final Set<String> mZipingUrls = new HashSet<>();
+    private final Object mZipLock = new Object();
 
     private AdFrontFloatinglayerDownload(Context context) {
         this.mContext = context.getApplicationContext();
@@ -99,7 +105,8 @@ public class AdFrontFloatinglayerDownload {
 
             // 从 filePathInCache 中读取到的 list 可能为 null，此时重置为初始状态以便重新下载。
             if ((downLoadStatus == FRONTDOWNLOADSTATUS_ZIPFINISH || downLoadStatus == FRONTDOWNLOADSTATUS_ZIPING)
-                    && (!filePathInCache.exists() || (filePathInCache.list()) == null)) {
+                    && (!filePathInCache.exists() || (filePathInCache.list()) == null
+                    || (downLoadStatus == FRONTDOWNLOADSTATUS_ZIPING && !mZipingUrls.contains(url)))) {
                 downLoadStatus = FRONTDOWNLOADSTATUS_INITDOWN;
                 setDownLoadStatus(url, FRONTDOWNLOADSTATUS_INITDOWN);
             }
@@ -108,7 +115,7 @@ public class AdFrontFloatinglayerDownload {
             if (downLoadStatus == FRONTDOWNLOADSTATUS_INITDOWN) {
 
                 if (filePathInCache.exists()) {
-                    filePathInCache.delete();
+                    FileUtils.deleteDirOrFile(filePathInCache);
                 }
 
                 PlayerAdStatistics.getInstance(mContext).logPlayerMiddleAdDownloadStart(entity);
@@ -132,9 +139,9 @@ public class AdFrontFloatinglayerDownload {
                                         @Override
                                         public void run() {
                                             try {
-                                                // This locks the Runnable instance; the synchronized
-                                                // methods of the downloader take a different lock.
-                                                synchronized (this) {
+                                                // This lock is shared by all unpacks of the downloader;
+                                                // its synchronized methods take a different lock.
+                                                synchronized (mZipLock) {
                                                     int currentStatus = getDownLoadStatus(url);
                                                     // If the same URL has already been unpacked in the
                                                     // meantime, this downloaded copy is just deleted.
@@ -147,10 +154,12 @@ public class AdFrontFloatinglayerDownload {
 
                                                         // ZIPING is stored before unpacking, and ZIPFINISH
                                                         // only after decompress returns without throwing.
+                                                        setZiping(url, true);
                                                         setDownLoadStatus(url, FRONTDOWNLOADSTATUS_ZIPING);
 
                                                         ZipUtils.decompress(resource, filePathInCache.getPath());
                                                         setDownLoadStatus(url, FRONTDOWNLOADSTATUS_ZIPFINISH);
+                                                        setZiping(url, false);
 
                                                         //Delete the zip file
                                                         resource.delete();
@@ -167,6 +176,7 @@ public class AdFrontFloatinglayerDownload {
                                                 // status to INITDOWN, so the next DownLoad call
                                                 // fetches it again.
                                                 setDownLoadStatus(url, FRONTDOWNLOADSTATUS_INITDOWN);
+                                                setZiping(url, false);
                                                 e.printStackTrace();
                                             }
                                         }
@@ -179,6 +189,14 @@ public class AdFrontFloatinglayerDownload {
                             }
                         });
             }
+        }
+    }
+
+    private synchronized void setZiping(String url, boolean ziping) {
+        if (ziping) {
+            mZipingUrls.add(url);
+        } else {
+            mZipingUrls.remove(url);
         }
     }
 
