@@ -33,6 +33,7 @@ public class AdsContainer extends FrameLayout {
     private PauseAdView mPauseAdView;
     private UIAdFrontFloatingLayerLayout mMiddleAdView;
     private Runnable mNextFrontAd;
+    private boolean mDestroyed;
 
     public AdsContainer(Context context, IVideoView videoView) {
         super(context);
@@ -46,6 +47,7 @@ public class AdsContainer extends FrameLayout {
      */
     public void loadAds(final OnlineUri uri) {
         mUri = uri;
+        mDestroyed = false;
         AsyncTaskUtils.exeNetWorkTask(new Runnable() {
             @Override
             public void run() {
@@ -55,6 +57,9 @@ public class AdsContainer extends FrameLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
                         showCornerAd(corner);
                         showFrontAd(front);
                         if (front != null && front.getpAdBullyScreen() != null) {
@@ -160,6 +165,7 @@ public class AdsContainer extends FrameLayout {
      * The episode's view is gone: stop every ad.
      */
     public void destroy() {
+        mDestroyed = true;
         removeCallbacks(mNextFrontAd);
         closePauseAd();
         if (mCornerAdView != null) {
