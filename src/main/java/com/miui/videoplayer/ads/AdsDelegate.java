@@ -133,10 +133,10 @@ public class AdsDelegate {
         // The corner request goes through the same API call as the front one; only the type in the
         // URL path differs.
         Call<PlayerAdEntity> call = AdAPI.get().loadFrontAdEntity(url);
-        call.enqueue(callback);
         // Block until the callback answers or the timeout expires.
         try{
             synchronized (callback) {
+                call.enqueue(callback);
                 callback.wait(AD_TIME_OUT);
             }
         }catch (Exception e){
@@ -176,7 +176,7 @@ public class AdsDelegate {
                         // material is downloaded as soon as the description arrives.
                         if (mPlayerAdItemEntity.getEmc_type().equals("middle_play")) {
                             if (AdsDelegate.this.wrfIsEmpty(AdsDelegate.this.mContextWrf)) {
-                                return;
+                                continue;
                             }
 
                             AdFrontFloatinglayerDownload.getInstance((Context)AdsDelegate.this.mContextWrf.get()).DownLoad(mPlayerAdItemEntity);
@@ -201,10 +201,10 @@ public class AdsDelegate {
         };
         Call<PlayerAdEntity> call = AdAPI.get().loadFrontAdEntity(url);
         long req = System.currentTimeMillis();
-        call.enqueue(callback);
         // Block until the callback answers or the timeout expires.
         try{
             synchronized (callback) {
+                call.enqueue(callback);
                 callback.wait(AD_TIME_OUT);
             }
         } catch (Exception e) {
