@@ -42,6 +42,9 @@ public class AdsDelegateTest {
     private HttpServer server;
     private final List<String> queries = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
+    private volatile String ads = "{\"id\":\"ad1\",\"emc_type\":\"pre_play\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad1.png\",\"duration\":5},"
+            + "{\"id\":\"ad2\",\"emc_type\":\"corner\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad2.png\"},"
+            + "{\"id\":\"ad3\",\"emc_type\":\"pause\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad3.png\"}";
     private Context app;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
@@ -53,10 +56,7 @@ public class AdsDelegateTest {
             queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
             String body = exchange.getRequestURI().getPath().endsWith("/login")
                     ? "{\"result\":1,\"data\":{\"app_token\":\"S1\"}}"
-                    : "{\"result\":1,\"data\":["
-                    + "{\"id\":\"ad1\",\"emc_type\":\"pre_play\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad1.png\",\"duration\":5},"
-                    + "{\"id\":\"ad2\",\"emc_type\":\"corner\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad2.png\"},"
-                    + "{\"id\":\"ad3\",\"emc_type\":\"pause\",\"display_type\":{\"name\":\"image\"},\"image_url\":\"http://127.0.0.1/ad3.png\"}]}";
+                    : "{\"result\":1,\"data\":[" + ads + "]}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, bytes.length);
@@ -108,6 +108,19 @@ public class AdsDelegateTest {
         AdBean corner = delegate.getCornerAd(uri);
         assertEquals(1, corner.size());
         assertEquals("ad2", corner.next().getId());
+    }
+
+    /** A front ad that names no display type is still given, with no default duration. */
+    @Test
+    public void aFrontAdWithoutDisplayTypeIsGiven() throws Exception {
+        ads = "{\"id\":\"ad4\",\"emc_type\":\"pre_play\",\"image_url\":\"http://127.0.0.1/ad4.png\"}";
+        AdsDelegate delegate = new AdsDelegate(app);
+        OnlineUri uri = episode();
+
+        AdBean front = offMainThread(() -> delegate.getFrontAd(uri));
+
+        assertEquals("ad4", front.next().getId());
+        assertEquals(0, front.current().getDuration());
     }
 
     @Test

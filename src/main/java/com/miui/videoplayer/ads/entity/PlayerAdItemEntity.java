@@ -454,14 +454,14 @@ public class PlayerAdItemEntity implements Serializable {
      * True only when the name is exactly "video" (case-sensitive) and video_url is non-empty.
      */
     public boolean materialIsVideo() {
-        return display_type.getName().equals("video") && !TextUtils.isEmpty(video_url);
+        return display_type != null && "video".equals(display_type.getName()) && !TextUtils.isEmpty(video_url);
     }
 
     /**
      * True only when the name is exactly "image" and image_url is non-empty.
      */
     public boolean materialIsImage() {
-        return display_type.getName().equals("image") && !TextUtils.isEmpty(image_url);
+        return display_type != null && "image".equals(display_type.getName()) && !TextUtils.isEmpty(image_url);
     }
 
     @Override
