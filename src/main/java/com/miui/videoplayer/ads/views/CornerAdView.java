@@ -123,6 +123,9 @@ public class CornerAdView extends FrameLayout {
             Glide.with(getContext()).load(uri).centerCrop().into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (handler == null) {
+                        return;
+                    }
                     CornerAdView.this.setVisibility(View.VISIBLE);
                     Glide.with(getContext()).load(uri).centerCrop().into(img_ad);
                     // Duration is in seconds, e.g. the 5 s image default gives 5000 ms. currentAd
@@ -164,8 +167,8 @@ public class CornerAdView extends FrameLayout {
     }
 
     /**
-     * Must be the last call, because handler is null afterwards and both closeAdView and the load
-     * callback use it.
+     * Must be the last call, because handler is null afterwards and closeAdView uses it; a load
+     * that completes later shows nothing.
      */
     public void destroy() {
         handler.removeMessages(0);
