@@ -118,7 +118,7 @@ public class MiSoundUtils extends DiracUtils {
     @Override
     public int getMovieFieldValue() {
         if (this.mMiSound != null) {
-            this.mMiSound.getMovieFieldValue();
+            return this.mMiSound.getMovieFieldValue();
         }
         return 1;
     }
@@ -126,7 +126,7 @@ public class MiSoundUtils extends DiracUtils {
     @Override
     public int getMusicFieldValue() {
         if (this.mMiSound != null) {
-            this.mMiSound.getMusicFieldValue();
+            return this.mMiSound.getMusicFieldValue();
         }
         return 0;
     }

@@ -102,19 +102,15 @@ public class MiSoundUtils extends DiracUtils {
 
     @Override
     public int getMovieFieldValue() {
-        // The result is 1 whether or not the wrapper exists.
         if (mMiSound != null) {
-            mMiSound.getMovieFieldValue();
-            return 1;
+            return mMiSound.getMovieFieldValue();
         }
 
         return 1;
     }
     @Override  public int getMusicFieldValue() {
-        // The result is 0 whether or not the wrapper exists.
         if (mMiSound != null) {
-           mMiSound.getMusicFieldValue();
-            return 0;
+           return mMiSound.getMusicFieldValue();
         }
 
         return 0;
