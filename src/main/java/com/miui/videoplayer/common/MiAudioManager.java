@@ -93,6 +93,7 @@ public class MiAudioManager implements AudioManager.OnAudioFocusChangeListener {
      * startListenPhoneState returns early, because the context and services are gone.
      */
     public void destroyListen() {
+        stopListenPhoneState();
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(this);
             mAudioManager = null;
