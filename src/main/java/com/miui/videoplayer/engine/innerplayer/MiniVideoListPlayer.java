@@ -170,9 +170,9 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
             for (int i = 0; i < mEpisodeList.size(); i++) {
                 episode = (Episode) mEpisodeList.get(i);
                 OnlineEpisode oEp = new OnlineEpisode();
-                // The copies number ci from 1, while loader lookups use zero-based indexes, so
-                // item 0 gets ci 1.
-                oEp.setCi(i + 1);
+                // The copies number ci from 0, matching the zero-based indexes used by loader
+                // lookups, so item 0 gets ci 0.
+                oEp.setCi(i);
                 oEp.setName(episode.getName());
                 oEp.setId(episode.getId());
                 oEp.setImageUrl(episode.getImageUrl());
@@ -278,7 +278,7 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
             boolean isSupportSdk = false;
             try {
                 // Only play info whose app_info parses as a non-empty JSON object goes on. A null
-                // app_info, unparsable text or "{}" returns early without calling the listener.
+                // app_info, unparsable text or "{}" reports error 3000 to the listener.
                 JSONObject appInfo = new JSONObject(info.app_info.toString());
                 if (appInfo.length() > 0)
                     isSupportSdk = true;
@@ -287,8 +287,10 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
             } catch (Exception e) {
                 isSupportSdk = false;
             }
-            if (!isSupportSdk)
+            if (!isSupportSdk) {
+                l.onUriLoadError(3000);
                 return;
+            }
 
             if (info.cp.equalsIgnoreCase("sohu")) {
             }
