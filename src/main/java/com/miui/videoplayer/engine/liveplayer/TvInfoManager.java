@@ -110,8 +110,8 @@ public class TvInfoManager {
                 mIsLoadingTvInfo = false;
                 if (response != null && response.body() != null) {
                     List<TvInformation> tvList = response.body().data;
-                    // A body whose data is null ends the load silently: the loading flag is reset,
-                    // and listeners are neither notified nor cleared.
+                    // A body whose data is null goes to the failure path, so listeners hear an
+                    // error.
                     if (tvList != null) {
                         Log.d(TAG, "tvlive list:" + response);
 
@@ -141,6 +141,8 @@ public class TvInfoManager {
                             // Listeners are one-shot and must register again for a later load.
                             mLoadTvInfoListeners.clear();
                         }
+                    } else {
+                        onFailure(call, new Throwable("data == null"));
                     }
                 } else {
                     // A null response or body goes to the failure path, so listeners hear an
@@ -233,9 +235,9 @@ public class TvInfoManager {
     private TvInformation.TvProgramItem findProgramItemByTime(List<TvInformation.TvProgramItem> program, long target_time) {
         if (program != null) {
             for (TvInformation.TvProgramItem item : program) {
-                // Both bounds are exclusive. A program from 100 to 200 matches 150 but not 100 or
-                // 200.
-                if (target_time > item.start_time && target_time < item.end_time) {
+                // Start is inclusive and end exclusive. A program from 100 to 200 matches 100 and
+                // 150 but not 200.
+                if (target_time >= item.start_time && target_time < item.end_time) {
                     return item;
                 }
             }
@@ -266,7 +268,7 @@ public class TvInfoManager {
 
         // Only one play-source request is tracked. A pending one is cancelled when a new one
         // starts.
-        if (loadEpisodeCall != null && !loadEpisodeCall.isExecuted()) {
+        if (loadEpisodeCall != null) {
             loadEpisodeCall.cancel();
         }
         loadEpisodeCall = ServerAPI.get().loadPlaySource(url);
