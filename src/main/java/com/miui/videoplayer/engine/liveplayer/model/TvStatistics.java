@@ -177,7 +177,7 @@ public class TvStatistics {
             String key = item.getPlaySourceTag();
 
             if (TextUtils.isEmpty(key))
-                break;
+                continue;
 
             AggregatedDataItem result_item = mAggregatedData.get(key);
 
