@@ -114,8 +114,8 @@ public class Episode implements Serializable, Comparable<Episode> {
 
     /**
      * A null argument makes this episode compare smaller. Different ci values return their
-     * difference, e.g. 3 against 5 gives -2. On equal ci, an empty own id or an equal id gives 0,
-     * otherwise ids compare as strings.
+     * difference, e.g. 3 against 5 gives -2. On equal ci, an empty own id, a null other id or an
+     * equal id gives 0, otherwise ids compare as strings.
      */
     @Override
     public int compareTo(Episode out) {
@@ -125,7 +125,7 @@ public class Episode implements Serializable, Comparable<Episode> {
         if (this.mCi != out.getCi()) {
             return this.mCi - out.getCi();
         }
-        if(!TextUtils.isEmpty(mId) && !mId.equals(out.getId()) ) {
+        if(!TextUtils.isEmpty(mId) && out.getId() != null && !mId.equals(out.getId()) ) {
             return mId.compareTo(out.getId());
         }
         return 0;
