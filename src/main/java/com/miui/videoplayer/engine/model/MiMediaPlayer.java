@@ -21,6 +21,7 @@ public class MiMediaPlayer implements IMediaPlayer {
     private final MediaPlayer mPlayer;
     private float mRatio = 1.0f;
     private OnPreparedListener mPreparedListener;
+    private OnErrorListener mErrorListener;
     /** Set by changeDataSource: where the new source goes on, and whether it plays. */
     private int mChangePosition = -1;
     private boolean mChangePlaying;
@@ -85,6 +86,11 @@ public class MiMediaPlayer implements IMediaPlayer {
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mChangePosition = -1;
+            if (mErrorListener != null) {
+                mErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                        e instanceof IOException ? MediaPlayer.MEDIA_ERROR_IO : MediaPlayer.MEDIA_ERROR_MALFORMED);
+            }
         }
     }
 
@@ -237,6 +243,7 @@ public class MiMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnErrorListener(final OnErrorListener listener) {
+        mErrorListener = listener;
         mPlayer.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
