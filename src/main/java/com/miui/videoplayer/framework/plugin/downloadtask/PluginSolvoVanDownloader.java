@@ -13,8 +13,10 @@ import com.miui.videoplayer.framework.plugin.ContentLengthRetriever;
 import com.miui.videoplayer.framework.plugin.downloadinterface.DownloadCallback;
 import com.miui.videoplayer.framework.plugin.downloadinterface.IDownloader;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -185,6 +187,11 @@ public class PluginSolvoVanDownloader implements IDownloader {
                 return state;
             }
 
+            // A file, an asset or a server that ignores the range sends the whole content.
+            if (conn == null || conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                skipFully(is, mRemoteStartPos);
+            }
+
             // "rwd" writes content to storage on every write. Seeking to mLocalStartPos makes
             // resumed bytes land at the earlier offset, and existing bytes past the written range
             // are left as they are.
@@ -201,7 +208,7 @@ public class PluginSolvoVanDownloader implements IDownloader {
                 fc.write(buf, 0, numRead);
                 mRemoteStartPos += numRead;
                 // Stops as soon as the running position reaches the known total.
-                if (mRemoteStartPos >= fileSize) {
+                if (fileSize > 0 && mRemoteStartPos >= fileSize) {
                     break;
                 }
                 // Progress is sent every 100 reads, which is at most every 100 × 4096 = 409,600
@@ -218,7 +225,7 @@ public class PluginSolvoVanDownloader implements IDownloader {
             if(mAtomPause.get()){
                 state = ERROR_PAUSE;
                 postState(state);
-            }else if (mRemoteStartPos >= fileSize && fileSize > 0) {
+            }else if (fileSize <= 0 || mRemoteStartPos >= fileSize) {
                 state = SUCCEED;
                 postState(state, mLocalPath);
             } else {
@@ -242,6 +249,16 @@ public class PluginSolvoVanDownloader implements IDownloader {
     @Override
     public void setCallback(DownloadCallback callback) {
         mCallback = callback;
+    }
+
+    private static void skipFully(InputStream is, long n) throws IOException {
+        while (n > 0) {
+            long skipped = is.skip(n);
+            if (skipped <= 0) {
+                throw new EOFException();
+            }
+            n -= skipped;
+        }
     }
 
     private static class DownloadHandler extends Handler {
