@@ -67,6 +67,7 @@ final class Debugger {
             filter.addAction(DEBUGGER_INTENT_DEBUG_OFF);
             filter.addAction(DEBUGGER_INTENT_STAGING_ON);
             filter.addAction(DEBUGGER_INTENT_STAGING_OFF);
+            filter.addAction(DEBUGGER_INTENT_DUMP);
             e_2.getApplicationContext().registerReceiver(RECEIVER, filter, null, e_2.D());
         }
     }
