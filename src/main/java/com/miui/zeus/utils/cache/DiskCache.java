@@ -80,8 +80,12 @@ public class DiskCache implements CacheStore {
             if (this.diskLruCache != null) {
                 DiskLruCache.Snapshot snapshot = this.diskLruCache.get(hashKey(str));
                 if (snapshot != null) {
-                    String value = snapshot.getString(0);
-                    snapshot.close();
+                    String value;
+                    try {
+                        value = snapshot.getString(0);
+                    } finally {
+                        snapshot.close();
+                    }
                     this.diskLruCache.flush();
                     return value;
                 }
