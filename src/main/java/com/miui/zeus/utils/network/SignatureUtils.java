@@ -104,7 +104,7 @@ public final class SignatureUtils {
         if (parsed == null) {
             return null;
         }
-        return SignatureUtils.generateSignature(parsed.host, parsed.mUrl, parsed.params, appSecret);
+        return SignatureUtils.generateSignature(parsed.host, parsed.path, parsed.params, appSecret);
     }
 
     private static class ParsedUrl {
@@ -151,6 +151,9 @@ public final class SignatureUtils {
          */
         private void parseParams() {
             String queryStr = extractQuery(this.mUrl);
+            if (queryStr == null) {
+                return;
+            }
             String[] pairs = queryStr.split("[&]");
             for (String pair : pairs) {
                 String[] p = pair.split("[=]");
