@@ -205,9 +205,12 @@ public class AdApkDownloadTaskUseSdk implements AdApkDownloadTask {
     public void onDownloadStatusChanged(int code, int resaon, int progress) {
         // Progress is stored for every code, before the switch, including codes that map to -1.
         this.progress = progress;
-        // CODE_DOWNLOADING and CODE_DOWNLOAD_PAUSE fall through to default. A progress update
-        // therefore sets the status to -1 while progress keeps the new value.
+        // CODE_DOWNLOADING keeps the downloading status. CODE_DOWNLOAD_PAUSE falls through to
+        // default, so a pause sets the status to -1 while progress keeps the new value.
         switch (code) {
+            case CODE_DOWNLOADING:
+                mStataus = 2;
+                break;
             case CODE_UNKNOW:
                 mStataus = -1;
                 break;
