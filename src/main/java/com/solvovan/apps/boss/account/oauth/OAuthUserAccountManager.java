@@ -394,6 +394,9 @@ public class OAuthUserAccountManager extends BaseUserAccountManager {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!savedFlag.equals(mState)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     final Gson gson = new Gson();
                     String body = getBody(response);
@@ -415,6 +418,9 @@ public class OAuthUserAccountManager extends BaseUserAccountManager {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!savedFlag.equals(mState)) {
+                                    return;
+                                }
                                 mUserAccount = userAccount;
                                 if (callback != null) {
                                     callback.onSuccess();
@@ -428,6 +434,9 @@ public class OAuthUserAccountManager extends BaseUserAccountManager {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!savedFlag.equals(mState)) {
+                                    return;
+                                }
                                 if (activity != null) {
                                     // Order matters: logout clears the rejected token and renews
                                     // mState before loginByOAuth2 captures the new value, so the
