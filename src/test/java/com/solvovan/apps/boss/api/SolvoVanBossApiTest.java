@@ -1,8 +1,12 @@
 package com.solvovan.apps.boss.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Base64;
 
+import com.miui.video.common.CommonTestEnv;
+import com.miui.video.common.data.VideoDataORM;
+import com.miui.video.framework.bss.SharePreferenceManager;
 import com.solvovan.apps.boss.payment.PaymentProxy;
 import com.solvovan.apps.boss.util.RSASignature;
 
@@ -19,8 +23,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolvoVanBossApiTest {
@@ -79,5 +86,20 @@ public class SolvoVanBossApiTest {
         verifier.initVerify(pair.getPublic());
         verifier.update("125&mi_1&token&order-4&{}".getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
+    }
+
+    /** The boss session cached for the Xiaomi account 1234567 is not reused once the phone's account is 123456. */
+    @Test
+    public void anotherAccountDoesNotReuseTheCachedSession() {
+        Context app = CommonTestEnv.start();
+        SharePreferenceManager.saveString(app, "userid_and_token", "uid", "Xiaomi_1234567");
+        SharePreferenceManager.saveString(app, "userid_and_token", "token", "token-of-1234567");
+        SharePreferenceManager.saveLong(app, "userid_and_token", "time", System.currentTimeMillis());
+        VideoDataORM.addSettingSync(app, "data_orm_key_name", "123456");
+
+        SolvoVanBossApi api = new SolvoVanBossApi(app);
+        api.login(null);
+        shadowOf(getMainLooper()).idle();
+        assertNull(api.getUser());
     }
 }

@@ -56,7 +56,7 @@ public class PassportUserAccountManager extends BaseUserAccountManager {
     /**
      * 请求标记，登出时重新生成，用于丢弃登出前发起的请求结果
      */
-    private String mState;
+    private volatile String mState;
 
     private UserAccount mUserAccount;
 
@@ -121,7 +121,7 @@ public class PassportUserAccountManager extends BaseUserAccountManager {
                 LogUtils.closedFunctionLog(TAG, "登出了账号，需要进行网络请求");
                 mUserAccount = null;
                 updateUidAndToken("", "", 0L);
-            } else if (uid.contains(accountName)) {
+            } else if (uid.equals("Xiaomi_" + accountName)) {
                 // uid都是“Xiaomi_小米id”
                 LogUtils.closedFunctionLog(TAG, "同一账号且账号信息未过期，从缓存中取");
                 accountInfoUpdate(uid, token);
@@ -220,6 +220,7 @@ public class PassportUserAccountManager extends BaseUserAccountManager {
         // A new flag makes any asset response still in flight fail the savedFlag check. That
         // response is dropped without calling its callback.
         mState = generateFlag();
+        releaseUserAssetsCallback();
         if (sync) {
             notifyAccountInfoUpdate();
         }
