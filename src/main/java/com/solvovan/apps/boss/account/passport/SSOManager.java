@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class SSOManager {
 
-    static SSOManager sInstance;
+    static volatile SSOManager sInstance;
 
     private final Context mAppContext;
 
@@ -248,6 +248,10 @@ public class SSOManager {
                     }
                     callback.onFailure(error_code);
                 }
+            } else if (XMPassportInfo.build(mAppContext.getApplicationContext(), sid) != null) {
+                login(sid, url, params, callback);
+            } else if (callback != null) {
+                callback.onFailure(100);
             }
 
         }
