@@ -27,8 +27,8 @@ public class AppConfigModule {
      */
     public static final String SSO_DUOSHOU_SERVICE_ID = "duoshou";
 
-    public static final String SSO_DUOSHOU_API_URL = "http://duoshou.pandora.example/user/sso_login";
+    public static final String SSO_DUOSHOU_API_URL = "https://duoshou.pandora.example/user/sso_login";
     public static final String OAUTH_REDIRECT_URL = "http://boss.tv.example/user/login";
-    public static final String SSO_LOGIN_API_URL = "http://tvboss.pandora.example/user/sso_login";
+    public static final String SSO_LOGIN_API_URL = "https://tvboss.pandora.example/user/sso_login";
     public static boolean SSO_DEBUG = DEBUG;
 }
