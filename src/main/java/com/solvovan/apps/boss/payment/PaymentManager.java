@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import com.solvovan.apps.boss.account.passport.SSOManager;
 import com.solvovan.apps.boss.util.Utils;
 import com.xiaomi.accountsdk.utils.EasyMap;
@@ -63,6 +64,17 @@ public class PaymentManager {
 		return body;
 	}
 
+	/**
+	 * A malformed body gives null, which the callers report as 9003.
+	 */
+	private static <T> T fromJson(Gson gson, String body, Class<T> type) {
+		try {
+			return gson.fromJson(body, type);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
 	public void pay(final String payType, final String uid, final String security, String activityId, final String amount, final String talentId, final PaymentCallback callback) {
 		// The flag is captured before the request so the asynchronous callbacks can tell whether
 		// the manager's state changed in between.
@@ -114,12 +126,12 @@ public class PaymentManager {
 						}
 						// Parsing happens on the worker thread; only the dispatch of the result is
 						// posted.
-						final PaymentResponse result = gson.fromJson(body, PaymentResponse.class);
+						final PaymentResponse result = fromJson(gson, body, PaymentResponse.class);
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								if (result.errCode == ERROR_OK) {
+								if (result != null && result.errCode == ERROR_OK) {
 									// The payment field must parse as an int. For example, "100"
 									// hands the order to the caller via onPay, while "0" completes
 									// it at once.
@@ -133,12 +145,13 @@ public class PaymentManager {
 									}
 								} else {
 									if (callback != null) {
-										callback.onError(result.errCode);
+										callback.onError(result == null ? 9003 : result.errCode);
 									}
 								}
 							}
 						});
 					} else {
+						response.close();
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -202,23 +215,24 @@ public class PaymentManager {
 							});
 							return;
 						}
-						final PaymentCompleteResponse res = gson.fromJson(body, PaymentCompleteResponse.class);
+						final PaymentCompleteResponse res = fromJson(gson, body, PaymentCompleteResponse.class);
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								if (res.errCode == ERROR_OK) {
+								if (res != null && res.errCode == ERROR_OK) {
 									if (callback != null) {
 										callback.onSuccess(orderId);
 									}
 								} else {
 									if (callback != null) {
-										callback.onError(res.errCode);
+										callback.onError(res == null ? 9003 : res.errCode);
 									}
 								}
 							}
 						});
 					} else {
+						response.close();
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -270,7 +284,7 @@ public class PaymentManager {
 						String body = getBody(response);
 						// Gson yields null for a null or empty body, which is reported below as
 						// 9003.
-						final OrderStatusResponse result = gson.fromJson(body, OrderStatusResponse.class);
+						final OrderStatusResponse result = fromJson(gson, body, OrderStatusResponse.class);
 						if (result != null && result.errCode == ERROR_OK) {
 							mHandler.post(new Runnable() {
 
@@ -295,6 +309,7 @@ public class PaymentManager {
 							});
 						}
 					} else {
+						response.close();
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -340,7 +355,7 @@ public class PaymentManager {
 					if (response.isSuccessful()) {
 						Gson gson = new Gson();
 						String body = getBody(response);
-						final OrderStatusResponse result = gson.fromJson(body, OrderStatusResponse.class);
+						final OrderStatusResponse result = fromJson(gson, body, OrderStatusResponse.class);
 						if (result != null && result.errCode == ERROR_OK) {
 							mHandler.post(new Runnable() {
 
@@ -372,6 +387,7 @@ public class PaymentManager {
 								}
 							}
 						});
+						response.close();
 					}
 				}
 			}
@@ -408,7 +424,7 @@ public class PaymentManager {
 					if (response.isSuccessful()) {
 						Gson gson = new Gson();
 						String body = getBody(response);
-						final SignatureResponse result = gson.fromJson(body, SignatureResponse.class);
+						final SignatureResponse result = fromJson(gson, body, SignatureResponse.class);
 						if (result != null && result.errCode == ERROR_OK) {
 							mHandler.post(new Runnable() {
 
@@ -431,6 +447,7 @@ public class PaymentManager {
 							});
 						}
 					} else {
+						response.close();
 						mHandler.post(new Runnable() {
 
 							@Override
