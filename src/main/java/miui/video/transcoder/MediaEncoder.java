@@ -139,6 +139,7 @@ public class MediaEncoder {
             mAudioExtractor.setDataSource(mInFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         for (int i = 0; i < mAudioExtractor.getTrackCount(); i++) {
             MediaFormat format2 = mAudioExtractor.getTrackFormat(i);
@@ -208,6 +209,7 @@ public class MediaEncoder {
             mAudioEncoder.release();
         } catch (MediaCodec.CodecException e) {
             e.printStackTrace();
+            mAudioEncoder.release();
         }
 
     }
@@ -406,13 +408,17 @@ public class MediaEncoder {
                         } else {
                             ((Buffer) mAudioBuffer).clear();
                             newPts = mLastPts + mAudioInterval;
-                            // Past mAudioEndPts, reading from the extractor resumes.
+                            // Past mAudioEndPts, reading from the extractor resumes unless the
+                            // segment ends at the file end.
                             if (newPts < mAudioEndPts) {
                                 MediaCodec.BufferInfo aacInfo = new MediaCodec.BufferInfo();
                                 aacInfo.set(0, mSilenceBufferSize, newPts, MediaCodec.BUFFER_FLAG_PARTIAL_FRAME);
                                 mMediaMuxer.writeSampleData(mAudioTrackIdx, mSilenceBuffer, aacInfo);
                                 mLastPts = newPts;
                                 Log.d(TAG, "MAUDIOPTS insert 0 @ newPts: " + newPts);
+                            } else if (mEndPtsIsDuration) {
+                                // The segment ran to the file end; no source audio follows.
+                                break;
                             } else {
                                 Log.d(TAG, "mReadSample = true ");
                                 mReadSample = true;
@@ -441,6 +447,13 @@ public class MediaEncoder {
                 }
             } catch (Exception e) {
                 Log.d(TAG, "onOutputBufferAvailable exception", e);
+                try {
+                    codec.releaseOutputBuffer(index, false);
+                } catch (Exception ignored) {
+                }
+                if (mUpdateListener != null) {
+                    mUpdateListener.onError();
+                }
             }
         }
 

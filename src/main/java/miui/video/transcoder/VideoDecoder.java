@@ -127,6 +127,10 @@ public class VideoDecoder{
      * is posted so the listener runs there.
      */
     public void stop() {
+        if (mVideoDecoder == null) {
+            // Already released after the end of stream or an error.
+            return;
+        }
         mVideoDecoder.stop();
 
         if (mUpdateListener != null) {
