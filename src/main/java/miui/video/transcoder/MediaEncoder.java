@@ -86,7 +86,7 @@ public class MediaEncoder {
         if (1 == (int)Math.rint((mFrameRate / (DEFAULT_HIGH_FPS * 8.0)))) {
             mRate = (int)Math.rint((mFrameRate / (double)DEFAULT_HIGH_FPS));
         } else {
-            mRate = (int)Math.rint((mFrameRate / (double)DEFAULT_FPS));
+            mRate = Math.max(1, (int)Math.rint((mFrameRate / (double)DEFAULT_FPS)));
         }
         mReadSample = true;
         mEndPtsIsDuration = false;
@@ -222,15 +222,15 @@ public class MediaEncoder {
     }
 
     public void release() {
-        try {
-            if (mEncoder != null) {
+        if (mEncoder != null) {
+            try {
                 mEncoder.stop();
-                mEncoder.release();
-                mEncoder = null;
+            } catch (IllegalStateException e) {
+                // release the rest regardless of the encoder state
+                Log.d(TAG, "catch release Exception:" + e);
             }
-        } catch (IllegalStateException e) {
-            // release the rest regardless of the encoder state
-            Log.d(TAG, "catch release Exception:" + e);
+            mEncoder.release();
+            mEncoder = null;
         }
 		
         // stop() throws if the muxer never started; ignored so it is still released.

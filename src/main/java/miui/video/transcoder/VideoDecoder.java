@@ -86,7 +86,7 @@ public class VideoDecoder{
                     }
                     else {
                         mVideoDuration = 33333;
-                        mRate = (int)Math.rint(mFrameRate/(double)DEFAULT_FPS);
+                        mRate = Math.max(1, (int)Math.rint(mFrameRate/(double)DEFAULT_FPS));
                     }
                     Log.d(TAG, "Frame Rate :" + mFrameRate + " Rate : " + mRate);
                     mVideoExtractor.selectTrack(i);
@@ -157,11 +157,11 @@ public class VideoDecoder{
         if (mVideoDecoder != null) {
             try {
                 mVideoDecoder.stop();
-                mVideoDecoder.release();
-                mVideoDecoder = null;
             } catch (IllegalStateException exception) {
                 Log.d(TAG, "IllegalStateException e");
             }
+            mVideoDecoder.release();
+            mVideoDecoder = null;
         }
         if(mVideoExtractor != null){
             mVideoExtractor.release();
@@ -261,6 +261,11 @@ public class VideoDecoder{
             } catch (Exception e) {
                 // Errors while handling a buffer are only logged.
                 Log.d(TAG, "onOutputBufferAvailable exception", e);
+                try {
+                    codec.releaseOutputBuffer(index, false);
+                } catch (Exception releaseException) {
+                    Log.d(TAG, "releaseOutputBuffer exception", releaseException);
+                }
             }
         }
 
