@@ -70,7 +70,15 @@ public class VideoTranscoder{
         VideoParams videoParams = mDecoder.getMediaParamsHolder();
         mEncoder = new MediaEncoder(mStartTime, mEndTime, videoParams, mEncodeThread.mHandler);
         mEncoder.setFilePath(mSrcPath, mDstPath);
-        mEncoder.configure(videoParams.mimeType);
+        try {
+            mEncoder.configure(videoParams.mimeType);
+        } catch (IOException e) {
+            mDecoder.release();
+            mEncoder.release();
+            mEncodeThread.quitSafely();
+            mDecodeThread.quitSafely();
+            throw e;
+        }
 
         mDecoder.setListener(new DecodeUpdateListener(videoParams));
         mEncoder.setListener(new EncodeUpdateListener());
@@ -92,6 +100,8 @@ public class VideoTranscoder{
                     }
                 });
             }
+            mDecoder.release();
+            mEncoder.release();
             mEncodeThread.quitSafely();
             mDecodeThread.quitSafely();
         }
@@ -143,7 +153,7 @@ public class VideoTranscoder{
 
         @Override
         public void onDecodeStop(boolean success) {
-            mDecoder.release();
+            release();
 
             // Only a stop at end of stream queues the end flag; a stop(false) after cancelling
             // queues nothing.
@@ -154,7 +164,7 @@ public class VideoTranscoder{
 
         @Override
         public void onError() {
-            mDecoder.release();
+            release();
             notifyEncodeStop();
             notifyTaskError();
         }
@@ -208,6 +218,8 @@ public class VideoTranscoder{
                     mIsEnd = true;
                 } else if (mCancelSave){
                     notifyDecodeStop();
+                    frame.flag = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                    mIsEnd = true;
                 }else {
                     configFrame(frame, encodeFrame);
                 }
@@ -269,9 +281,9 @@ public class VideoTranscoder{
 
     private void putBufferToQueue(byte[] buffer, MediaCodec.BufferInfo info) {
         EncodeBuffer encodeBuffer = new EncodeBuffer();
-        // Each frame gets its own copy because mYuvBuffer is reused for the next frame; copyOf
-        // truncates or zero-pads to info.size.
-        encodeBuffer.data = Arrays.copyOf(buffer, info.size);
+        // Each frame gets its own copy because mYuvBuffer is reused for the next frame; the copy
+        // keeps the converted frame's length.
+        encodeBuffer.data = Arrays.copyOf(buffer, buffer.length);
         encodeBuffer.flag = 0;
         encodeBuffer.ptsUs = info.presentationTimeUs;
 
