@@ -475,7 +475,7 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
     }
 
     /**
-     * The two-argument overload does not touch mOffset or mLength, so they are assigned here after
+     * The two-argument overload resets mOffset and mLength, so they are assigned here after
      * it returns.
      */
     public void setDataSource(FileDescriptor fd, long offset, long length, Map<String, String> headers)
@@ -500,6 +500,8 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
         Log.d(TAG, "setDataSource fd " + fd + " {");
         parseHeader(headers);
         mSourceType = SOURCE_TYPE_FILE;
+        mOffset = -1;
+        mLength = -1;
         if (mFile != null) {
             try {
                 mFile.close();
