@@ -32,7 +32,7 @@ class AsyncHelper<Result, Argument> {
         synchronized (lock) {
             currentArg = newArg;
             Integer value = requests;
-            requests = requests + 1;
+            requests = value > 0 ? requests + 1 : 2;
 
             // Only the call that moves the count from 0 starts a task; later calls just replace
             // currentArg and are picked up by the running loop.
@@ -56,17 +56,18 @@ class AsyncHelper<Result, Argument> {
     private Argument getWork() {
         boolean hasWork = false;
         synchronized (lock) {
-            if (1 < requests) {
-                Log.w(TAG, "Service push settings overload, ignoring " + (requests - 1) + " requests, keeping the newest.");
+            if (2 < requests) {
+                Log.w(TAG, "Service push settings overload, ignoring " + (requests - 2) + " requests, keeping the newest.");
             }
 
-            if (0 < requests) {
+            if (1 < requests) {
                 hasWork = true;
             }
 
-            // Resetting to 0 lets the next execute start a fresh task. With 3 calls before this
-            // read, it warns of 2 ignored and runs only the newest argument.
-            requests = 0;
+            // Keeping 1 while work is returned stops execute from starting another task; resetting
+            // to 0 lets the next execute start a fresh task. With 3 calls before this read, it
+            // warns of 2 ignored and runs only the newest argument.
+            requests = hasWork ? 1 : 0;
 
             return hasWork ? currentArg : null;
         }
