@@ -125,8 +125,8 @@ public class TencentAdDownloadManager {
                                         //下载失败
                                         case DOWNLOAD_STATUS_FAILED:
                                             // Removing the task makes the next request report
-                                            // DOWNLOAD_STATUS_UNKNOWN and build a new task. This
-                                            // branch itself starts nothing.
+                                            // DOWNLOAD_STATUS_UNKNOWN and build a new task. With a
+                                            // dialog, this branch itself starts nothing.
                                             removeDownload(packageName);
                                             if (showDialog) {
                                                 TencentApkDownloadDialog dialog = createDownloadDialog(activity, target, targetAddition, packageName, prompt, cancelable);
@@ -134,6 +134,7 @@ public class TencentAdDownloadManager {
                                                 dialog.show();
                                             } else {
                                                 Toast.makeText(activity, activity.getString(R.string.toast_start_download, target.getParams("app_name")), Toast.LENGTH_SHORT).show();
+                                                startDownload(activity.getApplicationContext(), packageName, target, targetAddition, activity);
                                             }
                                             break;
                                         //下载完成
@@ -212,29 +213,31 @@ public class TencentAdDownloadManager {
             @Override
             public void run() {
                 AdApkDownloadTask adApkDownloadTask;
-                // An existing task is reused, so repeated calls for one package never create a
-                // second task.
-                if (downloadMap.containsKey(packageName)) {
-                    adApkDownloadTask = downloadMap.get(packageName);
-                } else {
-                    try {
-                        // Any exception from the service check or from building the SDK task falls
-                        // back to the DownloadManager-based task.
-                        if (TencentAdDownloadUtil.supportAdService(context)) {
-                            LogUtils.d(TAG, "download use  DownloadManager use sdk");
-                            adApkDownloadTask = new AdApkDownloadTaskUseSdk(context, target, targetAddition);
-                        } else {
-                            LogUtils.d(TAG, "download use  DownloadManager mMiMarketVersionCode < 1914291");
+                synchronized (downloadMap) {
+                    // An existing task is reused, so repeated calls for one package never create a
+                    // second task.
+                    if (downloadMap.containsKey(packageName)) {
+                        adApkDownloadTask = downloadMap.get(packageName);
+                    } else {
+                        try {
+                            // Any exception from the service check or from building the SDK task falls
+                            // back to the DownloadManager-based task.
+                            if (TencentAdDownloadUtil.supportAdService(context)) {
+                                LogUtils.d(TAG, "download use  DownloadManager use sdk");
+                                adApkDownloadTask = new AdApkDownloadTaskUseSdk(context, target, targetAddition);
+                            } else {
+                                LogUtils.d(TAG, "download use  DownloadManager mMiMarketVersionCode < 1914291");
+                                adApkDownloadTask = new AdApkDownloadTaskUseDM(context, target, targetAddition);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            LogUtils.d(TAG, "download use  DownloadManager NameNotFoundException");
                             adApkDownloadTask = new AdApkDownloadTaskUseDM(context, target, targetAddition);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        LogUtils.d(TAG, "download use  DownloadManager NameNotFoundException");
-                        adApkDownloadTask = new AdApkDownloadTaskUseDM(context, target, targetAddition);
+                        // Stored before starting so that status, progress and remove calls can find
+                        // it.
+                        downloadMap.put(packageName, adApkDownloadTask);
                     }
-                    // Stored before starting so that status, progress and remove calls can find
-                    // it.
-                    downloadMap.put(packageName, adApkDownloadTask);
                 }
                 if (adApkDownloadTask != null) {
                     adApkDownloadTask.startDownload(startContext);

@@ -2,6 +2,7 @@ package com.mivavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,29 @@ public class TencentAdDownloadManagerTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(apkUrl, request.getUri().toString());
         assertEquals("AdGame", request.getTitle().toString());
+    }
+
+    /** The user taps the ad again after its download failed (no prompt): the download starts again. */
+    @Test
+    public void aTapAfterAFailedDownloadStartsItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String link = "mv://Intenter?package_name=com.example.adgame3&app_name=AdGame&app_url="
+                + Uri.encode("http://127.0.0.1/adgame3.apk");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager)
+                activity.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE));
+        BUtils.getInstance().openLink(activity, link, null, null, null, 0);
+        for (int i = 0; i < 250 && downloads.getRequest(0) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+
+        BUtils.getInstance().openLink(activity, link, null, null, null, 0);
+        for (int i = 0; i < 250 && downloads.getRequest(1) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(downloads.getRequest(1));
     }
 
     /** An ad whose monitors include a LogHttp url without an event: Cancel on the download prompt closes it. */
