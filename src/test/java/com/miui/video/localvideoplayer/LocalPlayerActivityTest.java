@@ -339,11 +339,8 @@ public class LocalPlayerActivityTest {
         close(controller);
     }
 
-    @Test
-    public void cancelOnTheOnlineSubtitlePageClosesIt() throws Exception {
-        // the user has accepted the app's privacy prompt
-        com.miui.video.common.data.Settings.setAlertLocalCta(app, false);
-        File file = videoFile("trip.mp4");
+    /** Plays the file, shows the controls and taps the subtitle button. */
+    private ActivityController<LocalPlayerActivity> openSubtitleDialog(File file) {
         ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
                 LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
         open(controller);
@@ -351,6 +348,15 @@ public class LocalPlayerActivityTest {
         find(decor, FullScreenVideoController.class).onTap();
         decor.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle).performClick();
         idle();
+        return controller;
+    }
+
+    @Test
+    public void cancelOnTheOnlineSubtitlePageClosesIt() throws Exception {
+        // the user has accepted the app's privacy prompt
+        com.miui.video.common.data.Settings.setAlertLocalCta(app, false);
+        File file = videoFile("trip.mp4");
+        ActivityController<LocalPlayerActivity> controller = openSubtitleDialog(file);
         ShadowDialog.getLatestDialog().findViewById(com.miui.video.corelocalvideo.R.id.v_get_online_subtitle).performClick();
         idle();
 
@@ -367,13 +373,7 @@ public class LocalPlayerActivityTest {
         File empty = new File(Environment.getExternalStorageDirectory(), "Empty");
         assertTrue(empty.mkdirs());
         File file = videoFile("walk.mp4");
-        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
-                LocalPlayerActivity.createIntent(app, Uri.fromFile(file).toString()));
-        open(controller);
-        View decor = controller.get().getWindow().getDecorView();
-        find(decor, FullScreenVideoController.class).onTap();
-        decor.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle).performClick();
-        idle();
+        ActivityController<LocalPlayerActivity> controller = openSubtitleDialog(file);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.miui.video.corelocalvideo.R.id.v_subtitle_seek).performClick();
         idle();
