@@ -108,16 +108,16 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
         }
 
         public boolean setPlayRatio(float ratio) {
-            boolean z = true;
+            boolean success = true;
             try {
                 if (TencentVideoView.this.mMediaPlayer != null) {
                     TencentVideoView.this.mMediaPlayer.setPlaySpeedRatio(ratio);
                     TencentVideoView.this.mCurrentRatio = ratio;
                 }
             } catch (Throwable th) {
-                z = false;
+                success = false;
             }
-            return z;
+            return success;
         }
 
         public float getCurrentRatio() {
@@ -414,10 +414,10 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
             this.userInfo = new TVKUserInfo();
             this.userInfo.setLoginCookie("");
             this.userInfo.setUin("");
-            TVKPlayerVideoInfo mVideoInfo = new TVKPlayerVideoInfo();
-            mVideoInfo.setVid(new JSONObject(this.mUri).get("vid").toString());
-            mVideoInfo.setPlayType(2);
-            mVideoInfo.addConfigMap("vinfo_key_drm", "");
+            TVKPlayerVideoInfo videoInfo = new TVKPlayerVideoInfo();
+            videoInfo.setVid(new JSONObject(this.mUri).get("vid").toString());
+            videoInfo.setPlayType(2);
+            videoInfo.addConfigMap("vinfo_key_drm", "");
             LogUtils.d(TAG, "   mOmgid =   " + TencentStatistics.mOmgid);
             if (TextUtils.isEmpty(TencentStatistics.mOmgid)) {
                 TencentStatistics.mOmgid = PreferenceUtils.getSettingString(this.mContext, "omgid", "");
@@ -426,8 +426,8 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
             LogUtils.d(TencentStatistics.TAG, "TVK_PlayerVideoInfo setReportInfoMap:   omgid == " + TencentStatistics.mOmgid);
             reportInfoMap.put("omgid", TencentStatistics.mOmgid);
             reportInfoMap.put("oem_tag", "xiaomibaipai");
-            mVideoInfo.addReportInfoMap(reportInfoMap);
-            this.mMediaPlayer.openMediaPlayer(this.mContext, this.userInfo, mVideoInfo, this.mCurrentResolution, 0, 0);
+            videoInfo.addReportInfoMap(reportInfoMap);
+            this.mMediaPlayer.openMediaPlayer(this.mContext, this.userInfo, videoInfo, this.mCurrentResolution, 0, 0);
             LogUtils.d(TAG, "openMediaPlayer");
         } catch (Exception e) {
             e.printStackTrace();
@@ -655,17 +655,16 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     }
 
     public boolean setPlayRatio(float ratio) {
-        boolean z = true;
+        boolean success = true;
         try {
             if (this.mMediaPlayer != null) {
-                float f = ratio;
-                this.mMediaPlayer.setPlaySpeedRatio(f < 1.0f ? 1.0f : f);
-                this.mCurrentRatio = f < 1.0f ? 1.0f : f;
+                this.mMediaPlayer.setPlaySpeedRatio(ratio < 1.0f ? 1.0f : ratio);
+                this.mCurrentRatio = ratio < 1.0f ? 1.0f : ratio;
             }
         } catch (Throwable th) {
-            z = false;
+            success = false;
         }
-        return z;
+        return success;
     }
 
     public float getCurrentRatio() {
