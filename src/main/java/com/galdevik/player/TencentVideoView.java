@@ -211,7 +211,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     };
     private ITVKMediaPlayer.OnPreAdListener mOnPreAdListener = new ITVKMediaPlayer.OnPreAdListener() {
         public void onPreAdPreparing(ITVKMediaPlayer tvk_iMediaPlayer) {
-            TencentVideoView.this.mState = 1;
+            TencentVideoView.this.mState = STATE_PREPARING;
             TencentVideoView.this.mUiHandler.post(new Runnable() {
                 public void run() {
                     if (TencentVideoView.this.mOnVideoLoadingListener != null) {
@@ -223,7 +223,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
 
         public void onPreAdPrepared(ITVKMediaPlayer tvk_iMediaPlayer, long totalTime) {
             LogUtils.d(TencentVideoView.TAG, "onPreAdPrepared");
-            TencentVideoView.this.mState = 2;
+            TencentVideoView.this.mState = STATE_PREPARED;
             TencentVideoView.this.mUiHandler.post(new Runnable() {
                 public void run() {
                     if (TencentVideoView.this.mOnVideoLoadingListener != null) {
@@ -242,11 +242,11 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     };
     private ITVKMediaPlayer.OnVideoPreparingListener mOnPreparingListener = new ITVKMediaPlayer.OnVideoPreparingListener() {
         public void onVideoPreparing(ITVKMediaPlayer tvk_iMediaPlayer) {
-            TencentVideoView.this.mState = 1;
+            TencentVideoView.this.mState = STATE_PREPARING;
             TencentVideoView.this.mUiHandler.post(new Runnable() {
                 public void run() {
                     if (TencentVideoView.this.mInfoListener != null) {
-                        TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, 701, 0);
+                        TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                     }
                 }
             });
@@ -255,7 +255,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     };
     private ITVKMediaPlayer.OnVideoPreparedListener mOnPreparedListener = new ITVKMediaPlayer.OnVideoPreparedListener() {
         public void onVideoPrepared(ITVKMediaPlayer tvk_iMediaPlayer) {
-            TencentVideoView.this.mState = 2;
+            TencentVideoView.this.mState = STATE_PREPARED;
             TencentVideoView.this.mUiHandler.post(new Runnable() {
                 public void run() {
                     if (TencentVideoView.this.mAdsPlayListener != null) {
@@ -268,7 +268,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
                         TencentVideoView.this.mPreparedListener.onPrepared(TencentVideoView.this.mediaPlayer);
                     }
                     if (TencentVideoView.this.mInfoListener != null) {
-                        TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, 702, 0);
+                        TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                     }
                 }
             });
@@ -286,7 +286,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
                     }
                 }
             });
-            TencentVideoView.this.mState = 0;
+            TencentVideoView.this.mState = STATE_IDLE;
             return false;
         }
     };
@@ -310,9 +310,9 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
                     // Map the SDK's buffering start/end codes onto the player's info codes
                     if (TencentVideoView.this.mInfoListener != null) {
                         if (what == 21) {
-                            TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, 701, 0);
+                            TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                         } else if (what == 22) {
-                            TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, 702, 0);
+                            TencentVideoView.this.mInfoListener.onInfo(TencentVideoView.this.mediaPlayer, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                         }
                     }
                 }
@@ -323,7 +323,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     private ITVKMediaPlayer.OnCompletionListener mOnCompletionListener = new ITVKMediaPlayer.OnCompletionListener() {
         public void onCompletion(ITVKMediaPlayer tvk_iMediaPlayer) {
             LogUtils.d(TencentVideoView.TAG, "mOnCompletionListener");
-            TencentVideoView.this.mState = 0;
+            TencentVideoView.this.mState = STATE_IDLE;
             if (TencentVideoView.this.isVipVideo) {
                 TencentVideoView.this.isVipVideo = false;
                 return;
@@ -378,12 +378,12 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
             this.mMediaPlayer.setOnInfoListener(this.mOnInfoListener);
             this.mMediaPlayer.setOnPreAdListener(this.mOnPreAdListener);
             AppConfig.setAdLandingPageOffset(DeviceUtils.getInstance().getStatusBarHeight(this.mContext));
-            this.mState = 0;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(13);
+            this.mState = STATE_IDLE;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.mTencentScreenView = (View) this.solvoVanViewBase;
             this.mTencentScreenView.setLayoutParams(params);
-            this.mTencentScreenView.setVisibility(0);
+            this.mTencentScreenView.setVisibility(View.VISIBLE);
             this.mTencentSrceenLayout.addView(this.mTencentScreenView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,12 +461,12 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
 
     public void start() {
         try {
-            KeyguardManager km = (KeyguardManager) this.mContext.getSystemService("keyguard");
+            KeyguardManager km = (KeyguardManager) this.mContext.getSystemService(Context.KEYGUARD_SERVICE);
             if (!km.isKeyguardLocked()) {
                 LogUtils.d(TAG, "start()");
                 if (this.mMediaPlayer == null) {
                     initTecentView();
-                } else if (this.mState == 2) {
+                } else if (this.mState == STATE_PREPARED) {
                     LogUtils.d(TAG, "prepared start()");
                     if (this.mTencentScreenView != null) {
                         this.mTencentScreenView.setKeepScreenOn(true);
@@ -554,7 +554,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     }
 
     public boolean isInPlaybackState() {
-        return (this.mState == 0 || this.mState == 1) ? false : true;
+        return (this.mState == STATE_IDLE || this.mState == STATE_PREPARING) ? false : true;
     }
 
     public int getBufferPercentage() {
@@ -637,7 +637,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
         try {
             this.mCurrentResolution = tencentDefinition;
             if (this.mMediaPlayer != null) {
-                if (this.mState == 2) {
+                if (this.mState == STATE_PREPARED) {
                     this.mMediaPlayer.switchDefinition(tencentDefinition);
                 }
             }
@@ -810,15 +810,15 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     public void setForceFullScreen(boolean forceFullScreen) {
         if (this.solvoVanViewBase != null && this.mMediaPlayer != null) {
             if (forceFullScreen) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 this.mTencentScreenView.setLayoutParams(params);
-                this.mMediaPlayer.setXYaxis(1);
+                this.mMediaPlayer.setXYaxis(PLAYER_SCALE_BOTH_FULLSCREEN);
                 return;
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.mTencentScreenView.setLayoutParams(params);
-            this.mMediaPlayer.setXYaxis(0);
+            this.mMediaPlayer.setXYaxis(PLAYER_SCALE_ORIGINAL_RATIO);
         }
     }
 
@@ -833,7 +833,7 @@ public class TencentVideoView implements IVideoView, MediaController.OnPauseOrSt
     }
 
     public boolean invokeOnKeyDown(KeyEvent event) {
-        if (event.getKeyCode() != 4 || this.mMediaPlayer == null || !this.mMediaPlayer.isAdMidPagePresent()) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || this.mMediaPlayer == null || !this.mMediaPlayer.isAdMidPagePresent()) {
             return false;
         }
         this.mMediaPlayer.removeAdMidPagePresent();
