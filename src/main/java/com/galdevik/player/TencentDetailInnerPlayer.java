@@ -208,8 +208,7 @@ public class TencentDetailInnerPlayer extends DetailInnerPlayer{
         BaseUri baseUri = getUri();
         if (baseUri != null && mVideoView != null && baseUri instanceof  OnlineUri){
             OnlineUri onlineUri = (OnlineUri) baseUri;
-            int offSet = TencentDataUtils.getPlayOffsetByVid(mContext, onlineUri.getMediaId());
-            return offSet;
+            return TencentDataUtils.getPlayOffsetByVid(mContext, onlineUri.getMediaId());
         }else {
             return 0;
         }
