@@ -126,7 +126,7 @@ public class IDTApplication extends FrameworkApplication {
             // value.
             if (TextUtils.isEmpty(packagename))
                 packagename = "com.miui.video.baipai";
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
             int pid = android.os.Process.myPid();
             Iterator<ActivityManager.RunningAppProcessInfo> it = processInfos.iterator();
