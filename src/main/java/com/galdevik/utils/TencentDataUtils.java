@@ -182,8 +182,7 @@ public class TencentDataUtils {
 	/** 插入一条收藏数据 **/
 	private static void insertFavourite(Context context, FavouriteEntry fEntry) {
 		try {
-			Context mContext = context;
-			Uri resultUri = mContext.getContentResolver().insert(TQDataProvider.FAVOURITE_URI, ORMUtils.getContentValues(fEntry));
+			Uri resultUri = context.getContentResolver().insert(TQDataProvider.FAVOURITE_URI, ORMUtils.getContentValues(fEntry));
 			LogUtils.d(TAG, "insertFavourite eid:" + fEntry.getEid() + " result:" + resultUri);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -271,8 +270,7 @@ public class TencentDataUtils {
 		// A new formatter per call, because SimpleDateFormat instances are not thread-safe. Uses
 		// the default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 格式化时间
-		String ctime = formatter.format(time);
-		return ctime;
+		return formatter.format(time);
 	}
 	
 	/** 查询一条设置数据 **/
