@@ -52,13 +52,13 @@ public class TencentMiApplication extends IDTApplication {
             @Override
             public void onAppForeground(Activity curActivity) {
                 StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action",
-                        TencentStatistics.getProperties(3, "self"));
+                        TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_FOREGROUND, TencentStatistics.CALL_TYPE_VALUE_SELF));
             }
             
             @Override
             public void onAppBackground() {
                 StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action",
-                        TencentStatistics.getProperties(5, "self"));
+                        TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_BACKGROUND, TencentStatistics.CALL_TYPE_VALUE_SELF));
             }
             
             @Override

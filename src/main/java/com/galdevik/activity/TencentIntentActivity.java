@@ -23,7 +23,7 @@ public class TencentIntentActivity extends CoreActivity {
         setContentView(R.layout.activity_intent);
         MiuiUtils.setTranslucentStatus(mContext, true);
         // This is logged on every creation, before the link is opened.
-        StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(1, "self"));
+        StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_LAUNCHER, TencentStatistics.CALL_TYPE_VALUE_SELF));
     }
 
     @Override

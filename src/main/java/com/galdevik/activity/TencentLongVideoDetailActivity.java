@@ -205,7 +205,7 @@ public class TencentLongVideoDetailActivity extends PluginLongVideoDetailActivit
             String launch_from = getIntent().getStringExtra("launch_from");
             if (!TextUtils.isEmpty(launch_from) && launch_from.equalsIgnoreCase("solvovan")) {
                 StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action",
-                        TencentStatistics.getProperties(2, "self"));
+                        TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_EXIT, TencentStatistics.CALL_TYPE_VALUE_SELF));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class HomeActivity extends PluginMainActivity {
             // The splash and the open event happen only for launcher starts.
             SplashFetcher.showSplashIfNecessary(this, true);
             // 1 = app opened
-            StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(1, "self"));
+            StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_LAUNCHER, TencentStatistics.CALL_TYPE_VALUE_SELF));
         } else {
             LogUtils.d(TAG, "LaunchFromSolvoVan");
         }
@@ -80,6 +80,6 @@ public class HomeActivity extends PluginMainActivity {
         // The close event is tracked whether or not the launch came from the launcher.
         super.onDestroy();
         // 2 = app closed
-        StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(2, "self"));
+        StatService.trackCustomKVEvent(getApplicationContext(), "boss_app_action", TencentStatistics.getProperties(TencentStatistics.ACTION_TYPE_VALUE_EXIT, TencentStatistics.CALL_TYPE_VALUE_SELF));
     }
 }
