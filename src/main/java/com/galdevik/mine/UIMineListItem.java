@@ -179,7 +179,7 @@ public class UIMineListItem extends FrameLayout {
         protected ArrayList<PlayHistoryEntry> doInBackground(Void... index) {
             ArrayList<PlayHistoryEntry> historyEntryList = null;
             switch (mMyVideoItem.tag) {
-                case 3:
+                case TencentMineFragment.TAG_PLAY_HIS:
                     historyEntryList = TencentDataUtils.queryOrderPlayTimeAllHistory(mContext);
                     break;
             }
@@ -191,7 +191,7 @@ public class UIMineListItem extends FrameLayout {
             // mMyVideoItem is read when the task finishes, not when it started, so this acts on
             // whatever item is set at that moment. Only tag 3 loads from history; other tags show
             // the entries already in entryWrapList.
-            if (mMyVideoItem.tag == 3) {
+            if (mMyVideoItem.tag == TencentMineFragment.TAG_PLAY_HIS) {
                 if (list != null) {
                     mHistoryEntryWrapList = covertWrap(list);
                     filterAddData(mHistoryEntryWrapList);
