@@ -13,7 +13,7 @@ public class BuildFlags extends Build {
      * Whole-string match, so both "8.1.2" and "8.1.2-internal" mark a build as internal; the empty
      * check skips matching when the value is null or empty.
      */
-    public static final boolean IS_INTERNAL_BUILD = !TextUtils.isEmpty(VERSION.INCREMENTAL) && VERSION.INCREMENTAL.matches("\\d+.\\d+.\\d+(-internal)?");
+    public static final boolean IS_INTERNAL_BUILD = !TextUtils.isEmpty(VERSION.INCREMENTAL) && VERSION.INCREMENTAL.matches(VERSION_PATTERN);
 
     public static final boolean IS_RELEASE_USER_BUILD = "user".equals(TYPE) && !IS_INTERNAL_BUILD;
 
