@@ -48,7 +48,7 @@ public class AdApkDownloadTaskUseSdk implements AdApkDownloadTask {
     /**
      * Only -1, 1, 2 or 3 are ever stored here, and it stays -1 until the first callback.
      */
-    private int mStataus = -1;
+    private int mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_UNKNOWN;
     private int progress = -1;
     private LinkEntity mTarget;
     private List<LinkEntity> mTargetAddition;
@@ -209,42 +209,42 @@ public class AdApkDownloadTaskUseSdk implements AdApkDownloadTask {
         // default, so a pause sets the status to -1 while progress keeps the new value.
         switch (code) {
             case CODE_DOWNLOADING:
-                mStataus = 2;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_RUNNING;
                 break;
             case CODE_UNKNOW:
-                mStataus = -1;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_UNKNOWN;
                 break;
             case CODE_DOWNLOAD_SUCCESS:
-                mStataus = 3;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadSuccess(mTarget, mTargetAddition);
                 break;
             case CODE_DOWNLOAD_START:
-                mStataus = 2;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_RUNNING;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadStart(mTarget, mTargetAddition);
                 break;
             case CODE_DOWNLOAD_FAIL:
-                mStataus = 1;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_FAILED;
                 break;
             case CODE_DOWNLOAD_CANCEL:
-                mStataus = 1;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_FAILED;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadCancel(mTarget, mTargetAddition);
                 break;
             case CODE_INSTALL_START:
-                mStataus = 3;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallStart(mTarget, mTargetAddition);
                 break;
             case CODE_INSTALL_SUCCESS:
-                mStataus = 3;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallSuccess(mTarget, mTargetAddition);
                 // Install success clears the saved launcher info and triggers a banner refresh.
                 LauncherInfoSaveUtil.remove(mContext, packageName);
                 DataUtils.getInstance().runUIRefresh("com.miui.video.KEY_BANNER_ACTION", -1, null);
                 break;
             case CODE_INSTALL_FAIL:
-                mStataus = 1;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_FAILED;
                 break;
             default:
-                mStataus = -1;
+                mStataus = TencentAdDownloadManager.DOWNLOAD_STATUS_UNKNOWN;
                 break;
         }
     }
