@@ -114,7 +114,7 @@ public class TencentAdDownloadManager {
                                             LogUtils.d(TAG, "STATUS_RUNNING");
                                             if (showDialog) {
                                                 TencentApkDownloadDialog dialog = createDownloadDialog(activity, target, targetAddition, packageName, prompt, cancelable);
-                                                dialog.setDialogModel(2);
+                                                dialog.setDialogModel(TencentApkDownloadDialog.CANCEL_MODEL);
                                                 dialog.notifyProgress();
                                                 dialog.show();
                                             } else {
@@ -172,15 +172,15 @@ public class TencentAdDownloadManager {
             @Override
             public void onDialogButtonClicked(int dialogModle) {
                 switch (dialogModle) {
-                    case 2:
+                    case TencentApkDownloadDialog.OK_CONFIRM_CODE:
                         startDownload(activity, packageName, target, targetAddition, activity);
                         dialog.notifyProgress();
                         break;
-                    case 3:
+                    case TencentApkDownloadDialog.CANCEL_DOWNLOADING_CODE:
                         removeDownload(packageName);
                         AdStatisticsUtil.getInstance(activity).logAppDownloadCancel(target, targetAddition);
                         break;
-                    case 1:
+                    case TencentApkDownloadDialog.CANCEL_CONFIRM_CODE:
                         AdStatisticsUtil.getInstance(activity).logAPPEventToPlatForm("CANCEL_CONFIRM_MODEL", target, targetAddition);
                         break;
                     default:
