@@ -56,7 +56,7 @@ public class UICardGridBar extends UIRecyclerBase{
 				Log.d(TAG, " data.getTitle()=== " + data.getTitle());
 				// Every card is set to layout type 72 before it reaches the adapter, replacing the
 				// type it arrived with.
-				data.setLayoutType(72);
+				data.setLayoutType(UICoreFactory.LAYOUT_GRID_BAR_ITEM);
 			}
 			mAdapter.setData(mRow.getList());
 			vUIRecyclerView.onUIShow();
