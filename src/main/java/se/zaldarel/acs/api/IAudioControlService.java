@@ -73,7 +73,7 @@ public interface IAudioControlService extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // INTERFACE_TRANSACTION: report the interface descriptor
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case 1: {
