@@ -22,7 +22,7 @@ class AsyncHelper<Result, Argument> {
 
     // Only the newest argument is kept; returns false if a task is already pending.
     boolean execute(Argument newArg, final Function<Result, Void> onDone, Context context) {
-        final Runnable mExecuteTask = new Runnable() {
+        final Runnable executeTask = new Runnable() {
             @Override
             public void run() {
                 new Task(onDone).execute();
@@ -45,9 +45,9 @@ class AsyncHelper<Result, Argument> {
         // caller's thread.
         if (context != null) {
             Handler mainHandler = new Handler(context.getMainLooper());
-            mainHandler.post(mExecuteTask);
+            mainHandler.post(executeTask);
         } else {
-            mExecuteTask.run();
+            executeTask.run();
         }
 
         return true;
