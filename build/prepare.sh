@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # generate-sources step: unpacks the AARs that maven-dependency-plugin copied, puts their classes on the
 # class path (target/classes, or target/test-classes for test-only AARs), pins the ids of the two R files
-# the first commit holds, and runs aapt over the manifest, src/main/res and the AARs' res to make R and the
+# the code holds, and runs aapt over the manifest, src/main/res and the AARs' res to make R and the
 # resource apk that Robolectric reads.
 # usage: prepare.sh <target dir> <extra R packages, colon separated>
 set -euo pipefail
@@ -38,7 +38,7 @@ for aar in "$aars"/*.aar; do
   esac
 done
 
-# public.xml from the first commit's R files, so their numeric ids stay as written
+# public.xml from the R files the code holds, so their numeric ids stay as written
 python3 - "$root" "$pins/values/public.xml" <<'EOF'
 import re, sys
 root, out = sys.argv[1], sys.argv[2]
