@@ -201,7 +201,7 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     private boolean mCanSeekBack = true;
     private boolean mCanSeekForward = true;
     private Uri mUri;
-    private int mCurrentState = 0;
+    private int mCurrentState = MediaPlayerWrapper.STATE_IDLE;
 
     private boolean mIsActivityPaused = false;
     private boolean mIsActivityBackPress = false;
@@ -609,9 +609,9 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     public void start() {
         Log.d(TAG, "SolvoVanView#start mMediaPlayer = " + mMediaPlayer + "; surfaceCreated = " + isSurfaceCreated());
         // The requested state is recorded even when there is no player or surface yet. Later,
-        // surfaceChanged and onMPPreparedAndSVCreated see state 3 through isPlayingState() and
-        // call start() again.
-        mCurrentState = 3;
+        // surfaceChanged and onMPPreparedAndSVCreated see STATE_PLAYING through isPlayingState()
+        // and call start() again.
+        mCurrentState = MediaPlayerWrapper.STATE_PLAYING;
         if (mMediaPlayer != null && isSurfaceCreated()) {
             // Audio-only sources get a black surface background. Video gets a transparent one.
             if (isAudioFile(mUri)) {
@@ -628,7 +628,7 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     public void pause() {
         // History is saved only when both player and surface exist. The screen-on flag is cleared
         // in every case.
-        mCurrentState = 4;
+        mCurrentState = MediaPlayerWrapper.STATE_PAUSED;
         if (mMediaPlayer != null && isSurfaceCreated()) {
             mMediaPlayer.pause();
             asyncSaveHistory(false);
@@ -850,7 +850,7 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
 
     private void resetState() {
         mSeekWhenPrepared = 0;
-        mCurrentState = 0;
+        mCurrentState = MediaPlayerWrapper.STATE_IDLE;
     }
 
 
@@ -909,9 +909,9 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     }
 
     public boolean isPlayingState() {
-        // Only state 3 counts as playing here; state 4 from pause() does not. The player's own
-        // playing state also counts.
-        return mCurrentState == 3 || (mMediaPlayer != null && mMediaPlayer.isPlayingState());
+        // Only STATE_PLAYING counts as playing here; STATE_PAUSED from pause() does not. The
+        // player's own playing state also counts.
+        return mCurrentState == MediaPlayerWrapper.STATE_PLAYING || (mMediaPlayer != null && mMediaPlayer.isPlayingState());
     }
 
     @Override
