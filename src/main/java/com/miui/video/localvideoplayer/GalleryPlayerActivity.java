@@ -237,7 +237,7 @@ public class GalleryPlayerActivity extends CoreFragmentActivity {
 
     public void grantPermissionAndContinue() {
         if (!PermissionUtils.isAllPermissionGrant(this)) {
-            PermissionUtils.requestAllPermissions(this, 1);
+            PermissionUtils.requestAllPermissions(this, PermissionUtils.REQUEST_CODE);
         } else {
             doAfterPermissionGranted();
         }
@@ -793,7 +793,7 @@ public class GalleryPlayerActivity extends CoreFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1: {
+            case PermissionUtils.REQUEST_CODE: {
                 grantPermissionAndContinue();
                 break;
             }

@@ -173,7 +173,7 @@ public class LocalPlayerActivity extends CoreFragmentActivity {
     private void grantPermissionAndContinue() {
         mIsOnlineAlertON = false;
         if (!PermissionUtils.isAllPermissionGrant(this)) {
-            PermissionUtils.requestAllPermissions(this, 1);
+            PermissionUtils.requestAllPermissions(this, PermissionUtils.REQUEST_CODE);
         } else {
             doAfterPermissionGranted();
         }
@@ -443,7 +443,7 @@ public class LocalPlayerActivity extends CoreFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case PermissionUtils.REQUEST_CODE:
                 grantPermissionAndContinue();
                 break;
             default:
