@@ -313,11 +313,11 @@ public class VideoViewPresenter extends BasePresenter {
     private String mCurrentPlayingVideo;
     private int mCurrentPlayingVideoIndex;
 
-    public boolean onNewIntent(Intent intent, Intent intent1) {
+    public boolean onNewIntent(Intent intent, Intent lastIntent) {
         // The same data Uri on both intents keeps the current view and just resumes it. Otherwise
         // the view is torn down and false tells the caller to start a new play. A null intent or
         // null data is never the same request.
-        if(isSamePlayRequest(intent, intent1)){
+        if(isSamePlayRequest(intent, lastIntent)){
             start();
             return true;
         }else{
@@ -325,10 +325,10 @@ public class VideoViewPresenter extends BasePresenter {
             return false;}
     }
 
-    private boolean isSamePlayRequest(Intent intent, Intent intent1) {
-        if(intent == null || intent1 == null) return false;
+    private boolean isSamePlayRequest(Intent intent, Intent lastIntent) {
+        if(intent == null || lastIntent == null) return false;
         Uri uri1 = intent.getData();
-        Uri uri2 = intent1.getData();
+        Uri uri2 = lastIntent.getData();
         return uri1!=null && uri2!=null && uri1.equals(uri2);
     }
 
