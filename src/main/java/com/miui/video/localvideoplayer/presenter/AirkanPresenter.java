@@ -253,9 +253,9 @@ public class AirkanPresenter extends BasePresenter {
         public void onStatusChanged(AirkanManager.AirkanChangedEvent event) {
             AirkanPresenter controller = getController();
             if (controller != null) {
-                if (0 == event.getCode()) {
+                if (AirkanManager.EVENT_ENTER_REMOTE == event.getCode()) {
                     controller.enterAirkanMode();
-                } else if (1 == event.getCode() || 2 == event.getCode()) {
+                } else if (AirkanManager.EVENT_EXIT_REMOTE == event.getCode() || AirkanManager.EVENT_REMOTE_LOST == event.getCode()) {
                     controller.exitAirkanMode();
                 }
             }
