@@ -245,8 +245,8 @@ public class AirkanPresenter extends BasePresenter {
     private static class MilinkStatusListener implements AirkanManager.OnStatusChangedListener {
         public WeakReference<AirkanPresenter> mCtrlRef;
 
-        public MilinkStatusListener(AirkanPresenter audioController) {
-            mCtrlRef = new WeakReference<>(audioController);
+        public MilinkStatusListener(AirkanPresenter presenter) {
+            mCtrlRef = new WeakReference<>(presenter);
         }
 
         @Override

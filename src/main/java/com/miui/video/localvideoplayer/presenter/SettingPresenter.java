@@ -197,20 +197,20 @@ public class SettingPresenter extends BasePresenter {
      * never turns the screen fully dark.
      */
     private int getNewBrightnessByMovent(float distanceY) {
-        int currentVolume = getCurrentBrightness();
-        int newVolume = currentVolume;
+        int currentBrightness = getCurrentBrightness();
+        int newBrightness = currentBrightness;
         if (distanceY > 0) {
-            newVolume -= BRIGHTNESS_STEP;
+            newBrightness -= BRIGHTNESS_STEP;
         } else if (distanceY < 0) {
-            newVolume += BRIGHTNESS_STEP;
+            newBrightness += BRIGHTNESS_STEP;
         }
-        if (newVolume > 255) {
-            newVolume = 255;
+        if (newBrightness > 255) {
+            newBrightness = 255;
         }
-        if (newVolume < 2) {
-            newVolume = 2;
+        if (newBrightness < 2) {
+            newBrightness = 2;
         }
-        return newVolume;
+        return newBrightness;
     }
 
     public int getBrightnessPercent(){

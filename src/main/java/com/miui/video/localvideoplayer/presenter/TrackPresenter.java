@@ -22,11 +22,11 @@ import java.util.List;
 public class TrackPresenter extends BasePresenter {
 
 
-    public TrackPresenter(Activity activity, SolvoVanView videoController, PresenterManager manager) {
-        super(activity, videoController, manager);
+    public TrackPresenter(Activity activity, SolvoVanView videoView, PresenterManager manager) {
+        super(activity, videoView, manager);
 
         mActivity = activity;
-        vVideoView = videoController;
+        vVideoView = videoView;
     }
 
     @Override
