@@ -80,9 +80,7 @@ public class VideoPlayTrackManager implements ISubtitleTrack, IAudioTrack {
 
     @Override
     public void selectAudioTrack(int id) {
-        // The 2 and 3 passed to selectTrack must match ITrackInfo's audio and timed-text type
-        // constants, because selectTrack and posInTracks compare against them.
-        selectTrack(id, 2);
+        selectTrack(id, ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
     }
 
     @Override
@@ -91,12 +89,12 @@ public class VideoPlayTrackManager implements ISubtitleTrack, IAudioTrack {
         // otherwise it only logs.
         if (id == -1) {
             closeSubtitle();
-            selectTrack(id, 3);
+            selectTrack(id, ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
         } else {
             if (mSubtitleTrackListener != null) {
                 mSubtitleTrackListener.onSubTrackClose(false);
                 clearSub();
-                selectTrack(id, 3);
+                selectTrack(id, ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
             }else {
                 Log.d(TAG, "selectSubtitleTrack: ");
             }
