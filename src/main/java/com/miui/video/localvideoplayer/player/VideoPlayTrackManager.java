@@ -229,7 +229,7 @@ public class VideoPlayTrackManager implements ISubtitleTrack, IAudioTrack {
 
         SubtitleData subData = new SubtitleData();
         subData.setText(subText.getText());
-        subData.setType(1);
+        subData.setType(SubtitleData.TYPE_TEXT);
         text.setSubData(subData);
         mDrainTimedText.drainTimedText(text);
     }

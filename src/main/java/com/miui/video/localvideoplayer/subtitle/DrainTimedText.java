@@ -41,8 +41,8 @@ public class DrainTimedText implements Runnable {
             SubtitleData subData;
             if (null == mShowingText) {
                 subData = new SubtitleData();
-                // type 1 tells the listener to clear the displayed text
-                subData.setType(1);
+                // a TYPE_TEXT with no text tells the listener to clear the displayed text
+                subData.setType(SubtitleData.TYPE_TEXT);
                 Log.d(TAG, "handleTimedText clear text");
             } else {
                 subData = mShowingText.getSubData();
@@ -79,7 +79,7 @@ public class DrainTimedText implements Runnable {
     }
 
     public void clearTimedText() {
-        // Cleared first so the handleTimedText call below sends the type-1 clear.
+        // Cleared first so the handleTimedText call below sends the TYPE_TEXT clear.
         mShowingText = null;
         if (null != mHandler) {
             mHandler.removeCallbacks(this);

@@ -305,12 +305,12 @@ public class SubtitleView extends FrameLayout implements ISubtitleTextListener {
     }
 
     /**
-     * Only type 1 carries text. Any other type hides the body, and null data is ignored.
+     * Only TYPE_TEXT carries text. Any other type hides the body, and null data is ignored.
      */
     @Override
     public void onSubtitleData(SubtitleData subData) {
         if (null != subData) {
-            if (subData.getType() == 1) {
+            if (subData.getType() == SubtitleData.TYPE_TEXT) {
                 onSubText(subData.getText());
             } else {
                 show(SUBTITLE_VIEW_TYPE_NONE);
