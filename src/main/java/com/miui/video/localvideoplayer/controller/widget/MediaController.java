@@ -430,9 +430,9 @@ public class MediaController extends RelativeLayout {
     }
 
     public void onSeekingByMovement(float movementX) {
-        // A value of 1 is a right-to-left layout. The movement is flipped so the seek direction
-        // follows the mirrored bar.
-        if (getLayoutDirection() == 1) {
+        // In a right-to-left layout the movement is flipped so the seek direction follows the
+        // mirrored bar.
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             movementX = -movementX;
         }
         Log.d(TAG, "onSeekingByMovement movementX = " + movementX);
