@@ -536,11 +536,11 @@ public class MediaController extends RelativeLayout {
     public int getMinSlidePos(){
         // A value of -1 means no range was set, so the range defaults to 20%..80% of the duration.
         // For example, 10000 ms gives 2000..8000.
-        return mMinSlidePos == -1 ? (int)(getDuration() * 0.2f) : mMinSlidePos;
+        return mMinSlidePos == -1 ? (int)(getDuration() * VideoSlideSeekBar.SLIDE_MIN_DEFAULT) : mMinSlidePos;
     }
 
     public int getMaxSlidePos(){
-        return mMaxSlidePos == -1 ? (int)(getDuration() * 0.8f) : mMaxSlidePos;
+        return mMaxSlidePos == -1 ? (int)(getDuration() * VideoSlideSeekBar.SLIDE_MAX_DEFAULT) : mMaxSlidePos;
     }
 
     private int getDuration(){
