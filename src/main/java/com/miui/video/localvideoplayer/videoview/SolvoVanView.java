@@ -676,11 +676,10 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     protected void onSavePlayHistory(Uri uri, boolean playCompleted, int totalTime, int currentTime, int audioTrackNo){
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             String uriStr = uri.toString();
-            String path0 = uriStr;
-            if (path0 != null && (path0.startsWith("file:///storage") || path0.startsWith("content:///storage"))) {
-                path0 = path0.substring(path0.indexOf("/storage"), path0.length());
+            String path = uriStr;
+            if (path != null && (path.startsWith("file:///storage") || path.startsWith("content:///storage"))) {
+                path = path.substring(path.indexOf("/storage"), path.length());
             }
-            String path = path0;
             VideoEntity pItem = PlayHistoryManager.getInstance(FrameworkApplication.getAppContext()).getVideoEntityByPath(path);
             if (pItem == null) {
                 pItem = new VideoEntity();

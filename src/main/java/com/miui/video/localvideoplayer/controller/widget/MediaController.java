@@ -293,8 +293,7 @@ public class MediaController extends RelativeLayout {
             // Inside the slide range playback runs at speedTime, so the shown total grows by the
             // range length times (1 / speedTime - 1). For example, 10000 ms with a range of
             // 2000..8000 at 0.25 gives 10000 + 6000 * 3 = 28000 ms.
-            int newDuration = (int) (duration + (max - min) * (1f / speedTime - 1));
-            duration = newDuration;
+            duration = (int) (duration + (max - min) * (1f / speedTime - 1));
         }
         return duration;
     }
@@ -311,8 +310,7 @@ public class MediaController extends RelativeLayout {
                     // A position inside the range gets the stretched time elapsed since min. For
                     // example, 4000 with min 2000 at 0.25 gives 4000 + 2000 * 3 = 10000. Past max
                     // the whole extra is added, and before min the time is unchanged.
-                    int newCurrentTime = (int) (currentTime + (currentTime - min) * (1f / speedTime - 1));
-                    currentTime = newCurrentTime;
+                    currentTime = (int) (currentTime + (currentTime - min) * (1f / speedTime - 1));
                 }
             }
         }
