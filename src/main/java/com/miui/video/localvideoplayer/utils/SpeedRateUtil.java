@@ -26,18 +26,18 @@ public class SpeedRateUtil {
         double ratio_d = Double.parseDouble(String.valueOf(ratio));
         int defImg;
         if (Math.abs(ratio_d - 0.8) <= APPROXIMATE_VALUIE){
-            defImg = (int) mRatioImgList.get(0);
+            defImg = mRatioImgList.get(0);
         } else if (Math.abs(ratio_d - 1.0) <= APPROXIMATE_VALUIE){
-            defImg = (int) mRatioImgList.get(1);
+            defImg = mRatioImgList.get(1);
         } else if (Math.abs(ratio_d - 1.25) <= APPROXIMATE_VALUIE){
-            defImg = (int) mRatioImgList.get(2);
+            defImg = mRatioImgList.get(2);
         } else if (Math.abs(ratio_d - 1.5) <= APPROXIMATE_VALUIE){
-            defImg = (int) mRatioImgList.get(3);
+            defImg = mRatioImgList.get(3);
         } else if (Math.abs(ratio_d - 2.0) <= APPROXIMATE_VALUIE){
-            defImg = (int) mRatioImgList.get(4);
+            defImg = mRatioImgList.get(4);
         } else {
             // Any speed not in the list falls back to the 1.0x icon.
-            defImg = (int) mRatioImgList.get(1);
+            defImg = mRatioImgList.get(1);
         }
         return defImg;
     }

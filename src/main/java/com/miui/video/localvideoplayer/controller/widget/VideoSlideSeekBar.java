@@ -376,7 +376,7 @@ public class VideoSlideSeekBar extends View {
                 onRangeListener.onRange(2, smallRange / 100, bigRange / 100);
             } else {
                 if (DeviceUtils.isLayoutLTR(getContext())) {
-                    onRangeListener.onRange(isRightMoving ? 1 : 0, (float) smallRange / 100, (float) bigRange / 100);
+                    onRangeListener.onRange(isRightMoving ? 1 : 0, smallRange / 100, bigRange / 100);
 
                 } else {
                     onRangeListener.onRange(isRightMoving ? 0 : 1, (100 - bigRange) / 100, (100 - smallRange) / 100);
