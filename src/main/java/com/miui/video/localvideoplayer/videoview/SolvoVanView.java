@@ -1301,10 +1301,10 @@ public class SolvoVanView extends FrameLayout implements IVideoView, ITrackChang
     private void resetSeekAble(){
         // Removing the pending reset first makes the 500 ms window count from the latest accepted
         // seek.
-        mHandler.removeCallbacks(runnable);
-        mHandler.postDelayed(runnable,500);
+        mHandler.removeCallbacks(mResetSeekingRunnable);
+        mHandler.postDelayed(mResetSeekingRunnable,500);
     }
-    private Runnable runnable = new Runnable() {
+    private Runnable mResetSeekingRunnable = new Runnable() {
         @Override
         public void run() {
             isSeeking = false;

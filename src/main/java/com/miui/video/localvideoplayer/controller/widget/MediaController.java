@@ -685,7 +685,7 @@ public class MediaController extends RelativeLayout {
     private VideoSlideSeekBar.OnRangeListener mOnRangeListener = new VideoSlideSeekBar.OnRangeListener() {
 
         @Override
-        public void onRange(int mPosition, float thumbMinVal, float thumbMaxVal) {
+        public void onRange(int index, float thumbMinVal, float thumbMaxVal) {
             mHasSlide = true;
             if (mPlayer != null && mPlayer.isPlaying()) {
                 isPauseForRange = true;
@@ -697,11 +697,11 @@ public class MediaController extends RelativeLayout {
             mMaxSlidePos = (int) (duration * thumbMaxVal);
             // Thumb 0 is the range start and thumb 1 is the range end. The bar and frame follow
             // the thumb being dragged.
-            if (mPosition == 0) {
+            if (index == 0) {
                 isSlideMin = true;
                 setProgress(mMinSlidePos, duration);
                 mPlayer.moveTo(mMinSlidePos);
-            } else if (mPosition == 1) {
+            } else if (index == 1) {
                 isSlideMin = false;
                 setProgress(mMaxSlidePos, duration);
                 mPlayer.moveTo(mMaxSlidePos);
