@@ -76,7 +76,7 @@ public class BaseDialogFragment extends DialogFragment {
                 }
                 // The panel spans the full display height.
                 p.height = d.getHeight();
-                getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+                getDialog().getWindow().setAttributes(p);
                 getDialog().getWindow().setGravity(Gravity.RIGHT);
                 getDialog().getWindow().setWindowAnimations(R.style.AnimationDialogRight);
             } else {
@@ -84,7 +84,7 @@ public class BaseDialogFragment extends DialogFragment {
                 // from the bottom.
                 p.width = d.getWidth();
                 p.height = ViewGroup.LayoutParams.WRAP_CONTENT;// 设置高度为自适应
-                getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+                getDialog().getWindow().setAttributes(p);
                 getDialog().getWindow().setGravity(Gravity.BOTTOM);
                 getDialog().getWindow().setWindowAnimations(R.style.AnimationDialogBottom);
             }
