@@ -52,9 +52,9 @@ public class BaseDialogFragment extends DialogFragment {
             p.dimAmount = 0.0f; //设置背景透明度
 
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // Despite its name, this is true in landscape, which selects the right-docked panel.
-            boolean isPortraitScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            if (isPortraitScreen) {
+            // Landscape selects the right-docked panel.
+            boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (isLandscape) {
                 final int screen_rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 p.width = getResources().getDimensionPixelOffset(R.dimen.subtitle_container_width);
                 // At rotation 270, the panel is widened by the status bar height on notch screens,
