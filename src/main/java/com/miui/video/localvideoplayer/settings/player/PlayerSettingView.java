@@ -104,7 +104,7 @@ public class PlayerSettingView extends BaseFrameLayout implements CompoundButton
 
         // Brightness 0..255 is shown in 16 steps of 17. For example, 255 gives progress 15 and 128
         // gives 7.
-        vBrightneesSeekBar.setMax(15);
+        vBrightneesSeekBar.setMax(SettingPresenter.BRIGHTNESS_MAX_VALUE);
         // The activity brightness is a fraction times 255. A negative result falls back to system
         // brightness scaled by the device maximum; for example, 512 of 1023 gives 127, which is
         // progress 7.
@@ -113,7 +113,7 @@ public class PlayerSettingView extends BaseFrameLayout implements CompoundButton
             currentValue = (int) (AndroidUtils.getSystemBrightness(getContext()) * 1.0f / AndroidUtils.getMaxBrightness(getResources()) * 255.0f);
         }
 
-        vBrightneesSeekBar.setProgress(currentValue / 17);
+        vBrightneesSeekBar.setProgress(currentValue / SettingPresenter.BRIGHTNESS_STEP);
 
         //FullScreen
         mPlayerSettings = SingletonManager.get(PlayerSettings.class);
