@@ -89,7 +89,7 @@ public class SubtitleOffsetView extends BaseFrameLayout implements View.OnClickL
     private void setOffsetTime(int milliSecond) {
         // Clicks do nothing until a presenter is set.
         if (null != mPresenter) {
-            if (milliSecond == 0) {
+            if (milliSecond == OFFSET_RESET) {
                 mPresenter.setSubtitleOffset(0);
             } else {
                 int newOffsetTime = mPresenter.getSubtitleOffset() + milliSecond;
