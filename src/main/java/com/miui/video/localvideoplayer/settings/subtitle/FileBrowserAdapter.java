@@ -56,8 +56,8 @@ public class FileBrowserAdapter extends BaseGroupAdapter<FileBrowserWrapper> {
             holder.vTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String subband = wrapper.getPath();
-                    ((MyOnItemClickListener) mListener).onItemClick(subband);
+                    String path = wrapper.getPath();
+                    ((MyOnItemClickListener) mListener).onItemClick(path);
                 }
             });
 

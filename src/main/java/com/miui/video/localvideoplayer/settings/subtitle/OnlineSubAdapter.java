@@ -45,8 +45,8 @@ public class OnlineSubAdapter extends BaseGroupAdapter<OSubtitle> {
         try {
             // getSubSize is a byte count as text, shown in KB. For example "2560" gives 2.5, and
             // the plural form is chosen by the integer part, 2.
-            Float sizeLong = Float.valueOf(item.getSubSize());
-            Float fSize = sizeLong / 1024;
+            Float sizeBytes = Float.valueOf(item.getSubSize());
+            Float fSize = sizeBytes / 1024;
             holder.size.setText(mContext.getResources().getQuantityString(R.plurals.subtitle_onlinesub_size_float_kb,
                     fSize.intValue(), fSize));
         } catch (Exception e) {
