@@ -17,8 +17,7 @@ public class TrackUtils {
             for (count = 0; count < trackInfoBeforeAdd.length; count++) {
                 ITrackInfo sub_track = trackInfoBeforeAdd[count];
                 if (sub_track != null) {
-                    // track type 3: timed text
-                    if (sub_track.getTrackType() == 3) {
+                    if (sub_track.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                         pos = count;
                     }
                 }
