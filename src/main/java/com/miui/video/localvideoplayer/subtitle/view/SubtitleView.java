@@ -171,9 +171,9 @@ public class SubtitleView extends FrameLayout implements ISubtitleTextListener {
     Runnable mOffsetShow = new Runnable() {
         @Override
         public void run() {
-            // 1 is SHOW_OFFSET_VIEW. Re-posting the hide job restarts its 2000 ms delay, so the
-            // toast stays up 2 s after the last change.
-            mHandler.sendEmptyMessage(1);
+            // Re-posting the hide job restarts its 2000 ms delay, so the toast stays up 2 s after
+            // the last change.
+            mHandler.sendEmptyMessage(SHOW_OFFSET_VIEW);
             JobRunner.removeJob(mOffsetHide);
             JobRunner.postJobDelay(mOffsetHide, 2000);
         }
