@@ -100,7 +100,7 @@ public class LoadHistorySettings implements Runnable {
                     // In this branch, i is a position in getAllSubtitleTracks, and that is what
                     // selectSubtitleTrack receives.
                     for (int i = 0; i < mVideoPlayTrackManagerWr.get().getAllSubtitleTracks().size(); i ++) {
-                        SubtitleTrack track = (SubtitleTrack) mVideoPlayTrackManagerWr.get().getAllSubtitleTracks().get(i);
+                        SubtitleTrack track = mVideoPlayTrackManagerWr.get().getAllSubtitleTracks().get(i);
                         if (TextUtils.equals(track.getPath(), currentSubtitlePath)) {
                             mVideoPlayTrackManagerWr.get().selectSubtitleTrack(i);
                             track.setSelected(true);
