@@ -58,8 +58,8 @@ public class TrackSaveManager implements ITrackSelectedListener{
         SubtitleOffsetEntity entityTmp = null;
         if (subtitleOffsetEntities != null && subtitleOffsetEntities.size() > 0) {
             for (SubtitleOffsetEntity subOffsetEntity : subtitleOffsetEntities) {
-                String subtitlePath1 = subOffsetEntity.getPath();
-                if (TextUtils.equals(subtitlePath1, subtitlePath)) {
+                String offsetPath = subOffsetEntity.getPath();
+                if (TextUtils.equals(offsetPath, subtitlePath)) {
                     entityTmp = subOffsetEntity;
                     entityTmp.setTimeOffset(subtitleTimeOffset);
                 }
