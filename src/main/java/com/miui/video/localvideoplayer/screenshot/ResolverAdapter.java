@@ -215,9 +215,9 @@ public class ResolverAdapter extends PagerAdapter {
             ViewGroup parent = (ViewGroup) cell.findViewById(R.id.image_container);
             TextView text = (TextView) cell.findViewById(R.id.chooser_text);
             int layout;
-            // Theme 0 picks the light crop layout and any other theme the dark one. Without crop
+            // THEME_LIGHT picks the light crop layout and any other theme the dark one. Without crop
             // both themes use the same layout.
-            if (mTheme == 0) {
+            if (mTheme == ShareFragment.THEME_LIGHT) {
                 if (mIsCrop) {
                     layout = R.layout.chooser_item_cell_imageview_crop_light;
                 } else {

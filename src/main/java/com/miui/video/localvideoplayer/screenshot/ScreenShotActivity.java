@@ -171,7 +171,7 @@ public class ScreenShotActivity extends CoreAppCompatActivity {
                                     //Activity已经销毁
                                 } else {
                                     ToastUtils.getInstance().showToast(R.string.screen_shot_success);
-                                    setUpShareFragment(1, localUrl, localFileName, bitmap);
+                                    setUpShareFragment(ShareFragment.THEME_DARK, localUrl, localFileName, bitmap);
                                 }
                             }
                         }
