@@ -55,8 +55,7 @@ public class SpeedRateView extends BaseFrameLayout {
         mListView = (ListView) vRoot.findViewById(R.id.speed_list_view);
         mAdapter = new SpeedAdapter();
         mListView.setDividerHeight(1);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams listviewlayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams listviewlayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listviewlayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.lp_speed_listview_leftmargin);
         mListView.setLayoutParams(listviewlayoutParams);
         mListView.setDivider(getResources().getDrawable(R.drawable.vp_divider_bg_30));
