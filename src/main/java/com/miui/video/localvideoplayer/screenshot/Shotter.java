@@ -73,7 +73,7 @@ public class Shotter {
      * into an RGBA reader at the system density. If the display reports a non-positive width or
      * height, 1080x1920 is used instead.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initShotter(Context context, Intent data, boolean isLandscrape) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager projectionManager
@@ -106,7 +106,7 @@ public class Shotter {
      * Releases the virtual display, stops the projection and closes the reader.
      */
     public void onDestroy() {
-        if (mVirtualDisplay != null && Build.VERSION.SDK_INT >= 19) {
+        if (mVirtualDisplay != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
@@ -114,13 +114,13 @@ public class Shotter {
             mMediaProjection.stop();
             mMediaProjection = null;
         }
-        if (mImageReader != null && Build.VERSION.SDK_INT >= 19) {
+        if (mImageReader != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mImageReader.close();
             mImageReader = null;
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void startScreenShot(final OnShotListener onShotListener, boolean isLandscrape) {
         // The constructor always fills the path, so a new name is made here only when it has been
         // emptied.
@@ -214,7 +214,7 @@ public class Shotter {
             }
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         protected Bitmap doInBackground(Image... params) {
             if (params == null || params.length < 1 || params[0] == null) {
@@ -247,7 +247,7 @@ public class Shotter {
             return bitmap;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
