@@ -142,8 +142,8 @@ public class ResolverAdapter extends PagerAdapter {
                         TextUtils.equals(actName, "com.xiaomi.scanner.app.ScanActivity")||
                         TextUtils.equals(actName, "com.xiaomi.channel.share.MLShareToFeedsActivity")||
                         TextUtils.equals(actName, "com.xiaomi.channel.share.MLShareActivity")||
-                        (TextUtils.equals(actName, "com.baidu.netdisk.ui.ReceiveShareFileActivity")&& Build.VERSION.SDK_INT>=24)||
-                        (TextUtils.equals(actName, "com.baidu.netdisk.p2pshare.ui.ReceiverP2PShareFileActivity")&& Build.VERSION.SDK_INT>=24)||
+                        (TextUtils.equals(actName, "com.baidu.netdisk.ui.ReceiveShareFileActivity")&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)||
+                        (TextUtils.equals(actName, "com.baidu.netdisk.p2pshare.ui.ReceiverP2PShareFileActivity")&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)||
                         TextUtils.equals(actName, "cooperation.qlink.QlinkShareJumpActivity")){
                     list.remove(i);
                     i--;
