@@ -3,6 +3,7 @@ package com.miui.video.localvideoplayer.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.miui.video.common.ui.MiVAlertDialog;
@@ -52,14 +53,14 @@ public class OnErrorAlertDialog {
     }
 
     /**
-     * Only -1010 gets its own message, with no code. Any other value gives the unknown-error text
-     * with the code appended, e.g. what = 1 adds "(1)".
+     * Only MEDIA_ERROR_UNSUPPORTED (-1010) gets its own message, with no code. Any other value
+     * gives the unknown-error text with the code appended, e.g. what = 1 adds "(1)".
      */
     public static String getErrorMsg(Context context, Uri uri, int what) {
 
         int error_msg_res = R.string.vp_VideoView_error_text_unknown;
 
-        if (what == -1010) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             return context.getString(R.string.vp_hardware_unsported);
         }
 
