@@ -168,15 +168,12 @@ public class VideoFrameService extends Service {
         int length = pixels.length;
         byte[] singleArray = new byte[length * 4];
         for (int i = 0; i < length; i++) {
-            int a = pixels[i];
+            int pixel = pixels[i];
             // 每个像素按从高到低的顺序拆成4个字节
-            int a1 = a >> 24;
-            int a2 = a >> 16;
-            int a3 = a >> 8;
-            singleArray[i * 4] = (byte) a1;
-            singleArray[1 + i * 4] = (byte) a2;
-            singleArray[2 + i * 4] = (byte) a3;
-            singleArray[3 + i * 4] = (byte) a;
+            singleArray[i * 4] = (byte) (pixel >> 24);
+            singleArray[1 + i * 4] = (byte) (pixel >> 16);
+            singleArray[2 + i * 4] = (byte) (pixel >> 8);
+            singleArray[3 + i * 4] = (byte) pixel;
         }
         return singleArray;
     }
