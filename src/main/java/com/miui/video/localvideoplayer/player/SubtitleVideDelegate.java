@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.miui.video.corelocalvideo.R;
 import com.miui.video.localvideoplayer.subtitle.SubtitleTrack;
+import com.miui.video.localvideoplayer.subtitle.SubtitleUtil;
 import com.miui.video.localvideoplayer.subtitle.interfaces.ISubtitleSettingListener;
 import com.miui.video.localvideoplayer.subtitle.interfaces.ISubtitleTrackListener;
 import com.miui.video.localvideoplayer.subtitle.view.SubtitleView;
@@ -141,8 +142,8 @@ public class SubtitleVideDelegate implements ISubtitleTrackListener, ISubtitleSe
 
     private void initSubtitleSetting() {
         if (null != mSubtitleView) {
-            int alpha = 255;//不透明
-            int postion = -100;
+            int alpha = SubtitleUtil.TEXT_SUBTITLE_ALPHA_255;//不透明
+            int postion = SubtitleUtil.TEXT_SUBTITLE_NO_PADDING;
 
             Resources res = mContext.getResources();
             int mSubtitleFontSize = 30;
@@ -155,7 +156,7 @@ public class SubtitleVideDelegate implements ISubtitleTrackListener, ISubtitleSe
             }
 
             // default is white with zero alpha byte
-            int mSubtitleFontColor = SettingsManager.getInstance().loadInt("subtitle_font_color", 0xFFFFFF);
+            int mSubtitleFontColor = SettingsManager.getInstance().loadInt("subtitle_font_color", SubtitleUtil.TEXT_SUBTITLE_BODY_COLOR_WHITE);
 
             mSubtitleView.setSubtitleTextColor(mSubtitleFontColor, Color.BLACK);
 

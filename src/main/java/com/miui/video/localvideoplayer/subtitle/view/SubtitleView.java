@@ -50,11 +50,11 @@ public class SubtitleView extends FrameLayout implements ISubtitleTextListener {
     private FrameLayout.LayoutParams mLayoutParams = null;
     private MagicTextView mTextBody = null;
     private boolean mConfigChanged = false;
-    private int mBodyColor = 0xffffff;
-    private int mEdgeColor = 0xff000000;
+    private int mBodyColor = SubtitleUtil.TEXT_SUBTITLE_BODY_COLOR_WHITE;
+    private int mEdgeColor = SubtitleUtil.TEXT_SUBTITLE_EDGE_COLOR_BLACK;
     private float mSize = 0;
     private int mShadowColor = SHADOW_COLOR;
-    private int mSubtitleAlpha = 255;
+    private int mSubtitleAlpha = SubtitleUtil.TEXT_SUBTITLE_ALPHA_255;
     private boolean isPaddingMode = false;
     private int mSubtitleType = SUBTITLE_VIEW_TYPE_NONE;
     private IVideoView mVideoView = null;
