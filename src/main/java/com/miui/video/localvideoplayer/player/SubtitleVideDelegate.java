@@ -143,26 +143,26 @@ public class SubtitleVideDelegate implements ISubtitleTrackListener, ISubtitleSe
     private void initSubtitleSetting() {
         if (null != mSubtitleView) {
             int alpha = SubtitleUtil.TEXT_SUBTITLE_ALPHA_255;//不透明
-            int postion = SubtitleUtil.TEXT_SUBTITLE_NO_PADDING;
+            int padding = SubtitleUtil.TEXT_SUBTITLE_NO_PADDING;
 
             Resources res = mContext.getResources();
-            int mSubtitleFontSize = 30;
+            int fontSize = 30;
             int[] fontSizes = res.getIntArray(R.array.subtitle_font_size);
             // The stored value is an index into the resource array, default 1. If the array is too
             // short, the size stays at 30.
             int fontSizePos = SettingsManager.getInstance().loadInt("subtitle_font_size", 1);
             if (fontSizes.length > fontSizePos) {
-                mSubtitleFontSize = fontSizes[fontSizePos];
+                fontSize = fontSizes[fontSizePos];
             }
 
             // default is white with zero alpha byte
-            int mSubtitleFontColor = SettingsManager.getInstance().loadInt("subtitle_font_color", SubtitleUtil.TEXT_SUBTITLE_BODY_COLOR_WHITE);
+            int fontColor = SettingsManager.getInstance().loadInt("subtitle_font_color", SubtitleUtil.TEXT_SUBTITLE_BODY_COLOR_WHITE);
 
-            mSubtitleView.setSubtitleTextColor(mSubtitleFontColor, Color.BLACK);
+            mSubtitleView.setSubtitleTextColor(fontColor, Color.BLACK);
 
             mSubtitleView.setSubtitleTextAlpha(alpha);
-            mSubtitleView.setSubtitleTextSize(mSubtitleFontSize);
-            mSubtitleView.setSubtitlePadding(postion);
+            mSubtitleView.setSubtitleTextSize(fontSize);
+            mSubtitleView.setSubtitlePadding(padding);
         }
 
     }
