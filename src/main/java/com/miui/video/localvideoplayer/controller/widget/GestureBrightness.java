@@ -35,13 +35,13 @@ public class GestureBrightness extends GestureView {
 
 
     @Override
-    public void setPercent(int c, int t) {
+    public void setPercent(int current, int total) {
         if(isNotNull(vProgressBar)) {
             show();
             // Max goes first because ProgressBar clamps progress to the current max, so setting
             // progress first could cap it at the old max.
-            vProgressBar.setMax(t);
-            vProgressBar.setProgress(c);
+            vProgressBar.setMax(total);
+            vProgressBar.setProgress(current);
         }
     }
 }

@@ -39,23 +39,23 @@ public class GestureSeek extends GestureView {
 
 
     @Override
-    public void setPercent(int c, int t) {
+    public void setPercent(int current, int total) {
         show();
         // super restarts the dismiss timer on every update, so the overlay hides only after
         // updates stop coming.
-        super.setPercent(c, t);
+        super.setPercent(current, total);
         if(isNotNull(vProgressBar)) {
             // Max before progress, or the progress is clamped to the old max.
-            vProgressBar.setMax(t);
-            vProgressBar.setProgress(c);
+            vProgressBar.setMax(total);
+            vProgressBar.setProgress(current);
         }
         if(isNotNull(vVideoProgress)) {
-            String cStr = FormatUtils.formatPlayTime(c);
+            String cStr = FormatUtils.formatPlayTime(current);
             // An empty formatted time shows as "00:00" so the text keeps both halves.
             if(TextUtils.isEmpty(cStr)){
                 cStr = "00:00";
             }
-            String tStr = FormatUtils.formatPlayTime(t);
+            String tStr = FormatUtils.formatPlayTime(total);
             if(TextUtils.isEmpty(tStr)){
                 tStr = "00:00";
             }

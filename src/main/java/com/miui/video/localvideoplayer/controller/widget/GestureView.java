@@ -46,7 +46,7 @@ public abstract class GestureView extends RelativeLayout {
 
     }
 
-    public void setPercent(int c, int t){
+    public void setPercent(int current, int total){
         triggerAutoDismiss();
     }
 

@@ -31,15 +31,15 @@ public class GestureVolume extends GestureView {
     }
 
     @Override
-    public void setPercent(int c, int t) {
+    public void setPercent(int current, int total) {
         show();
         // Restarts the dismiss timer on every update so the overlay stays up while updates keep
         // coming.
-        super.setPercent(c, t);
+        super.setPercent(current, total);
         if(isNotNull(vProgressBar)) {
             // Max first, since progress is clamped to the current max.
-            vProgressBar.setMax(t);
-            vProgressBar.setProgress(c);
+            vProgressBar.setMax(total);
+            vProgressBar.setProgress(current);
         }
     }
 

@@ -347,13 +347,13 @@ public class LocalTopBar extends LinearLayout {
         }
     }
 
-    public void setSaveEnable(boolean b) {
+    public void setSaveEnable(boolean enable) {
         if (mSave!=null)
         {
             // mCanSave only changes when the save view exists. The cast requires it to be a
             // TextView in the layout.
-            mCanSave = b;
-            ((TextView) mSave).setTextColor(b?getResources().getColor(R.color.c_white):getResources().getColor(R.color.save_c));
+            mCanSave = enable;
+            ((TextView) mSave).setTextColor(enable?getResources().getColor(R.color.c_white):getResources().getColor(R.color.save_c));
         }
     }
 
