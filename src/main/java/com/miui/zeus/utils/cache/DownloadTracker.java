@@ -7,7 +7,7 @@ import com.miui.zeus.logger.ZeusLog;
 import com.miui.zeus.utils.CollectionUtils;
 import com.miui.zeus.utils.ContextHolder;
 import com.miui.zeus.utils.ThreadHelper;
-import com.miui.zeus.utils.network.NetworkUtils2;
+import com.miui.zeus.utils.network.NetworkUtils;
 import com.miui.zeus.utils.stats.StatParams;
 import com.xiaomi.analytics.Action;
 import com.xiaomi.analytics.Actions;
@@ -106,7 +106,7 @@ public class DownloadTracker implements SessionTracker {
 
     final Action buildAction() {
         Action newCustomAction = Actions.newCustomAction();
-        newCustomAction.addParam("e", "DOWNLOAD").addParam("r", this.mReason).addParam("n", NetworkUtils2.getNetworkType2(this.mContext)).addParam("pn", ContextHolder.getApplicationContext().getPackageName()).addParam("url", this.mUrl).addParam("as", StatParams.getAsParam()).addParam("dlat", this.downloadLatency).addParam("adId", this.adId).addParam("traceId", ContextHolder.getTraceId());
+        newCustomAction.addParam("e", "DOWNLOAD").addParam("r", this.mReason).addParam("n", NetworkUtils.getNetworkType(this.mContext)).addParam("pn", ContextHolder.getApplicationContext().getPackageName()).addParam("url", this.mUrl).addParam("as", StatParams.getAsParam()).addParam("dlat", this.downloadLatency).addParam("adId", this.adId).addParam("traceId", ContextHolder.getTraceId());
         // msg is sent only when a failure supplied a non-empty message.
         if (!TextUtils.isEmpty(this.errorMessage)) {
             newCustomAction.addParam("msg", this.errorMessage);

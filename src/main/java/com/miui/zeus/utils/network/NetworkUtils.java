@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
     /**
      * WIFI is -1 so it cannot clash with TelephonyManager network type codes, which are
      * non-negative. NONE is 0, the same value as TelephonyManager.NETWORK_TYPE_UNKNOWN, so an
@@ -34,7 +34,7 @@ public final class NetworkUtils2 {
 
     private static String TAG = "NetworkUtils";
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     /**
@@ -126,7 +126,7 @@ public final class NetworkUtils2 {
      * Maps the active network type to a network state.
      */
     private static NetState getNetState(Context context) {
-        int type = getNetworkType2(context);
+        int type = getNetworkType(context);
         return netStateFromType(type);
     }
 
@@ -134,7 +134,7 @@ public final class NetworkUtils2 {
      * Returns NETWORK_TYPE_WIFI, a TelephonyManager network type, or NETWORK_TYPE_NONE, which is
      * also the result when anything throws.
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int type = NETWORK_TYPE_NONE;
         try {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
