@@ -14,7 +14,7 @@ public class ResourceCache {
 	List<String> pending;
 	CacheStore storage;
 	private Downloader downloader;
-	private DownloadCallback callback = new DownloadCallback2(this);
+	private DownloadCallback callback = new CommittingDownloadCallback(this);
 
 	public interface Listener {
 
@@ -28,7 +28,7 @@ public class ResourceCache {
 		this.downloader = downloader;
 		pending = new ArrayList<String>();
 		// Registered once per cache, so every result from this downloader goes through
-		// DownloadCallback2, which clears pending and notifies the listener.
+		// CommittingDownloadCallback, which clears pending and notifies the listener.
 		this.downloader.registerCallback(callback);
 	}
 	
@@ -57,7 +57,7 @@ public class ResourceCache {
 	 * 启动资源下载
 	 */
 	public void startDownload(String url) {
-		// A URL stays in pending until DownloadCallback2 reports success or error, so repeated
+		// A URL stays in pending until CommittingDownloadCallback reports success or error, so repeated
 		// requests meanwhile start no second download.
 		if (!pending.contains(url)) {
 			pending.add(url);

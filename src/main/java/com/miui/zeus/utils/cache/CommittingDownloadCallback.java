@@ -1,9 +1,9 @@
 package com.miui.zeus.utils.cache;
 
-class DownloadCallback2 implements DownloadCallback {
+class CommittingDownloadCallback implements DownloadCallback {
     final ResourceCache owner;
 
-    DownloadCallback2(ResourceCache owner) {
+    CommittingDownloadCallback(ResourceCache owner) {
         this.owner = owner;
     }
 
