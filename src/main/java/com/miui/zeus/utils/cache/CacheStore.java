@@ -5,9 +5,9 @@ package com.miui.zeus.utils.cache;
  * it.
  */
 public interface CacheStore {
-    String getFilePath(String str);
+    String getFilePath(String key);
 
-    String getString(String str);
+    String getString(String key);
 
-    boolean commit(String str, boolean z);
+    boolean commit(String key, boolean keep);
 }

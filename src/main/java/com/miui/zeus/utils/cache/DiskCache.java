@@ -16,12 +16,12 @@ public class DiskCache implements CacheStore {
     private DiskCache() {
     }
 
-    public static DiskCache open(String str, long j) {
+    public static DiskCache open(String dir, long maxSize) {
         try {
             DiskCache diskCache = new DiskCache();
-            diskCache.cacheDir = str;
+            diskCache.cacheDir = dir;
             // Returns null when the directory cannot be opened, so callers must check for null.
-            diskCache.diskLruCache = DiskLruCache.open(new File(str), 1, 1, j);
+            diskCache.diskLruCache = DiskLruCache.open(new File(dir), 1, 1, maxSize);
             return diskCache;
         } catch (IOException e) {
             ZeusLog.error(TAG, "Failed to open DiskLruCache", e);
@@ -30,12 +30,12 @@ public class DiskCache implements CacheStore {
     }
 
     @Override
-    public String getFilePath(String str) {
+    public String getFilePath(String key) {
         try {
             if (this.diskLruCache != null) {
-                DiskLruCache.Editor editor = this.diskLruCache.edit(hashKey(str));
+                DiskLruCache.Editor editor = this.diskLruCache.edit(hashKey(key));
                 // Only one editor per key may be outstanding at a time
-                if (editor != null && this.editors.putIfAbsent(str, editor) == null) {
+                if (editor != null && this.editors.putIfAbsent(key, editor) == null) {
                     return editor.getFilePath(0);
                 }
             }
@@ -46,15 +46,15 @@ public class DiskCache implements CacheStore {
     }
 
     @Override
-    public boolean commit(String str, boolean z) {
+    public boolean commit(String key, boolean keep) {
         // The editor is removed before commit or abort, so a repeated or unknown key finds none
         // and returns true without touching the cache.
-        DiskLruCache.Editor editor = this.editors.get(str);
-        this.editors.remove(str);
-        boolean z2 = true;
+        DiskLruCache.Editor editor = this.editors.get(key);
+        this.editors.remove(key);
+        boolean committed = true;
         try {
             if (editor != null) {
-                if (z) {
+                if (keep) {
                     editor.commit();
                 } else {
                     editor.abort();
@@ -66,19 +66,19 @@ public class DiskCache implements CacheStore {
             }
         } catch (IOException e) {
             ZeusLog.error(TAG, "Fail to commit file cache", e);
-            z2 = false;
-        } catch (IllegalStateException e2) {
-            ZeusLog.error(TAG, "Fail to commit file cache", e2);
-            z2 = false;
+            committed = false;
+        } catch (IllegalStateException e) {
+            ZeusLog.error(TAG, "Fail to commit file cache", e);
+            committed = false;
         }
-        return z2;
+        return committed;
     }
 
     @Override
-    public String getString(String str) {
+    public String getString(String key) {
         try {
             if (this.diskLruCache != null) {
-                DiskLruCache.Snapshot snapshot = this.diskLruCache.get(hashKey(str));
+                DiskLruCache.Snapshot snapshot = this.diskLruCache.get(hashKey(key));
                 if (snapshot != null) {
                     String value;
                     try {
@@ -96,16 +96,16 @@ public class DiskCache implements CacheStore {
         return null;
     }
 
-    public String getEntryPath(String str) {
+    public String getEntryPath(String key) {
         // cacheDir is joined without a separator, so it must end with one, e.g. "/data/c/" gives
         // "/data/c/<hash>.0". ".0" matches value index 0, the only index used here.
-        return this.cacheDir + hashKey(str) + ".0";
+        return this.cacheDir + hashKey(key) + ".0";
     }
 
     /**
      * Disk entries use the hashed key, but the editors map uses the raw key.
      */
-    private String hashKey(String str) {
-        return HashUtils.hash(str);
+    private String hashKey(String key) {
+        return HashUtils.hash(key);
     }
 }

@@ -33,11 +33,11 @@ public class DownloadTracker implements SessionTracker {
     private boolean enabled = true;
     private Map<String, String> extras = new HashMap<>();
 
-    public DownloadTracker(Context context, String str, String str2, boolean z) {
+    public DownloadTracker(Context context, String url, String adId, boolean enabled) {
         this.mContext = context;
-        this.mUrl = str;
-        this.adId = str2;
-        this.enabled = z;
+        this.mUrl = url;
+        this.adId = adId;
+        this.enabled = enabled;
     }
 
     @Override
@@ -63,20 +63,20 @@ public class DownloadTracker implements SessionTracker {
     }
 
     @Override
-    public void onDownloadFailed(String str) {
+    public void onDownloadFailed(String error) {
         if (!this.resultRecorded) {
-            ZeusLog.debug(TAG, String.format("downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, str}));
+            ZeusLog.debug(TAG, String.format("downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, error}));
             // The timeout check is case-sensitive. A null or empty message counts as a plain
             // failure.
-            if (isTimeout(str)) {
+            if (isTimeout(error)) {
                 this.mReason = "download_timeout";
             } else {
                 this.mReason = "download_fail";
             }
-            this.errorMessage = str;
+            this.errorMessage = error;
             this.resultRecorded = true;
         } else {
-            ZeusLog.warn(TAG, String.format("skip downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, str}));
+            ZeusLog.warn(TAG, String.format("skip downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, error}));
         }
     }
 
@@ -105,18 +105,18 @@ public class DownloadTracker implements SessionTracker {
     }
 
     final Action buildAction() {
-        Action newCustomAction = Actions.newCustomAction();
-        newCustomAction.addParam("e", "DOWNLOAD").addParam("r", this.mReason).addParam("n", NetworkUtils.getNetworkType(this.mContext)).addParam("pn", ContextHolder.getApplicationContext().getPackageName()).addParam("url", this.mUrl).addParam("as", StatParams.getAsParam()).addParam("dlat", this.downloadLatency).addParam("adId", this.adId).addParam("traceId", ContextHolder.getTraceId());
+        Action action = Actions.newCustomAction();
+        action.addParam("e", "DOWNLOAD").addParam("r", this.mReason).addParam("n", NetworkUtils.getNetworkType(this.mContext)).addParam("pn", ContextHolder.getApplicationContext().getPackageName()).addParam("url", this.mUrl).addParam("as", StatParams.getAsParam()).addParam("dlat", this.downloadLatency).addParam("adId", this.adId).addParam("traceId", ContextHolder.getTraceId());
         // msg is sent only when a failure supplied a non-empty message.
         if (!TextUtils.isEmpty(this.errorMessage)) {
-            newCustomAction.addParam("msg", this.errorMessage);
+            action.addParam("msg", this.errorMessage);
         }
         if (!CollectionUtils.isEmpty(this.extras)) {
-            for (String str : this.extras.keySet()) {
-                newCustomAction.addParam(str, this.extras.get(str));
+            for (String key : this.extras.keySet()) {
+                action.addParam(key, this.extras.get(key));
             }
         }
-        return newCustomAction;
+        return action;
     }
 
     /**
@@ -127,7 +127,7 @@ public class DownloadTracker implements SessionTracker {
         return System.currentTimeMillis() - this.mStartTime;
     }
 
-    private boolean isTimeout(String str) {
-        return !TextUtils.isEmpty(str) && str.contains("Timeout");
+    private boolean isTimeout(String error) {
+        return !TextUtils.isEmpty(error) && error.contains("Timeout");
     }
 }

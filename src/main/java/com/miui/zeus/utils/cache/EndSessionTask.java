@@ -12,8 +12,8 @@ import com.xiaomi.analytics.Tracker;
 class EndSessionTask extends BaseTask {
     final DownloadTracker tracker;
 
-    EndSessionTask(DownloadTracker downloadTracker, String str, String str2) {
-        super(str, str2);
+    EndSessionTask(DownloadTracker downloadTracker, String tag, String message) {
+        super(tag, message);
         this.tracker = downloadTracker;
     }
 
@@ -22,16 +22,16 @@ class EndSessionTask extends BaseTask {
         // Latency is measured when this task runs, so it includes time spent queued after
         // endSession.
         this.tracker.downloadLatency = this.tracker.getElapsedTime();
-        Action buildAction = this.tracker.buildAction();
+        Action action = this.tracker.buildAction();
         ZeusLog.debug("ResourceDownloadTracker", String.format("endSession, reason is %s, msg is %s", new Object[]{this.tracker.mReason, this.tracker.errorMessage}));
-        Tracker tracker = Analytics.getInstance(ContextHolder.getApplicationContext()).getTracker("systemadsolution_sdkdiagnosislog");
+        Tracker analyticsTracker = Analytics.getInstance(ContextHolder.getApplicationContext()).getTracker("systemadsolution_sdkdiagnosislog");
         // Outside the global region the event is always tracked. Inside it, the event is tracked
         // with a GUID id type only when GAID is enabled. Otherwise it is dropped and only an error
         // is logged.
         if (!RegionUtils.isGlobalRegion()) {
-            tracker.track("com.miui.systemMivaVan", buildAction);
+            analyticsTracker.track("com.miui.systemMivaVan", action);
         } else if (RegionUtils.isGaidEnabled(ContextHolder.getApplicationContext())) {
-            tracker.track("com.miui.systemMivaVan", buildAction, LogEvent.IdType.TYPE_GUID);
+            analyticsTracker.track("com.miui.systemMivaVan", action, LogEvent.IdType.TYPE_GUID);
         } else {
             ZeusLog.error("ResourceDownloadTracker", "current region is not enable gaid");
         }
