@@ -44,29 +44,29 @@ public final class SignatureUtils {
             encryptText.append(LINE_BREAK);
 
             Map<String, HttpParam> parameters = new HashMap<>();
-            List<String> encodedParameters = new ArrayList<String>();
+            List<String> names = new ArrayList<String>();
 
             for (HttpParam param : paramList) {
                 // Null params and params with empty names are left out.
                 if (param != null && !TextUtils.isEmpty(param.getName())) {
-                    String encName = param.getName();
+                    String name = param.getName();
                     // Each name is listed once; for a repeated name the last value wins.
-                    if (!parameters.containsKey(encName)) {
-                        encodedParameters.add(encName);
+                    if (!parameters.containsKey(name)) {
+                        names.add(name);
                     }
-                    parameters.put(encName, param);
+                    parameters.put(name, param);
                 }
             }
 
             // Sorts the raw names in String natural order, before percent-encoding.
-            Collections.sort(encodedParameters);
+            Collections.sort(names);
 
-            for (String encodedName : encodedParameters) {
+            for (String name : names) {
                 if (parasName.length() > 0) {
                     parasName.append("&");
                 }
-                HttpParam param = parameters.get(encodedName);
-                parasName.append(OAuth.percentEncode(encodedName)).append("=").append(OAuth.percentEncode(param.getValue()));
+                HttpParam param = parameters.get(name);
+                parasName.append(OAuth.percentEncode(name)).append("=").append(OAuth.percentEncode(param.getValue()));
             }
         }
 
