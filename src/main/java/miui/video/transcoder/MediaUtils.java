@@ -21,7 +21,7 @@ public class MediaUtils {
         }
     }
 
-    public static void convertYuv420spToYvu420sp1(byte[] src, byte[] dst,
+    public static void convertYuv420spToYvu420spNative(byte[] src, byte[] dst,
             VideoParams mediaParamsHolder) {
         // Padding and stride pass through; adjustUV is false here.
         ColorConverterJNI.convertYuv420spToYvu420sp(

@@ -145,7 +145,7 @@ public class VideoTranscoder{
             // copy buffer
             buffer.get(mEncodeBuffer);
             // convert color format
-            MediaUtils.convertYuv420spToYvu420sp1(mEncodeBuffer, mYuvBuffer, mVideoParamsHolder);
+            MediaUtils.convertYuv420spToYvu420spNative(mEncodeBuffer, mYuvBuffer, mVideoParamsHolder);
             putBufferToQueue(mYuvBuffer, info);
 
             buffer.clear();
