@@ -142,18 +142,18 @@ public class MediaEncoder {
             throw e;
         }
         for (int i = 0; i < mAudioExtractor.getTrackCount(); i++) {
-            MediaFormat format2 = mAudioExtractor.getTrackFormat(i);
-            String mime2 = format2.getString(MediaFormat.KEY_MIME);
-            if (mime2.startsWith("audio/")) {
-                mSampleRate = format2.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                mOrigDuration = format2.getLong(MediaFormat.KEY_DURATION);
+            MediaFormat trackFormat = mAudioExtractor.getTrackFormat(i);
+            String trackMime = trackFormat.getString(MediaFormat.KEY_MIME);
+            if (trackMime.startsWith("audio/")) {
+                mSampleRate = trackFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                mOrigDuration = trackFormat.getLong(MediaFormat.KEY_DURATION);
                 // 10 s file, 2 s segment, mRate 4: 10 + 2 * 3 = 16 s.
                 mTotalDuration = mOrigDuration + (mEndPts - mStartPts) * (mRate - 1);
                 // Microseconds per 1024 samples: 44100 Hz gives 23219.
                 mAudioInterval = 1024 * 1000000 / mSampleRate;
                 mAudioExtractor.selectTrack(i);
-                mAudioFormat = format2;
-                mAudioMime = mime2;
+                mAudioFormat = trackFormat;
+                mAudioMime = trackMime;
                 // An end within 100 ms of the duration counts as the file end; with start 0 too,
                 // no source audio is read, only silence.
                 if (Math.abs(mOrigDuration - mEndPts) < 100000) {

@@ -32,7 +32,7 @@ public class VideoDecoder{
     private long mLastPts = 0;
     private long mStartTime;
     private long mEndTime;
-    private long mVideoDuration;
+    private long mFrameDuration;
     private int mRate;
     private int mFrameCount;
     private int mFrameRate;
@@ -81,11 +81,11 @@ public class VideoDecoder{
                     // 240 fps gives a 33333 us slot (30 fps) and mRate 8, and 30 fps gives mRate
                     // 1.
                     if (1 == (int)Math.rint(mFrameRate/480.0)) {
-                        mVideoDuration = 16666;
+                        mFrameDuration = 16666;
                         mRate = (int)Math.rint(mFrameRate/(double)DEFAULT_HIGH_FPS);
                     }
                     else {
-                        mVideoDuration = 33333;
+                        mFrameDuration = 33333;
                         mRate = Math.max(1, (int)Math.rint(mFrameRate/(double)DEFAULT_FPS));
                     }
                     Log.d(TAG, "Frame Rate :" + mFrameRate + " Rate : " + mRate);
@@ -222,11 +222,11 @@ public class VideoDecoder{
                     else {
                         // start pts
                         if (pts < mStartTime) {
-                            // Output time is rebuilt on a grid of mVideoDuration, and a frame is
+                            // Output time is rebuilt on a grid of mFrameDuration, and a frame is
                             // kept only once its pts reaches the next slot. At 240 fps with 33333
                             // us slots, frames at 0 and about 33333 are kept and the seven between
                             // are dropped. The slot time is sent, not the source pts.
-                            long ptsNew = mFrameCount * mVideoDuration;
+                            long ptsNew = mFrameCount * mFrameDuration;
                             if (pts >= ptsNew) {
                                 mLastPts = ptsNew;
                                 info.presentationTimeUs = ptsNew;
@@ -237,11 +237,11 @@ public class VideoDecoder{
                         }
                         //end pts
                         if (pts >= mEndTime) {
-                            // Keeps one frame in mRate and places each one mVideoDuration after
+                            // Keeps one frame in mRate and places each one mFrameDuration after
                             // the previous output pts, so the tail continues from the end of the
                             // stretched range.
                             if (mFrameCount % mRate == 0) {
-                                long ptsNew = mLastPts + mVideoDuration;
+                                long ptsNew = mLastPts + mFrameDuration;
                                 info.presentationTimeUs = ptsNew;
                                 mLastPts = ptsNew;
                                 mUpdateListener.onDecodeBuffer(outputBuffer, info);
