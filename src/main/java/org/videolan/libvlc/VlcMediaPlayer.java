@@ -143,7 +143,7 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
         String disablecodec = null;
         String ffmpegAvioOpt = null;
         long starttime = 0;
-        boolean isprepareparsed = false;
+        boolean isPreparePaused = false;
         mSlowStartTime = 0;
         mSlowEndTime = 0;
         mAiSlowMotion = false;
@@ -182,7 +182,7 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
             value = headers.get("prepare-paused");
             if (value != null) {
                 if (value.toString().compareTo("1") == 0)
-                    isprepareparsed = true;
+                    isPreparePaused = true;
             }
 
             value = headers.get("slow-start-time");
@@ -272,7 +272,7 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
                 mOptions.add("--avio-options={http-dumpstream-filename=" + ffmpegAvioOpt + "}");
             }
 
-            if (isprepareparsed) {
+            if (isPreparePaused) {
                 mOptions.add("--start-paused");
             }
 
@@ -1022,10 +1022,10 @@ public class VlcMediaPlayer extends AbstractMediaPlayer implements IVLCVout.Call
     }
 
     @Override
-    public void setSlowMotionTime(long mSlowStartTime, long mSlowEndTime) {
+    public void setSlowMotionTime(long slowStartTime, long slowEndTime) {
         Log.d(TAG, "setSlowMotionTime {");
         if (mMediaPlayer != null) {
-            mMediaPlayer.setSlowMotionTime(mSlowStartTime, mSlowEndTime);
+            mMediaPlayer.setSlowMotionTime(slowStartTime, slowEndTime);
         }
         Log.d(TAG, "setSlowMotionTime }");
     }
