@@ -73,7 +73,7 @@ public class GlobalNetManager {
     public static void gotoGlobalNetService(Context context) {
         // Does nothing when the virtual SIM package is not installed.
         if(AppUtils.isPackageInstalled(context, VIRTUAL_PACKAGE_NAME)){
-            Intent intent = new Intent("android.intent.action.VIEW", Uri
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                     .parse(GLOBAL_SERVICE_INTENT));
             // NEW_TASK is needed because the context may not be an Activity, and starting an
             // activity from a non-Activity context without it throws.
