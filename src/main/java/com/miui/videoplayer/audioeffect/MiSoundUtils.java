@@ -100,7 +100,7 @@ public class MiSoundUtils extends DiracUtils {
         return this.mInitialized;
     }
 
-    @Override // com.miui.videoplayer.audioeffect.DiracUtils
+    @Override
     public void setHifiMode(int mode) {
         Log.i(TAG, "set hifi mode: " + mode);
         if (this.mMiSound != null) {
@@ -108,7 +108,7 @@ public class MiSoundUtils extends DiracUtils {
         }
     }
 
-    @Override // com.miui.videoplayer.audioeffect.DiracUtils
+    @Override
     public void setMode(int mode) {
         if (this.mMiSound != null) {
             this.mMiSound.setMode(mode);
