@@ -89,7 +89,7 @@ public class MiSoundUtils extends DiracUtils {
 
     @Override
     public void setLevel(Context context, int band, float level) {
-        Log.i(TAG, "set EQ Levle: " + formatStd("diracband=%d;value=%f", Integer.valueOf(band), Float.valueOf(level)));
+        Log.i(TAG, "set EQ Levle: " + formatStd("diracband=%d;value=%f", band, level));
         if (this.mMiSound != null) {
             this.mMiSound.setLevel(band, level);
         }
@@ -138,27 +138,27 @@ public class MiSoundUtils extends DiracUtils {
         // throws NullPointerException.
         if (sHeadsetIdsAndTypes == null) {
             sHeadsetIdsAndTypes = newArrayList();
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(5), Integer.valueOf(5)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(6), Integer.valueOf(6)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(1), Integer.valueOf(1)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(2), Integer.valueOf(2)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(3), Integer.valueOf(3)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(8), Integer.valueOf(8)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(7), Integer.valueOf(7)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(9), Integer.valueOf(9)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(10), Integer.valueOf(10)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(11), Integer.valueOf(11)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(13), Integer.valueOf(13)));
-            sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(14), Integer.valueOf(14)));
+            sHeadsetIdsAndTypes.add(new Pair(5, 5));
+            sHeadsetIdsAndTypes.add(new Pair(6, 6));
+            sHeadsetIdsAndTypes.add(new Pair(1, 1));
+            sHeadsetIdsAndTypes.add(new Pair(2, 2));
+            sHeadsetIdsAndTypes.add(new Pair(3, 3));
+            sHeadsetIdsAndTypes.add(new Pair(8, 8));
+            sHeadsetIdsAndTypes.add(new Pair(7, 7));
+            sHeadsetIdsAndTypes.add(new Pair(9, 9));
+            sHeadsetIdsAndTypes.add(new Pair(10, 10));
+            sHeadsetIdsAndTypes.add(new Pair(11, 11));
+            sHeadsetIdsAndTypes.add(new Pair(13, 13));
+            sHeadsetIdsAndTypes.add(new Pair(14, 14));
             // Device-dependent headset types are only offered when the effect supports them
             if (this.mMiSound.isSupportType("MISOUND_HEADSET_EM001")) {
-                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(15), Integer.valueOf(15)));
+                sHeadsetIdsAndTypes.add(new Pair(15, 15));
             }
             if (this.mMiSound.isSupportType("MISOUND_HEADSET_EM007")) {
-                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(16), Integer.valueOf(16)));
+                sHeadsetIdsAndTypes.add(new Pair(16, 16));
             }
             if (this.mMiSound.isSupportType("MISOUND_HEADSET_HM004")) {
-                sHeadsetIdsAndTypes.add(new Pair(Integer.valueOf(17), Integer.valueOf(17)));
+                sHeadsetIdsAndTypes.add(new Pair(17, 17));
             }
         }
         return sHeadsetIdsAndTypes;
