@@ -164,9 +164,8 @@ public class CPInfoConfig implements SingletonClass {
         protected JsonConfigLoader.Type<CPInfo> parseFile(String aFile) {
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // CPInfo objects rather than maps.
-            Type<CPInfo> data00 = (Type<CPInfo>) FileUtils.loadJsonOjectFile(aFile, new TypeToken<Type<CPInfo>>() {
+            return (Type<CPInfo>) FileUtils.loadJsonOjectFile(aFile, new TypeToken<Type<CPInfo>>() {
             }.getType());
-            return data00;
         }
 
         @Override
