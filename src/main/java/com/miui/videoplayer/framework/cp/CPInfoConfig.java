@@ -164,13 +164,13 @@ public class CPInfoConfig implements SingletonClass {
         protected JsonConfigLoader.Type<CPInfo> parseFile(String aFile) {
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // CPInfo objects rather than maps.
-            return (Type<CPInfo>) FileUtils.loadJsonOjectFile(aFile, new TypeToken<Type<CPInfo>>() {
+            return FileUtils.loadJsonOjectFile(aFile, new TypeToken<Type<CPInfo>>() {
             }.getType());
         }
 
         @Override
         protected JsonConfigLoader.Type<CPInfo> parseAssets(String aFile) {
-            return (Type<CPInfo>) FileUtils.loadJsonObjectAssets(mContext, aFile, new TypeToken<Type<CPInfo>>() {
+            return FileUtils.loadJsonObjectAssets(mContext, aFile, new TypeToken<Type<CPInfo>>() {
             }.getType());
         }
 

@@ -167,13 +167,13 @@ public class PluginInfoConfig implements SingletonClass {
         protected JsonConfigLoader.Type<BasePlugin> parseFile(String cachedConfFile) {
             // The anonymous TypeToken keeps the generic argument BasePlugin at runtime. Without
             // it, Gson could not build BasePlugin entries.
-            return (JsonConfigLoader.Type) FileUtils.loadJsonOjectFile(cachedConfFile, new TypeToken<JsonConfigLoader.Type<BasePlugin>>() {
+            return FileUtils.loadJsonOjectFile(cachedConfFile, new TypeToken<JsonConfigLoader.Type<BasePlugin>>() {
             }.getType());
         }
 
         @Override
         protected JsonConfigLoader.Type<BasePlugin> parseAssets(String assetsConfFile) {
-            return (JsonConfigLoader.Type) FileUtils.loadJsonObjectAssets(mContext, assetsConfFile, new TypeToken<JsonConfigLoader.Type<BasePlugin>>() {
+            return FileUtils.loadJsonObjectAssets(mContext, assetsConfFile, new TypeToken<JsonConfigLoader.Type<BasePlugin>>() {
             }.getType());
         }
 
