@@ -206,11 +206,9 @@ public abstract class VideoPlayContext extends BaseMenuHandler {
         // Online play info takes precedence over the screensaver extra. Anything else gets the
         // generic context.
         if (playInfo.isOnline()) {
-            OnlineVideoFullScreenPlayer onlineContext = new OnlineVideoFullScreenPlayer(context, frameLayout);
-            c = onlineContext;
+            c = new OnlineVideoFullScreenPlayer(context, frameLayout);
         } else if (intent.getBooleanExtra("screensaver", false)) {
-            ScreenSaverVideoContext screenSaverVideoContext = new ScreenSaverVideoContext(context, frameLayout, intent);
-            c = screenSaverVideoContext;
+            c = new ScreenSaverVideoContext(context, frameLayout, intent);
         } else {
             c = new GenericPlayContext(context, frameLayout);
         }
