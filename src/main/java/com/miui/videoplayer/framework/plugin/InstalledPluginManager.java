@@ -60,7 +60,7 @@ public class InstalledPluginManager implements SingletonClass {
      */
     private String getVideoSourceStoreRootDir() {
         if (TextUtils.isEmpty(mSourceRootDir)) {
-            File root_dir = mContext.getDir(EXTERNAL_PACKAGE_ROOT, 0);
+            File root_dir = mContext.getDir(EXTERNAL_PACKAGE_ROOT, Context.MODE_PRIVATE);
             if (!root_dir.exists()) {
                 root_dir.mkdir();
             }
