@@ -179,7 +179,7 @@ public class AdsDelegate {
                                 continue;
                             }
 
-                            AdFrontFloatinglayerDownload.getInstance((Context)AdsDelegate.this.mContextWrf.get()).DownLoad(mPlayerAdItemEntity);
+                            AdFrontFloatinglayerDownload.getInstance(AdsDelegate.this.mContextWrf.get()).DownLoad(mPlayerAdItemEntity);
                         }
                     }
                     logInfo[0] = "request_success_data";

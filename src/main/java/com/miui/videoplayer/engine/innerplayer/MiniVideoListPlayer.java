@@ -142,9 +142,7 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
         private static final String TAG = "ShortVideoUriLoader";
         @Override
         public void loadEpisode(int ci, OnUriLoadedListener l) {
-            // Every list item must be an Episode or this cast fails.
-            Object item = mEpisodeList.get(episode2Index(ci));
-            Episode episode = (Episode) item;
+            Episode episode = mEpisodeList.get(episode2Index(ci));
             loadEpisode(ci, getVideoID(episode.getId()), episode.getName(), episode.getTag(), "", l);
             // Runs right after the request is queued, before any URI comes back, so the saved
             // offset is already cleared while loading.
@@ -168,7 +166,7 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
             List<Episode> eps = new ArrayList<>();
             Episode episode;
             for (int i = 0; i < mEpisodeList.size(); i++) {
-                episode = (Episode) mEpisodeList.get(i);
+                episode = mEpisodeList.get(i);
                 OnlineEpisode oEp = new OnlineEpisode();
                 // The copies number ci from 0, matching the zero-based indexes used by loader
                 // lookups, so item 0 gets ci 0.
@@ -298,10 +296,9 @@ public class MiniVideoListPlayer extends BaseInnerPlayer {
             playingUri.useAccountInfo(MiniVideoListPlayer.this.getVipInfo());
             playingUri.setMiAdFlag(info.fetch_preroll);
             try {
-                // Tag and target additions are best effort. Any failure in the lookup or cast is
+                // Tag and target additions are best effort. Any failure in the lookup is
                 // swallowed and the URI is still delivered.
-                Object item = mEpisodeList.get(episode2Index(ci));
-                Episode episode = (Episode) item;
+                Episode episode = mEpisodeList.get(episode2Index(ci));
                 playingUri.setVideoTag(episode.getTag());
                 playingUri.setTargetAdditions(episode.getTargetAdditions());
             } catch (Exception e) {
