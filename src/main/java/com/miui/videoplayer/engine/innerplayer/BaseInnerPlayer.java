@@ -2,6 +2,7 @@ package com.miui.videoplayer.engine.innerplayer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -427,7 +428,7 @@ public abstract class BaseInnerPlayer extends VideoPlayContext {
         hideLoading();
         if (mMessageView == null) {
             mMessageView = new TextView(mActivity);
-            mMessageView.setTextColor(0xffffffff);
+            mMessageView.setTextColor(Color.WHITE);
             mVideoLayout.addView(mMessageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         mMessageView.setText(message);

@@ -1,6 +1,7 @@
 package com.miui.videoplayer.engine.innerplayer;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -289,7 +290,7 @@ public class DetailInnerPlayer extends BaseInnerPlayer {
         alert.setGravity(Gravity.CENTER);
         TextView text = new TextView(mActivity);
         text.setText(R.string.vp_mobile_play_alert);
-        text.setTextColor(0xffffffff);
+        text.setTextColor(Color.WHITE);
         alert.addView(text);
         Button button = new Button(mActivity);
         button.setText(R.string.vp_mobile_play_continue);
