@@ -277,12 +277,12 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
                 return false;
             }
             final ResolveInfo bind_info = services_list.get(0);
-            String mBindServicePackage = bind_info.serviceInfo.packageName;
-            String mBindServiceName = bind_info.serviceInfo.name;
-            final ComponentName mBindServiceComponent = new ComponentName(mBindServicePackage, mBindServiceName);
+            String bindServicePackage = bind_info.serviceInfo.packageName;
+            String bindServiceName = bind_info.serviceInfo.name;
+            final ComponentName bindServiceComponent = new ComponentName(bindServicePackage, bindServiceName);
             //bind the screensaver service
             final Intent client_intent = new Intent();
-            client_intent.setComponent(mBindServiceComponent);
+            client_intent.setComponent(bindServiceComponent);
 
             // Flags 0 leave out BIND_AUTO_CREATE, so this does not create the service; the
             // connection takes effect only while the service exists.
@@ -313,8 +313,8 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
             String banned_media_type = VideoDataORM.getSettingStringValue(this, "banned_media", ".rmvb,.rm");
             if (!TextUtils.isEmpty(banned_media_type)) {
                 String[] media_types = banned_media_type.split(",");
-                for (String str : media_types) {
-                    if (!TextUtils.isEmpty(str) && uri_string.endsWith(str)) {
+                for (String mediaType : media_types) {
+                    if (!TextUtils.isEmpty(mediaType) && uri_string.endsWith(mediaType)) {
                         return true;
                     }
                 }
@@ -362,8 +362,8 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
 
                 // This reads the current intent's extra, not the field, so a newer intent from
                 // onNewIntent decides.
-                boolean mIsFromCameraAndLocked = getIntent().getBooleanExtra(KEY_SHOW_PLAYER_WHEN_LOCKED, false);
-                if (mIsFromCameraAndLocked && !isScreenSaver) {
+                boolean fromCameraAndLocked = getIntent().getBooleanExtra(KEY_SHOW_PLAYER_WHEN_LOCKED, false);
+                if (fromCameraAndLocked && !isScreenSaver) {
                     // Screen off drops show-when-locked for a player launched over the lock
                     // screen, so it does not come back over the keyguard. Screen-saver mode keeps
                     // the flag.
@@ -560,10 +560,10 @@ public class OfflineVideoPlayerActivity extends CoreFragmentActivity {
         public void run() {
             // NEW_TASK is needed to start home from here; the activity finishes after home is
             // launched.
-            Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-            mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-            startActivity(mHomeIntent);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(homeIntent);
             finish();
         }
     };
