@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 
 import com.miui.video.common.data.Settings;
 import com.miui.video.common.statistics.UIStatistics;
@@ -52,12 +51,12 @@ public class VideoPlayerActivity extends GalleryPlayerActivity {
                     if (NavigationUtils.haveNavigation(VideoPlayerActivity.this)) {
                         mCtaPopupWindow.showAtLocation(
                                 mControllerView,
-                                Gravity.NO_GRAVITY,
+                                0,
                                 DeviceUtils.getInstance().getNavigationBarHeight());
                     } else {
                         mCtaPopupWindow.showAtLocation(
                                 mControllerView,
-                                Gravity.NO_GRAVITY,
+                                0,
                                 0);
                     }
                 }
