@@ -2,6 +2,7 @@ package com.miui.videoplayer.videoview;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -100,7 +101,7 @@ public class MiAdsVideoView extends FrameLayout implements IVideoView, TextureVi
         } catch (Exception e) {
             LogUtils.e(TAG, "openVideo", e);
             mState = STATE_ERROR;
-            mOnError.onError(mPlayer, 1, 0);
+            mOnError.onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
