@@ -157,8 +157,7 @@ public class GlobalDesktopRecommendAdInfo extends AdInfoEntityBase {
      * JSON is not kept.
      */
     public static final GlobalDesktopRecommendAdInfo deserialize(String jsonStr) {
-        GlobalDesktopRecommendAdInfo adInfoEntity = GsonUtils.fromJsonString(GlobalDesktopRecommendAdInfo.class, jsonStr, TAG);
-        return adInfoEntity;
+        return GsonUtils.fromJsonString(GlobalDesktopRecommendAdInfo.class, jsonStr, TAG);
     }
 
 

@@ -20,7 +20,6 @@ public class GlobalDesktopRecommendAdResponse extends AdResponseEntityBaseV30<Gl
      * Returns the GsonUtils result unchanged, null included.
      */
     public static final GlobalDesktopRecommendAdResponse deserialize(String jsonStr) {
-        GlobalDesktopRecommendAdResponse adResponse = GsonUtils.fromJsonString(GlobalDesktopRecommendAdResponse.class, jsonStr, TAG);
-        return adResponse;
+        return GsonUtils.fromJsonString(GlobalDesktopRecommendAdResponse.class, jsonStr, TAG);
     }
 }

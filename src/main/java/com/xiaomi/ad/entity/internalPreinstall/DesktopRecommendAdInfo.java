@@ -157,8 +157,7 @@ public class DesktopRecommendAdInfo extends AdInfoEntityBase {
      * JSON is not kept.
      */
     public static final DesktopRecommendAdInfo deserialize(String jsonStr) {
-        DesktopRecommendAdInfo adInfoEntity = GsonUtils.fromJsonString(DesktopRecommendAdInfo.class, jsonStr, TAG);
-        return adInfoEntity;
+        return GsonUtils.fromJsonString(DesktopRecommendAdInfo.class, jsonStr, TAG);
     }
 
 

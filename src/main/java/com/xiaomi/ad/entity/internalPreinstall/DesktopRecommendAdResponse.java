@@ -20,7 +20,6 @@ public class DesktopRecommendAdResponse extends AdResponseEntityBaseV30<DesktopR
      * Returns the GsonUtils result unchanged, null included.
      */
     public static final DesktopRecommendAdResponse deserialize(String jsonStr) {
-        DesktopRecommendAdResponse adResponse = GsonUtils.fromJsonString(DesktopRecommendAdResponse.class, jsonStr, TAG);
-        return adResponse;
+        return GsonUtils.fromJsonString(DesktopRecommendAdResponse.class, jsonStr, TAG);
     }
 }

@@ -27,7 +27,6 @@ public class PreinstallAdResponse extends AdResponseEntityBaseV30<PreinstallInfo
      * Returns the GsonUtils result unchanged, null included.
      */
     public static final PreinstallAdResponse deserialize(String jsonStr) {
-        PreinstallAdResponse adResponse = GsonUtils.fromJsonString(PreinstallAdResponse.class, jsonStr, TAG);
-        return adResponse;
+        return GsonUtils.fromJsonString(PreinstallAdResponse.class, jsonStr, TAG);
     }
 }
