@@ -124,12 +124,9 @@ public class DesktopRecommendAdInfo extends AdInfoEntityBase {
         return this.iconUrl;
     }
 
-    /**
-     * Returns the same text as TAG, so keep the two in step when renaming.
-     */
     @Override
     protected String getTag() {
-        return "DesktopRecommendAdInfo";
+        return TAG;
     }
 
     public String getAppName() {
