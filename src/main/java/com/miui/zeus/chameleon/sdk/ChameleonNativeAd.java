@@ -71,16 +71,16 @@ final class ChameleonNativeAd implements IChameleonNativeAd {
     @Override
     public View getView(View reuseView,
             IBitmapCreator bitmapCreator) throws Exception {
-        View mView = null;
+        View view = null;
         ensureLoaded("getView");
         a_2.am();
         try {
-            final BitmapCreatorWrapper mBitmapCreator = bitmapCreator == null ? null : new BitmapCreatorWrapper(bitmapCreator);
-            mView = mPluginChameleonNativeAdProxy.getView(reuseView, mBitmapCreator);
+            final BitmapCreatorWrapper bitmapCreatorWrapper = bitmapCreator == null ? null : new BitmapCreatorWrapper(bitmapCreator);
+            view = mPluginChameleonNativeAdProxy.getView(reuseView, bitmapCreatorWrapper);
         } catch (Exception e) {
             d.b(TAG, "Get view exception", e);
         }
-        return mView;
+        return view;
     }
 
     @Override

@@ -73,9 +73,9 @@ final class Debugger {
     }
 
     static void dumpInfo() {
-        m mSharedPreference = new m(CHAMELEON_SDK_MONITOR);
-        String lastSdkVersion = mSharedPreference.j(SDK_VERSION, "");
-        String lastPluginVersion = mSharedPreference.j(PLUGIN_VERSION, "");
+        m sharedPreference = new m(CHAMELEON_SDK_MONITOR);
+        String lastSdkVersion = sharedPreference.j(SDK_VERSION, "");
+        String lastPluginVersion = sharedPreference.j(PLUGIN_VERSION, "");
 
         Map<String, IPlugin> pluginList = PluginFactory.getPluginManager().getPlugins();
         for (Map.Entry<String, IPlugin> iPlugin : pluginList.entrySet()) {
