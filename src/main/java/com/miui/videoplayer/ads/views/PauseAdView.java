@@ -222,16 +222,16 @@ public class PauseAdView extends FrameLayout {
             final Map<String, String> logInfos = new HashMap<String, String>();
             if (getContext() != null && getContext() instanceof Activity) {
                 try {
-                    Activity mActivity = (Activity) getContext();
+                    Activity activity = (Activity) getContext();
                     // isDestroyed() exists only from API 17. On older versions the load goes ahead
                     // unchecked.
-                    if (SDKUtils.equalAPI_17_JELLY_BEAN_MR1() && mActivity.isDestroyed()) {
+                    if (SDKUtils.equalAPI_17_JELLY_BEAN_MR1() && activity.isDestroyed()) {
                         return;
                     }
                     // The image is first loaded into a custom target. Only after it succeeds is
                     // the overlay made visible and the same URI loaded into img_ad. A failed load
                     // therefore leaves the view's visibility unchanged.
-                    Glide.with(mActivity).load(uri).fitCenter().into(new CustomTarget<Drawable>() {
+                    Glide.with(activity).load(uri).fitCenter().into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -241,7 +241,7 @@ public class PauseAdView extends FrameLayout {
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             view.setVisibility(View.VISIBLE);
                             try {
-                                Glide.with((Activity) mActivity).load(uri).fitCenter().into(img_ad);
+                                Glide.with(activity).load(uri).fitCenter().into(img_ad);
                             } catch (Exception e) {
                             }
                             // The boolean passed to getSourceLoadTime tells it whether the load
