@@ -138,9 +138,9 @@ public final class NetworkUtils {
         int type = NETWORK_TYPE_NONE;
         try {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNet = conn.getActiveNetworkInfo();
+            NetworkInfo networkInfo = conn.getActiveNetworkInfo();
             // A network that is still connecting counts as present.
-            if (mNet == null || !mNet.isConnectedOrConnecting()) {
+            if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
                 type = NETWORK_TYPE_NONE;
             } else {
                 // On API 16+ only meteredness decides, so an unmetered non-Wi-Fi network reports
@@ -149,7 +149,7 @@ public final class NetworkUtils {
                     if (!conn.isActiveNetworkMetered()) {
                         return NETWORK_TYPE_WIFI;
                     }
-                } else if (mNet.getType() == ConnectivityManager.TYPE_WIFI) {
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return NETWORK_TYPE_WIFI;
                 }
 
