@@ -54,10 +54,10 @@ public class DownloadTracker implements SessionTracker {
     @Override
     public void onDownloadSuccess() {
         if (this.resultRecorded) {
-            ZeusLog.warn(TAG, String.format("skip downloadSuccess url : %s, adId : %s", new Object[]{this.mUrl, this.adId}));
+            ZeusLog.warn(TAG, String.format("skip downloadSuccess url : %s, adId : %s", this.mUrl, this.adId));
             return;
         }
-        ZeusLog.debug(TAG, String.format("downloadSuccess url : %s, adId : %s", new Object[]{this.mUrl, this.adId}));
+        ZeusLog.debug(TAG, String.format("downloadSuccess url : %s, adId : %s", this.mUrl, this.adId));
         this.mReason = "download_success";
         this.resultRecorded = true;
     }
@@ -65,7 +65,7 @@ public class DownloadTracker implements SessionTracker {
     @Override
     public void onDownloadFailed(String error) {
         if (!this.resultRecorded) {
-            ZeusLog.debug(TAG, String.format("downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, error}));
+            ZeusLog.debug(TAG, String.format("downloadFailed url : %s, adId : %s, error : %s", this.mUrl, this.adId, error));
             // The timeout check is case-sensitive. A null or empty message counts as a plain
             // failure.
             if (isTimeout(error)) {
@@ -76,17 +76,17 @@ public class DownloadTracker implements SessionTracker {
             this.errorMessage = error;
             this.resultRecorded = true;
         } else {
-            ZeusLog.warn(TAG, String.format("skip downloadFailed url : %s, adId : %s, error : %s", new Object[]{this.mUrl, this.adId, error}));
+            ZeusLog.warn(TAG, String.format("skip downloadFailed url : %s, adId : %s, error : %s", this.mUrl, this.adId, error));
         }
     }
 
     @Override
     public void onCacheHit() {
         if (this.resultRecorded) {
-            ZeusLog.warn(TAG, String.format("skip cacheHint url : %s, adId : %s", new Object[]{this.mUrl, this.adId}));
+            ZeusLog.warn(TAG, String.format("skip cacheHint url : %s, adId : %s", this.mUrl, this.adId));
             return;
         }
-        ZeusLog.debug(TAG, String.format("cacheHint url : %s, adId : %s", new Object[]{this.mUrl, this.adId}));
+        ZeusLog.debug(TAG, String.format("cacheHint url : %s, adId : %s", this.mUrl, this.adId));
         this.mReason = "download_hit";
         this.resultRecorded = true;
     }
@@ -97,7 +97,7 @@ public class DownloadTracker implements SessionTracker {
         // executor, so it reflects field values at that time, not at this call. mReason stays null
         // if no result was recorded.
         if (!this.enabled || this.sessionEnded) {
-            ZeusLog.warn(TAG, String.format("skip endSession, reason is %s, msg is %s", new Object[]{this.mReason, this.errorMessage}));
+            ZeusLog.warn(TAG, String.format("skip endSession, reason is %s, msg is %s", this.mReason, this.errorMessage));
             return;
         }
         this.sessionEnded = true;

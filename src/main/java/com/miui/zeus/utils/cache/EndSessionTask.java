@@ -23,7 +23,7 @@ class EndSessionTask extends BaseTask {
         // endSession.
         this.tracker.downloadLatency = this.tracker.getElapsedTime();
         Action action = this.tracker.buildAction();
-        ZeusLog.debug("ResourceDownloadTracker", String.format("endSession, reason is %s, msg is %s", new Object[]{this.tracker.mReason, this.tracker.errorMessage}));
+        ZeusLog.debug("ResourceDownloadTracker", String.format("endSession, reason is %s, msg is %s", this.tracker.mReason, this.tracker.errorMessage));
         Tracker analyticsTracker = Analytics.getInstance(ContextHolder.getApplicationContext()).getTracker("systemadsolution_sdkdiagnosislog");
         // Outside the global region the event is always tracked. Inside it, the event is tracked
         // with a GUID id type only when GAID is enabled. Otherwise it is dropped and only an error
