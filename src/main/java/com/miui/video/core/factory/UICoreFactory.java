@@ -432,7 +432,7 @@ public class UICoreFactory extends UIStyle implements IUIFactory, IUIType {
     }
 
     @Override
-    public UIBase getUIView(Context context, int viewType, int x, ViewGroup parent) {
+    public UIBase getUIView(Context context, int viewType, int position, ViewGroup parent) {
         UIBase result;
         if (UI_VIEW_TYPE[1] == viewType) {
             result = new UITinyImage(context);

@@ -214,25 +214,25 @@ public class UIBannerPagerAdapter extends PagerAdapter implements ViewPager.OnPa
 
     /******************OnPageChangeListener****************/
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         moveIndicatorChange();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // A drag cancels the timer so it does not switch pages mid-gesture. On idle the timer is
         // added again, restarting the full interval.
-        if (mCount > 1 && ViewPager.SCROLL_STATE_DRAGGING == i) { //手动滑动的时候
+        if (mCount > 1 && ViewPager.SCROLL_STATE_DRAGGING == state) { //手动滑动的时候
             if (isAutoChange) {
                 TimerUtils.getInstance().removePeriodTimer(mAutoChangeSecoud, this);
             }
             isNextTimer = true;
-        } else if (mCount > 1 && i == ViewPager.SCROLL_STATE_IDLE) { //当切换停止的时候
+        } else if (mCount > 1 && state == ViewPager.SCROLL_STATE_IDLE) { //当切换停止的时候
             int page = vUIViewPager.getCurrentItem();
             // Edge handling runs only when the settled page differs from the last one handled.
             if (mLastPage != page) {
