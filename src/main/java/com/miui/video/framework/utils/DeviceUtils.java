@@ -1010,7 +1010,7 @@ public class DeviceUtils {
             Method collapse;
             // The collapse method name changed after API 16, so it is looked up by SDK level. Any
             // failure only prints a stack trace.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");

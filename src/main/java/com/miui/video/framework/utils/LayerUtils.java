@@ -244,12 +244,12 @@ public class LayerUtils {
         if (layer != null && layer.getView() != null && AppUtils.isAppForeground(FrameworkConfig.getInstance().getAppContext())) {
             mShowEntity = layer;
             //参数值为int类型，全面屏显示区域控制
-            if (android.os.Build.VERSION.SDK_INT >= 28) {//刘海屏全屏显示FLAG
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//刘海屏全屏显示FLAG
                 mShowEntity.getParams().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mShowEntity.getParams().flags |= 0x00000400;
-                mShowEntity.getParams().flags |= 0x00000100;
-                mShowEntity.getParams().flags |= 0x00000200;
+                mShowEntity.getParams().flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                mShowEntity.getParams().flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+                mShowEntity.getParams().flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             }
             try {
                 mWindowManager.addView(mShowEntity.getView(), mShowEntity.getParams());

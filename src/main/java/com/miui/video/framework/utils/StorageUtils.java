@@ -34,7 +34,7 @@ public class StorageUtils {
         if (null == volume) {
             return null;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             File dir = volume.getDirectory();
             return null == dir ? null : dir.getAbsolutePath();
         }
