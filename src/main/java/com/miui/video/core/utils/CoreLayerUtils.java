@@ -87,8 +87,8 @@ public class CoreLayerUtils {
             });
             // Targets for the dismiss animation: full screen width and half the height. On a
             // 1080x2340 screen that is (1080, 1170), reached in 500 ms while scaling to 5%.
-            final int x = (int) DeviceUtils.getInstance().getScreenWidthPixels();
-            final int y = (int) DeviceUtils.getInstance().getScreenHeightPixels() / 2;
+            final int x = DeviceUtils.getInstance().getScreenWidthPixels();
+            final int y = DeviceUtils.getInstance().getScreenHeightPixels() / 2;
             layer = new LayerUtils.Layer();
             layer.setDelay(entity.getDelay());
             layer.setDuration(entity.getDuration());
@@ -111,7 +111,7 @@ public class CoreLayerUtils {
             layer.setDuration(entity.getDuration());
             // Half the screen height minus 150 density units. For example, 2340 px at density 3
             // gives 1170 - 450 = 720 px from the top.
-            final int y = (int) ((int) DeviceUtils.getInstance().getScreenHeightPixels() / 2 - 150 * DeviceUtils.getInstance().getScreenDensity());
+            final int y = (int) (DeviceUtils.getInstance().getScreenHeightPixels() / 2 - 150 * DeviceUtils.getInstance().getScreenDensity());
             // On a screen too short to give a positive offset, the icon is centred vertically on
             // the right edge.
             if (y > 0) {
