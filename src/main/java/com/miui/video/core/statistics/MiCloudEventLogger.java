@@ -57,16 +57,16 @@ public class MiCloudEventLogger extends BaseLogger {
      * Returns an empty string if the package is not found.
      */
     private String getAppVersion() {
-        String packageName = "";
+        String versionName = "";
 
         try {
-            packageName = FrameworkApplication.getAppContext().getPackageManager().getPackageInfo(
+            versionName = FrameworkApplication.getAppContext().getPackageManager().getPackageInfo(
                     FrameworkApplication.getAppContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return packageName;
+        return versionName;
     }
 
     @Override

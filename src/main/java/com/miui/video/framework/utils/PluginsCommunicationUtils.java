@@ -64,7 +64,7 @@ public class PluginsCommunicationUtils {
      */
     public static Boolean queryBoolValueFromHost(Context context, int index) {
         Cursor cursor = null;
-        Boolean floatWindowsTimeoutFlag = null;
+        Boolean hostValue = null;
         String value;
         try {
             cursor = context.getContentResolver().query(PREFERENCE_URI, null, null, null, null);
@@ -75,7 +75,7 @@ public class PluginsCommunicationUtils {
                 cursor.moveToFirst();
                 value = cursor.getString(index);
                 if (value != null) {
-                    floatWindowsTimeoutFlag = Boolean.parseBoolean(value);
+                    hostValue = Boolean.parseBoolean(value);
                 }
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class PluginsCommunicationUtils {
                 cursor.close();
             }
         }
-        return floatWindowsTimeoutFlag;
+        return hostValue;
     }
 
     /**
@@ -103,7 +103,7 @@ public class PluginsCommunicationUtils {
      * or the text is not a number.
      */
     public static int queryIntValueFromHost(Context context, int index) {
-        int mobileNotiValue = -1;
+        int hostValue = -1;
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(PREFERENCE_URI, null, null, null, null);
@@ -111,7 +111,7 @@ public class PluginsCommunicationUtils {
                 cursor.moveToFirst();
                 String value = cursor.getString(index);
                 if (value != null) {
-                    mobileNotiValue = Integer.parseInt(value);
+                    hostValue = Integer.parseInt(value);
                 }
             } else {
                 LogUtils.i(TAG, "cursor = null ");
@@ -123,7 +123,7 @@ public class PluginsCommunicationUtils {
                 cursor.close();
             }
         }
-        return mobileNotiValue;
+        return hostValue;
     }
 
 
