@@ -54,9 +54,9 @@ public class MiCloudLogger extends EventLogger {
 
     @Override
     protected void logView(WidgetViewEvent viewEvent, LinkEntity linkEntity) {
-        if ((System.currentTimeMillis() - viewEvent.getLastLogTime("O2OTarget") > 30 * 60 * 1000) && viewEvent.isShowing()) {
+        if ((System.currentTimeMillis() - viewEvent.getLastLogTime(AUTHORITY) > 30 * 60 * 1000) && viewEvent.isShowing()) {
             log(linkEntity, TYPE_EXPOSE);
-            viewEvent.updateLogTime("O2OTarget");
+            viewEvent.updateLogTime(AUTHORITY);
         }
     }
 
