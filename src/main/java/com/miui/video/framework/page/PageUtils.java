@@ -134,8 +134,7 @@ public class PageUtils {
 	
 	public  String getPageMap(String key) {
 		// Unknown keys return null.
-		String result = mMap.get(key);
-		return result;
+		return mMap.get(key);
 	}
 
 	public String getAppOnlineStartRef() {

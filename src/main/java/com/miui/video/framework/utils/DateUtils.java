@@ -87,8 +87,7 @@ public class DateUtils {
 	public static String getCurrentTime(SimpleDateFormat format) {
 		long currentTime = System.currentTimeMillis();
 		Date date = new Date(currentTime);
-		String timeString = format.format(date);
-		return timeString;
+		return format.format(date);
 	}
 	
 	public static String getWeek(long time) {
