@@ -261,7 +261,7 @@ public class UIRecyclerListView extends PullToRefreshBase<RecyclerView> implemen
             int firstvisibleposition = getFirstVisiblePosition();
             int childcount = listview.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                View v = (View) listview.getChildAt(i);
+                View v = listview.getChildAt(i);
                 RecyclerView.ViewHolder ui = listview.getChildViewHolder(v);
                 if (ui instanceof IUIShowOrHideSelfExtraListener) {
                     ((IUIShowOrHideSelfExtraListener) ui).onUIShow();
@@ -297,7 +297,7 @@ public class UIRecyclerListView extends PullToRefreshBase<RecyclerView> implemen
             RecyclerView listview = getRefreshableView();
             int childcount = listview.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                View v = (View) listview.getChildAt(i);
+                View v = listview.getChildAt(i);
                 RecyclerView.ViewHolder ui = listview.getChildViewHolder(v);
                 if (ui instanceof IUIShowOrHideListener) {
                     ((IUIShowOrHideListener) ui).onUIHide();

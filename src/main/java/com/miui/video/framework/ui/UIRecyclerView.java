@@ -188,7 +188,7 @@ public class UIRecyclerView extends PullToRefreshBase<RecyclerView> implements I
             int firstvisibleposition = getFirstVisiblePosition();
             int childcount = listview.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                View v = (View) listview.getChildAt(i);
+                View v = listview.getChildAt(i);
                 RecyclerView.ViewHolder ui = listview.getChildViewHolder(v);
                 if (ui instanceof IUIShowOrHideSelfExtraListener) {
                     ((IUIShowOrHideSelfExtraListener) ui).onUIShow();
@@ -211,7 +211,7 @@ public class UIRecyclerView extends PullToRefreshBase<RecyclerView> implements I
 
             int childcount = listview.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                View v = (View) listview.getChildAt(i);
+                View v = listview.getChildAt(i);
                 RecyclerView.ViewHolder ui = listview.getChildViewHolder(v);
                 if (ui instanceof IUIShowOrHideListener) {
                     ((IUIShowOrHideListener) ui).onUIHide();
