@@ -113,13 +113,13 @@ public final class WidgetEventDispatcher implements SingletonClass {
     }
 
     private void initDefaultHandler() {
-        registerHandler("LogEMC", new AdLogger(mContext));
+        registerHandler(AdLogger.AUTHORITY, new AdLogger(mContext));
         registerHandler(SolvoVanLogger.AUTHORITY, new SolvoVanLogger(mContext));
         registerHandler(O2OLogger.AUTHORITY, new O2OLogger(mContext));
-        registerHandler("uievent", new MiDevLogger(mContext));
+        registerHandler(MiDevLogger.AUTHORITY, new MiDevLogger(mContext));
         registerHandler(O2OPollingLogger.AUTHORITY, new O2OPollingLogger(mContext));
         // MiCloudLogger receives the app version once, at registration.
-        registerHandler("O2OTarget", new MiCloudLogger(mContext, getAppVersion()));
+        registerHandler(MiCloudLogger.AUTHORITY, new MiCloudLogger(mContext, getAppVersion()));
     }
 
     /**
@@ -179,7 +179,7 @@ public final class WidgetEventDispatcher implements SingletonClass {
         }
         // These two loggers always see the click, with a null link, whatever the additions hold.
         // SolvoVanLogger accepts a null link as reportable.
-        mHandlers.get("uievent").logClick(event, null);
+        mHandlers.get(MiDevLogger.AUTHORITY).logClick(event, null);
         mHandlers.get(SolvoVanLogger.AUTHORITY).logClick(event, null);
     }
 
@@ -201,7 +201,7 @@ public final class WidgetEventDispatcher implements SingletonClass {
         }
         // Only the uievent logger always sees a view. SolvoVanLogger gets a view only through a
         // LogSolvovan addition.
-        mHandlers.get("uievent").logView(event, null);
+        mHandlers.get(MiDevLogger.AUTHORITY).logView(event, null);
     }
 
     /**
