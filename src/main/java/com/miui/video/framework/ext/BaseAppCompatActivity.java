@@ -21,12 +21,12 @@ import com.miui.video.framework.utils.ThemeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * AppCompat base activity adding runFragment, which tracks one fragment per container id on
+ * top of the themed layout and UI messages.
+ */
 public abstract class BaseAppCompatActivity extends AppCompatActivity implements IInitListener, IActivityListener, IDestoryListener {
 
-    /**
-     * AppCompat base activity adding runFragment, which tracks one fragment per container id on
-     * top of the themed layout and UI messages.
-     */
     private static final boolean DEV_CHECK_STRICT = true;
 
     protected static final int FRAGMENT_REMOVEALL = 0;
