@@ -118,8 +118,8 @@ public class CoreDialogUtils extends DialogUtils {
 		ui.addLayoutUI(new UIDialogButton(context)
 				.setSingleLineButton(new UIDialogButtonItem(context).setButton(resString1, null).setClickListener(left), 
 						new UIDialogButtonItem(context).setButton(resString2, null).setButtonColor(0, (R.color.dialog_miui_ok_color)).setClickListener(right)));
-		Dialog dialog9 = initDialog(context, ui, isCancel);
-		showDialog(context,  dialog9, KEY_SHOWOKCANCEL);
+		Dialog dialog = initDialog(context, ui, isCancel);
+		showDialog(context,  dialog, KEY_SHOWOKCANCEL);
 	}
 
 	//展示条款
@@ -128,17 +128,17 @@ public class CoreDialogUtils extends DialogUtils {
 			@StringRes  int txtLeft, @StringRes  int txtRight, 
 			View.OnClickListener left, UIDialogButtonItem.IOnClickWithCheck right,
 			boolean isCancel) {
-		UIDialogV11 ui10 = new UIDialogV11(context);
+		UIDialogV11 ui = new UIDialogV11(context);
 		// All four rows are always added. The right button takes an IOnClickWithCheck listener,
 		// while the left takes a plain click listener.
-		ui10.addLayoutUI(new UIDialogTitle(context).setTitle(txtTitle, null))
+		ui.addLayoutUI(new UIDialogTitle(context).setTitle(txtTitle, null))
 				.addLayoutUI(new UIDialogContent(context).setMultipleContent(txtContent, null))
 				.addLayoutUI(new UIDialogCheck(context).setCheck(0,0, txtCheck, isCheck))
 				.addLayoutUI(new UIDialogButton(context)
 						.setSingleLineButton(new UIDialogButtonItem(context).setButton(txtLeft, null).setClickListener(left), 
 								new UIDialogButtonItem(context).setButton(txtRight, null).setButtonColor(0, (R.color.dialog_miui_ok_color)).setClickListener(right)));
-		Dialog dialog10 = initDialog(context, ui10, isCancel);
-		showDialog(context,  dialog10, KEY_SHOWCLAUSEDIALOG);
+		Dialog dialog = initDialog(context, ui, isCancel);
+		showDialog(context,  dialog, KEY_SHOWCLAUSEDIALOG);
 	}
 
 	public enum DialogOnlineService{
@@ -146,7 +146,7 @@ public class CoreDialogUtils extends DialogUtils {
 		OPEN_ONLINESERVICE
 	}
 	public static Dialog showOnlineService(final Context context, DialogOnlineService mIsCloseOnlineService,View.OnClickListener left, int rightBtn, View.OnClickListener rightClick) {
-		UIOkCancelDialog ui9 = new UIOkCancelDialog(context);
+		UIOkCancelDialog ui = new UIOkCancelDialog(context);
 		int tittle;
 		int info;
 		// Only CLOSE_ONLINESERVICE selects the close texts. OPEN_ONLINESERVICE, and also null,
@@ -162,23 +162,23 @@ public class CoreDialogUtils extends DialogUtils {
 		// When no left listener is given, the cancel button falls back to closing the dialog
 		// through dismiss(context).
 		if(left == null) {
-			ui9.setViews(tittle, info, R.string.v_cancel, rightBtn, new View.OnClickListener() {
+			ui.setViews(tittle, info, R.string.v_cancel, rightBtn, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss(context);
 				}
 			}, rightClick);
 		} else{
-			ui9.setViews(tittle, info, R.string.v_cancel, rightBtn, left, rightClick);
+			ui.setViews(tittle, info, R.string.v_cancel, rightBtn, left, rightClick);
 		}
 		// Passes false, so unlike most dialogs here, this one is built as not cancelable.
-		Dialog dialog9 = initDialog(context, ui9, false);
+		Dialog dialog = initDialog(context, ui, false);
 		// Gravity and width are changed on the window before showDialog, so the dialog first
 		// appears full width at the bottom.
-		dialog9.getWindow().setGravity(Gravity.BOTTOM);
-		dialog9.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-		showDialog(context, dialog9, KEY_SHOWONLINESERVICE);
-		return dialog9;
+		dialog.getWindow().setGravity(Gravity.BOTTOM);
+		dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+		showDialog(context, dialog, KEY_SHOWONLINESERVICE);
+		return dialog;
 	}
 
 	public static void showIconMenus(final Context context, List<MenuEntity> menus, View.OnClickListener click, boolean isCancel ) {
@@ -222,17 +222,17 @@ public class CoreDialogUtils extends DialogUtils {
 	public static void showRemindUseMobileNetForOffline(final Context context, UIRemindUseMobileNetForOfflineDialog.OnEventListener listener) {
 		UIRemindUseMobileNetForOfflineDialog ui = new UIRemindUseMobileNetForOfflineDialog(context);
 		ui.setEventListener(listener);
-		Dialog dialog9 = initDialog(context, ui, true);
-		showDialog(context,  dialog9, KEY_SHOWREMINDUSEMOBILENETFOROFFLINE);
+		Dialog dialog = initDialog(context, ui, true);
+		showDialog(context,  dialog, KEY_SHOWREMINDUSEMOBILENETFOROFFLINE);
 	}
 
-	public static void showH5MoreOperation(Context contextreally,
+	public static void showH5MoreOperation(Context context,
 										   int operations,WebView webView, String url, String mShareId,View.OnClickListener onClickListener){
-		UIMoreDialog ui = new UIMoreDialog(contextreally);
+		UIMoreDialog ui = new UIMoreDialog(context);
 		ui.setOperation(operations,webView,url,mShareId);
 		ui.setEventClickListener(onClickListener);
-		Dialog dialog = initDialog(contextreally, ui, true);
-		showDialog(contextreally, dialog, KEY_H5_MORE);
+		Dialog dialog = initDialog(context, ui, true);
+		showDialog(context, dialog, KEY_H5_MORE);
 	}
 
 	public static void showOperateMessageCenterCommentItemDialog(Context context,
@@ -257,10 +257,10 @@ public class CoreDialogUtils extends DialogUtils {
 				new UIMessageCenterOperatePraiseItemDialog(context);
 		messageCenterOperatePraiseItemDialog.setVideoName(videoName);
 		messageCenterOperatePraiseItemDialog.setEventListener(eventListener);
-		Dialog dialog2 = initDialog(context, messageCenterOperatePraiseItemDialog, true);
+		Dialog dialog = initDialog(context, messageCenterOperatePraiseItemDialog, true);
 		// Shown under KEY_SHOW_OPERATE_MESSAGE_CENTER_COMMENT_ITEM, the same key passed by the
 		// comment-item dialog.
-		showDialog(context, dialog2, KEY_SHOW_OPERATE_MESSAGE_CENTER_COMMENT_ITEM);
+		showDialog(context, dialog, KEY_SHOW_OPERATE_MESSAGE_CENTER_COMMENT_ITEM);
 	}
 
 	public static void showCompleteGrowthTaskDialog(Context context, String cash, long coins){
