@@ -257,8 +257,8 @@ public class CEntitys {
     public static ChannelListEntity getChannelListEntity(String type) {
         // Per-type lists are keyed as the base key plus type. The setter keeps them in memory
         // only, and this returns null when nothing of the right type is found.
-        Object[] object = {getObject("com.miui.video.KEY_CHANNEL_LIST" + type)};
-        return object != null && object[0] instanceof ChannelListEntity ? (ChannelListEntity) object[0] : null;
+        Object object = getObject("com.miui.video.KEY_CHANNEL_LIST" + type);
+        return object instanceof ChannelListEntity ? (ChannelListEntity) object : null;
     }
 
     public static void setChannelListEntity(String type, ChannelListEntity entity) {
@@ -293,13 +293,13 @@ public class CEntitys {
 
     public static LiveTVChannelEntity loadLiveTVEntity(String fileName){
         // Returns null when the entry is absent or is not a LiveTVChannelEntity.
-        Object[] object = {getObjectInMemory(fileName)};
-        return object != null && object[0] instanceof LiveTVChannelEntity ? (LiveTVChannelEntity) object[0] : null;
+        Object object = getObjectInMemory(fileName);
+        return object instanceof LiveTVChannelEntity ? (LiveTVChannelEntity) object : null;
     }
 
     public static StartupEntity getStartupEntity() {
-        Object[] object = {getObjectInMemory("com.miui.video.KEY_STARTUP")};
-        return object != null && object[0] instanceof StartupEntity ? (StartupEntity) object[0] : null;
+        Object object = getObjectInMemory("com.miui.video.KEY_STARTUP");
+        return object instanceof StartupEntity ? (StartupEntity) object : null;
     }
 
     public static void setStartupEntity(StartupEntity startupEntity) {
