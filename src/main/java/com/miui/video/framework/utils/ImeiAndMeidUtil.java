@@ -190,8 +190,8 @@ public class ImeiAndMeidUtil {
                         return result;
                     }
                 }
-            } catch (Exception ignored) {
-                LogUtils.d(TAG, "getImeiListFromMiui failed ex: " + ignored.getMessage());
+            } catch (Exception e) {
+                LogUtils.d(TAG, "getImeiListFromMiui failed ex: " + e.getMessage());
             }
         }
         return null;
@@ -217,8 +217,8 @@ public class ImeiAndMeidUtil {
                     }
                 }
                 return result;
-            } catch (Exception ignored) {
-                LogUtils.d(TAG, "getImeiListAboveLollipop failed ex: " + ignored.getMessage());
+            } catch (Exception e) {
+                LogUtils.d(TAG, "getImeiListAboveLollipop failed ex: " + e.getMessage());
             }
         }
         return null;
@@ -245,8 +245,8 @@ public class ImeiAndMeidUtil {
                 }
             }
             return result;
-        } catch (Exception ignored) {
-            LogUtils.d(TAG, "getImeiListBelowLollipop failed ex: " + ignored.getMessage());
+        } catch (Exception e) {
+            LogUtils.d(TAG, "getImeiListBelowLollipop failed ex: " + e.getMessage());
         }
         return null;
     }
@@ -298,8 +298,8 @@ public class ImeiAndMeidUtil {
                             return meid;
                         }
                     }
-                } catch (Exception ignored) {
-                    LogUtils.d(TAG, "queryMeid failed ex: " + ignored.getMessage());
+                } catch (Exception e) {
+                    LogUtils.d(TAG, "queryMeid failed ex: " + e.getMessage());
                 }
             }
 
@@ -324,8 +324,8 @@ public class ImeiAndMeidUtil {
                 if (isMEIDFormat(meid)) {
                     return meid;
                 }
-            } catch (Exception ignored) {
-                LogUtils.d(TAG, "queryMeid->getMeid failed ex: " + ignored.getMessage());
+            } catch (Exception e) {
+                LogUtils.d(TAG, "queryMeid->getMeid failed ex: " + e.getMessage());
             }
         }
 
@@ -367,8 +367,8 @@ public class ImeiAndMeidUtil {
                 // not be resolved or the call threw.
                 result = String.valueOf(sGetProp.invoke(null, propKey));
             }
-        } catch (Exception ignored) {
-            LogUtils.d(TAG, "getProp failed ex: " + ignored.getMessage());
+        } catch (Exception e) {
+            LogUtils.d(TAG, "getProp failed ex: " + e.getMessage());
         }
 
         return result;
