@@ -125,9 +125,7 @@ public class OfflineDBManager {
     }
 
     public ArrayList<OfflineEntity> getAllInnerTasks() {
-        ArrayList<OfflineEntity> data = DataBaseORM.getInstance(mContext).queryTaskByDownloadFlag(-400);
-
-        return data;
+        return DataBaseORM.getInstance(mContext).queryTaskByDownloadFlag(-400);
     }
 
     public ArrayList<OfflineEntity> getAllVendorTasks() {
