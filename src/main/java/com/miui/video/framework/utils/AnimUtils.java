@@ -573,13 +573,13 @@ public class AnimUtils {
                     effectObject.toString()
             ).addListener(new com.airbnb.lottie.LottieListener<LottieComposition>() {
                 @Override
-                public void onResult(LottieComposition resultDrawable) {
-                    if (resultDrawable != null) {
+                public void onResult(LottieComposition composition) {
+                    if (composition != null) {
                         // Stops any running effect and rewinds to frame 0 before swapping
                         // compositions, so the new effect starts from its first frame.
                         animationView.cancelAnimation();
                         animationView.setProgress(0f);
-                        animationView.setComposition(resultDrawable);
+                        animationView.setComposition(composition);
                         animationView.setSpeed(speed);
                         // The tag is read when the composition arrives, not when this method is
                         // called, so a change made in between still applies. A missing tag or true
