@@ -360,8 +360,8 @@ public class FrameworkPreference {
      */
     public boolean isAbTestGSOpen(Context context) {
         if (AppUtils.isBaiPaierApp()) {
-            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, 3);
-            if (ret != -1) {
+            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, PluginsCommunicationUtils.INDEX_GSKEY);
+            if (ret != PluginsCommunicationUtils.INT_VALUE_INVALID) {
                 return ret == 1;
             }
         }
@@ -377,8 +377,8 @@ public class FrameworkPreference {
      */
     public boolean isAbTestMobileNotiOpen(Context context) {
         if (AppUtils.isBaiPaierApp()) {
-            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, 0);
-            if (ret != -1) {
+            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, PluginsCommunicationUtils.INDEX_MOBILE_NOTI);
+            if (ret != PluginsCommunicationUtils.INT_VALUE_INVALID) {
                 return ret == 1;
             }
         }
@@ -394,8 +394,8 @@ public class FrameworkPreference {
      */
     public boolean isAbTestDataConsumeOpen(Context context) {
         if (AppUtils.isBaiPaierApp()) {
-            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, 6);
-            if (ret != -1) {
+            int ret = PluginsCommunicationUtils.queryIntValueFromHost(context, PluginsCommunicationUtils.INDEX_FOR_DATA_CONSUME);
+            if (ret != PluginsCommunicationUtils.INT_VALUE_INVALID) {
                 return ret == 1;
             }
         }
@@ -452,7 +452,7 @@ public class FrameworkPreference {
      */
     public int getMobileExpValue(Context context) {
         if (AppUtils.isBaiPaierApp()) {
-            return PluginsCommunicationUtils.queryIntValueFromHost(context, 9);
+            return PluginsCommunicationUtils.queryIntValueFromHost(context, PluginsCommunicationUtils.INDEX_NEW_MOBILE_EXP_MODE);
         }
         if (mPreferences == null && context != null) {
             mPreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
