@@ -87,7 +87,7 @@ public class ApkClassLoader {
                 String entryName = entry.getName();
                 if (entryName.endsWith(".so")) {
                     LogUtils.closedFunctionLog(TAG, "entry name: " + FileUtils.toShortName(entryName) + ", size:" + entry.getSize());
-                    FileUtils.copy2(zipFile, entry, nativeDir);
+                    FileUtils.copyZipEntry(zipFile, entry, nativeDir);
                 }
                 // .dex entries are only logged here. DexClassLoader reads them from the APK
                 // itself.

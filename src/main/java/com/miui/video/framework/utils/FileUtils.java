@@ -429,7 +429,7 @@ public class FileUtils {
                         // once if several entries match, and never if none do.
                         if (innerFileName.endsWith("assets/" + assetsFileName)) {
                             LogUtils.d(TAG, "entry name: " + toShortName(innerFileName) + ", size:" + entry.getSize());
-                            copy2(zf, entry, tartFileDir);
+                            copyZipEntry(zf, entry, tartFileDir);
                             runOnUiThread(copyListener, true);
                         }
                     }
@@ -455,14 +455,14 @@ public class FileUtils {
         });
     }
 
-    public static void copy2(ZipFile zip, ZipEntry entry, File toDir) throws IOException {
+    public static void copyZipEntry(ZipFile zip, ZipEntry entry, File toDir) throws IOException {
         // Only the last path segment of the entry name is used, so the file lands directly in
         // toDir.
         String string = toShortName(entry.getName());
-        copy2(zip, entry, toDir, string);
+        copyZipEntry(zip, entry, toDir, string);
     }
 
-    private static void copy2(ZipFile zip, ZipEntry entry, File toDir, String string) throws IOException {
+    private static void copyZipEntry(ZipFile zip, ZipEntry entry, File toDir, String string) throws IOException {
         File targetSoFile = new File(toDir, string);
         // Skip copying when the existing file already matches the entry
         if (targetSoFile.exists() && targetSoFile.isFile()) {
