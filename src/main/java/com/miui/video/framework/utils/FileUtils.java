@@ -458,12 +458,12 @@ public class FileUtils {
     public static void copyZipEntry(ZipFile zip, ZipEntry entry, File toDir) throws IOException {
         // Only the last path segment of the entry name is used, so the file lands directly in
         // toDir.
-        String string = toShortName(entry.getName());
-        copyZipEntry(zip, entry, toDir, string);
+        String fileName = toShortName(entry.getName());
+        copyZipEntry(zip, entry, toDir, fileName);
     }
 
-    private static void copyZipEntry(ZipFile zip, ZipEntry entry, File toDir, String string) throws IOException {
-        File targetSoFile = new File(toDir, string);
+    private static void copyZipEntry(ZipFile zip, ZipEntry entry, File toDir, String fileName) throws IOException {
+        File targetSoFile = new File(toDir, fileName);
         // Skip copying when the existing file already matches the entry
         if (targetSoFile.exists() && targetSoFile.isFile()) {
             String fileMd5 = CipherUtils.MD5(targetSoFile);
@@ -929,11 +929,11 @@ public class FileUtils {
          boolean flag = false;
          if(!oldFileName.equals(newFileName)){
               File file = new File(oldFileName);
-              File file2 = new File(newFileName);
+              File newFile = new File(newFileName);
               // flag becomes true whenever the source exists, independent of what renameTo
               // returns.
               if(file.exists()){
-                   file.renameTo(file2);
+                   file.renameTo(newFile);
                    flag = true;
               }
          }
