@@ -342,8 +342,8 @@ public class DeviceUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             LogUtils.catchException(TAG, e);
         }
@@ -362,8 +362,8 @@ public class DeviceUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("navigation_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            navigationBarHeight = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            navigationBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             LogUtils.catchException(TAG, e);
         }
