@@ -977,7 +977,7 @@ public class DeviceUtils {
         Configuration config = context.getResources().getConfiguration();
         if (config == null)
             return  true;
-        if (config.getLayoutDirection() == 0) //View.LAYOUT_DIRECTION_LTR
+        if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR)
             return true;
         return false;
     }
