@@ -390,7 +390,7 @@ public class FileUtils {
     // Runs on an IO task. The listener is called on the UI thread with the result, and both
     // streams are closed either way.
     public static void copy(final String source, final String target, final IApkCopyListener copyListener) {
-        Runnable downloadAndInstallRunnable = new Runnable() {
+        Runnable copyRunnable = new Runnable() {
             @Override
             public void run() {
                 InputStream in = null;
@@ -409,11 +409,11 @@ public class FileUtils {
             }
         };
 
-        AsyncTaskUtils.exeIOTask(downloadAndInstallRunnable);
+        AsyncTaskUtils.exeIOTask(copyRunnable);
     }
 
     public static void copyZipEntryFile(final String srcApkPath, final String tartFileDirPath, final String assetsFileName, final IApkCopyListener copyListener) {
-        Runnable downloadAndInstallRunnable = new Runnable() {
+        Runnable copyRunnable = new Runnable() {
             @Override
             public void run() {
                 java.util.zip.ZipFile zf = null;
@@ -442,7 +442,7 @@ public class FileUtils {
             }
         };
 
-        AsyncTaskUtils.exeIOTask(downloadAndInstallRunnable);
+        AsyncTaskUtils.exeIOTask(copyRunnable);
     }
 
     // copyListener must not be null; it is dereferenced on the UI handler.
