@@ -718,12 +718,12 @@ public class FileUtils {
         // dot comes before the last separator, or when there is a dot but no separator, as in
         // "b.txt".
         int len = fullName.length();
-        int last1 = fullName.lastIndexOf(File.separator);
-        int last2 = fullName.lastIndexOf(".");
-        if (last2 < 0) {
-            pureName = fullName.substring(last1 + 1);
-        } else if ((last1 < last2) && (last1 >= 0) && (last1 <= len) && (last2 > 0) && (last2 < len)) {
-            pureName = fullName.substring(last1 + 1, last2);
+        int lastSeparator = fullName.lastIndexOf(File.separator);
+        int lastDot = fullName.lastIndexOf(".");
+        if (lastDot < 0) {
+            pureName = fullName.substring(lastSeparator + 1);
+        } else if ((lastSeparator < lastDot) && (lastSeparator >= 0) && (lastSeparator <= len) && (lastDot > 0) && (lastDot < len)) {
+            pureName = fullName.substring(lastSeparator + 1, lastDot);
         }
 
         return pureName;
@@ -734,10 +734,10 @@ public class FileUtils {
         if (null != fullName) {
             // Example: "/a/b.txt" gives "b.txt". A trailing separator gives null. A name without a
             // separator is returned unchanged.
-            int last1 = fullName.lastIndexOf(File.separator);
-            if ((last1 >= 0) && (last1 < fullName.length())) {
-                if ((last1 + 1) < fullName.length()) {
-                    fullName = fullName.substring(last1 + 1, fullName.length());
+            int lastSeparator = fullName.lastIndexOf(File.separator);
+            if ((lastSeparator >= 0) && (lastSeparator < fullName.length())) {
+                if ((lastSeparator + 1) < fullName.length()) {
+                    fullName = fullName.substring(lastSeparator + 1, fullName.length());
                 } else {
                     fullName = null;
                 }
