@@ -443,34 +443,34 @@ public class CReport extends FReport {
         private static final String VERSION_TARGET = "version_target";
         private static final String TYPE = "type";
 
-        private final String mType;
+        private final String mEventKey;
         private final String mVersionNow;
         private final String mVersionTarget;
-        private final int mType2;
+        private final int mType;
 
         /**
-         * type picks the event key and must be UPGRADE_SHOW or UPGRADE_CLICK. Both constants are
+         * eventKey picks the event key and must be UPGRADE_SHOW or UPGRADE_CLICK. Both constants are
          * private, so only code inside CReport can name them.
          */
-        protected SAppUpdate(String type, String version_now, String version_target, int type2) {
-            mType = type;
+        protected SAppUpdate(String eventKey, String version_now, String version_target, int type) {
+            mEventKey = eventKey;
             mVersionNow = version_now;
             mVersionTarget = version_target;
-            mType2 = type2;
+            mType = type;
         }
 
         /**
-         * The event key comes from mType, so one class produces both upgrade_show and
-         * upgrade_click. version_now, version_target and type are appended for either; e.g. type2
+         * The event key comes from mEventKey, so one class produces both upgrade_show and
+         * upgrade_click. version_now, version_target and type are appended for either; e.g. type
          * 2 becomes "2".
          */
         @Override
         protected StatisticsEntity getEntity() {
             return new StatisticsEntity()
-                    .setEventKey(mType)
+                    .setEventKey(mEventKey)
                     .append(VERSION_NOW, mVersionNow)
                     .append(VERSION_TARGET, mVersionTarget)
-                    .append(TYPE, "" + mType2);
+                    .append(TYPE, "" + mType);
         }
     }
 
