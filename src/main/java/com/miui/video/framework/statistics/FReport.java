@@ -150,7 +150,7 @@ public class FReport {
         private final int mRetry_count;
 
         protected SNetEnd(String flag, int response_code, int result_type, int error_code, String ip, String msg,
-                          long requestBeginTime, int RetryCount) {
+                          long requestBeginTime, int retryCount) {
             mFlag = flag;
             mResponse_code = response_code;
             mResult_type = result_type;
@@ -158,7 +158,7 @@ public class FReport {
             mError_ip = ip;
             mError_msg = msg;
             mRequest_start_time = requestBeginTime;
-            mRetry_count = RetryCount;
+            mRetry_count = retryCount;
         }
 
         @Override
@@ -200,9 +200,9 @@ public class FReport {
         private final String startType;
         private final String from;
 
-        public SOnlineStart(String backFront, String f) {
-            startType = backFront;
-            from = f;
+        public SOnlineStart(String startType, String from) {
+            this.startType = startType;
+            this.from = from;
         }
 
         @Override
@@ -248,8 +248,8 @@ public class FReport {
 
         private final String exitType;
 
-        public SOnlineExit(String appExit) {
-            exitType = appExit;
+        public SOnlineExit(String exitType) {
+            this.exitType = exitType;
         }
 
         @Override
@@ -257,11 +257,11 @@ public class FReport {
             // use_time is the milliseconds elapsed since the stored launch time.
             long currentTime = System.currentTimeMillis();
             long lastLaunchTime = FrameworkPreference.getInstance().getLaunchTime();
-            long userTime = currentTime - lastLaunchTime;
+            long useTime = currentTime - lastLaunchTime;
             return new StatisticsEntity()
                     .setEventKey(EVENT_KEY_NAME)
                     .append(PARAMS_KEY_EXIT_TYPE, exitType)
-                    .append(PARAMS_KEY_USE_TIME, userTime + "");
+                    .append(PARAMS_KEY_USE_TIME, useTime + "");
         }
     }
 
