@@ -102,7 +102,7 @@ public class SearchActivity extends CoreAppCompatActivity implements ISearchActi
                 // Only layout type 102 gets a row; SearchData gives every match that type. Rows
                 // always report exit mode and ignore check changes, because search results cannot
                 // be selected.
-                if (102 == layoutType) {
+                if (UIFactory.LAYOUT_VIDEO_GROUP == layoutType) {
                     ui = new UIVideoGroup(context, parent, uiStyle) {
                         @Override
                         public boolean isEditModeEquals(String mode) {

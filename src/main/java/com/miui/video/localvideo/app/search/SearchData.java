@@ -15,6 +15,7 @@ import com.miui.video.framework.task.TaskUtils;
 import com.miui.video.framework.utils.EntityUtils;
 import com.miui.video.framework.utils.TxtUtils;
 import com.miui.video.localvideo.app.videolocal.VideoListEntity;
+import com.miui.video.localvideo.factory.UIFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -109,7 +110,7 @@ public class SearchData extends CLVBaseData implements ISearchAction {
         if (list == null || entity == null) {
             return;
         }
-        entity.setLayoutType(102);
+        entity.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
         for (int i = 0, c = list.size(); i < c; i++) {
             VideoEntity vidoe = list.get(i);
             // Only a strictly shorter title goes in front, so equal lengths keep their scan order.

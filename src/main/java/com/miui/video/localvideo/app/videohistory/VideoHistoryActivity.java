@@ -130,7 +130,7 @@ public class VideoHistoryActivity extends CoreAppCompatActivity implements IVide
             @Override
             public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup parent, int uiStyle) {
                 UIVideoGroup ui = null;
-                if (102 == layoutType) {
+                if (UIFactory.LAYOUT_VIDEO_GROUP == layoutType) {
                     ui = new UIVideoGroup(context, parent, uiStyle) {
                         @Override
                         public boolean isEditModeEquals(String mode) {

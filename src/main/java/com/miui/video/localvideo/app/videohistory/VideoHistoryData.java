@@ -18,6 +18,7 @@ import com.miui.video.framework.utils.EntityUtils;
 import com.miui.video.framework.utils.FileUtils;
 import com.miui.video.framework.utils.TxtUtils;
 import com.miui.video.localvideo.app.videolocal.VideoListEntity;
+import com.miui.video.localvideo.factory.UIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class VideoHistoryData extends CLVBaseData implements IVideoHistoryAction
                                 // Entries that exist get layout type 102, the type
                                 // LocalPathVideoFragment builds as UIVideoGroup.
                                 if (FileUtils.existsFile(tmp.getPath())) {
-                                    tmp.setLayoutType(102);
+                                    tmp.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
                                     entity.getList().add(tmp);
                                 } else {
                                     deleteList.add(tmp);
@@ -90,7 +91,7 @@ public class VideoHistoryData extends CLVBaseData implements IVideoHistoryAction
                     } else {
                         for (VideoEntity tmp : list) {
                             if (FileUtils.existsFile(tmp.getPath())) {
-                                tmp.setLayoutType(102);
+                                tmp.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
                                 entity.getList().add(tmp);
                             } else {
                                 deleteList.add(tmp);

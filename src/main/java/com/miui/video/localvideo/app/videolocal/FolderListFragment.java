@@ -30,7 +30,7 @@ public class FolderListFragment extends BaseFolderListFragment{
             public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup root, int id) {
                 UIFolderGroup uiRecyclerBase = null;
                 // Only layout type 104 gets a row. Any other type gets null from this factory.
-                if (104 == layoutType) {
+                if (UIFactory.LAYOUT_FOLDER_GROUP == layoutType) {
                     uiRecyclerBase = new UIFolderGroup(context, root, id) {
                         @Override
                         public boolean isEditModeEquals(String mode) {

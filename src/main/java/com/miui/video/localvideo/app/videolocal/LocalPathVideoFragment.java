@@ -29,7 +29,7 @@ public class LocalPathVideoFragment extends BaseFolderListFragment {
                 UIVideoGroup uiRecyclerBase = null;
                 // Only layout type 102 gets a row. Rows get a long-click listener but no click
                 // listener.
-                if (102 == layoutType) {
+                if (UIFactory.LAYOUT_VIDEO_GROUP == layoutType) {
                     uiRecyclerBase = new UIVideoGroup(context, root, id) {
                         @Override
                         public boolean isEditModeEquals(String mode) {

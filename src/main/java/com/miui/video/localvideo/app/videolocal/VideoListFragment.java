@@ -25,7 +25,7 @@ public class VideoListFragment extends CoreListFragment implements IVideoLocalAc
             @Override
             public UIRecyclerBase onCreateUI(Context context, int viewType, ViewGroup parent, int position) {
                 UIVideoGroup ui = null;
-                if (102 == viewType) {
+                if (UIFactory.LAYOUT_VIDEO_GROUP == viewType) {
                     ui = new UIVideoGroup(context, parent, position) {
                         @Override
                         public boolean isEditModeEquals(String edit) {

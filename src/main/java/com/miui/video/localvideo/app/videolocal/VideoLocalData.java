@@ -36,6 +36,7 @@ import com.miui.video.framework.utils.FileUtils;
 import com.miui.video.framework.utils.FormatUtils;
 import com.miui.video.framework.utils.StorageUtils;
 import com.miui.video.framework.utils.TxtUtils;
+import com.miui.video.localvideo.factory.UIFactory;
 import com.miui.video.localvideoplayer.settings.data.SettingsSPManager;
 
 import java.io.File;
@@ -404,7 +405,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
                         if (video.getPath().startsWith(DCIM_PATH)) {
                             if (dcimEntity == null) {
                                 dcimEntity = new RowEntity();
-                                dcimEntity.setLayoutType(102);
+                                dcimEntity.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
                                 dcimEntity.setBaseLabel("My Camera");
                                 dcimEntity.setList(new ArrayList<VideoEntity>());
                             }
@@ -413,7 +414,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
                             dcimEntity.setUpdateTime(video.getUpdateTime());
                         } else {
                             RowEntity rowEntity = new RowEntity();
-                            rowEntity.setLayoutType(102);
+                            rowEntity.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
                             rowEntity.setBaseLabel(FileUtils.getFileName(video.getPath()));
                             rowEntity.setList(new ArrayList<VideoEntity>());
                             rowEntity.getList().add(video);
@@ -590,7 +591,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
      */
     private RowEntity getRowEntity(String key, List<VideoEntity> list) {
         RowEntity entity = new RowEntity();
-        entity.setLayoutType(102);
+        entity.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
         entity.setBaseLabel(key);
         entity.setList(new CopyOnWriteArrayList<VideoEntity>());
         if (EntityUtils.isNotEmpty(list)) {
@@ -608,7 +609,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
      */
     private FolderEntity getFolderEntity(String folder, List<VideoEntity> list) {
         FolderEntity entity = new FolderEntity();
-        entity.setLayoutType(104);
+        entity.setLayoutType(UIFactory.LAYOUT_FOLDER_GROUP);
         if (!TxtUtils.isEmpty(folder) && !HIDE_FOLDER_PATH.equals(folder)) {
             try {
                 File file = new File(folder);
@@ -624,7 +625,7 @@ public class VideoLocalData extends CLVBaseData implements IVideoLocalAction {
             VideoEntity tmp = null;
             for (int i = 0, c = list.size(); i < c; i++) {
                 tmp = list.get(i);
-                tmp.setLayoutType(102);
+                tmp.setLayoutType(UIFactory.LAYOUT_VIDEO_GROUP);
                 tmp.setOwnerFolder(entity);
                 entity.getList().add(tmp);
             }
