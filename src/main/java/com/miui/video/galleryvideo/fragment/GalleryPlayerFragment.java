@@ -45,6 +45,7 @@ import com.miui.video.framework.utils.MiuiUtils;
 import com.miui.video.galleryvideo.gallery.GalleryPlayerState;
 import com.miui.video.galleryvideo.gallery.GalleryState;
 import com.miui.video.galleryvideo.gallery.GalleryStateFactory;
+import com.miui.video.galleryvideo.gallery.GalleryVideoInfo;
 import com.miui.video.galleryvideo.utils.PreviewFrameUtils;
 import com.miui.video.galleryvideo.utils.SeekBarFrameUtils;
 import com.miui.video.galleryvideo.videoview.GalleryVideoView;
@@ -491,7 +492,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
         // Type 1 opens slow-motion edit and type 2 opens music edit. Type 3 sets up only the icon
         // variant. Secret items never get edit controls, and any other type gets none.
         switch (mGalleryState.getVideoInfo().getType()) {
-            case 1:
+            case GalleryVideoInfo.VIDEO_TYPE_SLOW:
                 mCanEdit = !mGalleryState.isSecret();
                 mBtnEdit.setText(R.string.gallery_video_slow_edit);
                 mTopBtnEdit.setText(R.string.gallery_video_slow_edit);
@@ -513,7 +514,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
                 mTopBtnEdit.setOnClickListener(v -> showSlowEditFragment());
                 mTopImgEdit .setOnClickListener(v -> showSlowEditFragment());
                 break;
-            case 2:
+            case GalleryVideoInfo.VIDEO_TYPE_MUSIC:
                 mCanEdit = !mGalleryState.isSecret();
                 mBtnEdit.setText(R.string.gallery_video_operate_text);
                 mTopBtnEdit.setText(R.string.gallery_video_operate_text);
@@ -534,7 +535,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
                 mTopBtnEdit.setOnClickListener(v -> showMusicEditFragment());
                 mTopImgEdit.setOnClickListener(v -> showMusicEditFragment());
                 break;
-            case 3:
+            case GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT:
                 mCanEdit = !mGalleryState.isSecret();
                 mImgEdit.setImage(R.drawable.gallery_ai_music);
                 mImgEdit.setOnClickListener(v -> showMusicEditFragment());
@@ -613,7 +614,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
             mImgEdit.setVisibility(View.GONE);
             if (mCanEdit) {
                 if (isUseCNLanguage()) {
-                    if (mGalleryState.getVideoInfo().getType() == 3) {
+                    if (mGalleryState.getVideoInfo().getType() == GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT) {
                         mTopBtnEdit.setVisibility(View.GONE);
                         mTopImgEdit.setVisibility(View.VISIBLE);
                     } else {
@@ -635,7 +636,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
 
             if (mCanEdit) {
                 if (isUseCNLanguage()) {
-                    if (mGalleryState.getVideoInfo().getType() == 3) {
+                    if (mGalleryState.getVideoInfo().getType() == GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT) {
                         mBtnEdit.setVisibility(View.GONE);
                         mImgEdit.setVisibility(View.VISIBLE);
                     } else {
@@ -669,7 +670,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
 
             if (mCanEdit) {
                 if (isUseCNLanguage()) {
-                    if (mGalleryState.getVideoInfo().getType() == 3) {
+                    if (mGalleryState.getVideoInfo().getType() == GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT) {
                         mTopBtnEdit.setVisibility(View.GONE);
                         mTopImgEdit.setVisibility(View.VISIBLE);
                     } else {
@@ -692,7 +693,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
 
             if (mCanEdit) {
                 if (isUseCNLanguage()) {
-                    if (mGalleryState.getVideoInfo().getType() == 3) {
+                    if (mGalleryState.getVideoInfo().getType() == GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT) {
                         Animator animatorTopImg = AnimatorFactory.animateAlphaInQuick(mImgEdit);
                         mAnimators.add(animatorTopImg);
                         mBtnEdit.setVisibility(View.GONE);
@@ -1012,7 +1013,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
             runUIMessage(MSG_HIDE_PREVIEW_VIEW, 300);
             if (mCanEdit) {
                 if (isUseCNLanguage()) {
-                    if (mGalleryState.getVideoInfo().getType() == 3) {
+                    if (mGalleryState.getVideoInfo().getType() == GalleryVideoInfo.VIDEO_TYPE_MUSIC_NO_EDIT) {
                         mImgEdit.setVisibility(View.VISIBLE);
                     } else {
                         mBtnEdit.setVisibility(View.VISIBLE);
