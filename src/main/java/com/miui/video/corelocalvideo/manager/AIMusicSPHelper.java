@@ -41,7 +41,7 @@ public class AIMusicSPHelper {
     }
 
     private AIMusicSPHelper(Context context) {
-        sp = context.getSharedPreferences(SP_AI_MUSIC, 0);
+        sp = context.getSharedPreferences(SP_AI_MUSIC, Context.MODE_PRIVATE);
     }
 
     public void setFirstMusic() {

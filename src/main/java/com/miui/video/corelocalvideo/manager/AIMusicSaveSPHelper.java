@@ -32,7 +32,7 @@ public class AIMusicSaveSPHelper {
     }
 
     private AIMusicSaveSPHelper(Context context) {
-        sp = context.getSharedPreferences(SP_AI_MUSIC_SAVE, 0);
+        sp = context.getSharedPreferences(SP_AI_MUSIC_SAVE, Context.MODE_PRIVATE);
     }
 
     /**

@@ -33,7 +33,7 @@ public class HistorySPHelper {
      * Not a singleton; each instance opens the "history" file.
      */
     public HistorySPHelper(Context context) {
-        sp = context.getSharedPreferences(SP_HISTORY, 0);
+        sp = context.getSharedPreferences(SP_HISTORY, Context.MODE_PRIVATE);
     }
 
     /**

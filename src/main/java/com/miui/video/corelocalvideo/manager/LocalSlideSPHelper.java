@@ -29,7 +29,7 @@ public class LocalSlideSPHelper {
     }
 
     private LocalSlideSPHelper(Context context) {
-        sp = context.getSharedPreferences(SP_LOCAL, 0);
+        sp = context.getSharedPreferences(SP_LOCAL, Context.MODE_PRIVATE);
     }
 
     public void saveLocalPos(String path, String pos) {
