@@ -55,19 +55,19 @@ public class UIRecyclerListView extends UIBase {
     public UIRecyclerListView(Context context) {
         super(context);
 
-        mLoadingBarShowType = 0;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE;
     }
 
     public UIRecyclerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        mLoadingBarShowType = 0;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE;
     }
 
     public UIRecyclerListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        mLoadingBarShowType = 0;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE;
     }
 
     /**
@@ -106,16 +106,16 @@ public class UIRecyclerListView extends UIBase {
                         // before it existed only updated the fields.
                         vUICardLoadingBar = new UICardLoadingBar(context, parent, 0);
                         switch (mLoadingBarShowType) {
-                            case 1:
+                            case UICardLoadingBar.SHOWTYPE_PROGRESS:
                                 vUICardLoadingBar.showProgress();
                                 break;
-                            case 2:
+                            case UICardLoadingBar.SHOWTYPE_RELOAD_MORE:
                                 vUICardLoadingBar.showRetry(mLoadingBarListener);
                                 break;
-                            case 3:
+                            case UICardLoadingBar.SHOWTYPE_IMAGE:
                                 vUICardLoadingBar.showImage(mLoadingBarImgUrl);
                                 break;
-                            case 4:
+                            case UICardLoadingBar.SHOWTYPE_TITLE:
                                 vUICardLoadingBar.showTitle(mLoadingBarTitle);
                                 break;
                             default:
@@ -206,7 +206,7 @@ public class UIRecyclerListView extends UIBase {
     }
 
     public void hideListLoadingBar() {
-        mLoadingBarShowType = 0;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE;
         if (mAdapter != null) {
             mAdapter.hideFooter();
         }
@@ -216,7 +216,7 @@ public class UIRecyclerListView extends UIBase {
      * Records the mode for a footer built later and also updates a footer that already exists.
      */
     public void showListLoadingBar() {
-        mLoadingBarShowType = 1;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_PROGRESS;
         if (mAdapter != null) {
             mAdapter.showFooter();
         }
@@ -229,7 +229,7 @@ public class UIRecyclerListView extends UIBase {
      * The listener is kept so a footer created later gets the same retry action.
      */
     public void showListLoadRetryBar(View.OnClickListener listener) {
-        mLoadingBarShowType = 2;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_RELOAD_MORE;
         mLoadingBarListener = listener;
         if (mAdapter != null) {
             mAdapter.showFooter();
@@ -240,7 +240,7 @@ public class UIRecyclerListView extends UIBase {
     }
 
     public void showListLoadImageBar(String imgUrl) {
-        mLoadingBarShowType = 3;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_IMAGE;
         mLoadingBarImgUrl = imgUrl;
         if (mAdapter != null) {
             mAdapter.showFooter();
@@ -251,7 +251,7 @@ public class UIRecyclerListView extends UIBase {
     }
 
     public void showListLoadTitleBar(String title) {
-        mLoadingBarShowType = 4;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_TITLE;
         mLoadingBarTitle = title;
         if (mAdapter != null) {
             mAdapter.showFooter();
