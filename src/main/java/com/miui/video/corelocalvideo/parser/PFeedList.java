@@ -141,17 +141,17 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
                         // For layout 13 every item gets layout 32, the first gets show type 2 and
                         // the last show type 3. With 4 items the show types are 2, unset, unset,
                         // 3. With 1 item the first branch wins, so it gets 2, never 3.
-                        if (13 == feedRowEntity.getLayoutType()) {
+                        if (UICoreFactory.LAYOUT_EVEN_CIRCLE_SLIDER == feedRowEntity.getLayoutType()) {
                             int cloumn = itemList.size();
                             for (int i = 0; i < cloumn; i++) {
-                                itemList.get(i).setLayoutType(32);
+                                itemList.get(i).setLayoutType(UICoreFactory.LAYOUT_CIRCLE_ITEM);
                                 if (0 == i) {
                                     itemList.get(i).setShowType(2);
                                 } else if (i == cloumn - 1) {
                                     itemList.get(i).setShowType(3);
                                 }
                             }
-                        } else if (33 == feedRowEntity.getLayoutType()) {
+                        } else if (UICoreFactory.LAYOUT_TAG_LIST == feedRowEntity.getLayoutType()) {
                             int cloumn = itemList.size();
                             for (int i = 0; i < cloumn; i++) {
                                 itemList.get(i).setLayoutType(UICoreFactory.UI_VIEW_TYPE[2]);
@@ -160,7 +160,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
                         // The row is added below either way. This test only decides whether items
                         // are appended or the empty case is logged. Layouts 3, 4 and 27 take the
                         // append path even with no items.
-                        if (EntityUtils.isNotEmpty(itemList) || 3 == feedRowEntity.getLayoutType() || 4 == feedRowEntity.getLayoutType() || 27 == feedRowEntity.getLayoutType()) {
+                        if (EntityUtils.isNotEmpty(itemList) || UICoreFactory.LAYOUT_TEXT_TITLE == feedRowEntity.getLayoutType() || UICoreFactory.LAYOUT_TEXT_MORE_LINK == feedRowEntity.getLayoutType() || UICoreFactory.LAYOUT_INTERVAL_SPACE == feedRowEntity.getLayoutType()) {
                             feedRowEntity.addAll(itemList);
                         } else {
                             LogUtils.d(this, "PFeedList", "getLayoutType= " + feedRowEntity.getLayoutType() + "  CARD_ITEM_LIST= null");
