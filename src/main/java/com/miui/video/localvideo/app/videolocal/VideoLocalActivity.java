@@ -817,7 +817,7 @@ public class VideoLocalActivity extends CoreAppCompatActivity implements IVideoL
             // other page.
             exitEditMode();
             // Position 0 is PAGE_VIDEO. Any other position is reported as the folder source.
-            if(0 == position){
+            if(PAGE_VIDEO == position){
                 StatisticsManagerPlusUtils.setPlayFrom("1");//playfrom one
             }else{
                 StatisticsManagerPlusUtils.setPlayFrom("4");//playfrom four
