@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.video.corelocalvideo.R;
-import com.miui.video.corelocalvideo.entity.VideoEntity;
 import com.miui.video.framework.ui.UIRecyclerBase;
 import com.miui.video.framework.utils.EntityUtils;
 import com.miui.video.framework.utils.FormatUtils;
@@ -134,7 +133,7 @@ public abstract class UIFolderGroup extends UIRecyclerBase implements IEditModeC
 				mRow.setChecked(!mRow.isChecked());
 				int count = mRow.getList().size();
 				for (int i = 0; i < count; i++) {
-					((VideoEntity) mRow.getList().get(i)).setChecked(mRow.isChecked());
+					mRow.getList().get(i).setChecked(mRow.isChecked());
 				}
 				refreshGroupChecked();
 				onCheckedChange();
