@@ -134,8 +134,7 @@ public class UIPasswordDialog extends UIBase implements IEditListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Always false, so editor actions are never consumed here.
-                boolean res = false;
-                return res;
+                return false;
             }
         });
         OnClickListener clickShowListener = new OnClickListener() {
