@@ -42,6 +42,7 @@ import com.miui.video.framework.utils.AndroidUtils;
 import com.miui.video.framework.utils.AppUtils;
 import com.miui.video.framework.utils.DeviceUtils;
 import com.miui.video.framework.utils.MiuiUtils;
+import com.miui.video.galleryvideo.gallery.GalleryConstants;
 import com.miui.video.galleryvideo.gallery.GalleryPlayerState;
 import com.miui.video.galleryvideo.gallery.GalleryState;
 import com.miui.video.galleryvideo.gallery.GalleryStateFactory;
@@ -1120,13 +1121,13 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
     private void showSlowEditFragment() {
         LocalVideoReport.reportShowEditClick("slow_edit");
         showGalleryNotNeedResponse(0);
-        showFragment(GalleryStateFactory.createEditState(mGalleryState, 1));
+        showFragment(GalleryStateFactory.createEditState(mGalleryState, GalleryConstants.MODE_SLOW_EDIT));
     }
 
     private void showMusicEditFragment() {
         LocalVideoReport.reportShowEditClick("super_slow_edit");
         showGalleryNotNeedResponse(0);
-        showFragment(GalleryStateFactory.createEditState(mGalleryState, 2));
+        showFragment(GalleryStateFactory.createEditState(mGalleryState, GalleryConstants.MODE_MUSIC_EDIT));
     }
 
     private void initVideoView() {
