@@ -393,7 +393,7 @@ public class GalleryVideoView extends FrameLayout implements IVideoView {
             Log.w(TAG, "setVideoUri: " + mUri, e);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
-            mInnerErrorListener.onError(mMediaPlayer, 1, 0);
+            mInnerErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
