@@ -132,10 +132,10 @@ public class GalleryMusicView extends FrameLayout implements RadioGroup.OnChecke
         mSpeedController.setTouchEnabled(false);
         mSpeedController.setCursorVisible(false);
         // The two areas split the bar into 64.6% normal and 35.4% super slow, which add up to 100.
-        mSpeedController.setRangeType(1, PERCENT_SUPER_SLOW_AREA);
+        mSpeedController.setRangeType(GallerySpeedController.RANGE_TYPE_FIXED, PERCENT_SUPER_SLOW_AREA);
         mSpeedController.setCursorRange(PERCENT_NORMAL_AREA, PERCENT_SUPER_SLOW_AREA);
 
-        mAdjustController.setCursorType(1, PERCENT_SUPER_SLOW_AREA);
+        mAdjustController.setCursorType(GalleryProgressController.CURSOR_TYPE_RANGE, PERCENT_SUPER_SLOW_AREA);
         mAdjustController.setCursorPosition(PERCENT_NORMAL_AREA);
 
         mAdjustController.setOnProgressChangedListener(new GalleryProgressController.OnProgressChangedListener() {
