@@ -122,7 +122,7 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
                             // The result is used only while the music view is in status 1 and no
                             // later "none" choice has cleared mIsNeedMatchVideo; otherwise a late
                             // match is dropped.
-                            if (mMusicView.getMusicStatus() == 1 && mIsNeedMatchVideo) {
+                            if (mMusicView.getMusicStatus() == GalleryMusicView.FOCUS_MUSIC_STATUS_DEFALUT && mIsNeedMatchVideo) {
                                 matchVideo(filePath, false);
                             }
                         }
