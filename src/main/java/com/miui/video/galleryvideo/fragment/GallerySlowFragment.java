@@ -337,7 +337,7 @@ public class GallerySlowFragment extends BaseGalleryEditFragment {
         @Override
         public void onSpeedRangeChange(int type, float leftPercent, float rightPercent) {
             // type 1: the left cursor is being dragged
-            if (type == 1) {
+            if (type == GallerySpeedController.DRAGGING_STATE_LEFT) {
                 mProgressController.setCursorPosition(leftPercent);
                 showPreviewFrame(getPositionByPercent(leftPercent));
             } else {
