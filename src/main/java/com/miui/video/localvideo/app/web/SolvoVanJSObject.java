@@ -56,8 +56,8 @@ public class SolvoVanJSObject {
             }
 
             @Override
-            public void onError(int arg0) {
-                Log.d(TAG, "getActionToken.onError.errorCode = " + arg0);
+            public void onError(int errorCode) {
+                Log.d(TAG, "getActionToken.onError.errorCode = " + errorCode);
                 invokeJsInterface("notifyActionToken", "");
             }
         });
