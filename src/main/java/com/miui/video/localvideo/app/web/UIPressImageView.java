@@ -53,8 +53,7 @@ public class UIPressImageView extends ImageView {
 			isPressed = false;
 			invalidate();
 		}
-		boolean t = super.onTouchEvent(event);
-		return t;
+		return super.onTouchEvent(event);
 	}
 	
 	/**
