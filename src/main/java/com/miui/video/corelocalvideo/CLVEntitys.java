@@ -41,8 +41,7 @@ public class CLVEntitys {
   }
 
   protected static Object getObjectInMemory(String key) {
-    Object tmp = DataUtils.getInstance().getData(key);
-    return tmp;
+    return DataUtils.getInstance().getData(key);
   }
 
   protected static boolean setObjectInMemory(String key, Object value) {
