@@ -31,14 +31,14 @@ public class PreviewFrameUtils {
     }
 
     /**
-     * @param of only FROM_VIDEO previews 960fps videos on their slow-motion track
+     * @param from only FROM_VIDEO previews 960fps videos on their slow-motion track
      */
-    public static void showPreviewFrameAtTime(String url, Surface surface, int surfaceToken, final long time, String of) {
+    public static void showPreviewFrameAtTime(String url, Surface surface, int surfaceToken, final long time, String from) {
         if (!TextUtils.isEmpty(url)) {
             GalleryLifeCycle.checkAsyncThread();
             long startTime = System.currentTimeMillis();
             Log.d(TAG, "showPreviewFrameAtTime: " + time + " start " + url);
-            long bitmap = 0;
+            long result = 0;
             ensureRetriever(url);
             // Rounds down to a 100 ms step, e.g. 1299 becomes 1200; every lookup passes this value
             // times 1000.
@@ -56,10 +56,10 @@ public class PreviewFrameUtils {
                 if (!sIsCodecDecodingBitmap) {
                     startDecoder(url);
                 }
-                boolean isFromVideo = FROM_VIDEO.equals(of);
-                String etWidth = sRetriever.extractMetadata(25);
-                String bSide = sRetriever.extractMetadata(26);
-                if ("960".equals(etWidth) && bSide != null && isFromVideo) {
+                boolean isFromVideo = FROM_VIDEO.equals(from);
+                String captureFps = sRetriever.extractMetadata(25);
+                String slowMotionTrack = sRetriever.extractMetadata(26);
+                if ("960".equals(captureFps) && slowMotionTrack != null && isFromVideo) {
                     int videoTrack = sRetriever.getVideoTrack();
                     if (videoTrack != 1) {
                         sRetriever.setVideoTrack(1);
@@ -67,30 +67,30 @@ public class PreviewFrameUtils {
                     // Positions on track 1 are scaled by 0.184: 1200 gives 220.8, passed as
                     // 220800.
                     double v = timeInt * 1.84 / 10;
-                    bitmap = sRetriever.showPreviewFrameAtTime((long) (v * 1000));
-                } else if ("960".equals(etWidth) && bSide != null) {
+                    result = sRetriever.showPreviewFrameAtTime((long) (v * 1000));
+                } else if ("960".equals(captureFps) && slowMotionTrack != null) {
                     int videoTrack = sRetriever.getVideoTrack();
                     if (videoTrack != 0) {
                         sRetriever.setVideoTrack(0);
                     }
-                    bitmap = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
-                    needRetry = bitmap < 0;
+                    result = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
+                    needRetry = result < 0;
                 } else {
-                    bitmap = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
-                    needRetry = bitmap < 0;
+                    result = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
+                    needRetry = result < 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (needRetry) {
                 try {
-                    String aSide = sRetriever.extractMetadata(9);
-                    if (TextUtils.isEmpty(aSide)) {
+                    String durationText = sRetriever.extractMetadata(9);
+                    if (TextUtils.isEmpty(durationText)) {
                         // An unreadable duration returns here and skips the final log.
                         return;
                     }
-                    long duration = Long.parseLong(aSide);
-                    Log.d("XXXXXX", " duration: " + duration + " time: " + timeInt + " result: " + bitmap);
+                    long duration = Long.parseLong(durationText);
+                    Log.d("XXXXXX", " duration: " + duration + " time: " + timeInt + " result: " + result);
                     // The fallback applies only within the last 1000 ms of the video; earlier
                     // misses keep the negative result.
                     if (duration - timeInt > 1000) {
@@ -98,16 +98,16 @@ public class PreviewFrameUtils {
                     }
                     // Steps back 100 ms at a time, at most ten times: a miss at 4800 with duration
                     // 5000 tries 4700 down to 3800.
-                    for (int i = 0; i < 10 && bitmap < 0; i++) {
+                    for (int i = 0; i < 10 && result < 0; i++) {
                         timeInt -= 100;
-                        Log.d("XXXXXX", " duration: " + duration + " time: " + timeInt + " result: " + bitmap);
-                        bitmap = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
+                        Log.d("XXXXXX", " duration: " + duration + " time: " + timeInt + " result: " + result);
+                        result = sRetriever.showPreviewFrameAtTime(timeInt * 1000);
                     }
                 } catch (Exception e) {
                     // a failed fallback keeps the last result
                 }
             }
-            Log.d(TAG, "showPreviewFrameAtTime: " + timeInt + " real cost " + (System.currentTimeMillis() - startTime) + "ms " + url + " result=" + bitmap);
+            Log.d(TAG, "showPreviewFrameAtTime: " + timeInt + " real cost " + (System.currentTimeMillis() - startTime) + "ms " + url + " result=" + result);
         }
     }
 
