@@ -485,10 +485,10 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
         } catch (ActivityNotFoundException e) {
             LogUtils.d(TAG, "com.miui.player not found,try all picker");
             try {
-                Intent intent2 = new Intent();
-                intent2.setType("audio/*");
-                intent2.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent2, LOCAL_MUSIC_LIST_REQUEST_CODE);
+                Intent pickerIntent = new Intent();
+                pickerIntent.setType("audio/*");
+                pickerIntent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(pickerIntent, LOCAL_MUSIC_LIST_REQUEST_CODE);
             } catch (ActivityNotFoundException e2) {
                 LogUtils.d(TAG, "picker not found");
             }
