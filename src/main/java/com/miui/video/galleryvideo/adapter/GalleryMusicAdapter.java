@@ -130,19 +130,19 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
         if (mDataList.size() > 0)
             mDataList.clear();
         mUseDefault = false;
-        GalleryMusicBean.DataBean.GalleryResourceInfoListBean bean0 = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
-        GalleryMusicBean.DataBean.GalleryResourceInfoListBean bean1 = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
-        GalleryMusicBean.DataBean.GalleryResourceInfoListBean bean2 = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
-        bean0.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_no_music_text)));
-        mDataList.add(bean0);
-        bean1.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_default_music_text)));
-        mDataList.add(bean1);
+        GalleryMusicBean.DataBean.GalleryResourceInfoListBean noMusicBean = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
+        GalleryMusicBean.DataBean.GalleryResourceInfoListBean defaultMusicBean = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
+        GalleryMusicBean.DataBean.GalleryResourceInfoListBean localMusicBean = new GalleryMusicBean.DataBean.GalleryResourceInfoListBean();
+        noMusicBean.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_no_music_text)));
+        mDataList.add(noMusicBean);
+        defaultMusicBean.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_default_music_text)));
+        mDataList.add(defaultMusicBean);
         // With a null list only the three fixed entries remain, and local music moves to index 2.
         if(dataList != null) {
             mDataList.addAll(dataList);
         }
-        bean2.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_local_music_text)));
-        mDataList.add(bean2);
+        localMusicBean.setText(String.valueOf(mContext.getResources().getText(R.string.gallery_video_local_music_text)));
+        mDataList.add(localMusicBean);
         if(dataList != null)
             updateMusicDownloadStatus(dataList);
     }
