@@ -55,7 +55,7 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
     private static final String TAG = "GalleryMusicAdapter";
     private static final int DEFAULT_ITEM_COUNT = 7;
     private Context mContext;
-    private int DEFAULT_FOCUS = 1;
+    private int mFocusPosition = 1;
     private static final int POSITION_NONE = 0;
     private static final int POSITION_MUSIC = 1;
     private static final int POSITION_WARM = 2;
@@ -177,15 +177,15 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
     @Override
     public void onBindViewHolder(@NonNull MusicHolder holder, final int position) {
 
-        // DEFAULT_FOCUS holds the selected position. The bound holder is kept in mPreHolder so a
+        // mFocusPosition holds the selected position. The bound holder is kept in mPreHolder so a
         // later selection can clear its focus without a rebind.
-        if (DEFAULT_FOCUS == position) {
+        if (mFocusPosition == position) {
             holder.mMusicFocus.setVisibility(View.VISIBLE);
             mPreHolder = holder;
         } else {
             holder.mMusicFocus.setVisibility(View.GONE);
         }
-        holder.mMusicText.setSelected(DEFAULT_FOCUS == position);
+        holder.mMusicText.setSelected(mFocusPosition == position);
         holder.mImageLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
         holder.mMusicText.setSelected(true);
         mPreHolder = holder;
         // Saving the position makes the next bind draw focus on the newly selected item.
-        DEFAULT_FOCUS = position;
+        mFocusPosition = position;
     }
 
     private void noneMusic(String filePath, String displayName) {
