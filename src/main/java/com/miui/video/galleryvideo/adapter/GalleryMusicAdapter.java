@@ -55,7 +55,7 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
     private static final String TAG = "GalleryMusicAdapter";
     private static final int DEFAULT_ITEM_COUNT = 7;
     private Context mContext;
-    private int mFocusPosition = 1;
+    private int mFocusPosition = POSITION_MUSIC;
     private static final int POSITION_NONE = 0;
     private static final int POSITION_MUSIC = 1;
     private static final int POSITION_WARM = 2;
