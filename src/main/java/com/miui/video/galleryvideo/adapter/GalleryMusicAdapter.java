@@ -504,26 +504,26 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
                             TaskUtils.getInstance().runDownloadFile("download_action_" + position, fileEntity, new ITaskListener() {
 
                                 @Override
-                                public void onTaskBegin(String s, Object o) {
-                                    Log.d(TAG, "onTaskBegin: " + s);
+                                public void onTaskBegin(String action, Object inEntity) {
+                                    Log.d(TAG, "onTaskBegin: " + action);
                                 }
 
                                 @Override
-                                public void onTaskProgress(String s, int i, Object o) {
-                                    Log.d(TAG, "onTaskProgress： process: " + i +" " + s);
+                                public void onTaskProgress(String action, int progress, Object obj) {
+                                    Log.d(TAG, "onTaskProgress： process: " + progress +" " + action);
                                 }
 
                                 @Override
-                                public void onTaskFinished(String s, Object o, Object o1) {
-                                    Log.d(TAG, "onTaskFinished " + s);
+                                public void onTaskFinished(String action, Object inEntity, Object outEntity) {
+                                    Log.d(TAG, "onTaskFinished " + action);
                                     // Status 2 makes later binds hide the status container.
                                     mStatusMap.put(musicId, 2);
                                     notifyViewUpdate(musicId);
                                 }
 
                                 @Override
-                                public void onTaskError(String s, Object o, int i) {
-                                    Log.d(TAG, "onTaskError " + s);
+                                public void onTaskError(String action, Object inEntity, int error) {
+                                    Log.d(TAG, "onTaskError " + action);
                                     // Status 0 makes later binds show the download icon again.
                                     mStatusMap.put(musicId, 0);
                                     notifyViewUpdate(musicId);
