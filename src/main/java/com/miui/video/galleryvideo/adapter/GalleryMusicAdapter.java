@@ -302,11 +302,11 @@ public class GalleryMusicAdapter extends RecyclerView.Adapter<GalleryMusicAdapte
         LocalVideoReport.reportSelectMusicName(text, String.valueOf(position));
         // Positions 0 and 1 are tested before size-1, so the local-music entry is reached only
         // when the list holds at least three items.
-        if (position == 0) {
+        if (position == POSITION_NONE) {
             //无音乐
             updateMusicItem(position, holder);
             noneMusic("", text);
-        } else if (position == 1) {
+        } else if (position == POSITION_MUSIC) {
             //匹配默认音乐
             updateMusicItem(position, holder);
             selectMusic("", text);
