@@ -612,9 +612,9 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
         final String targetFilePath = GalleryMusicUtil.getMusicTransPath(aacPath);
         // This local shadows the field of the same name, so the back-key handler and
         // saveOld960Video never see or stop this conversion.
-        MIPlayerTranscoder mMiPlayerTranscoder = new MIPlayerTranscoder(MIPlayerTranscoder.TrancoderType.TYPE_TRANSTO_AAC);
-        mMiPlayerTranscoder.setInputOutput(aacPath, targetFilePath);
-        mMiPlayerTranscoder.setOnCompletionListener(new MIPlayerTranscoder.onCompletionListener() {
+        MIPlayerTranscoder transcoder = new MIPlayerTranscoder(MIPlayerTranscoder.TrancoderType.TYPE_TRANSTO_AAC);
+        transcoder.setInputOutput(aacPath, targetFilePath);
+        transcoder.setOnCompletionListener(new MIPlayerTranscoder.onCompletionListener() {
             @Override
             public void onCompletion() {
                 // Converted files are collected so onDestroy can delete them.
@@ -626,7 +626,7 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
                 playVideoOnUIThread(mGalleryState.getUrl());
             }
         });
-        mMiPlayerTranscoder.setOnErrorListener(new MIPlayerTranscoder.onErrorListener() {
+        transcoder.setOnErrorListener(new MIPlayerTranscoder.onErrorListener() {
             @Override
             public void onError() {
                 LogUtils.d(TAG, "music transcode onError");
@@ -640,7 +640,7 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
                 });
             }
         });
-        mMiPlayerTranscoder.transcoderVideo();
+        transcoder.transcoderVideo();
     }
 
     @Override
