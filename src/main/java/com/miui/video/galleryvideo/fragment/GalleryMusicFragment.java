@@ -651,18 +651,18 @@ public class GalleryMusicFragment extends BaseGalleryEditFragment {
             LocalVideoReport.reportMatchLocalMusicEvent("success");
             // Only the first item of a multi-item result is used.
             ClipData clipData = data.getClipData();
-            final String cursor;
+            final String musicPath;
             if (clipData == null) {
-                cursor = GalleryMusicUtil.getPath(getActivity(), data.getData());
+                musicPath = GalleryMusicUtil.getPath(getActivity(), data.getData());
             } else {
                 ClipData.Item musicFile = clipData.getItemAt(0);
                 Uri uri = musicFile.getUri();
-                cursor = GalleryMusicUtil.getPath(getActivity(), uri);
+                musicPath = GalleryMusicUtil.getPath(getActivity(), uri);
             }
             // An empty resolved path leaves the Ok button and music unchanged.
-            if (!TextUtils.isEmpty(cursor)) {
+            if (!TextUtils.isEmpty(musicPath)) {
                 setBtnOkEnabled(true);
-                matchVideo(cursor, true);
+                matchVideo(musicPath, true);
             }
         } else {
             LocalVideoReport.reportMatchLocalMusicEvent("failure");
