@@ -113,9 +113,9 @@ public class GallerySlowFragment extends BaseGalleryEditFragment {
     }
 
     @Override
-    public void onUIRefresh(String key, int hashCode, Object obj) {
-        super.onUIRefresh(key, hashCode, obj);
-        switch (hashCode) {
+    public void onUIRefresh(String key, int what, Object obj) {
+        super.onUIRefresh(key, what, obj);
+        switch (what) {
             case MSG_GET_SEEK_BAR_BITMAP_LIST:
                 List<Bitmap> list = (List<Bitmap>) obj;
                 if (null != mProgressController) {
