@@ -105,7 +105,7 @@ public abstract class BaseGalleryEditFragment extends BaseGalleryFragment implem
         mMenuText = (TextView) findViewById(R.id.text_menu_name);
 
         // -1, -1 is MATCH_PARENT for both width and height.
-        mControllerContainer.addView(getControllerView(), -1, -1);
+        mControllerContainer.addView(getControllerView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         showNavigationBar(false);
         requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
