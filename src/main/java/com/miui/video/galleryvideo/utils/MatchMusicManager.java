@@ -39,7 +39,7 @@ public class MatchMusicManager {
         }
     }
 
-    public void startMatchMusic(String mCurrentPath) {
+    public void startMatchMusic(String currentPath) {
         if (mScene == null) {
             mScene = new MIPlayerGetScene();
         }
@@ -53,22 +53,22 @@ public class MatchMusicManager {
             // after it returns.
             if (!mIsClick) {
                 mIsClick = true;
-                mScene.setInputOutput(mCurrentPath, getMusicCacheDir());
+                mScene.setInputOutput(currentPath, getMusicCacheDir());
                 mScene.setOnCompletionListener(mSceneCompletionListener);
                 mScene.setOnErrorListener(mSceneOnErrorListener);
                 Log.d(TAG, "ai music getAiMusic --- start");
-                int ret = mScene.getScene();
-                Log.d(TAG, "ai music getAiMusic --- end" + ret);
+                int result = mScene.getScene();
+                Log.d(TAG, "ai music getAiMusic --- end" + result);
                 mIsClick = false;
                 // A non-negative result is a scene id; negative results go to the UI handler.
-                if (ret >= 0) {
-                    mSceneId = ret;
-                    matchMusic(ret, mCurrentPath);
+                if (result >= 0) {
+                    mSceneId = result;
+                    matchMusic(result, currentPath);
                 } else {
                     AsyncTaskUtils.runOnUIHandler(new Runnable() {
                         @Override
                         public void run() {
-                            handleMusicError(ret);
+                            handleMusicError(result);
                         }
                     });
                 }
@@ -96,13 +96,13 @@ public class MatchMusicManager {
         return mContext.getCacheDir() + "/music_cache";
     }
 
-    private void matchMusic(int ret, String mCurrentPath) {
+    private void matchMusic(int sceneId, String currentPath) {
         // Scene 0 uses the default-music index saved for this video, and only when new default
         // music exists; every other result maps the scene id.
-        if (ret == 0 && AiMusicUtils.isNewDefaultMusicExist()) {
-            mMusicFilePath = AiMusicUtils.getMusicPathByDefault(AIMusicSPHelper.getInstance(mContext).getIndexByPath(mCurrentPath));
+        if (sceneId == 0 && AiMusicUtils.isNewDefaultMusicExist()) {
+            mMusicFilePath = AiMusicUtils.getMusicPathByDefault(AIMusicSPHelper.getInstance(mContext).getIndexByPath(currentPath));
         }else {
-            mMusicFilePath = AiMusicUtils.getMusicPathByScene(ret);
+            mMusicFilePath = AiMusicUtils.getMusicPathByScene(sceneId);
         }
         handleMusicSuccess(mMusicFilePath);
     }
@@ -110,9 +110,9 @@ public class MatchMusicManager {
     /**
      * Without a listener the result is dropped, but it stays stored for the next call.
      */
-    private void handleMusicSuccess(String mMusicFilePath) {
+    private void handleMusicSuccess(String musicFilePath) {
         if (mOnMatchMusicListener != null) {
-            mOnMatchMusicListener.onSuccess(mMusicFilePath);
+            mOnMatchMusicListener.onSuccess(musicFilePath);
         }
     }
 
