@@ -192,8 +192,8 @@ public class MiAudioManager implements OnAudioFocusChangeListener {
         // The current display rotation is sent right away, because the listener only reports a
         // change of quadrant.
         WindowManager windowManager = act.getWindowManager();
-        Display mDefaultDisplay = windowManager.getDefaultDisplay();
-        int orientation = mDefaultDisplay.getRotation();
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        int orientation = defaultDisplay.getRotation();
         String param = "screen_rotation=" + String.valueOf(orientation);
         Log.d(TAG, "MiAudioManager setAudioManagerParam rotation = " + orientation);
         setAudioManagerParam(param);

@@ -426,8 +426,8 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
         setStatusBarHeight();
 
         findViewById(R.id.action_back).setOnClickListener(arg -> onBackPressed());
-        VideoPageAdapter mAdapter = new VideoPageAdapter();
-        viewPager.setAdapter(mAdapter);
+        VideoPageAdapter adapter = new VideoPageAdapter();
+        viewPager.setAdapter(adapter);
         viewPager.setPageMargin(46);
         viewPager.setCurrentItem(mMainPagePosition);
         viewPager.addOnPageChangeListener(onPageChangeListener);
@@ -485,7 +485,7 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
         }
         mPreviewView.setRenderCallback(this);
         mFrameLocalController = mMainPage.findViewById(R.id.frame_controller);
-        View mPauseLayout = mMainPage.findViewById(R.id.pause_layout);
+        View pauseLayout = mMainPage.findViewById(R.id.pause_layout);
         mLineBottom = mMainPage.findViewById(R.id.ll_bottom);
         mBtnEdit = mMainPage.findViewById(R.id.btn_edit);
         mImgEdit = mMainPage.findViewById(R.id.img_edit);
@@ -559,21 +559,21 @@ public class GalleryPlayerFragment extends BaseGalleryFragment implements Player
             LogUtils.d(TAG, "initMainPage menu height " + mMenuHeight);
             if (Math.abs(density - 3) < 0.00001) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, XX_PHONE_BOTTOM_HEIGHT);
-                mPauseLayout.setLayoutParams(lp);
+                pauseLayout.setLayoutParams(lp);
             } else if (Math.abs(density - 2.75) < 0.00001) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, NX_PHONE_BOTTOM_HEIGHT);
-                mPauseLayout.setLayoutParams(lp);
+                pauseLayout.setLayoutParams(lp);
 
             } else if (Math.abs(density - 2.0) < 0.00001) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, X_PHONE_BOTTOM_HEIGHT);
-                mPauseLayout.setLayoutParams(lp);
+                pauseLayout.setLayoutParams(lp);
             } else {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, XX_PHONE_BOTTOM_HEIGHT);
-                mPauseLayout.setLayoutParams(lp);
+                pauseLayout.setLayoutParams(lp);
             }
         } else {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mMenuHeight);
-            mPauseLayout.setLayoutParams(lp);
+            pauseLayout.setLayoutParams(lp);
         }
 
         // The pause button does more than pause: it returns to the gallery at the current
