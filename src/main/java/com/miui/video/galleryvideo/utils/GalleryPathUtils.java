@@ -34,7 +34,7 @@ public class GalleryPathUtils {
     public static void updateMediaStore(String path) {
         if (!TextUtils.isEmpty(path)) {
             MediaScannerConnection.scanFile(FrameworkApplication.getAppContext(), new String[]{path}, null,
-                    (path1, uri) -> Log.d(TAG, String.format("media scan path -- %s and uri -- %s", path1, uri)));
+                    (scannedPath, uri) -> Log.d(TAG, String.format("media scan path -- %s and uri -- %s", scannedPath, uri)));
         }
     }
 
