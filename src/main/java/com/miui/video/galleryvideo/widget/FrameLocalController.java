@@ -153,15 +153,15 @@ public class FrameLocalController extends FrameLayout implements ViewTreeObserve
     private void draw8KBitmap() {
         m8KBitmap = Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(m8KBitmap);
-        Rect rect1 = new Rect(0, 0, FRAME_WIDTH - 2, FRAME_HEIGHT);
-        Paint paint1 = new Paint();
-        paint1.setColor(getResources().getColor(R.color.gallery_8k_frame_color));
-        canvas.drawRect(rect1, paint1);
+        Rect frameRect = new Rect(0, 0, FRAME_WIDTH - 2, FRAME_HEIGHT);
+        Paint framePaint = new Paint();
+        framePaint.setColor(getResources().getColor(R.color.gallery_8k_frame_color));
+        canvas.drawRect(frameRect, framePaint);
 
-        Rect rect2 = new Rect(FRAME_WIDTH - 2, 0, FRAME_WIDTH, FRAME_HEIGHT);
-        Paint paint2 = new Paint();
-        paint2.setColor(getResources().getColor(R.color.gallery_8k_frame_divider_color));
-        canvas.drawRect(rect2, paint2);
+        Rect dividerRect = new Rect(FRAME_WIDTH - 2, 0, FRAME_WIDTH, FRAME_HEIGHT);
+        Paint dividerPaint = new Paint();
+        dividerPaint.setColor(getResources().getColor(R.color.gallery_8k_frame_divider_color));
+        canvas.drawRect(dividerRect, dividerPaint);
     }
 
     /**
