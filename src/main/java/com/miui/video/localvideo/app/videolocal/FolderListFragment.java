@@ -27,11 +27,11 @@ public class FolderListFragment extends BaseFolderListFragment{
         vUIRecyclerListView.getUIRecyclerView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         vUIRecyclerListView.setUIFactory(new UIFactory(new IUIRecyclerCreateListener() {
             @Override
-            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup root, int id) {
+            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup root, int uiStyle) {
                 UIFolderGroup uiRecyclerBase = null;
                 // Only layout type 104 gets a row. Any other type gets null from this factory.
                 if (UIFactory.LAYOUT_FOLDER_GROUP == layoutType) {
-                    uiRecyclerBase = new UIFolderGroup(context, root, id) {
+                    uiRecyclerBase = new UIFolderGroup(context, root, uiStyle) {
                         @Override
                         public boolean isEditModeEquals(String mode) {
                             // mMode is read at call time, so rows follow later calls to

@@ -25,12 +25,12 @@ public class LocalPathVideoFragment extends BaseFolderListFragment {
         vUIRecyclerListView.getUIRecyclerView().setMode(PullToRefreshBase.Mode.DISABLED);
         vUIRecyclerListView.setUIFactory(new UIFactory(new IUIRecyclerCreateListener() {
             @Override
-            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup root, int id) {
+            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup root, int uiStyle) {
                 UIVideoGroup uiRecyclerBase = null;
                 // Only layout type 102 gets a row. Rows get a long-click listener but no click
                 // listener.
                 if (UIFactory.LAYOUT_VIDEO_GROUP == layoutType) {
-                    uiRecyclerBase = new UIVideoGroup(context, root, id) {
+                    uiRecyclerBase = new UIVideoGroup(context, root, uiStyle) {
                         @Override
                         public boolean isEditModeEquals(String mode) {
                             return mMode.equals(mode);

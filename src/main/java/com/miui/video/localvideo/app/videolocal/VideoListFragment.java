@@ -23,10 +23,10 @@ public class VideoListFragment extends CoreListFragment implements IVideoLocalAc
         vUIRecyclerListView.getUIRecyclerView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         vUIRecyclerListView.setUIFactory(new UIFactory(new IUIRecyclerCreateListener() {
             @Override
-            public UIRecyclerBase onCreateUI(Context context, int viewType, ViewGroup parent, int position) {
+            public UIRecyclerBase onCreateUI(Context context, int viewType, ViewGroup parent, int uiStyle) {
                 UIVideoGroup ui = null;
                 if (UIFactory.LAYOUT_VIDEO_GROUP == viewType) {
-                    ui = new UIVideoGroup(context, parent, position) {
+                    ui = new UIVideoGroup(context, parent, uiStyle) {
                         @Override
                         public boolean isEditModeEquals(String edit) {
                             return mMode.equals(edit);
