@@ -322,8 +322,8 @@ public class CLVDatabase extends DBUtils {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<SubtitleOffsetEntity>>() {
                     }.getType();
-                    List<SubtitleOffsetEntity> ail = gson.fromJson(cursorString, type);
-                    vote.setSubtitleOffsetEntities(ail);
+                    List<SubtitleOffsetEntity> offsets = gson.fromJson(cursorString, type);
+                    vote.setSubtitleOffsetEntities(offsets);
                 }
                 list.add(vote);
                 LogUtils.closedFunctionLog("DBUtils", "moveToNext size=" + list.size() + vote);
