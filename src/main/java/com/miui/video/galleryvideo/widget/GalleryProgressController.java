@@ -120,8 +120,8 @@ public class GalleryProgressController extends FrameLayout {
             mCursorType = CURSOR_TYPE_RANGE;
             mCursorRange = range;
             //防止cursor越界
-            if (mCursorLeftPercent > 100 - range) {
-                mCursorLeftPercent = 100 - range;
+            if (mCursorLeftPercent > MAX_CURSOR_PERCENT - range) {
+                mCursorLeftPercent = MAX_CURSOR_PERCENT - range;
             }
         } else if (type == CURSOR_TYPE_LINE) {
             mCursorType = CURSOR_TYPE_LINE;
@@ -137,12 +137,12 @@ public class GalleryProgressController extends FrameLayout {
      */
     public void setCursorPosition(float position) {
         //cursor越界时，限制cursor位置
-        float percent = Math.max(0, Math.min(100, position));
+        float percent = Math.max(0, Math.min(MAX_CURSOR_PERCENT, position));
         if (mCursorType == CURSOR_TYPE_LINE) {
             mCursorLeftPercent = percent;
         } else if (mCursorType == CURSOR_TYPE_RANGE) {
-            if (percent > 100 - mCursorRange) {
-                mCursorLeftPercent = 100 - mCursorRange;
+            if (percent > MAX_CURSOR_PERCENT - mCursorRange) {
+                mCursorLeftPercent = MAX_CURSOR_PERCENT - mCursorRange;
             } else {
                 mCursorLeftPercent = percent;
             }
