@@ -563,12 +563,10 @@ public class AdVideoPlayer extends RelativeLayout {
                 mOnCacheInfoListener.onInfo(mp, what, extra);
             }
             switch (what) {
-                // buffering start
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     showLoadingView();
                     break;
-                // buffering end
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     hideLoadingView();
                     break;
             }
