@@ -1,5 +1,6 @@
 package com.miui.video.core.feature.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -145,8 +146,8 @@ public class SerializeUtils {
     }
 
     private static SharedPreferences getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. Entries are keyed by user id, plus LAST_USER.
-        return FrameworkApplication.getAppContext().getSharedPreferences("uid_userinfo", 0);
+        // Entries are keyed by user id, plus LAST_USER.
+        return FrameworkApplication.getAppContext().getSharedPreferences("uid_userinfo", Context.MODE_PRIVATE);
     }
 
 
