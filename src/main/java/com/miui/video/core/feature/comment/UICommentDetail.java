@@ -184,7 +184,7 @@ public class UICommentDetail extends UIBase implements Constract.CommentListView
                             }
 
                             @Override
-                            public void onFailed(int accountType, int loginState, String code) {
+                            public void onFailed(int code, int accountType, String msg) {
                                 mLoginListenerForAddComment.onFail();
                             }
                         });
@@ -286,7 +286,7 @@ public class UICommentDetail extends UIBase implements Constract.CommentListView
                             }
 
                             @Override
-                            public void onFailed(int accountType, int loginState, String code) {
+                            public void onFailed(int code, int accountType, String msg) {
                                 mLoginListenerForAddComment.onFail();
                             }
                         });

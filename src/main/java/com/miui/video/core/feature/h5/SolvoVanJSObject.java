@@ -288,7 +288,7 @@ public class SolvoVanJSObject {
                 }
 
                 @Override
-                public void onFailed(int msg, int what, String data) {
+                public void onFailed(int code, int accountType, String msg) {
                     setLoginResult("0");
                 }
             });
