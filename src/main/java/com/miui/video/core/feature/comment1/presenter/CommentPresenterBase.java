@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.video.core.R;
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.entity.CommentEntity;
 import com.miui.video.core.feature.comment1.entity.CommentListEntity;
 import com.miui.video.core.feature.comment1.interfaces.ICommentNetworkCallback;
@@ -117,7 +118,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             CommentEntity[] entitys = new CommentEntity[]{newComment, mClickEntity};
             // The placeholder is shown before the request is sent, so the user sees the comment at
             // once. The network result later updates or replaces it.
-            mUIListener.onUIRefresh("action_add_uncompleted_comment", 0, entitys);
+            mUIListener.onUIRefresh(CommentAction.ACTION_ADD_UNCOMPLETED_COMMENT, 0, entitys);
             mNetworkModel.sendComment(newComment, mClickEntity);
         }
         // This is false only when there is no network or the user is not logged in.
@@ -135,7 +136,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             } else {
                 // Optimistic update: the UI toggles first, and likeFailed rolls back by applying
                 // the opposite state.
-                mUIListener.onUIRefresh("action_like", position, isLike);
+                mUIListener.onUIRefresh(CommentAction.ACTION_LIKE, position, isLike);
                 mNetworkModel.like(isLike, entity);
             }
         }
@@ -149,7 +150,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     @Override
     public void likeCompleted(boolean isLike, CommentEntity entity) {
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("action_like_completed", 0, entity);
+            mUIListener.onUIRefresh(CommentAction.ACTION_LIKE_COMPLETED, 0, entity);
         }
     }
 
@@ -157,7 +158,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     public void likeFailed(boolean isLike, CommentEntity entity, int error) {
         if (mUIListener != null) {
             mDataPresenter.like(!isLike, entity);
-            mUIListener.onUIRefresh("action_like_failed", isLike ? 1 : 0, entity);
+            mUIListener.onUIRefresh(CommentAction.ACTION_LIKE_FAILED, isLike ? 1 : 0, entity);
         }
     }
 
@@ -165,7 +166,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     public void sendCommentCompleted(CommentEntity entity) {
         if (mUIListener != null) {
             mDataPresenter.updateIncompleteComment(entity);
-            mUIListener.onUIRefresh("action_update_uncompleted_comment", 0, entity);
+            mUIListener.onUIRefresh(CommentAction.ACTION_UPDATE_UNCOMPLETED_COMMENT, 0, entity);
         }
     }
 
@@ -197,7 +198,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     @Override
     public void getCommentListFailed() {
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("get_comment_list_failed", 0, null);
+            mUIListener.onUIRefresh(CommentAction.ACTION_GET_COMMENT_LIST_FAILED, 0, null);
         }
     }
 
@@ -210,7 +211,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             if (list != null) {
                 updateSubCommentCacheIndex(comment, list.commentList.size());
                 changePosition(position, list);
-                mUIListener.onUIRefresh("action_get_sub_comment_list", position, list);
+                mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_COMMENT_LIST, position, list);
             } else {
                 mSubCommentRequestMap.put(comment, position);
                 mNetworkModel.getSubCommentList(comment);
@@ -226,7 +227,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             if (list != null) {
                 updateSubCommentCacheIndex(comment, list.commentList.size());
                 changePosition(position, list);
-                mUIListener.onUIRefresh("action_get_sub_more_comment_list", position, list);
+                mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST, position, list);
             } else {
                 mSubCommentRequestMap.put(comment, position);
                 // The network fallback receives the whole cached list for this parent, not just
@@ -241,14 +242,14 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     public void getMoreCommentListCompleted(CommentListEntity list) {
         if (mUIListener != null) {
             CommentListEntity pageEntity = mDataPresenter.addCommentList(list);
-            mUIListener.onUIRefresh("action_get_comment_more", 0, pageEntity);
+            mUIListener.onUIRefresh(CommentAction.ACTION_GET_MORE_COMMENT, 0, pageEntity);
         }
     }
 
     @Override
     public void getMoreCommentListFailed() {
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("get_more_comment_list_failed", 0, null);
+            mUIListener.onUIRefresh(CommentAction.ACTION_GET_MORE_COMMENT_LIST_FAILED, 0, null);
         }
     }
 
@@ -261,7 +262,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
 
                 int position = mSubCommentRequestMap.remove(entityParent);
                 changePosition(position, list);
-                mUIListener.onUIRefresh("action_get_sub_comment_list", position, pageEntity);
+                mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_COMMENT_LIST, position, pageEntity);
             }
         }
     }
@@ -269,7 +270,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     @Override
     public void getSubCommentListFailed() {
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("action_get_sub_comment_list_failed", 0, null);
+            mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_COMMENT_LIST_FAILED, 0, null);
         }
     }
 
@@ -281,7 +282,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
                 updateSubCommentCacheIndex(entityParent, pageEntity.commentList.size());
                 int position = mSubCommentRequestMap.remove(entityParent);
                 changePosition(position, list);
-                mUIListener.onUIRefresh("action_get_sub_more_comment_list", position, pageEntity);
+                mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST, position, pageEntity);
             }
         }
     }
@@ -289,7 +290,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     @Override
     public void getSubMoreCommentListFailed() {
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("action_get_sub_more_comment_list_failed", 0, null);
+            mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST_FAILED, 0, null);
         }
     }
 
@@ -309,7 +310,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             if (start <= 0) {
                 start = 1;
             }
-            mUIListener.onUIRefresh("action_close_sub_comment_list", 0, new int[]{start, count});
+            mUIListener.onUIRefresh(CommentAction.ACTION_CLOSE_SUB_COMMENT_LIST, 0, new int[]{start, count});
         }
     }
 
@@ -345,7 +346,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
         if (entity != null) {
             // Dragging the list is disabled while the popup is shown. The popup's dismiss callback
             // enables it again.
-            mUIListener.onUIRefresh("action_enable_drag_recycler_view", 0, false);
+            mUIListener.onUIRefresh(CommentAction.ACTION_ENABLE_DRAG_RECYCLER_VIEW, 0, false);
             // Delete is offered only for the user's own comments that carry an id. Every other
             // comment gets copy only.
             if (TextUtils.equals(entity.uid, getUserId())) {
@@ -377,7 +378,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
             mClickEntity = null;
         }
         if (mUIListener != null) {
-            mUIListener.onUIRefresh("action_set_comment", 0, commentText);
+            mUIListener.onUIRefresh(CommentAction.ACTION_SET_COMMENT_TEXT, 0, commentText);
         }
     }
 
@@ -489,14 +490,14 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
                     mDataPresenter.deleteSubComment(entity);
                 }
                 mNetworkModel.deleteComment(entity);
-                mUIListener.onUIRefresh("action_delete_comment", 0, entity);
+                mUIListener.onUIRefresh(CommentAction.ACTION_DELETE_COMMENT, 0, entity);
             }
         }
 
         @Override
         public void dismiss() {
             if (mUIListener != null) {
-                mUIListener.onUIRefresh("action_enable_drag_recycler_view", 0, true);
+                mUIListener.onUIRefresh(CommentAction.ACTION_ENABLE_DRAG_RECYCLER_VIEW, 0, true);
             }
 
         }

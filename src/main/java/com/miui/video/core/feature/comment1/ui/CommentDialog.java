@@ -3,6 +3,7 @@ package com.miui.video.core.feature.comment1.ui;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.factory.CommentViewFactory;
 import com.miui.video.core.feature.comment1.model.CommentNetworkModelImplBase;
 import com.miui.video.core.feature.comment1.presenter.CommentPresenterBase;
@@ -61,7 +62,7 @@ public class CommentDialog {
             // The comment list is only requested the first time the view is shown
             if (mIsFirstShow) {
                 mIsFirstShow = false;
-                mCommentListView.runAction("action_get_comment_list", 0, null);
+                mCommentListView.runAction(CommentAction.ACTION_GET_COMMENT_LIST, 0, null);
             }
         }
     }
@@ -96,7 +97,7 @@ public class CommentDialog {
     public void reset() {
         mIsFirstShow = true;
         if (mCommentListView != null) {
-            mCommentListView.onUIRefresh("action_reset_view", 0, null);
+            mCommentListView.onUIRefresh(CommentAction.ACTION_RESET_VIEW, 0, null);
         }
         if (mCommentPresenter != null) {
             mCommentPresenter.reset();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miui.video.core.R;
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.entity.CommentEntity;
 import com.miui.video.framework.impl.IActionListener;
 import com.miui.video.framework.ui.UIRecyclerBase;
@@ -128,17 +129,17 @@ public class CommentItemView extends UIRecyclerBase implements View.OnClickListe
             int id = v.getId();
             if (id == R.id.like_layout || id == R.id.like_view || id == R.id.like_num) {
                 if (mEntity.liked) {
-                    mListener.runAction("action_cancel_like", getAdapterPosition(), mEntity);
+                    mListener.runAction(CommentAction.ACTION_CANCEL_LIKE, getAdapterPosition(), mEntity);
                 } else {
-                    mListener.runAction("action_like", getAdapterPosition(), mEntity);
+                    mListener.runAction(CommentAction.ACTION_LIKE, getAdapterPosition(), mEntity);
                 }
             } else if (id == R.id.avatar) {
-                mListener.runAction("action_click_avatar", getAdapterPosition(), mEntity.uid);
+                mListener.runAction(CommentAction.ACTION_CLICK_AVATAR, getAdapterPosition(), mEntity.uid);
             } else if (id == R.id.name) {
-                mListener.runAction("action_click_name", getAdapterPosition(), mEntity.uid);
+                mListener.runAction(CommentAction.ACTION_CLICK_NAME, getAdapterPosition(), mEntity.uid);
             } else {
                 // Any other view, including the row itself, counts as a click on the comment.
-                mListener.runAction("action_click_comment", getAdapterPosition(), mEntity);
+                mListener.runAction(CommentAction.ACTION_CLICK_COMMENT, getAdapterPosition(), mEntity);
             }
         }
     }
@@ -148,7 +149,7 @@ public class CommentItemView extends UIRecyclerBase implements View.OnClickListe
         // The long click is consumed only when a listener handled it. Otherwise, normal long-click
         // handling continues.
         if (mListener != null) {
-            mListener.runAction("action_long_click_comment", getAdapterPosition(), mEntity);
+            mListener.runAction(CommentAction.ACTION_LONG_CLICK_COMMENT, getAdapterPosition(), mEntity);
             return true;
         }
         return false;

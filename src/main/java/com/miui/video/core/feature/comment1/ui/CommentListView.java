@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.miui.video.core.R;
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.entity.CommentEntity;
 import com.miui.video.core.feature.comment1.entity.CommentListEntity;
 import com.miui.video.core.feature.comment1.entity.MoreEntity;
@@ -152,7 +153,7 @@ public class CommentListView extends UIBase implements View.OnClickListener {
         if (mBehaviorListener == null) {
             return;
         }
-        if (TextUtils.equals(action, "action_get_comment_list")) {
+        if (TextUtils.equals(action, CommentAction.ACTION_GET_COMMENT_LIST)) {
             // A zero count skips the request and shows the no-data view at once.
             if (mCommentNum == 0) {
                 mNoDataLayout.setVisibility(VISIBLE);
@@ -160,14 +161,14 @@ public class CommentListView extends UIBase implements View.OnClickListener {
                 mCommentListView.showLoading();
                 mBehaviorListener.getCommentList();
             }
-        } else if (TextUtils.equals(action, "action_get_comment_more")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_MORE_COMMENT)) {
             mCommentListView.showListLoadingBar();
             mBehaviorListener.getMoreCommentList();
-        } else if (TextUtils.equals(action, "action_get_sub_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_SUB_COMMENT_LIST)) {
             mBehaviorListener.getSubCommentList(what, (CommentEntity) obj);
-        } else if (TextUtils.equals(action, "action_get_sub_more_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST)) {
             mBehaviorListener.getSubMoreCommentList(what, (CommentEntity) obj);
-        } else if (TextUtils.equals(action, "action_close_sub_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CLOSE_SUB_COMMENT_LIST)) {
             // The MoreEntity at this row gets clickType 1 before the close request.
             // updateMoreButton sets 2 after replies are inserted.
             CommentEntity entity = mEntity.commentList.get(what);
@@ -176,15 +177,15 @@ public class CommentListView extends UIBase implements View.OnClickListener {
                 moreEntity.clickType = 1;
             }
             mBehaviorListener.closeSubCommentList(what, (CommentEntity) obj);
-        } else if (TextUtils.equals(action, "action_like")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_LIKE)) {
             CommentEntity entity = (CommentEntity) obj;
             mBehaviorListener.like(true, what, entity);
-        } else if (TextUtils.equals(action, "action_cancel_like")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CANCEL_LIKE)) {
             CommentEntity entity = (CommentEntity) obj;
             mBehaviorListener.like(false, what, entity);
-        } else if (TextUtils.equals(action, "action_click_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CLICK_COMMENT)) {
             mBehaviorListener.clickComment((CommentEntity) obj);
-        } else if (TextUtils.equals(action, "action_long_click_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_LONG_CLICK_COMMENT)) {
             // findViewByPosition returns null for a row that is not laid out, and then nothing
             // happens. Otherwise the space above and below the row is passed along.
             View view = mCommentListView.getRecyclerView().getLayoutManager().findViewByPosition(what);
@@ -195,9 +196,9 @@ public class CommentListView extends UIBase implements View.OnClickListener {
                             mCommentListView.getHeight() - view.getBottom(), (CommentEntity) obj);
                 }
             }
-        } else if (TextUtils.equals(action, "action_click_avatar")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CLICK_AVATAR)) {
             mBehaviorListener.clickAvatar((String) obj);
-        } else if (TextUtils.equals(action, "action_click_name")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CLICK_NAME)) {
             mBehaviorListener.clickName((String) obj);
         }
     }
@@ -206,15 +207,15 @@ public class CommentListView extends UIBase implements View.OnClickListener {
     public void onUIRefresh(String action, int what, Object obj) {
         if (TextUtils.equals(action, "ACTION_SET_VALUE")) {
             updateCommentList(action, what, obj);
-        } else if (TextUtils.equals(action, "action_get_comment_more")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_MORE_COMMENT)) {
             updateMoreCommentList(obj);
-        } else if (TextUtils.equals(action, "action_set_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_SET_COMMENT_TEXT)) {
             mSendTextView.setText((String) obj);
-        } else if (TextUtils.equals(action, "get_comment_list_failed")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_COMMENT_LIST_FAILED)) {
             mCommentListView.showNetWrokRetry(mRetryClickListener);
-        } else if (TextUtils.equals(action, "get_more_comment_list_failed")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_MORE_COMMENT_LIST_FAILED)) {
             mCommentListView.showListLoadRetryBar(mMoreRetryClickListener);
-        } else if (TextUtils.equals(action, "action_get_sub_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_SUB_COMMENT_LIST)) {
             CommentListEntity entity = (CommentListEntity) obj;
             // The replies are inserted at the row index, which pushes the row that was there down
             // by their count. With what 5 and 3 replies, rows 5 to 7 are new and the old row 5
@@ -222,30 +223,30 @@ public class CommentListView extends UIBase implements View.OnClickListener {
             mEntity.commentList.addAll(what, entity.commentList);
             mCommentListView.getRecyclerView().getAdapter().notifyItemRangeInserted(what, entity.commentList.size());
             updateMoreButton(what + entity.commentList.size(), entity, 2);
-        } else if (TextUtils.equals(action, "action_get_sub_more_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST)) {
             CommentListEntity entity = (CommentListEntity) obj;
             mEntity.commentList.addAll(what, entity.commentList);
             mCommentListView.getRecyclerView().getAdapter().notifyItemRangeInserted(what, entity.commentList.size());
             updateMoreButton(what + entity.commentList.size(), entity, 2);
-        } else if (TextUtils.equals(action, "action_get_sub_more_comment_list_failed")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST_FAILED)) {
             // nothing to update
-        } else if (TextUtils.equals(action, "action_close_sub_comment_list")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_CLOSE_SUB_COMMENT_LIST)) {
             closeSubCommentList(obj);
-        } else if (TextUtils.equals(action, "action_add_uncompleted_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_ADD_UNCOMPLETED_COMMENT)) {
             addComment(obj);
-        } else if (TextUtils.equals(action, "action_update_uncompleted_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_UPDATE_UNCOMPLETED_COMMENT)) {
             updateComment(obj);
-        } else if (TextUtils.equals(action, "action_like")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_LIKE)) {
             likeComment((boolean) obj, what);
-        } else if (TextUtils.equals(action, "action_like_completed")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_LIKE_COMPLETED)) {
             // nothing to update
-        } else if (TextUtils.equals(action, "action_like_failed")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_LIKE_FAILED)) {
             likeFailed(what == 1, obj);
-        } else if (TextUtils.equals(action, "action_delete_comment")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_DELETE_COMMENT)) {
             deleteComment(obj);
-        } else if (TextUtils.equals(action, "action_reset_view")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_RESET_VIEW)) {
             reset();
-        } else if (TextUtils.equals(action, "action_enable_drag_recycler_view")) {
+        } else if (TextUtils.equals(action, CommentAction.ACTION_ENABLE_DRAG_RECYCLER_VIEW)) {
             mEnableDragRecyclerView = (boolean) obj;
         }
     }
@@ -670,14 +671,14 @@ public class CommentListView extends UIBase implements View.OnClickListener {
     private OnClickListener mRetryClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            runAction("action_get_comment_list", 0, null);
+            runAction(CommentAction.ACTION_GET_COMMENT_LIST, 0, null);
         }
     };
 
     private OnClickListener mMoreRetryClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            runAction("action_get_comment_more", 0, null);
+            runAction(CommentAction.ACTION_GET_MORE_COMMENT, 0, null);
         }
     };
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miui.video.core.R;
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.entity.CommentEntity;
 import com.miui.video.framework.impl.IActionListener;
 import com.miui.video.framework.ui.UIRecyclerBase;
@@ -129,7 +130,7 @@ public class SubCommentItemView extends UIRecyclerBase implements View.OnClickLi
             public void onClick(View widget) {
                 // Without a reply target uid, tapping the name does nothing.
                 if (mListener != null && mEntity != null && !TextUtils.isEmpty(mEntity.toUid)) {
-                    mListener.runAction("action_click_name", getAdapterPosition(), mEntity.toUid);
+                    mListener.runAction(CommentAction.ACTION_CLICK_NAME, getAdapterPosition(), mEntity.toUid);
                 }
             }
         };
@@ -141,16 +142,16 @@ public class SubCommentItemView extends UIRecyclerBase implements View.OnClickLi
             int id = v.getId();
             if (id == R.id.like_layout || id == R.id.like_view || id == R.id.like_num) {
                 if (mEntity.liked) {
-                    mListener.runAction("action_cancel_like", getAdapterPosition(), mEntity);
+                    mListener.runAction(CommentAction.ACTION_CANCEL_LIKE, getAdapterPosition(), mEntity);
                 } else {
-                    mListener.runAction("action_like", getAdapterPosition(), mEntity);
+                    mListener.runAction(CommentAction.ACTION_LIKE, getAdapterPosition(), mEntity);
                 }
             } else if (id == R.id.avatar) {
-                mListener.runAction("action_click_avatar", getAdapterPosition(), mEntity.uid);
+                mListener.runAction(CommentAction.ACTION_CLICK_AVATAR, getAdapterPosition(), mEntity.uid);
             } else if (id == R.id.name) {
-                mListener.runAction("action_click_name", getAdapterPosition(), mEntity.uid);
+                mListener.runAction(CommentAction.ACTION_CLICK_NAME, getAdapterPosition(), mEntity.uid);
             } else {
-                mListener.runAction("action_click_comment", getAdapterPosition(), mEntity);
+                mListener.runAction(CommentAction.ACTION_CLICK_COMMENT, getAdapterPosition(), mEntity);
             }
         }
     }
@@ -158,7 +159,7 @@ public class SubCommentItemView extends UIRecyclerBase implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         if (mListener != null) {
-            mListener.runAction("action_long_click_comment", getAdapterPosition(), mEntity);
+            mListener.runAction(CommentAction.ACTION_LONG_CLICK_COMMENT, getAdapterPosition(), mEntity);
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

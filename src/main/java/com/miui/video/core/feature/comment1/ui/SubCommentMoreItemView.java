@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.miui.video.core.R;
+import com.miui.video.core.feature.comment1.action.CommentAction;
 import com.miui.video.core.feature.comment1.entity.MoreEntity;
 import com.miui.video.framework.impl.IActionListener;
 import com.miui.video.framework.ui.UIRecyclerBase;
@@ -99,16 +100,16 @@ public class SubCommentMoreItemView extends UIRecyclerBase implements View.OnCli
             int id = v.getId();
             if (id == R.id.open_layout || id == R.id.open_text || id == R.id.open_img) {
                 if (mEntity.clickType == 1) {
-                    listener.runAction("action_get_sub_comment_list", getAdapterPosition(), mEntity.parentCommentEntity);
+                    listener.runAction(CommentAction.ACTION_GET_SUB_COMMENT_LIST, getAdapterPosition(), mEntity.parentCommentEntity);
                 } else {
-                    listener.runAction("action_get_sub_more_comment_list", getAdapterPosition(), mEntity.parentCommentEntity);
+                    listener.runAction(CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST, getAdapterPosition(), mEntity.parentCommentEntity);
                 }
                 // The buttons are hidden to block repeat requests until the result rebinds this
                 // row.
                 mButtonLayout.setVisibility(View.INVISIBLE);
                 mProgressBar.setVisibility(View.VISIBLE);
             } else if (id == R.id.close_layout || id == R.id.close_text || id == R.id.close_img) {
-                listener.runAction("action_close_sub_comment_list", getAdapterPosition(), mEntity.parentCommentEntity);
+                listener.runAction(CommentAction.ACTION_CLOSE_SUB_COMMENT_LIST, getAdapterPosition(), mEntity.parentCommentEntity);
                 mCloseLayout.setVisibility(View.INVISIBLE);
                 mOpenLayout.setVisibility(View.VISIBLE);
                 mOpenText.setText(mContext.getResources().getQuantityString(R.plurals.open_comments, mEntity.parentCommentEntity.subNum, mEntity.parentCommentEntity.subNum));
