@@ -65,7 +65,7 @@ public class AccountFactory implements IAccountFactory {
         public void login(Activity context, IAccountResultCallback iAccountResultCallback) {
             if (TxtUtils.isEmpty(UserManager.getInstance().getAccountName(context))) {
                 if (context instanceof Activity) {
-                    UserManager.getInstance().requestSystemLogin(((Activity) context), null);
+                    UserManager.getInstance().requestSystemLogin(context, null);
                 } else {
                     Log.d(TAG, "create: context not instanceof Activity");
                 }
