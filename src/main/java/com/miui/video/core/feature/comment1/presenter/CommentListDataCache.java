@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.miui.video.core.feature.comment1.entity.CommentEntity;
 import com.miui.video.core.feature.comment1.entity.CommentListEntity;
 import com.miui.video.core.feature.comment1.entity.MoreEntity;
+import com.miui.video.core.feature.comment1.ui.CommentListView;
 import com.miui.video.framework.utils.EntityUtils;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class CommentListDataCache {
         List<CommentEntity> comments = new ArrayList<>();
         for (int i = 0; i < commentList.commentList.size(); i++) {
             CommentEntity entity = commentList.commentList.get(i);
-            entity.setLayoutType(1);
+            entity.setLayoutType(CommentListView.LAYOUT_COMMENT_ITEM);
             comments.add(entity);
             int size = 0;
             if (!EntityUtils.isEmpty(entity.subComments)) {
@@ -265,7 +266,7 @@ public class CommentListDataCache {
                 for (int k = 0; k < entity.subComments.size(); k++) {
                     CommentEntity subEntity = entity.subComments.get(k);
                     subEntity.parentComment = entity;
-                    subEntity.setLayoutType(2);
+                    subEntity.setLayoutType(CommentListView.LAYOUT_SUB_COMMENT_ITEM);
                     comments.add(subEntity);
                 }
             }
@@ -274,7 +275,7 @@ public class CommentListDataCache {
             if (entity.subNum > size) {
                 MoreEntity moreEntity = new MoreEntity();
                 moreEntity.parentCommentEntity = entity;
-                moreEntity.setLayoutType(3);
+                moreEntity.setLayoutType(CommentListView.LAYOUT_MORE);
                 comments.add(moreEntity);
             }
         }
@@ -302,7 +303,7 @@ public class CommentListDataCache {
         }
         for (int k = 0; k < item.commentList.size(); k++) {
             CommentEntity subEntity = item.commentList.get(k);
-            subEntity.setLayoutType(2);
+            subEntity.setLayoutType(CommentListView.LAYOUT_SUB_COMMENT_ITEM);
             subEntity.parentComment = parent;
         }
         return item;

@@ -16,6 +16,7 @@ import com.miui.video.core.feature.comment1.entity.CommentListEntity;
 import com.miui.video.core.feature.comment1.interfaces.ICommentNetworkCallback;
 import com.miui.video.core.feature.comment1.interfaces.ICommentUIBehavior;
 import com.miui.video.core.feature.comment1.model.CommentNetworkModelImplBase;
+import com.miui.video.core.feature.comment1.ui.CommentListView;
 import com.miui.video.core.feature.comment1.ui.CopyPopupWindow;
 import com.miui.video.core.feature.comment1.ui.SendCommentView;
 import com.miui.video.framework.impl.IUIListener;
@@ -85,7 +86,7 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
         } else if (mNetworkModel != null && mUIListener != null && mDataPresenter != null) {
             final CommentEntity newComment = new CommentEntity();
             // 1: first-level comment, 2: second-level reply
-            newComment.setLayoutType(mClickEntity == null ? 1 : 2);
+            newComment.setLayoutType(mClickEntity == null ? CommentListView.LAYOUT_COMMENT_ITEM : CommentListView.LAYOUT_SUB_COMMENT_ITEM);
             // The timestamp marks the optimistic entry so the confirmed comment from
             // sendCommentCompleted can be matched to it.
             newComment.uniqueFlag = System.currentTimeMillis();
