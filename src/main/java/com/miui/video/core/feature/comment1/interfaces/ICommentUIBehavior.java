@@ -48,9 +48,9 @@ public interface ICommentUIBehavior {
     boolean clickSendCommentButton(String content);
 
     //点击名称
-    void clickName(String userName);
+    void clickName(String uid);
 
     //点击头像
-    void clickAvatar(String userName);
+    void clickAvatar(String uid);
 
 }
