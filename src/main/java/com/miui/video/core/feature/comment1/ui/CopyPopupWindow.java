@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.miui.video.core.R;
@@ -58,8 +59,8 @@ public class CopyPopupWindow {
             mCopyView = createCopyView();
             PopupWindow window = new PopupWindow(mActivity);
             window.setContentView(mCopyView);
-            window.setWidth(-2);
-            window.setHeight(-2);
+            window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setOutsideTouchable(true);
             window.setTouchable(true);
             window.setFocusable(true);

@@ -32,7 +32,7 @@ public class EmojiPageDot extends UIBase {
     @Override
     public void initFindViews() {
         mLayout = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLayout.setLayoutParams(params);
         addView(mLayout);

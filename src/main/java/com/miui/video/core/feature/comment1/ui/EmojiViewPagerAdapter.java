@@ -96,7 +96,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
                     View subView = rowView.getChildAt(j);
                     LinearLayout.LayoutParams subLayoutParams = (LinearLayout.LayoutParams) subView.getLayoutParams();
                     subLayoutParams.width = subItemWidth;
-                    subLayoutParams.height = -1;
+                    subLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     subView.setLayoutParams(subLayoutParams);
                 }
             }
@@ -173,7 +173,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
 
     private LinearLayout getRowLayout() {
         LinearLayout rowLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (mHeight - mPagePadding * 2)/ROW_COUNT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (mHeight - mPagePadding * 2)/ROW_COUNT);
         rowLayout.setLayoutParams(layoutParams);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         return rowLayout;
@@ -184,7 +184,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
         emojiView.setGravity(Gravity.CENTER);
         emojiView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp_10));
         emojiView.setTextColor(mContext.getResources().getColor(R.color.black));
-        LinearLayout.LayoutParams emojiViewLayoutParams = new LinearLayout.LayoutParams((mWidth - mPagePadding * 2)/COLUMN_COUNT, -1);
+        LinearLayout.LayoutParams emojiViewLayoutParams = new LinearLayout.LayoutParams((mWidth - mPagePadding * 2)/COLUMN_COUNT, LinearLayout.LayoutParams.MATCH_PARENT);
         emojiView.setLayoutParams(emojiViewLayoutParams);
         // Page 1, row 2, column 3 maps to 27 + 14 + 3 = 44. Cells past the end of the list stay
         // blank but still report their empty text when tapped.
@@ -198,7 +198,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter{
 
     private ImageView getDeleteView() {
         ImageView deleteView = new ImageView(mContext);
-        LinearLayout.LayoutParams emojiViewLayoutParams = new LinearLayout.LayoutParams((mWidth - mPagePadding * 2)/COLUMN_COUNT, -1);
+        LinearLayout.LayoutParams emojiViewLayoutParams = new LinearLayout.LayoutParams((mWidth - mPagePadding * 2)/COLUMN_COUNT, LinearLayout.LayoutParams.MATCH_PARENT);
         deleteView.setLayoutParams(emojiViewLayoutParams);
         deleteView.setScaleType(ImageView.ScaleType.CENTER);
         deleteView.setImageResource(R.drawable.icon_emoji_delete);
