@@ -37,8 +37,8 @@ public class SubCommentItemView extends UIRecyclerBase implements View.OnClickLi
     private LinearLayout mLikeLayout;
     private IActionListener mListener;
 
-    public SubCommentItemView(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.sub_comment_item_layout, layoutId);
+    public SubCommentItemView(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.sub_comment_item_layout, style);
     }
 
     @Override

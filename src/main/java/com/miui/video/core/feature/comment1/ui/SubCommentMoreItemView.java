@@ -34,8 +34,8 @@ public class SubCommentMoreItemView extends UIRecyclerBase implements View.OnCli
     private ProgressBar mProgressBar;
     private MoreEntity mEntity;
 
-    public SubCommentMoreItemView(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.sub_comment_more_item_layout, layoutId);
+    public SubCommentMoreItemView(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.sub_comment_more_item_layout, style);
     }
 
     @Override
