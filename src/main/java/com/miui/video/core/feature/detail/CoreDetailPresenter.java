@@ -14,6 +14,7 @@ import com.miui.video.common.net.HttpException;
 import com.miui.video.common.utils.PageInfoUtils;
 import com.miui.video.core.CPreference;
 import com.miui.video.core.CReport;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.core.feature.detail.entity.DetailEntity;
 import com.miui.video.core.feature.detail.entity.EpisodeSummaryEntity;
 import com.miui.video.core.feature.detail.entity.VideoAboutEntity;
@@ -45,7 +46,7 @@ public class CoreDetailPresenter implements CoreConstract.Presenter {
         this.view = view;
         if (mCardLoadingBar == null) {
             mCardLoadingBar = new FeedRowEntity();
-            mCardLoadingBar.setLayoutType(0);
+            mCardLoadingBar.setLayoutType(UICoreFactory.LAYOUT_LOADINGBAR);
         }
     }
 
@@ -82,7 +83,7 @@ public class CoreDetailPresenter implements CoreConstract.Presenter {
                             for (FeedRowEntity entity : newDetail.getList()) {
                                 // Rows of layout type 47 get the page's media as their tag. This
                                 // happens before they are stored or appended.
-                                if (entity.getLayoutType() == 47) {
+                                if (entity.getLayoutType() == UICoreFactory.LAYOUT_BANNER_BUTTON) {
                                     entity.setTag(newDetail.getMedia());
                                 }
                             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.video.common.model.MediaData;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.core.feature.detail.ui.LongDetailUICardEpisodeGrid;
 import com.miui.video.core.feature.detail.ui.LongDetailUICardEpisodeList;
 import com.miui.video.core.feature.detail.ui.UIClipList;
@@ -211,13 +212,13 @@ public class EpisodeController {
         List<MediaData.Episode> dataList = new ArrayList<>();
         if (EntityUtils.isNotEmpty(mMedia.episodes)) {
             for (MediaData.Episode tmp : mMedia.episodes) {
-                tmp.setLayoutType(41);
+                tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM);
             }
             dataList.addAll(mMedia.episodes);
         }
         if (EntityUtils.isNotEmpty(mMedia.trailerList)) {
             for (MediaData.Episode tmp : mMedia.trailerList) {
-                tmp.setLayoutType(41);
+                tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM);
             }
             dataList.addAll(mMedia.trailerList);
         }
@@ -236,13 +237,13 @@ public class EpisodeController {
             List<MediaData.Episode> dataList = new ArrayList<>();
             if (mMedia.episodes != null) {
                 for (MediaData.Episode tmp : mMedia.episodes) {
-                    tmp.setLayoutType(40);
+                    tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                 }
                 dataList.addAll(mMedia.episodes);
             }
             if (mMedia.trailerList != null) {
                 for (MediaData.Episode tmp : mMedia.trailerList) {
-                    tmp.setLayoutType(40);
+                    tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                 }
                 dataList.addAll(mMedia.trailerList);
             }
@@ -348,20 +349,20 @@ public class EpisodeController {
             int c = media.episodes.size();
             for (int i = 0; i < c; i++) {
                 MediaData.Episode tmp = media.episodes.get(i);
-                tmp.setLayoutType(40);
+                tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                 tmp.setShowType(1);
             }
             List<MediaData.Episode> dataList = new ArrayList<>();
             if (mMedia.episodes != null) {
                 for (MediaData.Episode tmp : media.episodes) {
-                    tmp.setLayoutType(40);
+                    tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                     tmp.setShowType(1);
                 }
                 dataList.addAll(mMedia.episodes);
             }
             if (mMedia.trailerList != null) {
                 for (MediaData.Episode tmp : media.trailerList) {
-                    tmp.setLayoutType(40);
+                    tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                     tmp.setShowType(1);
                 }
                 dataList.addAll(mMedia.trailerList);

@@ -1633,7 +1633,7 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
                 for (MediaData.Episode episode : allList) {
                     FeedRowEntity videoCardEntity = new FeedRowEntity();
                     videoCardEntity.setTag(episode);
-                    videoCardEntity.setLayoutType(31);
+                    videoCardEntity.setLayoutType(UICoreFactory.LAYOUT_LIST_ITEM_WIDE);
                     List<TinyCardEntity> cardEntityList = new ArrayList<>();
                     // The card entity is built on the first show and cached on the episode. Later
                     // opens reuse the same instance.

@@ -60,7 +60,7 @@ public class PVideoDetail extends BaseCustomConverter<DetailEntity> {
                         for (int i = 0; i < c; i++) {
                             // Rows with layout type 13 get show type 2. top_card_list gets the
                             // same treatment.
-                            if (13 == list.get(i).getLayoutType()) {
+                            if (UICoreFactory.LAYOUT_EVEN_CIRCLE_SLIDER == list.get(i).getLayoutType()) {
                                 list.get(i).setShowType(2);
                             }
                         }
@@ -79,7 +79,7 @@ public class PVideoDetail extends BaseCustomConverter<DetailEntity> {
                             int c = media.episodes.size();
                             for (int i = 0; i < c; i++) {
                                 MediaData.Episode tmp = media.episodes.get(i);
-                                tmp.setLayoutType(40);
+                                tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                                 tmp.setShowType(1);
                             }
                         }
@@ -87,7 +87,7 @@ public class PVideoDetail extends BaseCustomConverter<DetailEntity> {
                             int c = media.trailerList.size();
                             for (int i = 0; i < c; i++) {
                                 MediaData.Episode tmp = media.trailerList.get(i);
-                                tmp.setLayoutType(40);
+                                tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
                                 tmp.setShowType(1);
                             }
                         }
@@ -120,7 +120,7 @@ public class PVideoDetail extends BaseCustomConverter<DetailEntity> {
                     if (list != null) {
                         int c = list.size();
                         for (int i = 0; i < c; i++) {
-                            if (13 == list.get(i).getLayoutType()) {
+                            if (UICoreFactory.LAYOUT_EVEN_CIRCLE_SLIDER == list.get(i).getLayoutType()) {
                                 list.get(i).setShowType(2);
                             }
                         }

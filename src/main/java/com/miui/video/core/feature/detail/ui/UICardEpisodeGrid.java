@@ -124,7 +124,7 @@ public class UICardEpisodeGrid extends UIRecyclerBase {
 					// Pads to SPAN_COUNT with blank type-40 entries, so fewer than five episodes
 					// still fill a full row.
 					tmp = new Episode();
-					tmp.setLayoutType(40);
+					tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
 					tmp.setShowType(0);
 				}
 				mAdapterList.add(tmp);

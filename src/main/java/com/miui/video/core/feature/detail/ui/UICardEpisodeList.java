@@ -123,7 +123,7 @@ public class UICardEpisodeList extends UIRecyclerBase {
 					// Blank type-41 rows appear only if mItemCount exceeds mList, which
 					// onUIRefresh never sets up.
 					tmp = new Episode();
-					tmp.setLayoutType(41);
+					tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM);
 				}
 				mAdapterList.add(tmp);
 			}

@@ -413,7 +413,7 @@ public class UIGridChoice extends UIBase{
 				// Layout type 63 makes the factory build a grid item with show type 2 that is
 				// wired to mCacheListener. A clarity tap therefore reaches okListener with that
 				// item's view.
-				tmp.setLayoutType(63);
+				tmp.setLayoutType(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_OPTION);
 			}
 			mAdapter.setData(mEntity.downloadClaritys);
 		}

@@ -62,8 +62,7 @@ public class UIListChoice extends UIBase {
                 UIRecyclerBase ui = null;
                 // Only view type 41 is built here; any other type yields a null UI.
                 switch (type) {
-                    // episode list item layout type
-                    case 41: {
+                    case UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM: {
                         UIEpisodeListItem item = new UIEpisodeListItem(context, parent, style);
                         // The listener is read when each item is created, so setUIClickListener
                         // must be called before items are bound.
