@@ -118,12 +118,12 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
 							// Layout 13 forces every card to layout 32. The first card gets show
 							// type 2 and the last gets show type 3. With 3 cards that gives 2,
 							// unchanged, 3. A single card is both first and last, and gets 2.
-							if (13 == tmp.getLayoutType()) {
+							if (UICoreFactory.LAYOUT_EVEN_CIRCLE_SLIDER == tmp.getLayoutType()) {
 								int c = list.size();
 								for (int i = 0; i < c; i++) {
 									list.get(i)
 											.setLayoutType(
-													32);
+													UICoreFactory.LAYOUT_CIRCLE_ITEM);
 									if (i == 0) {
 										list.get(i).setShowType(
 												2);
@@ -132,7 +132,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
 												3);
 									}
 								}
-							} else if (33 == tmp.getLayoutType() || 107 == tmp.getLayoutType() ) {
+							} else if (UICoreFactory.LAYOUT_TAG_LIST == tmp.getLayoutType() || UICoreFactory.LAYOUT_TOPIC_TAG == tmp.getLayoutType() ) {
 								int c = list.size();
 								for (int i = 0; i < c; i++) {
 									list.get(i).setLayoutType(UICoreFactory.UI_VIEW_TYPE[2]);
@@ -141,7 +141,7 @@ public class PFeedList extends BaseCustomConverter<ChannelEntity> {
 							// Rows of layout 3, 4 or 27 accept an empty card list. For other
 							// layouts an empty list is only logged, but the row itself is still
 							// added below.
-							if (EntityUtils.isNotEmpty(list) || 3 == tmp.getLayoutType() || 4 == tmp.getLayoutType() || 27 == tmp.getLayoutType()) {
+							if (EntityUtils.isNotEmpty(list) || UICoreFactory.LAYOUT_TEXT_TITLE == tmp.getLayoutType() || UICoreFactory.LAYOUT_TEXT_MORE_LINK == tmp.getLayoutType() || UICoreFactory.LAYOUT_INTERVAL_SPACE == tmp.getLayoutType()) {
 								tmp.addAll(list);
 							} else {
 								LogUtils.d(this, "PFeedList",

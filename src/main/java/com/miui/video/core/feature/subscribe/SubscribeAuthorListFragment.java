@@ -386,10 +386,10 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
                 // Layout type 94 builds a title row and 130 an author row. Any other type returns
                 // null from this factory.
                 switch (layoutType) {
-                    case 94:
+                    case UICoreFactory.LAYOUT_UI_TITLE_LINE:
                         uiRecyclerBase = new UICategoryAuthorListTitle(context, viewGroup, templateType);
                         break;
-                    case 130:
+                    case UICoreFactory.LAYOUT_UI_ICON_TITLE_DESC_V3:
                         UICategoryAuthorListItem item
                                 = new UICategoryAuthorListItem(context, viewGroup, templateType, getSubscribeFromPosition());
                         item.setOnEventListener(SubscribeAuthorListFragment.this);

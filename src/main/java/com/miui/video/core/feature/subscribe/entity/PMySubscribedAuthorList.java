@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.miui.video.common.entity.FeedRowEntity;
 import com.miui.video.common.entity.TinyCardEntity;
 import com.miui.video.common.net.BaseCustomConverter;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.utils.EntityUtils;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class PMySubscribedAuthorList extends BaseCustomConverter<SubscribeAuthor
                     for (MySubscribedRowEntity.MySubscribedItem rowItem : rowEntity.getAuthorList()) {
                         FeedRowEntity entity = new FeedRowEntity();
                         // Every author row gets the same layout type, whatever the author type.
-                        entity.setLayoutType(130);
+                        entity.setLayoutType(UICoreFactory.LAYOUT_UI_ICON_TITLE_DESC_V3);
                         TinyCardEntity tinyCardEntity = new TinyCardEntity();
                         tinyCardEntity.setAuthorId(rowItem.getAuthorId());
                         tinyCardEntity.setAuthorType(rowItem.getAuthorType());
