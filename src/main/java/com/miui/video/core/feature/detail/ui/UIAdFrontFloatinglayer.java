@@ -103,7 +103,7 @@ public class UIAdFrontFloatinglayer extends ImageView {
         this.adFrontFloatinglayer = adFrontFloatinglayer;
         this.url = AdFrontFloatinglayerDownload.getInstance(getContext()).getCachePath(url);
         // status 4: the ad package has been downloaded and unzipped
-        if (4 == AdFrontFloatinglayerDownload.getInstance(getContext()).getDownLoadStatus(url)) {
+        if (AdFrontFloatinglayerDownload.FRONTDOWNLOADSTATUS_ZIPFINISH == AdFrontFloatinglayerDownload.getInstance(getContext()).getDownLoadStatus(url)) {
             init();
             File file = new File(this.url);
             if (FileUtils.existsFile(file) && file.list() != null) {
