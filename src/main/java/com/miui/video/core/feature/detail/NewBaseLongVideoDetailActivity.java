@@ -1355,12 +1355,12 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         // Layout types map to cards. The head card is created once and reused, the focus card (88)
         // and the related-video card (94) are kept in fields for later updates, and unknown types
         // return null.
-        if (84 == layoutType) {
+        if (UICoreFactory.LAYOUT_VIDEO_DETAIL_HEAD == layoutType) {
             if (vDetailHeadCard == null) {
                 vDetailHeadCard = new UILongVideoDetailHead(context, vDetailAction, style);
             }
             return vDetailHeadCard;
-        } else if (43 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID == layoutType) {
             // With the "is_show_episode_list" intent flag, the first episode grid or list card
             // opens the full episode dialog once. The flag is then cleared, so recreated cards do
             // not reopen it.
@@ -1369,21 +1369,21 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
                 mIsShowEpisodeListFirst = false;
             }
             return mEpisodeController.createUICardEpisodeGrid(context, parent, style);
-        } else if (45 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST == layoutType) {
             if (mIsShowEpisodeListFirst) {
                 showEpisodeList();
                 mIsShowEpisodeListFirst = false;
             }
             return mEpisodeController.createUICardEpisodeList(context, parent, style);
-        } else if (44 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_PLACEHOLDER == layoutType) {
             return new UIVideoPlaceHolder(context, parent, style);
-        } else if (51 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_CLIP_LIST == layoutType) {
             return mEpisodeController.createUIClipList(context, parent, style, mFocusAndClipEventListener);
-        } else if (88 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_FOCUS_LIST == layoutType) {
             mCurrentFocusCard = mEpisodeController.createUIFocusList(context, parent, style, mFocusAndClipEventListener);
             checkAndRefreshFocusList(mEpisodeController.getCurEpisode());
             return mCurrentFocusCard;
-        } else if (87 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_CLICK_SHOW_ALL == layoutType) {
             UICardClickShowAll uiCardClickShowAll = new UICardClickShowAll(context, parent, style);
             uiCardClickShowAll.setEventListener((allList, title) -> {
                 showVideoListDialog(allList, title);
@@ -1393,11 +1393,11 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
                         MiDevUtils.getParams("video_episode_name", mDetailEntity.getMedia().title)));
             });
             return uiCardClickShowAll;
-        } else if (93 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_CATEGORY_LIST == layoutType) {
             UICardVideoCategoryList uiRecyclerBase = new UICardVideoCategoryList(context, parent, style);
             uiRecyclerBase.setEventListener((allList, title) -> showVideoListDialog(allList, title));
             return uiRecyclerBase;
-        } else if (94 == layoutType) {
+        } else if (UICoreFactory.LAYOUT_VIDEO_ABOUT_LIST == layoutType) {
             mCurrentVideoAboutCard = new UICardVideoAboutList(context, parent, style);
             mCurrentVideoAboutCard.setEventListener((allList, title) -> showVideoListDialog(allList, title));
             // The related-video data may arrive before the card is created, so the card is filled

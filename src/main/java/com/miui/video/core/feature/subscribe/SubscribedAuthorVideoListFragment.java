@@ -100,11 +100,11 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
                 UIRecyclerBase uiRecyclerBase = null;
                 // Only these two layout types get cards wired to this fragment's listeners. Any
                 // other type gets null from here.
-                if (133 == layoutType) {
+                if (UICoreFactory.LAYOUT_FAST_VIDEO_V3 == layoutType) {
                     UIFastVideoV3 uiFastVideoV3 = new UIFastVideoV3(context, parent, style);
                     uiFastVideoV3.setEventListener(mUnsubscribeListener);
                     uiRecyclerBase = uiFastVideoV3;
-                } else if (132 == layoutType) {
+                } else if (UICoreFactory.LAYOUT_SIDE_SLIP_FEED == layoutType) {
                     UISideSlipFeed uiSideSlipFeed = new UISideSlipFeed(context, parent, style);
                     uiSideSlipFeed.setEventListener(mShowAllSubscribedAuthorListener);
                     uiRecyclerBase = uiSideSlipFeed;
@@ -137,7 +137,7 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
                 for (int cellIndex = 0; cellIndex < oldFeedRows.size(); cellIndex++) {
                     FeedRowEntity feedRowEntity = oldFeedRows.get(cellIndex);
                     int layoutType = feedRowEntity.getLayoutType();
-                    if (132 == layoutType) {//网格全部关注
+                    if (UICoreFactory.LAYOUT_SIDE_SLIP_FEED == layoutType) {//网格全部关注
                         for (Iterator<TinyCardEntity> it = feedRowEntity.getList().iterator(); it.hasNext(); ) {
                             TinyCardEntity tinyCardEntity = it.next();
                             // Compares card id with the author id. Only the first match is
@@ -158,7 +158,7 @@ public class SubscribedAuthorVideoListFragment extends CoreFragment implements S
                         }
 
                         distSubscribedAuthors.add(feedRowEntity);
-                    } else if (133 == layoutType) {
+                    } else if (UICoreFactory.LAYOUT_FAST_VIDEO_V3 == layoutType) {
                         // The row's author comes from its first card, so a video row must hold at
                         // least one card.
                         final String authorId = feedRowEntity.getList().get(0).getAuthorId();

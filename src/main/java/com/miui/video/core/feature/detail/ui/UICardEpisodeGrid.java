@@ -56,7 +56,7 @@ public class UICardEpisodeGrid extends UIRecyclerBase {
 			public UIRecyclerBase onCreateUI(Context context, int t, ViewGroup parent, int layoutId) {
 				UIRecyclerBase ui = null;
 				// Both layout types 40 and 41 get a grid item; any other type yields null.
-				if (40 == t || 41 == t) {
+				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM == t || UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == t) {
 					ui = new UIEpisodeGridItem(context, parent, layoutId);
 					((UIEpisodeGridItem) ui).setUIClickListener(eventClick);
 				}

@@ -57,7 +57,7 @@ public class UICardEpisodeList extends UIRecyclerBase {
 			public UIRecyclerBase onCreateUI(Context context, int t, ViewGroup parent, int layoutId) {
 				UIRecyclerBase ui = null;
 				// Only type 41 is built, as a grid item in show type 1; other types yield null.
-				if (41 == t) {
+				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == t) {
 					ui = new UIEpisodeGridItem(context, parent, layoutId);
 					((UIEpisodeGridItem) ui).setShowType(1);
 					((UIEpisodeGridItem) ui).setUIClickListener(eventClick);

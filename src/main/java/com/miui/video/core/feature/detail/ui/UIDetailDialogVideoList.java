@@ -60,19 +60,19 @@ public class UIDetailDialogVideoList extends UIBase {
             @Override
             public UIRecyclerBase onCreateUI(Context context, int viewType, ViewGroup parent, int stype) {
                 UIRecyclerBase ui = null;
-                if (31 == viewType) {
+                if (UICoreFactory.LAYOUT_LIST_ITEM_WIDE == viewType) {
                     ui = new UIListWide(context, parent, getStyle());
                     ((UIListWide) ui).setUIClickListener(mFocusAndClipItemClickListener);
-                } else if (58 == viewType) {
+                } else if (UICoreFactory.LAYOUT_TEXT_SINGLE_MULTI == viewType) {
                     ui = new UICardTextSingleMulti(context, parent, getStyle());
                     ((UICardTextSingleMulti) ui).setShowFeedBackButton(false);
-                } else if (59 == viewType) {
+                } else if (UICoreFactory.LAYOUT_TEXT_RIGHT_IMAGE == viewType) {
                     ui = new UICardTextRightImage(context, parent, getStyle());
                     ((UICardTextRightImage) ui).setShowFeedBackButton(false);
-                } else if (60 == viewType) {
+                } else if (UICoreFactory.LAYOUT_TEXT_THREE_IMAGE == viewType) {
                     ui = new UICardTextThreeImage(context, parent, getStyle());
                     ((UICardTextThreeImage) ui).setShowFeedBackButton(false);
-                } else if (61 == viewType) {
+                } else if (UICoreFactory.LAYOUT_TEXT_BIG_IMAGE == viewType) {
                     ui = new UICardTextBigImage(context, parent, getStyle());
                     ((UICardTextBigImage) ui).setShowFeedBackButton(false);
                 }

@@ -151,7 +151,7 @@ public class UIGridChoice extends UIBase{
 				// Layout types other than 40, 41 and 63 get no view and return null. Type 41 is a
 				// list row in single mode and a grid item with show type 1 in multiple mode.
 				UIRecyclerBase ui=null;
-				if(40==layoutType){
+				if(UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM==layoutType){
 					UIEpisodeGridItem item=new UIEpisodeGridItem(context, parent, style);
 					item.setUIClickListener(eClick);
 					ui=item;
@@ -160,7 +160,7 @@ public class UIGridChoice extends UIBase{
 					} else {
 						item.setUIFinalType(TYPE_CHOICE_MULTIPLE);
 					}
-				}else if(41==layoutType){
+				}else if(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM==layoutType){
 					if(mType==TYPE_CHOICE_SINGLE){
 						UIEpisodeListItem item=new UIEpisodeListItem(context, parent, style);
 						item.setUIClickListener(eClick);
@@ -172,7 +172,7 @@ public class UIGridChoice extends UIBase{
 						ui=item;
 						item.setUIFinalType(TYPE_CHOICE_MULTIPLE);
 					}
-				}else if(63==layoutType){
+				}else if(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_OPTION==layoutType){
 					UIEpisodeGridItem item=new UIEpisodeGridItem(context, parent, style);
 					item.setShowType(2);
 					item.setUIClickListener(mCacheListener);

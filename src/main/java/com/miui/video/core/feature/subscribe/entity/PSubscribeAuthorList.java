@@ -68,7 +68,7 @@ public class PSubscribeAuthorList extends BaseCustomConverter<SubscribeAuthorFee
                         FeedRowEntity feedRowEntry = data.get(i);
                         final int itemType = feedRowEntry.getLayoutType();
                         // a tab title row starts a new tab group
-                        if (94 == itemType) {
+                        if (UICoreFactory.LAYOUT_UI_TITLE_LINE == itemType) {
                             tabListLastItemPosition++;
                             feedRowEntry.setRightLinkedListPosition(i);
                             feedRowEntry.setBaseId(i);
