@@ -38,8 +38,8 @@ public class UICardEpisodeGrid extends UIRecyclerBase {
 
 	private List<Episode>       mList                         = new ArrayList<Episode>();
 
-	public UICardEpisodeGrid(Context context, ViewGroup parent, int layoutId) {
-		super(context, parent, R.layout.ui_card_episode_grid, layoutId);
+	public UICardEpisodeGrid(Context context, ViewGroup parent, int style) {
+		super(context, parent, R.layout.ui_card_episode_grid, style);
 	}
 
 	@Override
@@ -53,11 +53,11 @@ public class UICardEpisodeGrid extends UIRecyclerBase {
 		mLayoutManager = new GridLayoutManager(mContext, SPAN_COUNT);
 		mAdapter = new UIRecyclerAdapter(mContext, new UICoreFactory(new IUIRecyclerCreateListener() {
 			@Override
-			public UIRecyclerBase onCreateUI(Context context, int t, ViewGroup parent, int layoutId) {
+			public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup parent, int style) {
 				UIRecyclerBase ui = null;
 				// Both layout types 40 and 41 get a grid item; any other type yields null.
-				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM == t || UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == t) {
-					ui = new UIEpisodeGridItem(context, parent, layoutId);
+				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM == layoutType || UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == layoutType) {
+					ui = new UIEpisodeGridItem(context, parent, style);
 					((UIEpisodeGridItem) ui).setUIClickListener(eventClick);
 				}
 				return ui;

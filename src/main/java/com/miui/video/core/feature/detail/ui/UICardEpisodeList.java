@@ -39,8 +39,8 @@ public class UICardEpisodeList extends UIRecyclerBase {
 	
 	private int                 mItemCount                    = ITEM_COUNT;
 
-	public UICardEpisodeList(Context context, ViewGroup parent, int layoutId) {
-		super(context, parent, R.layout.ui_card_episode_list, layoutId);
+	public UICardEpisodeList(Context context, ViewGroup parent, int style) {
+		super(context, parent, R.layout.ui_card_episode_list, style);
 	}
 
 	@Override
@@ -54,11 +54,11 @@ public class UICardEpisodeList extends UIRecyclerBase {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
 		mAdapter = new UIRecyclerAdapter(mContext, new UICoreFactory(new IUIRecyclerCreateListener() {
 			@Override
-			public UIRecyclerBase onCreateUI(Context context, int t, ViewGroup parent, int layoutId) {
+			public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup parent, int style) {
 				UIRecyclerBase ui = null;
 				// Only type 41 is built, as a grid item in show type 1; other types yield null.
-				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == t) {
-					ui = new UIEpisodeGridItem(context, parent, layoutId);
+				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == layoutType) {
+					ui = new UIEpisodeGridItem(context, parent, style);
 					((UIEpisodeGridItem) ui).setShowType(1);
 					((UIEpisodeGridItem) ui).setUIClickListener(eventClick);
 					((UIEpisodeGridItem) ui).setUIFinalType(0);

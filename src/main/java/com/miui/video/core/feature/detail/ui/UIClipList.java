@@ -37,8 +37,8 @@ public class UIClipList extends UIRecyclerBase {
 	private String             mTitle;
 	private OnEventListener    mEventListener;
 
-	public UIClipList(Context context, ViewGroup parent, int layoutId) {
-		super(context, parent, R.layout.ui_card_clip_list, layoutId);
+	public UIClipList(Context context, ViewGroup parent, int style) {
+		super(context, parent, R.layout.ui_card_clip_list, style);
 	}
 	
 	public void setEventListener(OnEventListener eventListener) {

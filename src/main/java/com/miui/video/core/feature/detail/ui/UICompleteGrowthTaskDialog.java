@@ -23,8 +23,8 @@ public class UICompleteGrowthTaskDialog extends UIBase {
 		super(context, attrs);
 	}
 
-	public UICompleteGrowthTaskDialog(Context context, AttributeSet attrs, int layoutId) {
-		super(context, attrs, layoutId);
+	public UICompleteGrowthTaskDialog(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class UICategoryAuthorListTitle extends UIRecyclerBase {
     private TextView mTvTitle;
     private View mViewLine;
 
-    public UICategoryAuthorListTitle(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.ui_card_category_author_list_title, layoutId);
+    public UICategoryAuthorListTitle(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_category_author_list_title, style);
     }
 
     @Override
