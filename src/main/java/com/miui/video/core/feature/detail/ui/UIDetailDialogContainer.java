@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.miui.video.common.entity.FeedRowEntity;
 import com.miui.video.common.model.MediaData;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.core.feature.comment.UICommentDetail;
 import com.miui.video.core.feature.comment.UICommentEditor;
 import com.miui.video.core.feature.comment.entity.Comment;
@@ -184,7 +185,7 @@ public class UIDetailDialogContainer extends UIBase {
         String totalSubTitle = detailEntity.getMedia().getSubTitle();
         // The list and grid refreshes differ only in the layout type (41 vs 40) and the first
         // setData argument (1 vs 6).
-        List<MediaData.Episode> data = createEpisodeAndTrailerList(detailEntity.getMedia(), 41);
+        List<MediaData.Episode> data = createEpisodeAndTrailerList(detailEntity.getMedia(), UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM);
         mDialogEpisode.setData(1, title, totalSubTitle, data, false, onClickListener, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +202,7 @@ public class UIDetailDialogContainer extends UIBase {
     public void refreshEpisodeGrid(DetailEntity detailEntity, OnClickListener onClickListener) {
         String title = getContext().getString(R.string.v_episode);
         String totalSubTitle = detailEntity.getMedia().getSubTitle();
-        List<MediaData.Episode> data = createEpisodeAndTrailerList(detailEntity.getMedia(), 40);
+        List<MediaData.Episode> data = createEpisodeAndTrailerList(detailEntity.getMedia(), UICoreFactory.LAYOUT_VIDEO_EPISODE_GRID_ITEM);
         mDialogEpisode.setData(6, title, totalSubTitle, data, false, onClickListener, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +253,7 @@ public class UIDetailDialogContainer extends UIBase {
             hideDialog();
             hideInputWindow();
         });
-        mUiCommentDetail.setTitleType(1);
+        mUiCommentDetail.setTitleType(UICommentDetail.TITLE_TYPE_DIALOG);
     }
 
     public void showCommentDetail(Comment comment, Activity activity) {
