@@ -214,11 +214,11 @@ public class UIDetailDialogSummary extends UIBase {
             if (holder instanceof MyStaffViewHolder) {
                 // Position 0 is tested first, so a single-item list is treated as start: wide
                 // leading padding, middle trailing padding.
-                int type = 0;
+                int type = MyStaffViewHolder.SHOW_TYPE_MIDDLE;
                 if (position == 0) {
-                    type = 1;
+                    type = MyStaffViewHolder.SHOW_TYPE_START;
                 } else if (position == mItems.size() - 1) {
-                    type = 2;
+                    type = MyStaffViewHolder.SHOW_TYPE_END;
                 }
                 ((MyStaffViewHolder) holder).onBindView(mItems.get(position), type);
             }
