@@ -59,9 +59,9 @@ public class UICardEpisodeList extends UIRecyclerBase {
 				// Only type 41 is built, as a grid item in show type 1; other types yield null.
 				if (UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_ITEM == layoutType) {
 					ui = new UIEpisodeGridItem(context, parent, style);
-					((UIEpisodeGridItem) ui).setShowType(1);
+					((UIEpisodeGridItem) ui).setShowType(UIEpisodeGridItem.SHOW_LARGE);
 					((UIEpisodeGridItem) ui).setUIClickListener(eventClick);
-					((UIEpisodeGridItem) ui).setUIFinalType(0);
+					((UIEpisodeGridItem) ui).setUIFinalType(UIEpisodeGridItem.TYPE_EPISODE);
 				}
 				return ui;
 			}

@@ -167,14 +167,14 @@ public class UIGridChoice extends UIBase{
 						ui=item;						
 					}else{
 						UIEpisodeGridItem item=new UIEpisodeGridItem(context, parent, style);
-						item.setShowType(1);
+						item.setShowType(UIEpisodeGridItem.SHOW_LARGE);
 						item.setUIClickListener(eClick);
 						ui=item;
 						item.setUIFinalType(TYPE_CHOICE_MULTIPLE);
 					}
 				}else if(UICoreFactory.LAYOUT_VIDEO_EPISODE_LIST_OPTION==layoutType){
 					UIEpisodeGridItem item=new UIEpisodeGridItem(context, parent, style);
-					item.setShowType(2);
+					item.setShowType(UIEpisodeGridItem.SHOW_LARGE_CENTER);
 					item.setUIClickListener(mCacheListener);
 					ui=item;
 				}
