@@ -132,7 +132,7 @@ public class UIGridChoice extends UIBase{
 		v_top_layout=findViewById(R.id.v_top_layout);
 		vTitle=(TextView) findViewById(R.id.v_title);
 		vSubTitle=(TextView) findViewById(R.id.v_subtitle);
-		vOption=(View) findViewById(R.id.v_option);
+		vOption=findViewById(R.id.v_option);
 		vClose=(ImageView) findViewById(R.id.v_close);
 		vUIRecyclerView=(UIRecyclerListView) findViewById(R.id.ui_recyclerview);
 		vUILoadingView=(UILoadingView) findViewById(R.id.ui_loadingview);
