@@ -123,7 +123,7 @@ public class EpisodeController {
      */
     private LongDetailUICardEpisodeGrid.OnEventListener episodeGridEventListener = new LongDetailUICardEpisodeGrid.OnEventListener() {
         @Override
-        public void showAllEvent(List<MediaData.Episode> list, String str) {
+        public void showAllEvent(List<MediaData.Episode> list, String title) {
             if (mEpisodeShowAllListener != null) {
                 mEpisodeShowAllListener.showDialogEpisodeGrid();
             }
@@ -162,7 +162,7 @@ public class EpisodeController {
     };
     private LongDetailUICardEpisodeList.OnEventListener episodeListEventListener = new LongDetailUICardEpisodeList.OnEventListener() {
         @Override
-        public void showAllEvent(List<MediaData.Episode> list, String str) {
+        public void showAllEvent(List<MediaData.Episode> list, String title) {
             if (mEpisodeShowAllListener != null) {
                 mEpisodeShowAllListener.showDialogEpisodeList();
             }
@@ -186,12 +186,12 @@ public class EpisodeController {
     }
 
     /**
-     * Later calls return the first card and ignore the new context, parent and index. Data is set
+     * Later calls return the first card and ignore the new context, parent and style. Data is set
      * before selectEpisodeToUI so the selection has items to match against.
      */
-    public LongDetailUICardEpisodeList createUICardEpisodeList(Context context, ViewGroup parent, int index) {
+    public LongDetailUICardEpisodeList createUICardEpisodeList(Context context, ViewGroup parent, int style) {
         if (vCardEpisodeList == null) {
-            vCardEpisodeList = new LongDetailUICardEpisodeList(context, parent, index);
+            vCardEpisodeList = new LongDetailUICardEpisodeList(context, parent, style);
             vCardEpisodeList.setEventListener(episodeListEventListener);
             vCardEpisodeList.setUIClickListener(eventEpisodeListClick);
             vCardEpisodeList.setData(getListEpisodes());
@@ -229,9 +229,9 @@ public class EpisodeController {
      * Like createUICardEpisodeList, but tags the same shared objects with layout type 40.
      * Whichever card was built last decides the type those objects carry.
      */
-    public LongDetailUICardEpisodeGrid createUICardEpisodeGrid(Context context, ViewGroup parent, int index) {
+    public LongDetailUICardEpisodeGrid createUICardEpisodeGrid(Context context, ViewGroup parent, int style) {
         if (vCardEpisodeGrid == null) {
-            vCardEpisodeGrid = new LongDetailUICardEpisodeGrid(context, parent, index);
+            vCardEpisodeGrid = new LongDetailUICardEpisodeGrid(context, parent, style);
             vCardEpisodeGrid.setEventListener(episodeGridEventListener);
             vCardEpisodeGrid.setUIClickListener(eventEpisodeGridClick);
             List<MediaData.Episode> dataList = new ArrayList<>();
@@ -258,9 +258,9 @@ public class EpisodeController {
     /**
      * Only this view gets mMedia.clipList at creation. Both clip views share onSelectClipListener.
      */
-    public UIClipList createUIClipList(Context context, ViewGroup parent, int index, UIClipList.OnEventListener listener) {
+    public UIClipList createUIClipList(Context context, ViewGroup parent, int style, UIClipList.OnEventListener listener) {
         if (vClipList == null) {
-            vClipList = new UIClipList(context, parent, index);
+            vClipList = new UIClipList(context, parent, style);
             vClipList.setEventListener(listener);
             vClipList.setUIClickListener(onSelectClipListener);
             vClipList.setData(mMedia.clipList);
@@ -273,9 +273,9 @@ public class EpisodeController {
     /**
      * No data is set here, only the listener and the current selection.
      */
-    public UIClipList createUIFocusList(Context context, ViewGroup parent, int index, UIClipList.OnEventListener listener) {
+    public UIClipList createUIFocusList(Context context, ViewGroup parent, int style, UIClipList.OnEventListener listener) {
         if (vFocusList == null) {
-            vFocusList = new UIClipList(context, parent, index);
+            vFocusList = new UIClipList(context, parent, style);
             vFocusList.setEventListener(listener);
             vFocusList.setUIClickListener(onSelectClipListener);
             MediaData.Episode episode = CoreDetailPresenter.findEpisodeByEpisode(mCurEpisode, mMedia);
