@@ -309,14 +309,14 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
 
         @Override
         public void onPlayStateChanged(int state, Uri uri, long extra) {
-            // Every state callback clears the pause flag, and only state 1 sets it again. Any
+            // Every state callback clears the pause flag, and only STATE_PAUSED sets it again. Any
             // later state therefore counts as not paused for the move gestures.
             isVideoPause = false;
-            if (state == 1) {
+            if (state == BaseInnerPlayer.STATE_PAUSED) {
                 isVideoPause = true;
-            } else if (state == 2) {
+            } else if (state == BaseInnerPlayer.STATE_RESUMED) {
                 resetDetailContentPosition();
-            } else if (state == 4) {
+            } else if (state == BaseInnerPlayer.STATE_STARTED) {
                 Map<String, String> settings = mPlayer.getUri().getExtra();
                 if (settings != null && settings.containsKey("is_pre_video")) {
                     boolean result = AndroidUtils.isPreVideo(settings);
@@ -324,7 +324,7 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
                         setBuyButtonVisible();
                     }
                 }
-            } else if (state == 0) {
+            } else if (state == BaseInnerPlayer.STATE_PREPARED) {
                 if (mPlayer != null && vDetailAction != null
                         && mDetailEntity.getMedia() != null
                         && mDetailEntity.getMedia().cps != null) {
