@@ -16,18 +16,18 @@ public class CoreConstract {
 
     public interface Presenter {
         /**
-         * fromCache asks for cached detail. setDetail's cache flag says whether the data shown
-         * came from cache.
+         * isMore asks for the next page, which is appended to the detail already loaded.
+         * setDetail's isMore flag says whether the data shown was such a page.
          */
-        void getLongVideoDetail(String videoId, boolean fromCache);
+        void getLongVideoDetail(String url, boolean isMore);
 
         void onDestroy();
     }
 
     public interface View {
-        void setDetail(DetailEntity detailEntity, boolean cache);
+        void setDetail(DetailEntity detailEntity, boolean isMore);
         void refreshFocusList(List<MediaData.Episode> episodeList);
-        void refreshVideoAboutList(List<FeedRowEntity> list, int videoPlayTimeSec);
+        void refreshVideoAboutList(List<FeedRowEntity> list, int messageCount);
         void refreshEpisodeSummary(List<EpisodeSummaryEntity.Summary> summaryList);
         void loadDetailFail();
         Context getContext();
