@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.miui.video.common.account.UserManager;
 import com.miui.video.common.account.entity.UserInfo;
+import com.miui.video.common.data.OfflineConstants;
 import com.miui.video.common.data.Settings;
 import com.miui.video.common.data.table.OfflineEntity;
 import com.miui.video.common.entity.FeedRowEntity;
@@ -1331,21 +1332,22 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         }
 
         // The download button state comes from the offline database only for single-episode media.
-        // Multi-episode media always shows state 0. A task with status -1 counts as no task,
-        // status 6 maps to state 2, and any other status maps to 1.
+        // Multi-episode media always shows STATE_DOWNLOAD. A task with status STATUS_UNKNOW counts
+        // as no task, STATUS_SUCCESS maps to STATE_DOWNLOADED, and any other status maps to
+        // STATE_DOWNLOADING.
         if ((media.episodes.size()) == 1) {
             OfflineEntity tmp = OfflineDBManager.getInstance(mContext).getTaskByVid(media.episodes.get(0).id);
-            if (null != tmp && (tmp.getDownloadStatus() != -1)) {
-                if (tmp.getDownloadStatus() == 6) {
-                    vDetailAction.setDownloadState(2);
+            if (null != tmp && (tmp.getDownloadStatus() != OfflineConstants.STATUS_UNKNOW)) {
+                if (tmp.getDownloadStatus() == OfflineConstants.STATUS_SUCCESS) {
+                    vDetailAction.setDownloadState(UIDetailAction.STATE_DOWNLOADED);
                 } else {
-                    vDetailAction.setDownloadState(1);
+                    vDetailAction.setDownloadState(UIDetailAction.STATE_DOWNLOADING);
                 }
             } else {
-                vDetailAction.setDownloadState(0);
+                vDetailAction.setDownloadState(UIDetailAction.STATE_DOWNLOAD);
             }
         } else {
-            vDetailAction.setDownloadState(0);
+            vDetailAction.setDownloadState(UIDetailAction.STATE_DOWNLOAD);
         }
     }
 
