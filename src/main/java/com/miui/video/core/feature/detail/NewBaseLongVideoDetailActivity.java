@@ -1265,8 +1265,8 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
             }
 
             @Override
-            public void onCollectClick(boolean c) {
-                onDetailActionCollectClick(c);
+            public void onCollectClick(boolean selected) {
+                onDetailActionCollectClick(selected);
             }
 
             @Override
