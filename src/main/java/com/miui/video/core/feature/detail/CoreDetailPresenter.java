@@ -113,7 +113,7 @@ public class CoreDetailPresenter implements CoreConstract.Presenter {
                 @Override
                 protected void onFail(Call<DetailEntity> call, HttpException error) {
                     CReport.reportNetEnd(call, null, error, st);
-                    ((FReport.NetApiLossStatistics) apiStatisVer.addSteps(2)).endAndReport("fail_entity");
+                    apiStatisVer.addSteps(2).endAndReport("fail_entity");
 
                     // Both branches mark the held detail DATA_RETRY. Only a first-page failure
                     // reports loadDetailFail, so a failed append keeps the current list on screen.

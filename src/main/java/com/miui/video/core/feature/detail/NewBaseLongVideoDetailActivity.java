@@ -2051,7 +2051,7 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
 
         FReport.NetApiLossStatistics apiStatisVer = new FReport.NetApiLossStatistics(0, (String) GlobalValueUtil.getValue("detail_id"));
         GlobalValueUtil.setValue("long_netapi", apiStatisVer);
-        ((FReport.NetApiLossStatistics) apiStatisVer.setStartStep(0)).addSteps(0);
+        apiStatisVer.setStartStep(0).addSteps(0);
     }
 
     private void refreshStatisticsLossStartStep() {
