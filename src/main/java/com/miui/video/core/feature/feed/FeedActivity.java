@@ -123,7 +123,7 @@ public class FeedActivity extends CoreAppCompatActivity {
 				switch (viewType) {
 				// Only view type 0, the loading bar at the list end, gets a UI here; tapping it
 				// shows progress and requests the next page. Every other type returns null.
-				case 0:
+				case UICoreFactory.LAYOUT_LOADINGBAR:
 					final UICardLoadingBar uiCardLoadingBar = new UICardLoadingBar(context, parent, uiStyle);
 					final UICardLoadingBar ui1 = uiCardLoadingBar;
 					uiCardLoadingBar.setUIClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class FeedListFragment extends CoreFragment {
             public UIRecyclerBase onCreateUI(Context context, int type, ViewGroup parent, int num) {
                 switch (type) {
                     // loading bar at the end of the list
-                    case 0: {
+                    case UICoreFactory.LAYOUT_LOADINGBAR: {
                         final UICardLoadingBar ui = new UICardLoadingBar(context, parent, num);
                         ui.setUIClickListener(new View.OnClickListener() {
                             @Override
