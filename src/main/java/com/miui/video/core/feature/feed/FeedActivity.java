@@ -125,11 +125,10 @@ public class FeedActivity extends CoreAppCompatActivity {
 				// shows progress and requests the next page. Every other type returns null.
 				case UICoreFactory.LAYOUT_LOADINGBAR:
 					final UICardLoadingBar uiCardLoadingBar = new UICardLoadingBar(context, parent, uiStyle);
-					final UICardLoadingBar ui1 = uiCardLoadingBar;
 					uiCardLoadingBar.setUIClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ui1.showProgress();
+							uiCardLoadingBar.showProgress();
 							runAction("com.miui.video.KEY_FEED_LIST_MORE", 0, null);
 						}
 					});
