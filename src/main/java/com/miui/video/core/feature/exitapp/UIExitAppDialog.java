@@ -182,7 +182,7 @@ public class UIExitAppDialog extends UIBase {
 			if (bitmap != null) {
 				int bitmapLength = bitmap.getAllocationByteCount();
 				if (bitmapLength >= 1024 * 1024) {
-					int dstSize = (int) (bitmapLength / 1024 / 1024) + 1;
+					int dstSize = bitmapLength / 1024 / 1024 + 1;
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					op.inJustDecodeBounds = false;
 					op.inSampleSize = dstSize;
