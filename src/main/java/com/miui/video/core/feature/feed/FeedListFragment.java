@@ -80,11 +80,11 @@ public class FeedListFragment extends CoreFragment {
         vUIRecyclerView.setUIFactory(new UICoreFactory(new IUIRecyclerCreateListener() {
 
             @Override
-            public UIRecyclerBase onCreateUI(Context context, int type, ViewGroup parent, int num) {
+            public UIRecyclerBase onCreateUI(Context context, int type, ViewGroup parent, int style) {
                 switch (type) {
                     // loading bar at the end of the list
                     case UICoreFactory.LAYOUT_LOADINGBAR: {
-                        final UICardLoadingBar ui = new UICardLoadingBar(context, parent, num);
+                        final UICardLoadingBar ui = new UICardLoadingBar(context, parent, style);
                         ui.setUIClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
