@@ -160,9 +160,8 @@ public class FeedListFragment extends CoreFragment {
                 if (mListener != null) {
                     mListener.runAction("com.miui.video.LISTVIEW_PULL_DOWN_TO_REFRESH", 0, mPageEntity);
                 }
-                String channelId = mChannelId;
                 // On the recommend.r channel a pull-down also asks to show the channel guide.
-                if ("recommend.r".equals(channelId) && mListener != null) {
+                if ("recommend.r".equals(mChannelId) && mListener != null) {
                     mListener.runAction("com.miui.video.ACTION_SHOW_CHANNEL_GUIDE", 0, mChannelId);
                 }
             }
