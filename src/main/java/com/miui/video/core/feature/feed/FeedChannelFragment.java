@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -879,8 +880,7 @@ public class FeedChannelFragment extends CoreFragment implements IDataFactory, I
                     // KEY_POPUP_REFRESH_SHOW starts it again.
                     if ("Hot".equals(getTag()) && isResumed() && vUIViewPager != null) {
                         CPreference.getInstance().setHotFeedRefreshTime(System.currentTimeMillis());
-                        // 49 = Gravity.TOP | Gravity.CENTER_HORIZONTAL
-                        PopupUtils.getInstance().show("com.miui.video.KEY_POPUP_REFRESH_SHOW", vUIViewPager, 49,
+                        PopupUtils.getInstance().show("com.miui.video.KEY_POPUP_REFRESH_SHOW", vUIViewPager, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                                 0, mContext.getResources().getDimensionPixelSize(R.dimen.dp_16), 8000);
                         runUIMessage(ACTION_POPUP_REFRESH, 15 * 60 * 1000);
                     } else {
