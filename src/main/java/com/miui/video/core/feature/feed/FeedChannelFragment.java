@@ -1347,8 +1347,8 @@ public class FeedChannelFragment extends CoreFragment implements IDataFactory, I
                 lastChannelTab = list.get(mLastPage).getId();
             }
             String mainTab = getArguments().getString("tab_name", "");
-            String s = isChannelChangedByScroll ? "2" : "1";
-            CReport.reportChannelTabClick(mainTab, ce.getId(), lastChannelTab, s);
+            String clickType = isChannelChangedByScroll ? "2" : "1";
+            CReport.reportChannelTabClick(mainTab, ce.getId(), lastChannelTab, clickType);
         }
     }
 
