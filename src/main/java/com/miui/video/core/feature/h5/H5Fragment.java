@@ -60,8 +60,8 @@ public class H5Fragment extends CoreFragment {
     }
 
     @Override
-    public void onUIRefresh(String url, int type, Object data) {
-        super.onUIRefresh(url, type, data);
+    public void onUIRefresh(String action, int type, Object data) {
+        super.onUIRefresh(action, type, data);
     }
 
     @Override
