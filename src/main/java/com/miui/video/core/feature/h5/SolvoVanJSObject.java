@@ -146,15 +146,15 @@ public class SolvoVanJSObject {
 
     @JavascriptInterface
     public int bonusEmcProgress(String packagename) {
-        int dp = 0;
+        int progress = 0;
         if (AppUtils.isPackageInstalled(mContext.getApplicationContext(), packagename)) {
-            dp = 200;
-            Log.d(TAG, "bonusEmcProgress: ===" + dp);
+            progress = 200;
+            Log.d(TAG, "bonusEmcProgress: ===" + progress);
         } else {
             Log.d(TAG, "bonusEmcProgress: ===" + AdApkDownloadManger.getDownloadProgress(packagename));
-            dp = AdApkDownloadManger.getDownloadProgress(packagename);
+            progress = AdApkDownloadManger.getDownloadProgress(packagename);
         }
-        return dp;
+        return progress;
     }
 
     public void SetDownloadstatus(String packagename, String Downloadstatus) {
