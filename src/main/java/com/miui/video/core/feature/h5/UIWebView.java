@@ -156,7 +156,7 @@ public class UIWebView extends RelativeLayout {
 
         vWebView.getSettings().setTextZoom(100); //强制修改字体大小
 
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
