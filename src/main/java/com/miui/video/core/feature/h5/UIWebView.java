@@ -219,7 +219,7 @@ public class UIWebView extends RelativeLayout {
     private void startIntent(String url){
         if (!TxtUtils.isEmpty(url)) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             } catch (Exception ne) {
