@@ -739,8 +739,8 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
     protected void onResume() {
         super.onResume();
         boolean isFullScreen = AppUtils.isFullScreen(mContext, null);
-        setActivityCategory(isFullScreen ? 1 : 3);
-        setActivityMessageType(isFullScreen ? 0 : 2);
+        setActivityCategory(isFullScreen ? ActivityFocusManager.ACTIVITY_CATEGORY_FULL_SCREEN : ActivityFocusManager.ACTIVITY_CATEGORY_DETAIL);
+        setActivityMessageType(isFullScreen ? ActivityFocusManager.MSG_TYPE_DEFAULT : ActivityFocusManager.MSG_LAYER_TYPE_2);
         if (isFullScreen) {
             vUITitleBar.setVisibility(View.GONE);
         } else {
@@ -822,8 +822,8 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         isFullScreen = AppUtils.isFullScreen(null, newConfig);
         refreshTopAdBanner();
         super.onConfigurationChanged(newConfig);
-        setActivityCategory(isFullScreen ? 1 : 3);
-        setActivityMessageType(isFullScreen ? 0 : 2);
+        setActivityCategory(isFullScreen ? ActivityFocusManager.ACTIVITY_CATEGORY_FULL_SCREEN : ActivityFocusManager.ACTIVITY_CATEGORY_DETAIL);
+        setActivityMessageType(isFullScreen ? ActivityFocusManager.MSG_TYPE_DEFAULT : ActivityFocusManager.MSG_LAYER_TYPE_2);
 
         // Multi-window takes precedence over the full-screen flag when deciding the layout.
         if (mIsInMultiWindowMode) {
@@ -863,8 +863,8 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         isFullScreen = AppUtils.isFullScreen(this, null);
         refreshTopAdBanner();
 
-        setActivityCategory(isFullScreen ? 1 : 3);
-        setActivityMessageType(isFullScreen ? 0 : 2);
+        setActivityCategory(isFullScreen ? ActivityFocusManager.ACTIVITY_CATEGORY_FULL_SCREEN : ActivityFocusManager.ACTIVITY_CATEGORY_DETAIL);
+        setActivityMessageType(isFullScreen ? ActivityFocusManager.MSG_TYPE_DEFAULT : ActivityFocusManager.MSG_LAYER_TYPE_2);
         if (mIsInMultiWindowMode) {
             MiuiUtils.setStatusBarDarkMode(this, false);
             vUITitleBar.setVisibility(View.VISIBLE);

@@ -226,13 +226,13 @@ public class MessageCenterLayer implements ActivityFocusManager.OnFocusActivityC
         // Every branch adds the navigation bar height. Unknown types keep the margin from the
         // layout and only add the bar height.
         switch (showType) {
-            case 1:
+            case ActivityFocusManager.MSG_LAYER_TYPE_1:
                 lp.bottomMargin = DeviceUtils.dip2px(view.getContext(), 30) + getNavigationBarHeightIfHave();
                 break;
-            case 2:
+            case ActivityFocusManager.MSG_LAYER_TYPE_2:
                 lp.bottomMargin = DeviceUtils.dip2px(view.getContext(), 43) + getNavigationBarHeightIfHave();
                 break;
-            case 3:
+            case ActivityFocusManager.MSG_LAYER_TYPE_3:
                 lp.bottomMargin = DeviceUtils.dip2px(view.getContext(), 110) + getNavigationBarHeightIfHave();
                 break;
             default:
