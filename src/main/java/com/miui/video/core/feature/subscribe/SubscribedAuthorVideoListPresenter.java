@@ -22,8 +22,8 @@ public class SubscribedAuthorVideoListPresenter extends SubscribePresenter {
     }
 
     public void requestSubscribeAuthorVideoList(int mode) {
-        // The first page is always page 1 with no URL, and mode is passed through.
-        Call<SubscribeAuthorFeedEntity> call = CoreApi.get().getSubscribeAuthorFeed(1, null, mode);
+        // The first page is asked for as ALF_AUTHOR_VIDEO_LIST with no URL, and mode is passed through.
+        Call<SubscribeAuthorFeedEntity> call = CoreApi.get().getSubscribeAuthorFeed(ALF_AUTHOR_VIDEO_LIST, null, mode);
         CallLifecycleManager.attachActivityLifecycle(mIView.getContext(), call);
         call.enqueue(new Callback<SubscribeAuthorFeedEntity>() {
             @Override
