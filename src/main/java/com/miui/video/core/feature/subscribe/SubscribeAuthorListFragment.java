@@ -405,11 +405,11 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
         mUiRecyclerViewAuthor.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // RecyclerView state 1 is dragging and 0 is idle. Only a user drag turns tab
-                // syncing on, and it stays on through the fling until the list settles.
-                if (1 == newState) {
+                // Only a user drag turns tab syncing on, and it stays on through the fling until the
+                // list settles.
+                if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     isNeedSelectTab = true;
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isNeedSelectTab = false;
                 }
             }
