@@ -365,9 +365,9 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
     public int getLastVisibleCategoryPosition() {
         // With no children this asks for child -1, which RecyclerView returns as null, so the
         // result is -1.
-        View firstChild = mRecyclerViewCategory.getChildAt(mRecyclerViewCategory.getChildCount() - 1);
-        if (firstChild != null) {
-            return mRecyclerViewCategory.getChildAdapterPosition(firstChild);
+        View lastChild = mRecyclerViewCategory.getChildAt(mRecyclerViewCategory.getChildCount() - 1);
+        if (lastChild != null) {
+            return mRecyclerViewCategory.getChildAdapterPosition(lastChild);
         }
         return -1;
     }
