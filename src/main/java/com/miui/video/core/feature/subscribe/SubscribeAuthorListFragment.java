@@ -175,8 +175,7 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
             if (mSubscribedAuthorTotalCount < 1) {
                 mSubscribedAuthorTotalCount = 0;
             }
-            int count = mSubscribedAuthorTotalCount + 1;
-            mSubscribedAuthorTotalCount = count;
+            mSubscribedAuthorTotalCount = mSubscribedAuthorTotalCount + 1;
             // Runs only on success; the button state was already flipped when it was clicked.
             checkAndShowBoomView();
         } else {
@@ -207,8 +206,7 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
                 mSubscribedAuthorTotalCount = 0;
                 checkAndShowBoomView();
             } else {
-                int count = mSubscribedAuthorTotalCount - 1;
-                mSubscribedAuthorTotalCount = count;
+                mSubscribedAuthorTotalCount = mSubscribedAuthorTotalCount - 1;
                 checkAndShowBoomView();
             }
         } else {
