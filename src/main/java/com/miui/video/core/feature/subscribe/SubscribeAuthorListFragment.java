@@ -187,7 +187,7 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
         if (mPendingFollowEntity != null && authorIds != null && authorIds.contains(mPendingFollowEntity.getId())) {
             mPendingFollowEntity.setFollow(!mPendingFollowEntity.isFollow());
             if (mPendingFollowButton != null) {
-                mPendingFollowButton.setUiMode(!mPendingFollowEntity.isFollow() ? 1 : 0);
+                mPendingFollowButton.setUiMode(!mPendingFollowEntity.isFollow() ? SubscribeUITextImageView.UI_MODE_TEXT : SubscribeUITextImageView.UI_MODE_IMAGE);
             }
             mPendingFollowEntity = null;
             mPendingFollowButton = null;
@@ -468,7 +468,7 @@ public class SubscribeAuthorListFragment extends CoreFragment implements Subscri
             // success callbacks.
             tinyCardEntity.setFollow(!tinyCardEntity.isFollow());
             // Mode 0 is shown for a now-followed author and 1 otherwise.
-            rightButton.setUiMode(!tinyCardEntity.isFollow() ? 1 : 0);
+            rightButton.setUiMode(!tinyCardEntity.isFollow() ? SubscribeUITextImageView.UI_MODE_TEXT : SubscribeUITextImageView.UI_MODE_IMAGE);
             mPendingFollowEntity = tinyCardEntity;
             mPendingFollowButton = rightButton;
         } else {

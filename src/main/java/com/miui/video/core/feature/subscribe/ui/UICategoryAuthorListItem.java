@@ -161,7 +161,7 @@ public class UICategoryAuthorListItem extends UIRecyclerBase implements IUIShowO
                     mTvSubtitle.setText(TxtUtils.isEmpty(mTinyCardEntity.getSubTitle(), ""));
 
                     // The button uses mode 0 when already followed and mode 1 otherwise.
-                    mViewBtRight.setUiMode(mTinyCardEntity.isFollow() ? 0 : 1);
+                    mViewBtRight.setUiMode(mTinyCardEntity.isFollow() ? SubscribeUITextImageView.UI_MODE_IMAGE : SubscribeUITextImageView.UI_MODE_TEXT);
 
                     // A click listener set on the base class takes precedence over eClick, which
                     // opens the author page.
