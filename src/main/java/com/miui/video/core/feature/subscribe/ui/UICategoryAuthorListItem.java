@@ -72,14 +72,14 @@ public class UICategoryAuthorListItem extends UIRecyclerBase implements IUIShowO
      */
     private int mFromPos;
 
-    public UICategoryAuthorListItem(Context context, ViewGroup parent, int layoutId, int pos) {
-        super(context, parent, R.layout.ui_card_category_author_list_item, layoutId);
+    public UICategoryAuthorListItem(Context context, ViewGroup parent, int style, int pos) {
+        super(context, parent, R.layout.ui_card_category_author_list_item, style);
         mFromPos = pos;
     }
 
-    public UICategoryAuthorListItem(Context context, ViewGroup parent, int layoutId, int style, int pos) {
-        super(context, parent, R.layout.ui_card_category_author_list_item, layoutId);
-        mShowType = style;
+    public UICategoryAuthorListItem(Context context, ViewGroup parent, int style, int showType, int pos) {
+        super(context, parent, R.layout.ui_card_category_author_list_item, style);
+        mShowType = showType;
         mFromPos = pos;
     }
 
