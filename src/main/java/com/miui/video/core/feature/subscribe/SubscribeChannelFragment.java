@@ -171,7 +171,7 @@ public class SubscribeChannelFragment extends CoreFragment implements SubscribeC
             mAuthorListFragment = new SubscribeAuthorListFragment();
         }
         mAuthorListFragment.setFromMySubscribeActivity(isFromMySubscribeActivity);
-        mAuthorListFragment.setAlfType(0);
+        mAuthorListFragment.setAlfType(SubscribeAuthorListPresenter.ALF_RECOMMEND);
         mAuthorListFragment.setShowBottomLayer(true);
         // Opening the followed authors from the author list switches to the video list, unless the
         // host takes over.
