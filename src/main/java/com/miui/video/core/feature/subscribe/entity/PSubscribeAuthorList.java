@@ -62,8 +62,8 @@ public class PSubscribeAuthorList extends BaseCustomConverter<SubscribeAuthorFee
                     // first title are left unlinked. For layouts [94, x, x, 94, x], the left
                     // positions are 0,0,0,1,1, and the two titles get right positions 0 and 3.
                     int tabListLastItemPosition = -1;
-                    List<FeedRowEntity> sYTabItemList = new ArrayList<>();
-                    FeedRowEntity sYTabTitleItem = null;
+                    List<FeedRowEntity> tabItemList = new ArrayList<>();
+                    FeedRowEntity tabTitleItem = null;
                     for (int i = 0; i < data.size(); i++) {
                         FeedRowEntity feedRowEntry = data.get(i);
                         final int itemType = feedRowEntry.getLayoutType();
@@ -72,24 +72,24 @@ public class PSubscribeAuthorList extends BaseCustomConverter<SubscribeAuthorFee
                             tabListLastItemPosition++;
                             feedRowEntry.setRightLinkedListPosition(i);
                             feedRowEntry.setBaseId(i);
-                            sYTabItemList.add(feedRowEntry);
-                            sYTabTitleItem = feedRowEntry;
+                            tabItemList.add(feedRowEntry);
+                            tabTitleItem = feedRowEntry;
                         }
                         // The title row itself also passes this check. It gets its own tab index,
                         // and its first card gets the channel id as well.
                         if (tabListLastItemPosition >= 0) {
                             feedRowEntry.setLeftLinkedListPosition(tabListLastItemPosition);
                             TinyCardEntity entity = feedRowEntry.get(0);
-                            if (null != entity && null != sYTabTitleItem) {
+                            if (null != entity && null != tabTitleItem) {
                                 // Every card in the group gets the base label of the latest title
                                 // row as its pgc channel id.
-                                entity.setPgcChannelId(sYTabTitleItem.getBaseLabel());
+                                entity.setPgcChannelId(tabTitleItem.getBaseLabel());
                             }
                         }
                     }
                     // The tab list is set only when at least one title row exists.
-                    if (EntityUtils.isNotEmpty(sYTabItemList)) {
-                        obj.setTabList(sYTabItemList);
+                    if (EntityUtils.isNotEmpty(tabItemList)) {
+                        obj.setTabList(tabItemList);
                     }
                 }
 
