@@ -1982,9 +1982,9 @@ public abstract class NewBaseLongVideoDetailActivity extends CoreFragmentActivit
         }
         if (!isFullScreen && vGrowthTaskProcessBar.getVisibility() == View.VISIBLE) { //进度奖励激励弹窗
             UserGrowthTaskEntity taskEntity = UserGrowthTaskProcessManager.getInstance().getCurrentTaskEntity();
-            // A task with status 5 shows the completion dialog, but only when not in full screen
+            // A task with STATUS_COMPLETE shows the completion dialog, but only when not in full screen
             // and while the bar is visible.
-            if (null != taskEntity && taskEntity.getStatus() == 5) {
+            if (null != taskEntity && taskEntity.getStatus() == UserGrowthTaskEntity.STATUS_COMPLETE) {
                 String cash = taskEntity.getCashAddStr();
                 long coinAdd = taskEntity.getCoinAdd();
                 CoreDialogUtils.showCompleteGrowthTaskDialog(this, cash, coinAdd);
