@@ -80,7 +80,7 @@ public class UserManager {
 
         // session status: 1 = invalidate, 2 = latest, 3 = getting
         ServerAccountApi.setSessionStatus(TxtUtils.isEmpty(ServerAccountApi.getSavedSession(mAppContext)) ?
-                1 : 2);
+                ServerAccountApi.SESSION_STATUS_INVALIDE : ServerAccountApi.SESSION_STATUS_LATEST);
         ReportUtil.onUserManagerInit(mCurrentAccount == null, TxtUtils.isEmpty(ServerAccountApi.getSavedSession(mAppContext)));
         if (TxtUtils.isEmpty(ServerAccountApi.getSavedSession(mAppContext))) {
             ReportUtil.onMarkSessionInvalid("init session empty");
@@ -121,16 +121,16 @@ public class UserManager {
         // returns false without a request. Only a non-empty session or loginSuccess() resets the
         // counter.
         if(mLoginFailureTimes >= MAX_LOGIN_FAILURE_TIMES) {
-            ServerAccountApi.setSessionStatus(2);
+            ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_LATEST);
             ServerAccountApi.saveSession(mAppContext, "");
             LogUtils.closedFunctionLog(TAG, "reach max login try times : " + mLoginFailureTimes);
         } else {
             LogUtils.closedFunctionLog(TAG, "Ensure Login Start");
             // A fetch in progress counts as success; the caller does not wait for the session.
-            if (ServerAccountApi.getSessionStatus() == 3) {
+            if (ServerAccountApi.getSessionStatus() == ServerAccountApi.SESSION_STATUS_GETTING) {
                 LogUtils.closedFunctionLog(TAG, "Ensure Login SESSION State is 正在获取中...");
                 loginSuccess = true;
-            } else if (ServerAccountApi.getSessionStatus() == 2 && !TxtUtils.isEmpty(getSavedSession())) {
+            } else if (ServerAccountApi.getSessionStatus() == ServerAccountApi.SESSION_STATUS_LATEST && !TxtUtils.isEmpty(getSavedSession())) {
                 LogUtils.closedFunctionLog(TAG, "Ensure Login SESSION State is Latest");
                 loginSuccess = true;
             } else if (!NetworkUtils.isNetworkConnected(mAppContext)) {
@@ -139,7 +139,7 @@ public class UserManager {
                 LogUtils.closedFunctionLog(TAG, "Ensure Login SESSION State is INVALIDATE : Start Login");
                 // Marked as fetching before any network call and always replaced below with 1 or
                 // 2.
-                ServerAccountApi.setSessionStatus(3); //session正在获取中
+                ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_GETTING); //session正在获取中
 
                 String session = "";
                 // On MIUI builds a new token is fetched from the system account and saved before
@@ -173,7 +173,7 @@ public class UserManager {
                 // Saved even when empty, so a failed login also drops the previous session.
                 ServerAccountApi.saveSession(mAppContext, session);
                 ServerAccountApi.setSessionStatus(TxtUtils.isEmpty(session) ?
-                        1 : 2);
+                        ServerAccountApi.SESSION_STATUS_INVALIDE : ServerAccountApi.SESSION_STATUS_LATEST);
                 if (TxtUtils.isEmpty(session)) {
                     mLoginFailureTimes++;
                     ReportUtil.onMarkSessionInvalid("api request fail");
@@ -295,9 +295,9 @@ public class UserManager {
     public void markSessionExpired(String reason) {
         // Only a session in state 2 can expire, and not within 10 * 1000 ms of the last save.
         // Saved at t, a call at t+9 s is ignored and one at t+11 s sets state 1.
-        if (ServerAccountApi.getSessionStatus() == 2
-                && (System.currentTimeMillis() - ServerAccountApi.lastSessionSavedMilis > 10 * 1000)) {
-            ServerAccountApi.setSessionStatus(1);
+        if (ServerAccountApi.getSessionStatus() == ServerAccountApi.SESSION_STATUS_LATEST
+                && (System.currentTimeMillis() - ServerAccountApi.lastSessionSavedMilis > ServerAccountApi.SESSION_SAVE_INTERVAL)) {
+            ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_INVALIDE);
             ReportUtil.onMarkSessionInvalid(reason);
         }
     }
@@ -312,7 +312,7 @@ public class UserManager {
     public boolean isLoginServer() {
         return isInit()
             && !TxtUtils.isEmpty(getSavedSession())
-            && ServerAccountApi.getSessionStatus() == 2
+            && ServerAccountApi.getSessionStatus() == ServerAccountApi.SESSION_STATUS_LATEST
             && !DEFAULT_AUTH_TOKEN.equals(XiaomiAccountApi.getSavedAuthToken(mAppContext));
     }
 
@@ -534,7 +534,7 @@ public class UserManager {
      */
     public void loginSuccess(String authType, String accessToken, String session, String deviceID) {
         mCurrentAccount = new Account(deviceID, authType);
-        ServerAccountApi.setSessionStatus(2);
+        ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_LATEST);
         ServerAccountApi.saveSession(mAppContext, session);
         XiaomiAccountApi.saveAuthType(mAppContext, authType);
         XiaomiAccountApi.saveAuthToken(mAppContext, accessToken);
@@ -558,7 +558,7 @@ public class UserManager {
      */
     public void logout() {
         mCurrentAccount = null;
-        ServerAccountApi.setSessionStatus(1);
+        ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_INVALIDE);
         ServerAccountApi.saveSession(mAppContext, "");
         XiaomiAccountApi.saveAuthType(mAppContext, "");
         XiaomiAccountApi.saveAuthToken(mAppContext, "");
@@ -611,7 +611,7 @@ public class UserManager {
             // The session is invalidated first so ensureLoginServer cannot take the "latest"
             // shortcut. Without an accepted user declaration it stays invalid, yet the listener is
             // still notified.
-            ServerAccountApi.setSessionStatus(1); //将本地session失效
+            ServerAccountApi.setSessionStatus(ServerAccountApi.SESSION_STATUS_INVALIDE); //将本地session失效
             ReportUtil.onMarkSessionInvalid("reLogin server task");
             if (isInit() && Settings.isUserDeclarationAccepted(mAppContext)) {
                 ensureLoginServer();
