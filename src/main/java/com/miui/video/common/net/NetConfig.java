@@ -195,8 +195,7 @@ public class NetConfig {
         }
         builder.addQueryParameter("_andid", DeviceUtils.getInstance().getAndId(context));
         builder.addQueryParameter("_oaid", DeviceUtils.getInstance().getOAID(context));
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
 }
