@@ -42,7 +42,7 @@ public class UIOkCancelDialog extends UIBase {
         vTitle = (TextView) findViewById(R.id.v_title);
         vInfo = (TextView) findViewById(R.id.v_info);
         vCheck = (CheckBox) findViewById(R.id.v_check);
-        vLine = (View) findViewById(R.id.v_line);
+        vLine = findViewById(R.id.v_line);
         vUIOkCancelBar = (UIOkCancelBar) findViewById(R.id.ui_okcancelbar);
     }
 
