@@ -2,6 +2,7 @@ package com.miui.video.common.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class CtaPopupWindow  extends PopupWindow implements View.OnClickListener
         setContentView(mRootView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.pop_anim_style);
     }
 
@@ -96,7 +97,7 @@ public class CtaPopupWindow  extends PopupWindow implements View.OnClickListener
     public boolean isActivityDestroyed() {
         // The context must be an Activity. Below API 17 isDestroyed() does not exist, so only
         // isFinishing() counts there.
-        return mContext == null || (!((Activity) mContext).isFinishing() ? Build.VERSION.SDK_INT >= 17 && ((Activity) mContext).isDestroyed() : true);
+        return mContext == null || (!((Activity) mContext).isFinishing() ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) mContext).isDestroyed() : true);
     }
 
     @Override

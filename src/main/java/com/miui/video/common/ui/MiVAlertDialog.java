@@ -384,7 +384,7 @@ public class MiVAlertDialog implements View.OnClickListener, DialogInterface {
         }
         
         public Builder(Context context) {
-            this(context, 5);
+            this(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
         
         /**
