@@ -47,8 +47,7 @@ public class CEntitys {
     }
 
     protected static Object getObjectInMemory(String name) {
-        Object rtn = DataUtils.getInstance().getData(name);
-        return rtn;
+        return DataUtils.getInstance().getData(name);
     }
 
     /**

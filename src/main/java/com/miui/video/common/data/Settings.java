@@ -199,34 +199,29 @@ public class Settings {
      * milliseconds.
      */
     public static long getLastOnlinePlayTime(Context context) {
-        long value = VideoDataORM.getSettingLongValue(context, KEY_LAST_PLAY_ONLINE_VIDEO_TIME, -1);
-        return value;
+        return VideoDataORM.getSettingLongValue(context, KEY_LAST_PLAY_ONLINE_VIDEO_TIME, -1);
     }
 
     public static long getBootAdInterval(Context context) {
-        long value = VideoDataORM.getSettingLongValue(context, KEY_BOOT_AD_INTERVAL, 0L);
-        return value;
+        return VideoDataORM.getSettingLongValue(context, KEY_BOOT_AD_INTERVAL, 0L);
     }
 
     /**
      * Defaults to -1 when nothing has been stored; callers must treat a negative value as unset.
      */
     public static int getAjaxChangeTime(Context context) {
-        int value = VideoDataORM.getSettingIntValue(context, KEY_EMC_CHANGE_TIMER, -1);
-        return value;
+        return VideoDataORM.getSettingIntValue(context, KEY_EMC_CHANGE_TIMER, -1);
     }
 
     public static int getAjaxChangeEvent(Context context) {
-        int value = VideoDataORM.getSettingIntValue(context, KEY_EMC_CHANGE_ON_EVENT, 0);
-        return value;
+        return VideoDataORM.getSettingIntValue(context, KEY_EMC_CHANGE_ON_EVENT, 0);
     }
 
     /**
      * Defaults to 3 when nothing has been stored.
      */
     public static int getClearLogDay(Context context) {
-        int value = VideoDataORM.getSettingIntValue(context, KEY_CLEAR_LOG_DAY, 3);
-        return value;
+        return VideoDataORM.getSettingIntValue(context, KEY_CLEAR_LOG_DAY, 3);
     }
 
     /**
