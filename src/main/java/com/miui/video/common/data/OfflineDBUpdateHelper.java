@@ -527,27 +527,27 @@ public class OfflineDBUpdateHelper {
 
     // maps a status of the old download table to a status of the new offline table, -1 if unknown
     private static int mapDownloadStatus2NewOfflineStatus(int downloadStatus) {
-        int offlineStatus = -1;
+        int offlineStatus = OfflineConstants.STATUS_UNKNOW;
         // Only six old codes have a new equivalent. For example, 702 maps to 2 and 703 maps to 7;
         // every other code yields -1.
         switch (downloadStatus) {
-            case 0:
-                offlineStatus = 1;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_RUNNING:
+                offlineStatus = OfflineConstants.STATUS_RUNNING;
                 break;
-            case 1:
-                offlineStatus = 6;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_FINISHED:
+                offlineStatus = OfflineConstants.STATUS_SUCCESS;
                 break;
-            case 11:
-                offlineStatus = 0;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_WAITING:
+                offlineStatus = OfflineConstants.STATUS_PENDING;
                 break;
-            case 12:
-                offlineStatus = 5;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_NONSPACE:
+                offlineStatus = OfflineConstants.STATUS_INSUFFICIENT_SPACE;
                 break;
-            case 702:
-                offlineStatus = 2;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_PAUSE:
+                offlineStatus = OfflineConstants.STATUS_PAUSE;
                 break;
-            case 703:
-                offlineStatus = 7;
+            case OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_FAILED:
+                offlineStatus = OfflineConstants.STATUS_FAIL;
                 break;
         }
         return offlineStatus;
@@ -560,47 +560,47 @@ public class OfflineDBUpdateHelper {
         // 2 maps back to 702. Code 3 and codes not listed, such as 9, give -1. Codes 4, 8 and 10
         // to 14 map to old codes that the forward mapping does not accept.
         switch (offlineStatus) {
-            case 0:
-                downloadStatus = 11;
+            case OfflineConstants.STATUS_PENDING:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_WAITING;
                 break;
-            case 1:
-                downloadStatus = 0;
+            case OfflineConstants.STATUS_RUNNING:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_RUNNING;
                 break;
-            case 2:
-                downloadStatus = 702;
+            case OfflineConstants.STATUS_PAUSE:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_PAUSE;
                 break;
-            case 3:
-                downloadStatus = -1;
+            case OfflineConstants.STATUS_WAITING_WIFI:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_WAITING_WIFI;
                 break;
-            case 4:
-                downloadStatus = 100;
+            case OfflineConstants.STATUS_WAITING_RETRY:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_WAITING_RETRY;
                 break;
-            case 5:
-                downloadStatus = 12;
+            case OfflineConstants.STATUS_INSUFFICIENT_SPACE:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_NONSPACE;
                 break;
-            case 6:
-                downloadStatus = 1;
+            case OfflineConstants.STATUS_SUCCESS:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_FINISHED;
                 break;
-            case 7:
-                downloadStatus = 703;
+            case OfflineConstants.STATUS_FAIL:
+                downloadStatus = OfflineConstants.OldOfflineStatus.DOWNLOAD_STATUS_FAILED;
                 break;
-            case 8:
-                downloadStatus = 101;
+            case OfflineConstants.STATUS_CANCELED:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_CANCELED;
                 break;
-            case 10:
-                downloadStatus = 102;
+            case OfflineConstants.STATUS_FAIL_LIMIT_VIP:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_FAIL_LIMIT_VIP;
                 break;
-            case 11:
-                downloadStatus = 103;
+            case OfflineConstants.STATUS_COPYRIGHT_RESTRICT:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_COPYRIGHT_RESTRICT;
                 break;
-            case 12:
-                downloadStatus = 104;
+            case OfflineConstants.STATUS_WAITING_ON_DATA:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_WAITING_ON_DATA;
                 break;
-            case 13:
-                downloadStatus = 105;
+            case OfflineConstants.STATUS_STARTING:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_STARTING;
                 break;
-            case 14:
-                downloadStatus = 106;
+            case OfflineConstants.STATUS_STORAGE_UNMOUNTED:
+                downloadStatus = OfflineConstants.OldOfflineStatus.STATUS_STORAGE_UNMOUNTED;
                 break;
         }
         return downloadStatus;
