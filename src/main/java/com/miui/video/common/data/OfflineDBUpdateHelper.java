@@ -257,8 +257,8 @@ public class OfflineDBUpdateHelper {
                             .setSubValue(GlobalGson.get().toJson(newEpisode, MediaData.Episode.class))
                             .setDownloadStatus(mapDownloadStatus2NewOfflineStatus(download_status))
                             .setLocalPath(download_path)
-                            .setTotalBytes((long) totalsizebytes)
-                            .setCurrentBytes((long) downloadbytes)
+                            .setTotalBytes(totalsizebytes)
+                            .setCurrentBytes(downloadbytes)
                             .setDateInt(date_int)
                             .setDateTime(date_time);
 
