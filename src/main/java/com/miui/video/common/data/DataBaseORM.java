@@ -798,16 +798,16 @@ public class DataBaseORM {
         // Two separate chains. The first sets download_status for flags -100 (6) and -200 (the
         // bean's status, or 0 when it is -1). The second gives flag -400 status 0 and fills cp for
         // flag -300. Any other flag writes no download_status.
-        if (bean.getDownloadFlag() == -100L) {
-            cv.put("download_status", 6);
-        } else if (bean.getDownloadFlag() == -200L) {
-            if (bean.getDownloadStatus() != -1)
+        if (bean.getDownloadFlag() == OfflineConstants.DOWN_ID_RESTORE) {
+            cv.put("download_status", OfflineConstants.STATUS_SUCCESS);
+        } else if (bean.getDownloadFlag() == OfflineConstants.DOWN_ID_PENDING) {
+            if (bean.getDownloadStatus() != OfflineConstants.STATUS_UNKNOW)
                 cv.put("download_status", bean.getDownloadStatus());
-            else cv.put("download_status", 0);
+            else cv.put("download_status", OfflineConstants.STATUS_PENDING);
         }
-        if (bean.getDownloadFlag() == -400L)
-            cv.put("download_status", 0);
-        else if (bean.getDownloadFlag() == -300L) {
+        if (bean.getDownloadFlag() == OfflineConstants.DOWN_ID_INNER_VENDOR)
+            cv.put("download_status", OfflineConstants.STATUS_PENDING);
+        else if (bean.getDownloadFlag() == OfflineConstants.DOWN_ID_DEX_VENDOR) {
             cv.put("cp", TextUtils.isEmpty(bean.getVendorName()) ? "" : bean.getVendorName());
         }
 
@@ -824,7 +824,7 @@ public class DataBaseORM {
 
         //有存在相同vid的任务，更新之,否则就插入新的任务
         if (existDownload(bean.getVid())) {
-            if (bean.getDownloadFlag() != -100L) {
+            if (bean.getDownloadFlag() != OfflineConstants.DOWN_ID_RESTORE) {
                 return updateDownload(cv);
             }
             return -1;
@@ -877,9 +877,9 @@ public class DataBaseORM {
         OfflineEntity bean = null;
         try {
             cursor = mContext.getContentResolver().query(OFFLINE_URI, null, where,
-                    new String[]{String.valueOf(-200),
-                            String.valueOf(7),
-                            String.valueOf(2)}, " create_time asc");
+                    new String[]{String.valueOf(OfflineConstants.DOWN_ID_PENDING),
+                            String.valueOf(OfflineConstants.STATUS_FAIL),
+                            String.valueOf(OfflineConstants.STATUS_PAUSE)}, " create_time asc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String vid = cursor.getString(cursor.getColumnIndex("vid"));
@@ -929,7 +929,7 @@ public class DataBaseORM {
         try {
             String where = "download_flag =? and vid=?";
             cursor = mContext.getContentResolver().query(OFFLINE_URI, null, where,
-                    new String[]{String.valueOf(-200), vid}, null);
+                    new String[]{String.valueOf(OfflineConstants.DOWN_ID_PENDING), vid}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst())
                     bean = ORMUtils.getDownloadTaskBean(cursor);
@@ -1032,7 +1032,7 @@ public class DataBaseORM {
             String where = "eid =? and download_status =?";
             ContentValues cv = new ContentValues();
             cv.put("download_status", status);
-            return update(cv, where, new String[]{eid, String.valueOf(6)});
+            return update(cv, where, new String[]{eid, String.valueOf(OfflineConstants.STATUS_SUCCESS)});
         }
         return 0;
     }
@@ -1074,7 +1074,7 @@ public class DataBaseORM {
     public int touchPendingTask(String vid) {
         ContentValues cv = new ContentValues();
         String where = "vid=?" + " and " + "download_flag=?";
-        return update(cv, where, new String[]{vid, String.valueOf(-200)});
+        return update(cv, where, new String[]{vid, String.valueOf(OfflineConstants.DOWN_ID_PENDING)});
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class DataBaseORM {
     public void clearCanceledTask() {
         try {
             String where = "download_status =?";
-            mContext.getContentResolver().delete(OFFLINE_URI, where, new String[]{String.valueOf(8)});
+            mContext.getContentResolver().delete(OFFLINE_URI, where, new String[]{String.valueOf(OfflineConstants.STATUS_CANCELED)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1176,13 +1176,13 @@ public class DataBaseORM {
         String where = "download_status =? or download_status =? or download_status =?"
                 + " or download_status =? or download_status =? or "
                 + "download_status =? or download_status =?";
-        String[] selection = new String[]{String.valueOf(0),
-                String.valueOf(1),
-                String.valueOf(12),
-                String.valueOf(5),
-                String.valueOf(13),
-                String.valueOf(14),
-                String.valueOf(3)
+        String[] selection = new String[]{String.valueOf(OfflineConstants.STATUS_PENDING),
+                String.valueOf(OfflineConstants.STATUS_RUNNING),
+                String.valueOf(OfflineConstants.STATUS_WAITING_ON_DATA),
+                String.valueOf(OfflineConstants.STATUS_INSUFFICIENT_SPACE),
+                String.valueOf(OfflineConstants.STATUS_STARTING),
+                String.valueOf(OfflineConstants.STATUS_STORAGE_UNMOUNTED),
+                String.valueOf(OfflineConstants.STATUS_WAITING_WIFI)
         };
         String sortOrder = " date_int desc";
         ArrayList<OfflineEntity> beanList = new ArrayList<>();
@@ -1242,7 +1242,7 @@ public class DataBaseORM {
 
     public ArrayList<OfflineEntity> queryAllCompleteTaskByEid(String eid) {
         String selection = "eid =? and download_status =?";
-        String[] value = new String[]{eid, String.valueOf(6)};
+        String[] value = new String[]{eid, String.valueOf(OfflineConstants.STATUS_SUCCESS)};
         String order = " date_int desc";
         return getOfflineEntityList(selection, value, order);
     }
@@ -1258,7 +1258,7 @@ public class DataBaseORM {
             String order = " date_int desc";
 
             c = mContext.getContentResolver().query(OFFLINE_URI, null, where,
-                    new String[]{mediaId, String.valueOf(6)}, order);
+                    new String[]{mediaId, String.valueOf(OfflineConstants.STATUS_SUCCESS)}, order);
 
             if (c != null) {
                 if (c.moveToFirst()) {

@@ -1,5 +1,6 @@
 package com.miui.video.common.data.table;
 
+import com.miui.video.common.data.OfflineConstants;
 import com.miui.video.common.internal.GlobalGson;
 import com.miui.video.common.model.MediaData;
 import com.miui.video.framework.utils.TxtUtils;
@@ -31,7 +32,7 @@ public class OfflineEntity {
     private String createTime = ""; //下载时间
     private Long currentBytes; //已下载的字节数
     private Long totalBytes; //文件大小
-    private int downloadStatus = -1;
+    private int downloadStatus = OfflineConstants.STATUS_UNKNOW;
     private String downloadUrl = "";
     private String vendorName = "";
     private String vendorDownloadId = "";
@@ -303,7 +304,7 @@ public class OfflineEntity {
         entity.quality = TxtUtils.isEmpty(ep.downloadClarityData) ? "2" : ep.downloadClarityData;
         // Milliseconds since the epoch, stored as decimal text.
         entity.createTime = String.valueOf(System.currentTimeMillis());
-        entity.downloadStatus = 0;
+        entity.downloadStatus = OfflineConstants.STATUS_PENDING;
         entity.category = meta.category;
         // Runs after the branch has chosen the title, so both cases are sanitized: ':' becomes
         // full-width '：', and '/' and '\' are removed, e.g. "A/B:C" becomes "AB：C". The patterns
@@ -344,9 +345,9 @@ public class OfflineEntity {
         setVendorDownloadId("");
         setVendorName("");
         setCp("");
-        setDownloadFlag(-200);
+        setDownloadFlag(OfflineConstants.DOWN_ID_PENDING);
         setDownloadUrl("");
-        setDownloadStatus(0);
+        setDownloadStatus(OfflineConstants.STATUS_PENDING);
         setLocalDir("");
         setLocalPath("");
         setFailedCps("");
