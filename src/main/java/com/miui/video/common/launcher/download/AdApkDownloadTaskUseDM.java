@@ -219,29 +219,29 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
 
     private int convertToLauncherDownloadStatus(int status) {
         Log.d(TAG, "convertToLauncherDownloadStatus: ===" + status);
-        int ret = -1;
+        int ret = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
         switch (status) {
             case DownloadManager.STATUS_PAUSED:
-                ret = 4;
+                ret = AdApkDownloadManger.DOWNLOAD_STATUS_PAUSED;
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus",
                         -1,
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_PAUSE"});
                 break;
             case DownloadManager.STATUS_PENDING:
             case DownloadManager.STATUS_RUNNING:
-                ret = 2;
+                ret = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus",
                         -1,
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_RUNING"});
                 break;
             case DownloadManager.STATUS_FAILED:
-                ret = 1;
+                ret = AdApkDownloadManger.DOWNLOAD_STATUS_FAILED;
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus",
                         -1,
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_FAILED"});
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:
-                ret = 3;
+                ret = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 if (mHanlder != null) {
                     mHanlder.removeCallbacksAndMessages(null);
                     mHanlder = null;

@@ -38,7 +38,7 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
     private LinkEntity mTarget;
     private List<LinkEntity> mTargetAddition;
     private Context mContext;
-    private int mCurrentStatus = -1;
+    private int mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
     private String packageName, ref, appId, params;
     private int mMiMarketVersionCode;
     private int mProgress;
@@ -248,15 +248,15 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
             case -3:
             case 0:
                 //无
-                mCurrentStatus = -1;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
                 break;
             case 1:
                 //开始下载
-                mCurrentStatus = 2;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadStart(mTarget, mTargetAddition);
                 break;
             case 2:
-                mCurrentStatus = 3;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadSuccess(mTarget, mTargetAddition);
                 //下载成功
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
@@ -265,14 +265,14 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                 break;
             case 3:
                 //开始安装
-                mCurrentStatus = 3;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallStart(mTarget, mTargetAddition);
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                         new String[]{mTarget.getParams("package_name"), "APP_INSTALL_START"});
                 break;
             case 4:
                 //安装成功
-                mCurrentStatus = 6;
+                mCurrentStatus = AdApkDownloadManger.INSTALL_STATES_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallSuccess(mTarget, mTargetAddition);
                 DataUtils.getInstance().runUIRefresh("com.miui.video.KEY_BANNER_ACTION", -1, null);
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
@@ -287,28 +287,28 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                 LauncherInfoSaveUtil.remove(mContext, packageName);
                 break;
             case -1:
-                mCurrentStatus = 2;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 mProgress = progress;
                 break;
             //下载失败
             case -2:
                 // 失败时广播下载失败状态
                 if (extra_state_code == 0) {
-                    mCurrentStatus = -1;
+                    mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
                 } else {
-                    mCurrentStatus = 1;
+                    mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_FAILED;
                 }
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_FAILED"});
                 break;
             case 5://继续下载
-                mCurrentStatus = 2;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 if (progress == 100) {
-                    mCurrentStatus = 3;
+                    mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 }
                 //暂停下载code
                 if (mMiMarketVersionCode > 1914280 && extra_state_code == -3) {
-                    mCurrentStatus = 4;
+                    mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_PAUSED;
 
                     DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                             new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_PAUSE"});
@@ -321,7 +321,7 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                 mProgress = progress;
                 break;
             default:
-                mCurrentStatus = -1;
+                mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
                 break;
         }
         LogUtils.d(TAG, "code=" + errorCode + "  getDownloadStatus:" + mCurrentStatus);
