@@ -128,9 +128,9 @@ public class AdApkDownloadManger {
                                                     dialog = createDownloadDialog(activity, target, targetAddition, packageName, install_DMable);
                                                 }
                                                 if (cancelable) {
-                                                    dialog.setDialogModel(2);
+                                                    dialog.setDialogModel(ApkDownloadDialog.CANCEL_MODEL);
                                                 } else {
-                                                    dialog.setDialogModel(3);
+                                                    dialog.setDialogModel(ApkDownloadDialog.HIDE_MODEL);
                                                 }
                                                 dialog.notifyProgress();
                                                 dialog.show();
@@ -197,7 +197,7 @@ public class AdApkDownloadManger {
                 // Button 2 starts the download, 1 only logs the cancel, and 3 stops and removes
                 // the task and refreshes the banner.
                 switch (buttonIndex) {
-                    case 2:
+                    case ApkDownloadDialog.OK_CONFIRM_CODE:
                         // Both branches start the download. Only the non-market path updates
                         // dialog progress.
                         if (!install_DMable && MiuiUtils.isUseMarketSDK(activity.getApplicationContext())) {
@@ -207,10 +207,10 @@ public class AdApkDownloadManger {
                             dialog.notifyProgress();
                         }
                         break;
-                    case 1:
+                    case ApkDownloadDialog.CANCEL_CONFIRM_CODE:
                         AdStatisticsUtil.getInstance(activity).logAPPEventToPlatForm("CANCEL_CONFIRM_MODEL", target, targetAddition);
                         break;
-                    case 3:
+                    case ApkDownloadDialog.CANCEL_DOWNLOADING_CODE:
                         removeDownload(packageName);
                         DataUtils.getInstance().runUIRefresh(KEY_BANNER_ACTION, -1, null);
                         AdStatisticsUtil.getInstance(activity).logAppDownloadCancel(target, targetAddition);
