@@ -59,17 +59,16 @@ public class ApkInstaller {
         if (TextUtils.isEmpty(app_pkg_name)) {
             return;
         }
-        final String app_pkg_name2 = app_pkg_name;
         ApkInstallHelper.OnAppInstallListener app_install_lsn = new ApkInstallHelper.OnAppInstallListener() {
             @Override
             public void onInstallComplete(String package_name, String action) {
                 try {
-                    LogUtils.d(TAG, "onInstallComplete: package_name=" + package_name + " package_name=" + app_pkg_name2);
+                    LogUtils.d(TAG, "onInstallComplete: package_name=" + package_name + " package_name=" + app_pkg_name);
                     AdStatisticsUtil.getInstance(context).logAppInstallSuccess(ad.getTarget(), ad.getTargetAddition());
                     DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                             new String[]{package_name, "APP_INSTALL_SUCCESS"});
                     DataUtils.getInstance().runUIRefresh("com.miui.video.KEY_BANNER_ACTION", -1, null);
-                    if (!TextUtils.isEmpty(package_name) && package_name.equals(app_pkg_name2)) {
+                    if (!TextUtils.isEmpty(package_name) && package_name.equals(app_pkg_name)) {
                         ApkInstallHelper.getInstance().unregisterInstallCompletionNotification(package_name);
                         AdApkDownloadManger.removeDownload(package_name);
                         if (FormatUtils.parseInt(ad.getTarget().getParams("install_notify"), 0) == 1) {
