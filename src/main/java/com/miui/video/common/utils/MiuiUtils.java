@@ -87,7 +87,7 @@ public class MiuiUtils {
         return miui.os.BuildV9.IS_STABLE_VERSION ? MIUI_STABLE : miui.os.BuildV9.IS_ALPHA_BUILD ? MIUI_ALPHA : miui.os.BuildV9.IS_DEVELOPMENT_VERSION ? MIUI_DEV : MIUI_STABLE;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatus(Context activity, boolean on) {
         // Non-Activity contexts are ignored. The flags are read, changed and written back so other
         // window flags keep their values.
