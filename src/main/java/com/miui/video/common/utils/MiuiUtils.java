@@ -367,8 +367,8 @@ public class MiuiUtils {
             Method getInvoke = osSystem.getMethod("get", new Class[]{String.class});
             // The class object is passed as receiver because get is static. Any failure leaves "".
             value = (String) getInvoke.invoke(osSystem, new Object[]{key});
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return value;
     }
