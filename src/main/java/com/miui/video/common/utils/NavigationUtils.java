@@ -52,7 +52,7 @@ public class NavigationUtils {
             Display defaultDisplay = mWindowManager.getDefaultDisplay();
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
             // Below API 17 the metrics stay 0, and 9*0 == 16*0 reports no navigation bar.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 defaultDisplay.getRealMetrics(mDisplayMetrics);
             }
 
