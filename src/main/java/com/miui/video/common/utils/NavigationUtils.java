@@ -180,7 +180,7 @@ public class NavigationUtils {
             if (hasNav && BuildV9.IS_A8) {
 
             }
-            result = (boolean) hasNav;
+            result = hasNav;
         } catch (Exception e) {
             Log.e(TAG, "isNavigationDevice: e = " + e.getMessage());
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
