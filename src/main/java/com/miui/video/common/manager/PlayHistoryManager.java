@@ -196,7 +196,7 @@ public class PlayHistoryManager {
 			// ArrayList.
 			return (ArrayList) history;
 		}
-		return (ArrayList) (new ArrayList<PlayHistoryEntry>());
+		return new ArrayList<PlayHistoryEntry>();
     }
 
     /**
