@@ -62,7 +62,7 @@ public abstract class CoreAppCompatActivity extends BaseAppCompatActivity implem
      */
     protected void initActivityCategory() {
         boolean fullScreen = AppUtils.isFullScreen(mContext, null);
-        int category = fullScreen ? 1 : 0;
+        int category = fullScreen ? ActivityFocusManager.ACTIVITY_CATEGORY_FULL_SCREEN : ActivityFocusManager.ACTIVITY_CATEGORY_DEFAULT;
         setActivityCategory(category);
     }
 

@@ -54,7 +54,7 @@ public abstract class CoreFragmentActivity extends BaseFragmentActivity implemen
      */
     protected void initActivityCategory() {
         boolean fullScreen = AppUtils.isFullScreen(mContext, null);
-        int category = fullScreen ? 1 : 0;
+        int category = fullScreen ? ActivityFocusManager.ACTIVITY_CATEGORY_FULL_SCREEN : ActivityFocusManager.ACTIVITY_CATEGORY_DEFAULT;
         setActivityCategory(category);
         DeviceUtils.getInstance().initScreen(this);
     }
