@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.market.sdk.FloatCardManager;
 import com.market.sdk.MarketManager;
+import com.miui.video.common.code.MiMarketCode;
 import com.miui.video.common.launcher.CommonLauncher;
 import com.miui.video.common.launcher.LauncherInfoEntity;
 import com.miui.video.common.launcher.LauncherInfoSaveUtil;
@@ -243,19 +244,19 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
     public void onDownloadStatusChanged(int errorCode, int extra_state_code, int progress) {
         LogUtils.d(TAG, "code:" + errorCode +"  progress:" +progress);
         switch (errorCode) {
-            case -5:
+            case MiMarketCode.CODE_ALREADY_NEW:
                 break;
-            case -3:
-            case 0:
+            case MiMarketCode.CODE_INSTALL_FAIL:
+            case MiMarketCode.CODE_UNKNOW:
                 //无
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
                 break;
-            case 1:
+            case MiMarketCode.CODE_DOWNLOAD_START:
                 //开始下载
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadStart(mTarget, mTargetAddition);
                 break;
-            case 2:
+            case MiMarketCode.CODE_DOWNLOAD_SUCCESS:
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppDownloadSuccess(mTarget, mTargetAddition);
                 //下载成功
@@ -263,14 +264,14 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_SUCCESS"});
                 mProgress = 100;
                 break;
-            case 3:
+            case MiMarketCode.CODE_INSTALL_START:
                 //开始安装
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallStart(mTarget, mTargetAddition);
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                         new String[]{mTarget.getParams("package_name"), "APP_INSTALL_START"});
                 break;
-            case 4:
+            case MiMarketCode.CODE_INSTALL_SUCCESS:
                 //安装成功
                 mCurrentStatus = AdApkDownloadManger.INSTALL_STATES_SUCCESS;
                 AdStatisticsUtil.getInstance(mContext).logAppInstallSuccess(mTarget, mTargetAddition);
@@ -286,12 +287,12 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                 //移除广告
                 LauncherInfoSaveUtil.remove(mContext, packageName);
                 break;
-            case -1:
+            case MiMarketCode.CODE_EXISTS:
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 mProgress = progress;
                 break;
             //下载失败
-            case -2:
+            case MiMarketCode.CODE_DOWNLOAD_FAIL:
                 // 失败时广播下载失败状态
                 if (extra_state_code == 0) {
                     mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_UNKNOWN;
@@ -301,13 +302,13 @@ public class AdApkDownloadTaskUseMM implements AdApkDownloadTask {
                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
                         new String[]{mTarget.getParams("package_name"), "APP_DOWNLOAD_FAILED"});
                 break;
-            case 5://继续下载
+            case MiMarketCode.CODE_DOWNLOADING://继续下载
                 mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING;
                 if (progress == 100) {
                     mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS;
                 }
                 //暂停下载code
-                if (mMiMarketVersionCode > 1914280 && extra_state_code == -3) {
+                if (mMiMarketVersionCode > 1914280 && extra_state_code == MiMarketCode.PROGRESS_STATUS_PAUSED) {
                     mCurrentStatus = AdApkDownloadManger.DOWNLOAD_STATUS_PAUSED;
 
                     DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus", -1,
