@@ -14,6 +14,7 @@ import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.common.net.cookie.PersistentCookieJar;
 import com.miui.video.common.net.cookie.cache.SetCookieCache;
 import com.miui.video.common.net.cookie.persistence.SharedPrefsCookiePersistor;
+import com.miui.video.common.plugin.PlayerPluginVersion;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.framework.FrameworkConfig;
 import com.miui.video.framework.FrameworkPreference;
@@ -177,7 +178,7 @@ public class NetConfig {
         builder.addQueryParameter("_android", NetParaUtils.getAndroidId(context));
         builder.addQueryParameter("_miui", MiuiUtils.getMIUIVersion());
         builder.addQueryParameter("_version", MiuiUtils.getMIUIVersionType());
-        builder.addQueryParameter("_plyver", "20190815");
+        builder.addQueryParameter("_plyver", PlayerPluginVersion.VERSION);
         builder.addQueryParameter("_nettype", String.valueOf(NetParaUtils.getNetworkType(context)));
         builder.addQueryParameter("_uspace", String.valueOf(NetParaUtils.getUserId()));
         builder.addQueryParameter("_eset", VideoDataORM.getSettingStringValue(context, "eset", ""));

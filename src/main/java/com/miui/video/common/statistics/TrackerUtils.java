@@ -10,6 +10,7 @@ import com.miui.video.common.internal.AppConfig;
 import com.miui.video.common.internal.AppMagicConfig;
 import com.miui.video.common.internal.GlobalGson;
 import com.miui.video.common.net.NetParaUtils;
+import com.miui.video.common.plugin.PlayerPluginVersion;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.framework.FrameworkPreference;
 import com.miui.video.framework.bss.BssRootBase;
@@ -150,7 +151,7 @@ public class TrackerUtils {
         map.put("_appver", String.valueOf(AppConfig.VersionCode));
         map.put("_miui", MiuiUtils.getMIUIVersion());
         map.put("_version", MiuiUtils.getMIUIVersionType());
-        map.put("_plyver", "20190815");
+        map.put("_plyver", PlayerPluginVersion.VERSION);
         map.put("_devtype", String.valueOf(1));
         map.put("_eid", FrameworkPreference.getInstance().getAbTestEid());
         map.put("_nettype", String.valueOf(NetParaUtils.getNetworkType(context)));
