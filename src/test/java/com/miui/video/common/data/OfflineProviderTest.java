@@ -36,8 +36,8 @@ public class OfflineProviderTest {
         task.setEid("e1");
         task.setVid(vid);
         task.setTitle("Episode " + vid);
-        task.setDownloadFlag(-200);
-        task.setDownloadStatus(1);
+        task.setDownloadFlag(OfflineConstants.DOWN_ID_PENDING);
+        task.setDownloadStatus(OfflineConstants.STATUS_RUNNING);
         task.setLocalDir("/sdcard/video");
         task.setLocalPath("/sdcard/video/" + vid + ".mp4");
         return task;
@@ -50,7 +50,7 @@ public class OfflineProviderTest {
 
         OfflineEntity stored = orm.queryTaskByVid("v1");
         assertEquals("Episode v1", stored.getTitle());
-        assertEquals(1, stored.getDownloadStatus());
+        assertEquals(OfflineConstants.STATUS_RUNNING, stored.getDownloadStatus());
         assertEquals("/sdcard/video", stored.getLocalDir());
         assertEquals("/sdcard/video/v1.mp4", stored.getLocalPath());
         assertEquals(1, orm.queryCanRunTask().size());
@@ -67,9 +67,9 @@ public class OfflineProviderTest {
         orm.addDownload(task("v1"));
         orm.addDownload(task("v2"));
 
-        orm.updateTaskStatusByVid(Collections.singletonList("v2"), 8);
-        assertEquals(1, orm.queryTaskByStatus(8).size());
-        assertEquals("v2", orm.queryTaskByStatus(8).get(0).getVid());
+        orm.updateTaskStatusByVid(Collections.singletonList("v2"), OfflineConstants.STATUS_CANCELED);
+        assertEquals(1, orm.queryTaskByStatus(OfflineConstants.STATUS_CANCELED).size());
+        assertEquals("v2", orm.queryTaskByStatus(OfflineConstants.STATUS_CANCELED).get(0).getVid());
 
         orm.clearCanceledTask();
         assertNull(orm.queryTaskByVid("v2"));
