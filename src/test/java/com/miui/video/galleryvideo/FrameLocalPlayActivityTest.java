@@ -16,6 +16,7 @@ import com.miui.video.core.CoreTestServer;
 import com.miui.video.corelocalvideo.R;
 import com.miui.video.galleryvideo.adapter.GalleryMusicAdapter;
 import com.miui.video.galleryvideo.bean.GalleryMusicBean;
+import com.miui.video.galleryvideo.gallery.GalleryConstants;
 import com.miui.video.galleryvideo.utils.GalleryMusicUtil;
 
 import com.miui.video.localvideo.LocalVideoScreens;
@@ -81,23 +82,23 @@ public class FrameLocalPlayActivityTest {
 
     @Test
     public void theModeExtraOpensThePlayerTheSlowMotionEditorOrTheMusicEditor() throws Exception {
-        List<String> shown = texts(open(0));
+        List<String> shown = texts(open(GalleryConstants.MODE_PLAY));
         assertTrue(shown.toString(), shown.contains("Seaside"));
         assertTrue(shown.toString(), shown.contains("0:00"));
 
-        shown = texts(open(1));
+        shown = texts(open(GalleryConstants.MODE_SLOW_EDIT));
         assertTrue(shown.toString(), shown.contains("Slow motion"));
         assertFalse(shown.toString(), shown.contains("Seaside"));
 
         // Offline the music editor offers no music, the default match and a local file.
-        shown = texts(open(2));
+        shown = texts(open(GalleryConstants.MODE_MUSIC_EDIT));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("None", "Default", "Local music")));
     }
 
     @Test
     public void anotherVideoSentToTheOpenPageReplacesTheOneShown() throws Exception {
-        Activity activity = open(0);
-        mController.newIntent(intent(LocalVideoScreens.video("DCIM/Camera/VID_2.mp4"), 0, "Harbour"));
+        Activity activity = open(GalleryConstants.MODE_PLAY);
+        mController.newIntent(intent(LocalVideoScreens.video("DCIM/Camera/VID_2.mp4"), GalleryConstants.MODE_PLAY, "Harbour"));
         settle();
         List<String> shown = texts(activity);
         assertTrue(shown.toString(), shown.contains("Harbour"));
@@ -109,7 +110,7 @@ public class FrameLocalPlayActivityTest {
         byte[] picture = {1, 2, 3, 4, 5, 6, 7, 8};
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(mVideo.getAbsolutePath()),
                 MediaFormat.createVideoFormat("video/avc", 320, 240), picture);
-        Activity activity = open(2);
+        Activity activity = open(GalleryConstants.MODE_MUSIC_EDIT);
         // the default music is the gallery's own first track, copied from the app onto the phone
         File music = new File(Environment.getExternalStorageDirectory(), "MIUI/.music/1.1_a.aac");
         settle(music::isFile);
