@@ -95,13 +95,13 @@ public class UICoreFactoryTest {
     public void theCallersCardWinsAndTheTableTakesOverWhenItHasNone() {
         final UIRecyclerBase[] own = new UIRecyclerBase[1];
         UICoreFactory factory = new UICoreFactory((Context context, int type, ViewGroup parent, int style) -> {
-            if (type == 94) {
+            if (type == UICoreFactory.LAYOUT_UI_TITLE_LINE) {
                 own[0] = new UICardGroupTitle(context, parent, style);
                 return own[0];
             }
             return null;
         });
-        UIRecyclerBase card = factory.getUIRecyclerView(mActivity, 94, mParent);
+        UIRecyclerBase card = factory.getUIRecyclerView(mActivity, UICoreFactory.LAYOUT_UI_TITLE_LINE, mParent);
         assertNotNull(own[0]);
         assertSame(own[0], card);
         assertTrue(factory.getUIRecyclerView(mActivity, factory.getUILayoutType("group_title"), mParent)
