@@ -62,14 +62,14 @@ public class UICoreFactoryTest {
     @Test
     public void eachTypeNameSelectsItsOwnCard() {
         UICoreFactory factory = new UICoreFactory();
-        // "group_title" was also the associative-word name, so that card type could never be chosen
+        // "group_title" and the associative-word name each select their own card type
         assertEquals(UICoreFactory.LAYOUT_GROUP_TITLE, factory.getUILayoutType("group_title"));
         assertEquals(UICoreFactory.LAYOUT_SEARCH_ASSOCIATIVE_WORD_ITEM,
                 factory.getUILayoutType(UICoreFactory.TYPE_SEARCH_ASSOCIATIVE_WORD_ITEM));
         assertTrue(factory.getUIRecyclerView(mActivity, factory.getUILayoutType("group_title"), mParent)
                 instanceof UICardGroupTitle);
 
-        // types the name table returns now also have their cards
+        // the types the name table returns have their cards
         assertTrue(factory.getUIRecyclerView(mActivity, factory.getUILayoutType("even_wide_topic"), mParent)
                 instanceof UIEvenWideTopic);
         assertTrue(factory.getUIRecyclerView(mActivity, factory.getUILayoutType("empty_list_no_data"), mParent)

@@ -133,7 +133,7 @@ public class FeedCardsTest {
         assertEquals("Evening news", text(item.itemView, R.id.v_title));
         assertEquals(mActivity.getString(R.string.v_livetv_play), text(item.itemView, R.id.v_btn));
 
-        // the row is the view's tag; a tap used to do nothing unless the screen set its own listener
+        // the row is the view's tag; a tap opens it without a listener set by the screen
         item.itemView.findViewById(R.id.v_layout).performClick();
         assertOpened("mv://Feed?id=news");
     }
