@@ -121,7 +121,7 @@ public class AddSubtitleTest {
         // a video with one subtitle track of its own, played by a player that refuses the file
         ITrackInfo embedded = (ITrackInfo) Proxy.newProxyInstance(ITrackInfo.class.getClassLoader(),
                 new Class<?>[]{ITrackInfo.class}, (proxy, method, args) -> method.getName().equals("getTrackType")
-                        ? (Object) ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : method.getName().equals("getLanguage") ? "eng" : null);
+                        ? ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : method.getName().equals("getLanguage") ? "eng" : null);
         IMediaPlayer player = (IMediaPlayer) Proxy.newProxyInstance(IMediaPlayer.class.getClassLoader(),
                 new Class<?>[]{IMediaPlayer.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addTimedTextSource")) {
