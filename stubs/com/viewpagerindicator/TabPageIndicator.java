@@ -132,11 +132,10 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             boolean selected = i == item;
             child.setSelected(selected);
             if (selected) {
-                final View tab = child;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+                        smoothScrollTo(child.getLeft() - (getWidth() - child.getWidth()) / 2, 0);
                     }
                 });
             }
