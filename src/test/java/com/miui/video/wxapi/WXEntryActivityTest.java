@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.miui.video.shareutils.wxapi.IWxListener;
 import com.miui.video.shareutils.wxapi.WxEntity;
 import com.miui.video.shareutils.wxapi.WxUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class WXEntryActivityTest {
 
         Intent answer = new Intent(activity, WXEntryActivity.class)
                 .putExtra("wx_resp_type", "auth")
-                .putExtra("wx_err_code", 0)
+                .putExtra("wx_err_code", BaseResp.ErrCode.ERR_OK)
                 .putExtra("wx_code", "auth-code")
                 .putExtra("wx_state", "solvovan" + listener.hashCode());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
