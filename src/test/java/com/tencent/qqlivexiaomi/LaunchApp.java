@@ -329,7 +329,7 @@ public class LaunchApp {
         try {
             type = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            throw new AssertionError(name + " is not in the build yet (see the pom's excludes and the README)");
+            throw new AssertionError(name + " is not in the build (see the pom's excludes and the README)");
         }
         System.out.println("== starting " + name + " with " + intent + " " + intent.getExtras());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
