@@ -60,13 +60,13 @@ public class UITinyOnlineLive extends UIBase {
             this.mTinyEntity = (TinyCardEntity) obj;
             ImgUtils.load(this.mLiveImg, this.mTinyEntity.getImageUrl(), this.mTinyEntity.isGif());
             ImgUtils.load(this.mLiveHintTopImg, this.mTinyEntity.getHintTop(), this.mTinyEntity.isGif());
-            // 8 is View.GONE. An empty or null getImageUrl1 removes the address line from the
+            // An empty or null getImageUrl1 removes the address line from the
             // layout instead of leaving a blank gap.
             if (!TextUtils.isEmpty(this.mTinyEntity.getImageUrl1())) {
                 this.mLiveAddress.setText(this.mTinyEntity.getImageUrl1());
                 this.mLiveAddress.setVisibility(View.VISIBLE);
             } else {
-                this.mLiveAddress.setVisibility(8);
+                this.mLiveAddress.setVisibility(View.GONE);
             }
             this.mLiveTopic.setText(this.mTinyEntity.getTopic());
             this.mLiveNickName.setText(this.mTinyEntity.getTitle());

@@ -3,6 +3,7 @@ package com.miui.video.core.ui.card;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,13 +61,12 @@ public class UITinyPanelSquare extends UIBase {
             this.mTinyEntity = (TinyCardEntity) obj;
             ImgUtils.load(this.mPoster, this.mTinyEntity.getImageUrl(), this.mTinyEntity.isGif());
             ImgUtils.load(this.mLeftTop, this.mTinyEntity.getHintTop(), this.mTinyEntity.isGif());
-            // getImageUrl1 supplies the address text here. When it is empty, the view becomes GONE
-            // (8).
+            // getImageUrl1 supplies the address text here. When it is empty, the view becomes GONE.
             if (!TextUtils.isEmpty(this.mTinyEntity.getImageUrl1())) {
                 this.mAddress.setText(this.mTinyEntity.getImageUrl1());
-                this.mAddress.setVisibility(0);
+                this.mAddress.setVisibility(View.VISIBLE);
             } else {
-                this.mAddress.setVisibility(8);
+                this.mAddress.setVisibility(View.GONE);
             }
             this.mTitle.setText(this.mTinyEntity.getTitle());
             this.mSubtitle.setText(this.mTinyEntity.getSubTitle());

@@ -80,15 +80,15 @@ public class UITinySquareImage extends UIBase {
         TinyCardEntity card = (TinyCardEntity) obj;
         this.vTitle.setText(card.getTitle());
         ImgUtils.load(this.vImg, card.getImageUrl(), R.drawable.d_1, card.isGif());
-        // 0 is VISIBLE and 8 is GONE. The mask is shown only together with the bottom-left hint.
+        // The mask is shown only together with the bottom-left hint.
         if (!TxtUtils.isEmpty(card.getHintBottom())) {
-            this.vBottomLeft.setVisibility(0);
-            this.vMask.setVisibility(0);
+            this.vBottomLeft.setVisibility(View.VISIBLE);
+            this.vMask.setVisibility(View.VISIBLE);
             this.vMask.setBackgroundResource(R.drawable.bg_card_mask_bottom);
             this.vBottomLeft.setText(card.getHintBottom());
         } else {
-            this.vBottomLeft.setVisibility(8);
-            this.vMask.setVisibility(8);
+            this.vBottomLeft.setVisibility(View.GONE);
+            this.vMask.setVisibility(View.GONE);
         }
         // The tag must be set here, or eClick finds no card.
         setTag(card);
