@@ -85,9 +85,9 @@ public class UIVerticalTabList extends UIBase {
                 // Only these view types get a card here, each themed by mListColor; any other type
                 // yields null.
                 switch (type) {
-                    case 94:
-                    case 97:
-                    case 98:
+                    case UICoreFactory.LAYOUT_UI_TITLE_LINE:
+                    case UICoreFactory.LAYOUT_UI_TVLIVE_LATELY:
+                    case UICoreFactory.LAYOUT_UI_TVLIVE_FAVORITE:
                         UICardTitleLine uiTitle = new UICardTitleLine(context, parent, fromWhere);
                         ui = uiTitle;
                         // Colour is applied at creation, so setListViewStyle must be called before
@@ -97,7 +97,7 @@ public class UIVerticalTabList extends UIBase {
                             uiTitle.onThemeChanged();
                         }
                         break;
-                    case 95:
+                    case UICoreFactory.LAYOUT_UI_ICON_TITLE_DESC:
                         UICardIconTitleDesc uiIconTDV = new UICardIconTitleDesc(context, parent, fromWhere);
                         ui = uiIconTDV;
                         if (mListColor != null) {
@@ -111,7 +111,7 @@ public class UIVerticalTabList extends UIBase {
                             uiIconTDV.setUIClickListener(eListClick);
                         }
                         break;
-                    case 50:
+                    case UICoreFactory.LAYOUT_VIDEO_LIVE_LIST:
                         UICardTitleTimeButton uiTTB = new UICardTitleTimeButton(context, parent, fromWhere);
                         ui = uiTTB;
                         if (mListColor != null) {

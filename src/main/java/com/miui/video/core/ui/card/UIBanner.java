@@ -18,6 +18,7 @@ import com.miui.video.common.model.LinkEntity;
 import com.miui.video.common.statistics.AdStatisticsUtil;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.ui.UIRecyclerBase;
 import com.miui.video.framework.utils.AppUtils;
 import com.miui.video.framework.utils.DataUtils;
@@ -175,19 +176,19 @@ public class UIBanner extends UIRecyclerBase {
     private int getImageHeight(int eCardType) {
         int size;
         switch (eCardType) {
-            case 103:
+            case UICoreFactory.LAYOUT_BANNER_RIGHT:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_80);
                 break;
-            case 6:
+            case UICoreFactory.LAYOUT_BANNER:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner);
                 break;
-            case 5:
+            case UICoreFactory.LAYOUT_BANNER_BIG:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner_big);
                 break;
-            case 53:
+            case UICoreFactory.LAYOUT_BANNER_FULL:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner_full);
                 break;
-            case 52:
+            case UICoreFactory.LAYOUT_BANNER_BIG_FULL:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner_big_full);
                 break;
             default:
@@ -200,16 +201,15 @@ public class UIBanner extends UIRecyclerBase {
     private int getImageWidth(int eCardType) {
         int size;
         switch (eCardType) {
-            case 103:
+            case UICoreFactory.LAYOUT_BANNER_RIGHT:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_240);
                 break;
-            case 6:
-            case 5:
-            case 53:
-            case 52:
+            case UICoreFactory.LAYOUT_BANNER:
+            case UICoreFactory.LAYOUT_BANNER_BIG:
+            case UICoreFactory.LAYOUT_BANNER_FULL:
+            case UICoreFactory.LAYOUT_BANNER_BIG_FULL:
             default:
-                // -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-                size = -1;//填充父窗口
+                size = ViewGroup.LayoutParams.MATCH_PARENT;//填充父窗口
                 break;
         }
         return size;

@@ -26,6 +26,7 @@ import com.miui.video.common.model.LinkEntity;
 import com.miui.video.common.statistics.AdStatisticsUtil;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.impl.IUIShowOrHideListener;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
@@ -270,12 +271,12 @@ public class UIBannerDownStates extends UIRecyclerBase implements IUIShowOrHideL
     private int getImageHeight(int cardStyle) {
         int imageHeight;
         switch (cardStyle) {
-            // Layout type 81 gets the big banner height. 80 and every other value get the normal
-            // banner height.
-            case 80:
+            // The big layout type gets the big banner height. The normal one and every other value
+            // get the normal banner height.
+            case UICoreFactory.LAYOUT_BANNER_DOWN:
                 imageHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner);
                 break;
-            case 81:
+            case UICoreFactory.LAYOUT_BANNER_DOWN_BIG:
                 imageHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.h_ui_banner_big);
                 break;
             default:
@@ -370,16 +371,16 @@ public class UIBannerDownStates extends UIRecyclerBase implements IUIShowOrHideL
                         }
 
                         switch (status) {
-                            // Status 2 maps to running, 3 and 5 both map to install start, and 4
-                            // maps to paused. Every other status is treated as unknown.
-                            case 2:
+                            // A finished download and a started install both map to install
+                            // start. Every other status is treated as unknown.
+                            case AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING:
                                 setDownstates(packagename, "APP_DOWNLOAD_RUNING");
                                 break;
-                            case 3:
-                            case 5:
+                            case AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS:
+                            case AdApkDownloadManger.INSTALL_STATUS_START:
                                 setDownstates(packagename, "APP_INSTALL_START");
                                 break;
-                            case 4:
+                            case AdApkDownloadManger.DOWNLOAD_STATUS_PAUSED:
                                 setDownstates(packagename, "APP_DOWNLOAD_PAUSE");
                                 break;
                             default:

@@ -24,6 +24,7 @@ import com.miui.video.common.statistics.AdStatisticsUtil;
 import com.miui.video.core.CEntitys;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.impl.IUIShowOrHideListener;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.task.AsyncTaskUtils;
@@ -324,16 +325,16 @@ public class UIBannerDownStates2 extends UIRecyclerBase implements IUIShowOrHide
     private int getImageHeight(int layoutType) {
         // 根据样式 调整图片尺寸
         int imageHeight;
-        // Layout type 90 uses the big banner height. Every other type, 89 included, uses the
-        // normal height.
+        // The big snackbar type uses the big banner height. Every other type, the normal snackbar
+        // included, uses the normal height.
         switch (layoutType) {
-            case 89:
+            case UICoreFactory.LAYOUT_BANNER_SNACKBAR:
                 imageHeight = mContext
                         .getResources()
                         .getDimensionPixelOffset(
                                 R.dimen.h_ui_banner);
                 break;
-            case 90:
+            case UICoreFactory.LAYOUT_BANNER_SNACKBAR_BIG:
                 imageHeight = mContext
                         .getResources()
                         .getDimensionPixelOffset(
@@ -381,18 +382,19 @@ public class UIBannerDownStates2 extends UIRecyclerBase implements IUIShowOrHide
             AdApkDownloadManger.getDownloadStatus(packagename, new AdApkDownloadTask.DownloadStatusCallBack() {
                 @Override
                 public void downloadStatusResult(int downloadStatus) {
-                    // Statuses 3 and 5 are both shown as the install-start state.
+                    // A finished download and a started install are both shown as the
+                    // install-start state.
                     switch (downloadStatus) {
-                        case 2:
+                        case AdApkDownloadManger.DOWNLOAD_STATUS_RUNNING:
                             //download running
                             setDownstates(packagename, "APP_DOWNLOAD_RUNING");
                             break;
-                        case 4:
+                        case AdApkDownloadManger.DOWNLOAD_STATUS_PAUSED:
                             //download paused
                             setDownstates(packagename, "APP_DOWNLOAD_PAUSE");
                             break;
-                        case 3:
-                        case 5:
+                        case AdApkDownloadManger.DOWNLOAD_STATUS_SUCCESS:
+                        case AdApkDownloadManger.INSTALL_STATUS_START:
                             setDownstates(packagename, "APP_INSTALL_START");
                             break;
                         default:

@@ -123,21 +123,21 @@ public class UICardVideoAboutList extends UIRecyclerBase {
         for (int i = 0; i < listData.size() && showDataList.size() <= 1; i++) {
             FeedRowEntity feedRowEntity = listData.get(i);
             // Rows of other layout types are skipped, add no height and do not count toward the
-            // limit. Example: types 58 then 61 give a list height of dp_65 + dp_240.
+            // limit. Example: a single-multi text row then a big-image row give a list height of dp_65 + dp_240.
             switch (feedRowEntity.getLayoutType()) {
-                case 58:
+                case UICoreFactory.LAYOUT_TEXT_SINGLE_MULTI:
                     recycleViewHeight += mContext.getResources().getDimensionPixelSize(R.dimen.dp_65);
                     showDataList.add(feedRowEntity);
                     break;
-                case 59:
+                case UICoreFactory.LAYOUT_TEXT_RIGHT_IMAGE:
                     showDataList.add(feedRowEntity);
                     recycleViewHeight += mContext.getResources().getDimensionPixelSize(R.dimen.dp_100);
                     break;
-                case 60:
+                case UICoreFactory.LAYOUT_TEXT_THREE_IMAGE:
                     showDataList.add(feedRowEntity);
                     recycleViewHeight += mContext.getResources().getDimensionPixelSize(R.dimen.dp_145);
                     break;
-                case 61:
+                case UICoreFactory.LAYOUT_TEXT_BIG_IMAGE:
                     showDataList.add(feedRowEntity);
                     recycleViewHeight += mContext.getResources().getDimensionPixelSize(R.dimen.dp_240);
                     break;

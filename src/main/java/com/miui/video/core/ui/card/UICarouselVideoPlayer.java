@@ -217,12 +217,10 @@ public class UICarouselVideoPlayer extends RelativeLayout {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                 switch (what) {
-                    // buffering started
-                    case 701:
+                    case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         mOnStateChangedListener.onBufferStart();
                         break;
-                    // buffering ended
-                    case 702:
+                    case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                         mOnStateChangedListener.onBufferEnd();
                         break;
                 }
