@@ -117,22 +117,22 @@ public class UIGrowthTaskProcessBar extends UIBase {
             // before then.
             if (mCurrentTaskEntity != null) {
                 switch (mCurrentTaskEntity.getStatus()) {
-                    case 2:
+                    case UserGrowthTaskEntity.STATUS_PROCESS:
                         MiDevUtils.addStatistics("v2_user", "growthTaskProcessBarClickToTaskList", MiDevUtils.getParamsMap(
                                 MiDevUtils.getParams("page", pageName),
                                 MiDevUtils.getParams("time", FormatUtils.formatTime(System.currentTimeMillis(), 6))
                         ));
                         CUtils.getInstance().openLink(getContext(), mCurrentTaskEntity.getTarget(), mCurrentTaskEntity.getTargetAddition(), null, null, 0);
                         break;
-                    case 3:
+                    case UserGrowthTaskEntity.STATUS_READY:
                         MiDevUtils.addStatistics("v2_user", "growthTaskProcessBarClickToGetReward", MiDevUtils.getParamsMap(
                                 MiDevUtils.getParams("page", pageName),
                                 MiDevUtils.getParams("time", FormatUtils.formatTime(System.currentTimeMillis(), 6))
                         ));
-                        // Status 3 taps claim the reward instead of opening a link.
+                        // Taps on a ready task claim the reward instead of opening a link.
                         UserGrowthUtils.getInstance().completeGrowthTask();
                         break;
-                    case 5:
+                    case UserGrowthTaskEntity.STATUS_COMPLETE:
                         setVisibility(GONE);
                         break;
                     default:
@@ -171,7 +171,7 @@ public class UIGrowthTaskProcessBar extends UIBase {
         //显示右侧三角区域进度动画
         mRightAnimationView.setAnimationFromUrl(svgEntity.getSvgUrl());
         // The right animation URL is loaded in both branches, even though that view stays hidden
-        // for signed-out users and for status 2.
+        // for signed-out users and for a task in process.
         if (!UserManager.getInstance().isLoginServer()) {
             // 用户未登录
             mLayoutLogin.setVisibility(VISIBLE);
@@ -190,12 +190,12 @@ public class UIGrowthTaskProcessBar extends UIBase {
             //显示进度区域，隐藏立即登录区域
             mLayoutLogin.setVisibility(GONE);
             mLayoutPercent.setVisibility(VISIBLE);
-            // Status 5 hides the whole bar below, so no show event is sent for it.
-            if (mCurrentTaskEntity.getStatus() != 5) {
+            // A complete task hides the whole bar below, so no show event is sent for it.
+            if (mCurrentTaskEntity.getStatus() != UserGrowthTaskEntity.STATUS_COMPLETE) {
                 reportFirstShow();
             }
             switch (mCurrentTaskEntity.getStatus()) {
-                case 2:
+                case UserGrowthTaskEntity.STATUS_PROCESS:
                     mTvPercentTop.setVisibility(VISIBLE);
                     // getDimensionPixelSize already returns pixels, so the size is set in PX units
                     // to avoid scaling it twice.
@@ -209,7 +209,7 @@ public class UIGrowthTaskProcessBar extends UIBase {
                     mUiPercentCircleView.setVisibility(VISIBLE);
                     mUiPercentCircleView.setPercent(mCurrentTaskEntity.getPercent());
                     break;
-                case 3:
+                case UserGrowthTaskEntity.STATUS_READY:
                     mIvRightButton.setVisibility(GONE);
                     mRightAnimationView.setVisibility(VISIBLE);
                     // -1 loops the animation without end. It is stopped in onDetachedFromWindow.
@@ -237,7 +237,7 @@ public class UIGrowthTaskProcessBar extends UIBase {
                     }
                     mUiPercentCircleView.setVisibility(GONE);
                     break;
-                case 5:
+                case UserGrowthTaskEntity.STATUS_COMPLETE:
                     setVisibility(GONE);
                     break;
                 // Unrecognised statuses show only the task topic, with no circle.
