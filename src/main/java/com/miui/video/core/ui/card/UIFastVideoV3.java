@@ -316,11 +316,11 @@ public class UIFastVideoV3 extends UIRecyclerBase {
     }
 
     @Override
-    public void onUIRefresh(String key, int arg1, Object arg2) {
+    public void onUIRefresh(String key, int what, Object obj) {
         // Only ACTION_SET_VALUE with a FeedRowEntity is handled. An empty row list keeps the
         // previous mEntity and leaves the views as they were.
-        if ("ACTION_SET_VALUE".equals(key) && arg2 instanceof FeedRowEntity) {
-            mRowEntity = (FeedRowEntity) arg2;
+        if ("ACTION_SET_VALUE".equals(key) && obj instanceof FeedRowEntity) {
+            mRowEntity = (FeedRowEntity) obj;
             if (!EntityUtils.isEmpty(mRowEntity.getList())) {
                 mEntity = mRowEntity.get(0);
                 if (!TextUtils.isEmpty(mEntity.getType()) && mEntity.getType().equals(TYPE_HIDE_BOTTOM)) {
