@@ -88,9 +88,9 @@ public class UITinySmallVideoFlowItem extends UIBase implements View.OnClickList
             nums = "" + likeCount;
         } else {
             int w = likeCount / 10000;
-            // Rounding mode 4 is ROUND_HALF_UP. For 12345, w = 1 and 0.2345 rounds to x = 0.2,
+            // For 12345, w = 1 and 0.2345 rounds to x = 0.2,
             // shown as "1.2w". For 10020, x rounds to 0.0, so the result is "1w".
-            float x = new BigDecimal((likeCount - w * 10000.0f) / 10000.0f).setScale(1, 4).floatValue();
+            float x = new BigDecimal((likeCount - w * 10000.0f) / 10000.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             if (x > 0.0f) {
                 // w + x is added as numbers before the string append, giving "1.2w" rather than
                 // "10.2w".
