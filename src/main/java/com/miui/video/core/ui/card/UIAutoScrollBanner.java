@@ -213,8 +213,8 @@ public class UIAutoScrollBanner extends UIRecyclerBase implements
         vViewPager.setAdapter(mBannerAdapter);
         vViewPager.setOffscreenPageLimit(VIEW_PAGE_LIMIT);
         Resources res = mContext.getResources();
-        int dp6 = (int) res.getDimension(R.dimen.dp_2);
-        vViewPager.setPageMargin(dp6);
+        int pageMargin = (int) res.getDimension(R.dimen.dp_2);
+        vViewPager.setPageMargin(pageMargin);
         vViewPager.setOnPageChangeListener(this);
         //setCurrentItem一定要在SetAdapter之后执行
         if (mViewCount > 1) {
