@@ -26,9 +26,9 @@ public class UIListWideV2 extends UIRecyclerBase {
     private TextView vSubtitle;
     private TextView vDesc;
 
-    private int mC3;
-    private int mC4;
-    private int mC5;
+    private int mTitleColor;
+    private int mSubtextColor;
+    private int mCheckedTitleColor;
     /**
      * This is the row from the latest bind, passed to the listener on click. It is null when the
      * bind was a TinyCardEntity or an unsupported payload.
@@ -56,9 +56,9 @@ public class UIListWideV2 extends UIRecyclerBase {
         vSubtitle = (TextView) findViewById(R.id.v_subtitle);
         vDesc = (TextView) findViewById(R.id.v_desc);
 
-        mC3 = mContext.getResources().getColor(R.color.c_22);
-        mC4 = mContext.getResources().getColor(R.color.c_23);
-        mC5 = mContext.getResources().getColor(R.color.c_5);
+        mTitleColor = mContext.getResources().getColor(R.color.c_22);
+        mSubtextColor = mContext.getResources().getColor(R.color.c_23);
+        mCheckedTitleColor = mContext.getResources().getColor(R.color.c_5);
         setStyle(getStyle());
     }
 
@@ -92,9 +92,9 @@ public class UIListWideV2 extends UIRecyclerBase {
                     episode = (MediaData.Episode) row.getTag();
 
                     if (episode.isChoice) {
-                        vTitle.setTextColor(mC5);
+                        vTitle.setTextColor(mCheckedTitleColor);
                     } else {
-                        vTitle.setTextColor(mC3);
+                        vTitle.setTextColor(mTitleColor);
                     }
                     if (!isHit) {
                         tinyCard = new TinyCardEntity();
@@ -105,16 +105,16 @@ public class UIListWideV2 extends UIRecyclerBase {
                     tinyCard.setTarget(episode.target);
                     tinyCard.setHintBottom(episode.hint_bottom);
                 } else {
-                    // Show type 1 uses mC5 for the title. Subtitle and description use mC4 in both
-                    // cases.
+                    // Show type 1 uses mCheckedTitleColor for the title. Subtitle and description use
+                    // mSubtextColor in both cases.
                     if (1 == row.getShowType()) {
-                        vTitle.setTextColor(mC5);
-                        vSubtitle.setTextColor(mC4);
-                        vDesc.setTextColor(mC4);
+                        vTitle.setTextColor(mCheckedTitleColor);
+                        vSubtitle.setTextColor(mSubtextColor);
+                        vDesc.setTextColor(mSubtextColor);
                     } else {
-                        vTitle.setTextColor(mC3);
-                        vSubtitle.setTextColor(mC4);
-                        vDesc.setTextColor(mC4);
+                        vTitle.setTextColor(mTitleColor);
+                        vSubtitle.setTextColor(mSubtextColor);
+                        vDesc.setTextColor(mSubtextColor);
                     }
 
                     // Only the first card is used. An empty list leaves tinyCard null and the
@@ -127,13 +127,13 @@ public class UIListWideV2 extends UIRecyclerBase {
                 tinyCard = (TinyCardEntity) powerObject;
 
                 if (tinyCard.isChecked()) {
-                    vTitle.setTextColor(mC5);
+                    vTitle.setTextColor(mCheckedTitleColor);
                 } else {
-                    vTitle.setTextColor(mC3);
+                    vTitle.setTextColor(mTitleColor);
                 }
 
-                vSubtitle.setTextColor(mC4);
-                vDesc.setTextColor(mC4);
+                vSubtitle.setTextColor(mSubtextColor);
+                vDesc.setTextColor(mSubtextColor);
             }
 
             // The tag and listener are cleared so a recycled holder cannot open the previous
