@@ -90,8 +90,8 @@ public class UICardAdBar extends UIRecyclerBase implements ViewSwitcher.ViewFact
 			if (mIndex >= 0 && mIndex < mList.size()) {
 				View c = vSwitcher.getNextView();
 				if (c instanceof UISwitcher) {
-					UISwitcher kading = (UISwitcher) c;
-					kading.onUIRefresh("ACTION_SET_VALUE", 0,
+					UISwitcher switcher = (UISwitcher) c;
+					switcher.onUIRefresh("ACTION_SET_VALUE", 0,
 							mList.get(mIndex));
 				}
 			}
