@@ -23,6 +23,7 @@ import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.common.plugin.BasePlugin;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.FrameworkConfig;
 import com.miui.video.framework.imageloader.ImgUtils;
 import com.miui.video.framework.impl.IUIShowOrHideListener;
@@ -117,9 +118,9 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
         filterVideoAdData(mFeedRowEntity);
     }
 
-    private void SetVideoMT(int yypet) {
+    private void SetVideoMT(int layoutType) {
         int mt = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_41);
-        if (yypet == 79)
+        if (layoutType == UICoreFactory.LAYOUT_CINEMA_BOTTOM)
             mt = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_145);
         // The margin is applied only when the player's parent gives margin layout params.
         // Otherwise the player keeps its current position.
