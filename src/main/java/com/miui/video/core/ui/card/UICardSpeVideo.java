@@ -301,8 +301,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
             try {
                 if (mContext != null) {
                     mContext.unregisterReceiver(this);
-                    hander.removeCallbacksAndMessages(null);
-                    hander1.removeCallbacksAndMessages(null);
+                    playHandler.removeCallbacksAndMessages(null);
+                    releaseHandler.removeCallbacksAndMessages(null);
                 }
             } catch (Exception e) {
             }
@@ -312,8 +312,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
          * Both handlers run on the looper of the thread that creates the listener, which is the
          * thread calling onUIShow.
          */
-        Handler hander = new Handler(Looper.myLooper());
-        Handler hander1 = new Handler(Looper.myLooper());
+        Handler playHandler = new Handler(Looper.myLooper());
+        Handler releaseHandler = new Handler(Looper.myLooper());
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -322,8 +322,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     // 连上wifi
-                    hander.removeCallbacksAndMessages(null);
-                    hander.postDelayed(new Runnable() {
+                    playHandler.removeCallbacksAndMessages(null);
+                    playHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (vAdVideoPlayer != null && mBaseUri != null) {
@@ -334,8 +334,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
 
                 } else if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     // 断开wifi
-                    hander1.removeCallbacksAndMessages(null);
-                    hander1.postDelayed(new Runnable() {
+                    releaseHandler.removeCallbacksAndMessages(null);
+                    releaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (vAdVideoPlayer != null) {
