@@ -42,17 +42,17 @@ public class UICardMessageCenterCommentItem extends UIRecyclerBase {
         public void onClick(View v) {
             Object tag = v.getTag();
             if (tag instanceof MessageCenterListEntity.MessageEntity) {
-                MessageCenterListEntity.MessageEntity tag1 = (MessageCenterListEntity.MessageEntity) tag;
+                MessageCenterListEntity.MessageEntity messageEntity = (MessageCenterListEntity.MessageEntity) tag;
                 // This comment describes the reply (reply comment id and the replier's user info),
                 // not the comment that was replied to.
                 Comment comment = new Comment();
-                comment.id = tag1.getReplyCommentId();
-                comment.vid = tag1.getVid();
+                comment.id = messageEntity.getReplyCommentId();
+                comment.vid = messageEntity.getVid();
                 // Assumes getCommentUserInfo() is non-null, as onUIRefresh does too.
-                comment.userName = tag1.getCommentUserInfo().getNickName();
-                comment.uid = tag1.getCommentUserInfo().getUid();
-                comment.vipLevel = tag1.getCommentUserInfo().getVipLevel();
-                CoreDialogUtils.showOperateMessageCenterCommentItemDialog(mContext, tag1.getVideoName(), comment, new UIMessageCenterOperateCommentItemDialog.OnEventListener() {
+                comment.userName = messageEntity.getCommentUserInfo().getNickName();
+                comment.uid = messageEntity.getCommentUserInfo().getUid();
+                comment.vipLevel = messageEntity.getCommentUserInfo().getVipLevel();
+                CoreDialogUtils.showOperateMessageCenterCommentItemDialog(mContext, messageEntity.getVideoName(), comment, new UIMessageCenterOperateCommentItemDialog.OnEventListener() {
                     @Override
                     public void onTouchOutside() {
                         CoreDialogUtils.dismiss(mContext, "showOperateMessageCenterCommentItem");
@@ -68,11 +68,11 @@ public class UICardMessageCenterCommentItem extends UIRecyclerBase {
                         // Opens the detail page of the comment that was replied to. Without target
                         // info the tap does nothing. Here and in onVideo the dialog is not
                         // dismissed.
-                        MessageCenterListEntity.CommentInfo targetCommentInfo = tag1.getTargetCommentInfo();
+                        MessageCenterListEntity.CommentInfo targetCommentInfo = messageEntity.getTargetCommentInfo();
                         if (targetCommentInfo != null) {
                             Comment comment = new Comment();
                             comment.id = targetCommentInfo.getId();
-                            comment.vid = tag1.getVid();
+                            comment.vid = messageEntity.getVid();
                             comment.uid = targetCommentInfo.getUid();
                             comment.userName = targetCommentInfo.getUserName();
                             comment.userAvatar = targetCommentInfo.getUserAvatar();
@@ -88,7 +88,7 @@ public class UICardMessageCenterCommentItem extends UIRecyclerBase {
 
                     @Override
                     public void onVideo() {
-                        CUtils.getInstance().openLink(mContext, tag1.getTarget(), tag1.getTargetAddition(), null, null, 0);
+                        CUtils.getInstance().openLink(mContext, messageEntity.getTarget(), messageEntity.getTargetAddition(), null, null, 0);
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class UICardMessageCenterCommentItem extends UIRecyclerBase {
                         CoreDialogUtils.dismiss(mContext, "showOperateMessageCenterCommentItem");
                         ToastUtils.getInstance().showToast(R.string.toast_operate_message_delete_success);
                         if (eventListener != null) {
-                            eventListener.onDelete(getAdapterPosition(), tag1);
+                            eventListener.onDelete(getAdapterPosition(), messageEntity);
                         }
                     }
                 });
