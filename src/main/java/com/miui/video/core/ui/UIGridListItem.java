@@ -18,7 +18,7 @@ import com.miui.video.framework.ui.UIRecyclerBase;
  */
 public class UIGridListItem extends UIRecyclerBase {
     private TinyCardEntity mEntity;
-    private View layout_2;
+    private View layout;
     private ImageView img;
     private TextView name;
 
@@ -28,7 +28,7 @@ public class UIGridListItem extends UIRecyclerBase {
 
     @Override
     public void initFindViews() {
-        layout_2 = findViewById(R.id.mine_grid_item_layout);
+        layout = findViewById(R.id.mine_grid_item_layout);
         img = (ImageView) findViewById(R.id.img);
         name = (TextView) findViewById(R.id.name);
     }
@@ -46,7 +46,7 @@ public class UIGridListItem extends UIRecyclerBase {
                     ImgUtils.load(img, mEntity.getImageUrl());
                 }
                 name.setText(mEntity.getTitle());
-                layout_2.setOnClickListener(onClickListener);
+                layout.setOnClickListener(onClickListener);
             }
         }
     }
