@@ -47,18 +47,18 @@ public class UIEvenCircle extends UIRecyclerBase {
     public void onUIRefresh(String key, int flag, Object object) {
         if ("ACTION_SET_VALUE".equals(key)) {
             if (object instanceof FeedRowEntity) {
-                FeedRowEntity te = (FeedRowEntity) object;
+                FeedRowEntity row = (FeedRowEntity) object;
                 // Cells one to five always stay in the layout and receive null when the row has
                 // fewer items. Only the sixth cell is hidden, with GONE, when its item is missing.
                 // Items beyond six are ignored.
-                vImg1.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 0 ? te.get(0) : null);
-                vImg2.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 1 ? te.get(1) : null);
-                vImg3.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 2 ? te.get(2) : null);
-                vImg4.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 3 ? te.get(3) : null);
-                vImg5.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 4 ? te.get(4) : null);
-                if (te.size() > 5) {
+                vImg1.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 0 ? row.get(0) : null);
+                vImg2.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 1 ? row.get(1) : null);
+                vImg3.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 2 ? row.get(2) : null);
+                vImg4.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 3 ? row.get(3) : null);
+                vImg5.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 4 ? row.get(4) : null);
+                if (row.size() > 5) {
                     vImg6.setVisibility(View.VISIBLE);
-                    vImg6.onUIRefresh("ACTION_SET_VALUE", 0, te.get(5));
+                    vImg6.onUIRefresh("ACTION_SET_VALUE", 0, row.get(5));
                 } else {
                     vImg6.setVisibility(View.GONE);
                 }
