@@ -41,7 +41,7 @@ public class UIRecyclerView extends UIBase {
      * Remembered so that a footer created later by the adapter starts in the state last requested.
      * Each show/hide method updates this and also the bar if it already exists.
      */
-    private int mLoadingBarShowType = 0; //0隐藏 1正在加载中 2加载失败 重试 3没有更多数据 4没有更多评论
+    private int mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE; //0隐藏 1正在加载中 2加载失败 重试 3没有更多数据 4没有更多评论
     private int mNoMoreTextColor;
     private View.OnClickListener mLoadingBarListener;
     private Drawable mListLoadingDrawable;
@@ -104,18 +104,18 @@ public class UIRecyclerView extends UIBase {
                     vUICardLoadingBar.setProgressDrawable(mListLoadingDrawable);
                 }
                 switch (mLoadingBarShowType) {
-                    case 1:
+                    case UICardLoadingBar.SHOWTYPE_PROGRESS:
                         vUICardLoadingBar.showProgress();
                         break;
-                    case 2:
+                    case UICardLoadingBar.SHOWTYPE_RELOAD_MORE:
                         vUICardLoadingBar.showRetry(mLoadingBarListener);
                         break;
-                    case 3:
+                    case UICardLoadingBar.SHOWTYPE_NO_MORE_TEXT:
                         // A stored color of 0 means unset and falls back to the resource color, so
                         // fully transparent cannot be chosen here.
                         vUICardLoadingBar.showNoMoreText(mNoMoreTextColor != 0 ? mNoMoreTextColor : getContext().getResources().getColor(R.color.black_30_transparent));
                         break;
-                    case 4:
+                    case UICardLoadingBar.SHOWTYPE_NO_MORE_COMMENTS:
                         vUICardLoadingBar.showNoMoreComments();
                         break;
                 }
@@ -298,14 +298,14 @@ public class UIRecyclerView extends UIBase {
     }
 
     public void hideListLoadingBar() {
-        mLoadingBarShowType = 0;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_HIDE;
         if (mAdapter != null) {
             mAdapter.hideFooter();
         }
     }
 
     public void showListLoadingBar() {
-        mLoadingBarShowType = 1;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_PROGRESS;
         if (mAdapter != null) {
             mAdapter.showFooter();
         }
@@ -318,7 +318,7 @@ public class UIRecyclerView extends UIBase {
      * The listener is kept so that a footer created later shows the same retry action.
      */
     public void showListLoadRetryBar(View.OnClickListener listener) {
-        mLoadingBarShowType = 2;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_RELOAD_MORE;
         mLoadingBarListener = listener;
         if (mAdapter != null) {
             mAdapter.showFooter();
@@ -332,7 +332,7 @@ public class UIRecyclerView extends UIBase {
      * Unlike the footer built by the adapter, this color is used as given, with no fallback for 0.
      */
     public void showNoMoreData(int color) {
-        mLoadingBarShowType = 3;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_NO_MORE_TEXT;
         mNoMoreTextColor = color;
         if (mAdapter != null) {
             mAdapter.showFooter();
@@ -353,7 +353,7 @@ public class UIRecyclerView extends UIBase {
     }
 
     public void showNoMoreComments() {
-        mLoadingBarShowType = 4;
+        mLoadingBarShowType = UICardLoadingBar.SHOWTYPE_NO_MORE_COMMENTS;
         if (mAdapter != null) {
             mAdapter.showFooter();
         }
