@@ -80,14 +80,12 @@ public class UIListLongV2EpisodeList extends UIBase {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
-            // 0 and 1 match MyAdapter's ITEM_TYPE_GRID and ITEM_TYPE_LIST, which
-            // onCreateViewHolder compares as literals.
-            int adapterItemType = 0;
+            int adapterItemType = MyAdapter.ITEM_TYPE_GRID;
             if (TYPE_LIST.equals(type)) {
-                adapterItemType = 1;
+                adapterItemType = MyAdapter.ITEM_TYPE_LIST;
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             } else {
-                adapterItemType = 0;
+                adapterItemType = MyAdapter.ITEM_TYPE_GRID;
                 mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             }
             // Set before the items are replaced, so every item bound afterwards reports the new
@@ -137,11 +135,10 @@ public class UIListLongV2EpisodeList extends UIBase {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Must stay in step with ITEM_TYPE_GRID and ITEM_TYPE_LIST.
-            if (viewType == 0) {  // 宫格
+            if (viewType == ITEM_TYPE_GRID) {  // 宫格
                 View itemView = LayoutInflater.from(UIListLongV2EpisodeList.this.getContext()).inflate(R.layout.ui_card_list_long_v2_episodes_grid, parent, false);
                 return new MyViewHolderGrid(itemView);
-            } else if (1 == viewType) { // 列表
+            } else if (ITEM_TYPE_LIST == viewType) { // 列表
                 View itemView = LayoutInflater.from(UIListLongV2EpisodeList.this.getContext()).inflate(R.layout.ui_card_list_long_v2_episodes_list, parent, false);
                 return new MyViewHolderList(itemView);
             } else {
