@@ -69,7 +69,7 @@ public class UIVerticalTabList extends UIBase {
                 // Ignores taps until setData has run and the position is inside the tab list; tab
                 // entries are cast to FeedRowEntity.
                 if (EntityUtils.isNotNull(mEntity) && EntityUtils.isNotEmpty(mEntity.getTabList(), position)) {
-                    FeedRowEntity row = (FeedRowEntity) mEntity.getTabList().get(position);
+                    FeedRowEntity row = mEntity.getTabList().get(position);
                     scrollList(row, false);
 
                     LiveTvPlayStatistics.reportClick(getContext(), mType, row);
@@ -298,7 +298,7 @@ public class UIVerticalTabList extends UIBase {
      */
     public void selectTab(long row_id) {
         for (int i = mEntity.getTabList().size() - 1; i >= 0; i--) {
-            FeedRowEntity row = (FeedRowEntity) mEntity.getTabList().get(i);
+            FeedRowEntity row = mEntity.getTabList().get(i);
             if (row.getBaseId() <= row_id) {
                 vUITabLayout.selectTab(mEntity.getTabList().indexOf(row), false);
                 break;
@@ -317,7 +317,7 @@ public class UIVerticalTabList extends UIBase {
             int c = mEntity.getList().size();
             FeedRowEntity row;
             for (int i = 0; i < c; i++) {
-                row = (FeedRowEntity) mEntity.getList().get(i);
+                row = mEntity.getList().get(i);
                 if (isRun) {
                     if (EntityUtils.isNotEmpty(row.getList(), 0) && TxtUtils.equals(videoId, row.get(0).getId())) {
                         setLastListRow(row);

@@ -71,7 +71,7 @@ public class UICardIconTitleArrowBar extends UIRecyclerBase {
                     vLayout.setOnClickListener(eClick);
                 } else {
                     if (EntityUtils.isNotEmpty(mRow.getList(), 0)) {
-                        TinyCardEntity tmp = (TinyCardEntity) mRow.getList().get(0);
+                        TinyCardEntity tmp = mRow.getList().get(0);
                         if (tmp.getBaseId() > 0L) {
                         }
                         vTitle.setText(tmp.getTitle());
@@ -109,7 +109,7 @@ public class UICardIconTitleArrowBar extends UIRecyclerBase {
                 } else {
                     if (EntityUtils.isNotEmpty(mRow.getList(), 0)) {
                         Bundle bundle = null;
-                        TinyCardEntity tinyCardEntity = (TinyCardEntity) mRow.getList().get(0);
+                        TinyCardEntity tinyCardEntity = mRow.getList().get(0);
                         // Items marked login-first show a login prompt instead of opening the link
                         // when the user isn't logged in. On the MIUI path mContext must be an
                         // Activity because of the cast.

@@ -57,7 +57,7 @@ public class UICardMoreBar extends UIRecyclerBase {
         if ("ACTION_SET_VALUE".equals(action) && obj instanceof FeedRowEntity) {
             FeedRowEntity row = (FeedRowEntity) obj;
             if (EntityUtils.isNotEmpty(row.getList())) {
-                TinyCardEntity tmp = (TinyCardEntity) row.getList().get(0);
+                TinyCardEntity tmp = row.getList().get(0);
                 int paddingTop = tmp.getTopPadding();
                 // The top margin changes only for padding above zero. Zero keeps whatever margin
                 // the layout params already hold.

@@ -51,7 +51,7 @@ public class UICardMoreBarV2 extends UIRecyclerBase {
                 // earlier text.
                 mTinyCardEntity = null;
             } else {
-                mTinyCardEntity = (TinyCardEntity) row.getList().get(0);
+                mTinyCardEntity = row.getList().get(0);
                 mTvTitle.setText(mTinyCardEntity.getTitle());
             }
         }

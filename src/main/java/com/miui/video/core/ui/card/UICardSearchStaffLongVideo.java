@@ -97,7 +97,7 @@ public class UICardSearchStaffLongVideo extends UIRecyclerBase {
             // More-link holders are plain BaseRecycleViewViewHolder and get no per-item binding,
             // so their layout shows the same content for every entry.
             if (holder instanceof MyViewHolderVideo) {
-                ((MyViewHolderVideo) holder).onBindView((TinyCardEntity) getItem(position), position);
+                ((MyViewHolderVideo) holder).onBindView(getItem(position), position);
             }
         }
 

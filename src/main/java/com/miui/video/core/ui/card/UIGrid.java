@@ -67,10 +67,10 @@ public class UIGrid extends UIRecyclerBase {
                 for (int i = 0; i < c; i += 4) {
                     LinearLayout r = new LinearLayout(mContext);
                     r.setOrientation(LinearLayout.HORIZONTAL);
-                    r.addView(getGridItemView(i < row.size() ? (TinyCardEntity) row.getList().get(i) : null), p);
-                    r.addView(getGridItemView(i + 1 < row.size() ? (TinyCardEntity) row.getList().get(i + 1) : null), p);
-                    r.addView(getGridItemView(i + 2 < row.size() ? (TinyCardEntity) row.getList().get(i + 2) : null), p);
-                    r.addView(getGridItemView(i + 3 < row.size() ? (TinyCardEntity) row.getList().get(i + 3) : null), p);
+                    r.addView(getGridItemView(i < row.size() ? row.getList().get(i) : null), p);
+                    r.addView(getGridItemView(i + 1 < row.size() ? row.getList().get(i + 1) : null), p);
+                    r.addView(getGridItemView(i + 2 < row.size() ? row.getList().get(i + 2) : null), p);
+                    r.addView(getGridItemView(i + 3 < row.size() ? row.getList().get(i + 3) : null), p);
                     vLayout.addView(r, LinearLayout.LayoutParams.MATCH_PARENT, mH);
                 }
             }

@@ -50,7 +50,7 @@ public class UIListLong extends UIRecyclerBase {
             FeedRowEntity row = (FeedRowEntity) obj;
             if (EntityUtils.isNotEmpty(row.getList())) {
                 // Only the first entity of the row is shown.
-                TinyCardEntity tmp = (TinyCardEntity) row.getList().get(0);
+                TinyCardEntity tmp = row.getList().get(0);
                 vTitle.setText(tmp.getTitle());
                 vLocal.setText(tmp.getSubTitle());
                 vActors.setText(tmp.getDesc());

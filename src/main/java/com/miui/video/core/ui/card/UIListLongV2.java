@@ -115,7 +115,7 @@ public class UIListLongV2 extends UIRecyclerBase {
                 } else {
                     layoutParams.topMargin = 0;
                 }
-                TinyCardEntity tinyCardEntity = (TinyCardEntity) row.getList().get(0);
+                TinyCardEntity tinyCardEntity = row.getList().get(0);
                 mTinyCardEntity = tinyCardEntity;
                 ImgUtils.load(mIvImg, tinyCardEntity.getImageUrl());
                 ImgUtils.load(mIvRightTop, tinyCardEntity.getCornerTop());
