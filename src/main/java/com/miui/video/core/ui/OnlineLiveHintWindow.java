@@ -45,7 +45,7 @@ public class OnlineLiveHintWindow extends PopupWindow {
     private void initView(){
         mCloseImg = (ImageView)mContentView.findViewById(R.id.online_live_hint_close);
         mProgressBar = (HorizontalProgressBar)mContentView.findViewById(R.id.online_live_hint_progress);
-        mPorgressHintLayout = (View)mContentView.findViewById(R.id.online_live_hint_layout);
+        mPorgressHintLayout = mContentView.findViewById(R.id.online_live_hint_layout);
         mTextHint = (TextView)mContentView.findViewById(R.id.online_live_hint);
         // The close button dismisses the window directly.
         mCloseImg.setOnClickListener( new View.OnClickListener() {

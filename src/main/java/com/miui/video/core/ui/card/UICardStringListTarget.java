@@ -134,7 +134,7 @@ public class UICardStringListTarget extends UIRecyclerBase {
             // Inflates only when there is no view to reuse. A reused view already carries its
             // holder in its tag.
             if (convertView == null) {
-                convertView = LayoutInflater.from(((View) parent).getContext()).inflate(R.layout.ui_card_string_list_target_item, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_card_string_list_target_item, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.mTvTag = (TextView) convertView.findViewById(R.id.tv_tag);
 

@@ -182,7 +182,7 @@ public class UICardVideoCategoryList extends UIRecyclerBase {
                 super(itemView);
                 vUIImg = (UITinyImage) itemView.findViewById(R.id.ui_img);
                 vTitle = (TextView) itemView.findViewById(R.id.v_title);
-                vRightEmpty = (View) itemView.findViewById(R.id.v_right_empty);
+                vRightEmpty = itemView.findViewById(R.id.v_right_empty);
                 // The placeholder background is set once per holder, not on every bind.
                 vUIImg.setImageBackGround(itemView.getResources().getDrawable(R.drawable.bg_default_tiny_image));
             }

@@ -38,9 +38,9 @@ public class UICardVideoDetailTitle extends UIRecyclerBase {
     public void initFindViews() {
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mIvArrow = (ImageView) findViewById(R.id.iv_arrow);
-        mVExpandArrow1 = (View) findViewById(R.id.view_expand_arrow1);
-        mVExpandArrow2 = (View) findViewById(R.id.view_expand_arrow2);
-        mLayoutHide = (View) findViewById(R.id.layout_hide);
+        mVExpandArrow1 = findViewById(R.id.view_expand_arrow1);
+        mVExpandArrow2 = findViewById(R.id.view_expand_arrow2);
+        mLayoutHide = findViewById(R.id.layout_hide);
         mTvCount = (TextView) findViewById(R.id.tv_count);
         mTvSource = (TextView) findViewById(R.id.tv_source);
     }

@@ -49,11 +49,11 @@ public class UIEvenWideTopic extends UIRecyclerBase {
 
     @Override
     public void initFindViews() {
-        mLayoutLeft = (View) findViewById(R.id.layout_left);
+        mLayoutLeft = findViewById(R.id.layout_left);
         mIvLeft = (ImageView) findViewById(R.id.iv_left);
         mTvLeftRightBottom = (TextView) findViewById(R.id.tv_left_right_bottom);
         mTvLeftTitle = (TextView) findViewById(R.id.tv_left_title);
-        mLayoutRight = (View) findViewById(R.id.layout_right);
+        mLayoutRight = findViewById(R.id.layout_right);
         mIvRight = (ImageView) findViewById(R.id.iv_right);
         mTvRightRightBottom = (TextView) findViewById(R.id.tv_right_right_bottom);
         mTvRightTitle = (TextView) findViewById(R.id.tv_right_title);

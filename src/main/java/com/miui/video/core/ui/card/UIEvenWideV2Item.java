@@ -60,13 +60,13 @@ public class UIEvenWideV2Item extends UIBase {
     public void initFindViews() {
         // The layout must be inflated before any of the lookups below.
         inflateView(R.layout.ui_card_even_wide_v2_item);
-        mLayoutNormal = (View) findViewById(R.id.layout_normal);
+        mLayoutNormal = findViewById(R.id.layout_normal);
         mIvImg = (ImageView) findViewById(R.id.iv_img);
         mTvLeftBottom = (TextView) findViewById(R.id.tv_left_bottom);
         mTvRightBottom = (TextView) findViewById(R.id.tv_right_bottom);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mTvSubtitle = (TextView) findViewById(R.id.tv_subtitle);
-        mViewMore = (View) findViewById(R.id.iv_more);
+        mViewMore = findViewById(R.id.iv_more);
         //negative feedback
         mLayoutRemoveCard = findViewById(R.id.layout_remove_card);
         mViewWithdraw = findViewById(R.id.tv_withdraw);

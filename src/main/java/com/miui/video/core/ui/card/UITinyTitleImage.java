@@ -66,7 +66,7 @@ public class UITinyTitleImage extends UIBase {
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_title_image);
         vImg = (ImageView) findViewById(R.id.v_img);
-        vMask = (View) findViewById(R.id.v_mask);
+        vMask = findViewById(R.id.v_mask);
         vTopLeft = (TextView) findViewById(R.id.v_topleft);
         vTopRight = (ImageView) findViewById(R.id.v_topright);
         vBottomLeft = (TextView) findViewById(R.id.v_bottomleft);
