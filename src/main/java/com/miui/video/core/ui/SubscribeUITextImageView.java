@@ -66,7 +66,7 @@ public class SubscribeUITextImageView extends UIImageView {
         Drawable drawable = getDrawable();
         // The default drawing is used when mType is outside 1..5, or in image mode with no
         // drawable. Text mode still draws its mask without a drawable.
-        if ((drawable == null && mUiMode != UI_MODE_TEXT) || (mType <= 0 || mType > 5)) {
+        if ((drawable == null && mUiMode != UI_MODE_TEXT) || (mType <= TYPE_NONE || mType > TYPE_SHAPE)) {
             super.onDraw(canvas);
         } else {
             // An offscreen layer is needed so SRC_ATOP below composites only against the mask
@@ -77,15 +77,15 @@ public class SubscribeUITextImageView extends UIImageView {
             // The mask is filled with mBottomDrawableColor. In text mode this fill is the visible
             // background behind the label.
             Paint maskPaint = getFillPaint();
-            if (1 == mType) {
+            if (TYPE_BORDER == mType) {
                 drawBorder(canvas, maskPaint);
-            } else if (2 == mType) {// circle
+            } else if (TYPE_CIRCLE == mType) {
                 drawCircle(canvas, maskPaint);
-            } else if (3 == mType) {// oval
+            } else if (TYPE_OVAL == mType) {
                 drawOval(canvas, maskPaint);
-            } else if (4 == mType) {// round rect
+            } else if (TYPE_ROUND == mType) {
                 drawRound(canvas, maskPaint);
-            } else if (5 == mType) {// shape
+            } else if (TYPE_SHAPE == mType) {
                 drawShape(canvas, maskPaint);
             }
 
@@ -106,15 +106,15 @@ public class SubscribeUITextImageView extends UIImageView {
                         paint.setStrokeWidth(mBorderWidth);
                         paint.setColor(mBorderColor);
                         paint.setStyle(Paint.Style.STROKE);
-                        if (1 == mType) {
+                        if (TYPE_BORDER == mType) {
                             drawBorder(canvas, paint);
-                        } else if (2 == mType) {// circle
+                        } else if (TYPE_CIRCLE == mType) {
                             drawCircle(canvas, paint);
-                        } else if (3 == mType) {// oval
+                        } else if (TYPE_OVAL == mType) {
                             drawOval(canvas, paint);
-                        } else if (4 == mType) {// round rect
+                        } else if (TYPE_ROUND == mType) {
                             drawRound(canvas, paint);
-                        } else if (5 == mType) {// shape
+                        } else if (TYPE_SHAPE == mType) {
                             drawShape(canvas, paint);
                         }
                     }
