@@ -19,6 +19,7 @@ import com.miui.video.common.statistics.AdStatisticsUtil;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
 import com.miui.video.core.factory.UICoreFactory;
+import com.miui.video.framework.ui.UIImageView;
 import com.miui.video.framework.ui.UIRecyclerBase;
 import com.miui.video.framework.utils.AppUtils;
 import com.miui.video.framework.utils.DataUtils;
@@ -120,13 +121,13 @@ public class UIBanner extends UIRecyclerBase {
     }
 
     /**
-     * Views are recycled, so the image type is reset to 0 before layout type 103 may set 4. Types
-     * 52 and 53 get vertical-only padding and replace the caller's key; 103 uses a rounded image
-     * and its own key.
+     * Views are recycled, so the image type is reset to TYPE_NONE before LAYOUT_BANNER_RIGHT may
+     * set TYPE_ROUND. The two full-width types get vertical-only padding and replace the caller's
+     * key; LAYOUT_BANNER_RIGHT uses a rounded image and its own key.
      */
     private void initImage(String key, FeedRowEntity feedRow) {
         if (null != this.vImg.vImg) {//reset type
-            this.vImg.vImg.setType(0);
+            this.vImg.vImg.setType(UIImageView.TYPE_NONE);
         }
         TinyCardEntity tinyCardEntity = feedRow.getShowEntity();
         int eCardType = feedRow.getLayoutType();
@@ -134,14 +135,14 @@ public class UIBanner extends UIRecyclerBase {
         int padding_full = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_2);
         int adbtn_padding = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_13);
 
-        if (53 == eCardType || 52 == eCardType) { //全宽
+        if (UICoreFactory.LAYOUT_BANNER_FULL == eCardType || UICoreFactory.LAYOUT_BANNER_BIG_FULL == eCardType) { //全宽
             this.rl_banner.setPadding(0, padding_full, 0, padding_full);
             this.rl_btn_container.setPadding(adbtn_padding, 0, adbtn_padding, 0);
             this.rl_banner.setBackgroundColor(ContextCompat.getColor(mContext, R.color.c_1));
             key = "ACTION_SET_IMAGE_NULL_ROUND";
-        } else if (103 == eCardType) {
+        } else if (UICoreFactory.LAYOUT_BANNER_RIGHT == eCardType) {
             if (null != this.vImg.vImg) {
-                this.vImg.vImg.setType(4);
+                this.vImg.vImg.setType(UIImageView.TYPE_ROUND);
                 this.vImg.vImg.setRound(mContext.getResources().getDimensionPixelSize(R.dimen.d_radius));
             }
             int pL = this.mContext.getResources().getDimensionPixelOffset(R.dimen.dp_30);

@@ -51,23 +51,23 @@ public class UICardVideoAboutList extends UIRecyclerBase {
 
     @Override
     public void initViewsValue() {
-        // Only layout types 58 to 61 produce a card, and each has its feedback button turned off.
+        // Only the four text layout types produce a card, and each has its feedback button turned off.
         // Any other type makes this factory return null.
         mAdapter = new UIRecyclerAdapter(mContext, new UICoreFactory((context, layoutType, viewGroup, style) -> {
             UIRecyclerBase uiRecyclerBase = null;
-            if (58 == layoutType) {
+            if (UICoreFactory.LAYOUT_TEXT_SINGLE_MULTI == layoutType) {
                 UICardTextSingleMulti uiCardTextSingleMulti = new UICardTextSingleMulti(context, viewGroup, getStyle());
                 uiCardTextSingleMulti.setShowFeedBackButton(false);
                 uiRecyclerBase = uiCardTextSingleMulti;
-            } else if (59 == layoutType) {
+            } else if (UICoreFactory.LAYOUT_TEXT_RIGHT_IMAGE == layoutType) {
                 UICardTextRightImage uiCardTextRightImage = new UICardTextRightImage(context, viewGroup, getStyle());
                 uiCardTextRightImage.setShowFeedBackButton(false);
                 uiRecyclerBase = uiCardTextRightImage;
-            } else if (60 == layoutType) {
+            } else if (UICoreFactory.LAYOUT_TEXT_THREE_IMAGE == layoutType) {
                 UICardTextThreeImage uiCardTextThreeImage = new UICardTextThreeImage(context, viewGroup, getStyle());
                 uiCardTextThreeImage.setShowFeedBackButton(false);
                 uiRecyclerBase = uiCardTextThreeImage;
-            } else if (61 == layoutType) {
+            } else if (UICoreFactory.LAYOUT_TEXT_BIG_IMAGE == layoutType) {
                 UICardTextBigImage uiCardTextBigImage = new UICardTextBigImage(context, viewGroup, getStyle());
                 uiCardTextBigImage.setShowFeedBackButton(false);
                 uiRecyclerBase = uiCardTextBigImage;
