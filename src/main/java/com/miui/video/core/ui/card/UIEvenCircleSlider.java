@@ -51,18 +51,18 @@ public class UIEvenCircleSlider extends UIRecyclerBase {
     public void onUIRefresh(String key, int flag, Object object) {
         if ("ACTION_SET_VALUE".equals(key)) {
             if (object instanceof FeedRowEntity) {
-                FeedRowEntity te = (FeedRowEntity) object;
+                FeedRowEntity row = (FeedRowEntity) object;
 
                 // Show type 2 adds a top padding. Every other type resets the padding to zero, so
                 // the padding from an earlier row does not stay.
-                if(2 == te.getShowType()) {
+                if(2 == row.getShowType()) {
                     vLayout.setPadding(0,mPadding,0,0);
                 }else {
                     vLayout.setPadding(0,0,0,0);
                 }
 
                 // The whole list is handed to the adapter on each refresh.
-                mAdapter.setData(te.getList());
+                mAdapter.setData(row.getList());
             }
         }
     }

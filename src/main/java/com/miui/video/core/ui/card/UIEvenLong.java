@@ -35,12 +35,12 @@ public class UIEvenLong extends UIRecyclerBase {
     public void onUIRefresh(String key, int flag, Object object) {
         if (key.equals("ACTION_SET_VALUE")) {
             if (object instanceof FeedRowEntity) {
-                FeedRowEntity te = (FeedRowEntity) object;
+                FeedRowEntity row = (FeedRowEntity) object;
                 // All three cells stay visible. A missing item is passed as null, and items beyond
                 // the third are ignored.
-                vImageLeft.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 0 ? te.get(0) : null);
-                vImageMiddle.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 1 ? te.get(1) : null);
-                vImageRight.onUIRefresh("ACTION_SET_VALUE", 0, te.size() > 2 ? te.get(2) : null);
+                vImageLeft.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 0 ? row.get(0) : null);
+                vImageMiddle.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 1 ? row.get(1) : null);
+                vImageRight.onUIRefresh("ACTION_SET_VALUE", 0, row.size() > 2 ? row.get(2) : null);
             }
         }
     }
