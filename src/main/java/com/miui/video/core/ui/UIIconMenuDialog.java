@@ -49,10 +49,9 @@ public class UIIconMenuDialog extends UIBase {
 				UIIconMenuItem ui = new UIIconMenuItem(getContext());
 				ui.setViews(list.get(i).getIconRes(), list.get(i).getTitleRes(),
 						list.get(i).getListener());
-				// -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height. Equal weight 1 splits
-				// the spare width evenly among items.
+				// Equal weight 1 splits the spare width evenly among items.
 				vLayout.addView(ui,
-						new LinearLayout.LayoutParams(-2, -1, 1.0f));
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			}
 			vUIOkCancelBar.setViews(R.string.v_cancel, 0, new OnClickListener() {
 				@Override

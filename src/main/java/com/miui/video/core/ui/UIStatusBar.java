@@ -52,7 +52,7 @@ public class UIStatusBar extends UIBase implements ViewSwitcher.ViewFactory, Tim
         // The size is already in pixels, so it is applied as px to avoid scaling it a second time
         // as sp.
         t.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.sp_10));
-        t.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        t.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return t;
     }
 

@@ -146,8 +146,7 @@ public class UICardCommentItem extends UIRecyclerBase {
 
     private TextView createSubCommentItem(Comment subComment) {
         TextView ret = new TextView(mContext);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_6);
         ret.setLayoutParams(lp);
         ret.setTextColor(mContext.getResources().getColor(R.color.core_c_2));
@@ -166,7 +165,7 @@ public class UICardCommentItem extends UIRecyclerBase {
 
     private TextView createAllCommentTip(int count) {
         TextView ret = new TextView(mContext);
-        ret.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        ret.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ret.setTextColor(mContext.getResources().getColor(R.color.c_grey));
         ret.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_12));
         ret.setText(mContext.getResources().getQuantityString(R.plurals.comment_view_all_comment, count, count));
