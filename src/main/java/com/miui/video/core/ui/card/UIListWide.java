@@ -26,9 +26,9 @@ public class UIListWide extends UIRecyclerBase {
     private TextView vSubtitle;
     private TextView vDesc;
 
-    private int mC3;
-    private int mC4;
-    private int mC5;
+    private int mTitleColor;
+    private int mSubtextColor;
+    private int mCheckedTitleColor;
 
     public UIListWide(Context context, ViewGroup parent, int style) {
         super(context, parent, R.layout.ui_card_list_wide, style);
@@ -41,9 +41,9 @@ public class UIListWide extends UIRecyclerBase {
         vSubtitle = (TextView) findViewById(R.id.v_subtitle);
         vDesc = (TextView) findViewById(R.id.v_desc);
 
-        mC3 = mContext.getResources().getColor(R.color.c_22);
-        mC4 = mContext.getResources().getColor(R.color.c_23);
-        mC5 = mContext.getResources().getColor(R.color.c_5);
+        mTitleColor = mContext.getResources().getColor(R.color.c_22);
+        mSubtextColor = mContext.getResources().getColor(R.color.c_23);
+        mCheckedTitleColor = mContext.getResources().getColor(R.color.c_5);
         setStyle(getStyle());
     }
 
@@ -66,9 +66,9 @@ public class UIListWide extends UIRecyclerBase {
                     episode = (MediaData.Episode) row.getTag();
 
                     if(episode.isChoice){
-                        vTitle.setTextColor(mC5);
+                        vTitle.setTextColor(mCheckedTitleColor);
                     } else {
-                        vTitle.setTextColor(mC3);
+                        vTitle.setTextColor(mTitleColor);
                     }
                     if(!isHit){
                         tinyCard = new TinyCardEntity();
@@ -79,16 +79,16 @@ public class UIListWide extends UIRecyclerBase {
                     tinyCard.setTarget(episode.target);
                     tinyCard.setHintBottom(episode.hint_bottom);
                 } else {
-                    // Show type 1 highlights the title with mC5. Subtitle and description use mC4
-                    // either way.
+                    // Show type 1 highlights the title with mCheckedTitleColor. Subtitle and description
+                    // use mSubtextColor either way.
                     if (1 == row.getShowType()) {
-                        vTitle.setTextColor(mC5);
-                        vSubtitle.setTextColor(mC4);
-                        vDesc.setTextColor(mC4);
+                        vTitle.setTextColor(mCheckedTitleColor);
+                        vSubtitle.setTextColor(mSubtextColor);
+                        vDesc.setTextColor(mSubtextColor);
                     } else {
-                        vTitle.setTextColor(mC3);
-                        vSubtitle.setTextColor(mC4);
-                        vDesc.setTextColor(mC4);
+                        vTitle.setTextColor(mTitleColor);
+                        vSubtitle.setTextColor(mSubtextColor);
+                        vDesc.setTextColor(mSubtextColor);
                     }
 
                     // Only the first card of the row is shown. An empty list leaves tinyCard null,
@@ -100,16 +100,16 @@ public class UIListWide extends UIRecyclerBase {
             } else if (powerObject instanceof TinyCardEntity) {
                 tinyCard = (TinyCardEntity) powerObject;
 
-                // A checked card gets the mC5 title, the same colour an episode with isChoice
-                // gets.
+                // A checked card gets the mCheckedTitleColor title, the same colour an episode with
+                // isChoice gets.
                 if (tinyCard.isChecked()) {
-                    vTitle.setTextColor(mC5);
+                    vTitle.setTextColor(mCheckedTitleColor);
                 } else {
-                    vTitle.setTextColor(mC3);
+                    vTitle.setTextColor(mTitleColor);
                 }
 
-                vSubtitle.setTextColor(mC4);
-                vDesc.setTextColor(mC4);
+                vSubtitle.setTextColor(mSubtextColor);
+                vDesc.setTextColor(mSubtextColor);
             }
 
             // Reached on an empty row or an unsupported payload. The tag and listener are dropped
