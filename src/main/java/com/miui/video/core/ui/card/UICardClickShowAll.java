@@ -85,9 +85,9 @@ public class UICardClickShowAll extends UIRecyclerBase {
                 mTvShowAll.setText(itemView.getResources().getString(R.string.detail_show_all_video, mAllDateList.size()));
 
                 for (TinyCardEntity pCardItem : mAllDateList) {
-                    // Every entry is given layout type 31 before it reaches the adapter. This
-                    // changes the row's own entity objects.
-                    pCardItem.setLayoutType(31);
+                    // Every entry is given the wide list item layout type before it reaches the
+                    // adapter. This changes the row's own entity objects.
+                    pCardItem.setLayoutType(UICoreFactory.LAYOUT_LIST_ITEM_WIDE);
                 }
 
                 // show at most getShowCount() items, the rest via "show all"

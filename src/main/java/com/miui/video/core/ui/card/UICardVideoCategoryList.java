@@ -13,6 +13,7 @@ import com.miui.video.common.entity.FeedRowEntity;
 import com.miui.video.common.entity.TinyCardEntity;
 import com.miui.video.core.CUtils;
 import com.miui.video.core.R;
+import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.ui.UIRecyclerBase;
 import com.miui.video.framework.ui.recycleview.BaseRecycleViewViewHolder;
@@ -140,9 +141,9 @@ public class UICardVideoCategoryList extends UIRecyclerBase {
             mTvShowAll.setText("" + feedRowEntity.getList().size());
             mAdapter.clearItems();
             for (TinyCardEntity tinyCardEntity : feedRowEntity.getList()) {
-                // Every entity in the row is stamped with layout type 31 before being added. This
-                // changes the row's own objects.
-                tinyCardEntity.setLayoutType(31);
+                // Every entity in the row is stamped with the wide list item layout type before
+                // being added. This changes the row's own objects.
+                tinyCardEntity.setLayoutType(UICoreFactory.LAYOUT_LIST_ITEM_WIDE);
             }
             mAdapter.addAllItems(feedRowEntity.getList());
 
