@@ -31,18 +31,19 @@ public class UILayerImage extends UIBase {
     private LinearLayout vLayout;
     private ImageView vIcon;
     private ImageView vImg;
-    // reason code reported when the layer disappears; becomes 2 once the image was clicked
-    private int positionGone = 3;
+    // reason code reported when the layer disappears; becomes CLICK_ADVERTISE once the image was
+    // clicked
+    private int positionGone = FReport.POSITION.WAIT_DISAPPEAR;
 
     private LayerEntity mEntity;
     private OnClickListener eClick = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Order matters here: open the link, advance the layer sequence, then mark 2 so the
-            // report made on detach records the click.
+            // Order matters here: open the link, advance the layer sequence, then mark the click so
+            // the report made on detach records it.
             CUtils.getInstance().openLink(getContext(), mEntity.getTarget(), mEntity.getTargetAddition(), null, null, 0);
             LayerUtils.getInstance().showNext();
-            setPositionGone(2);
+            setPositionGone(FReport.POSITION.CLICK_ADVERTISE);
         }
     };
 
@@ -61,14 +62,15 @@ public class UILayerImage extends UIBase {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FReport.reportSplashExposure(3);
+        FReport.reportSplashExposure(FReport.TYPE.FLOATING);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Reports 3 for a layer that was not clicked and 2 after a click on the image.
-        FReport.reportSplashDisappear(3, positionGone);
+        // Reports WAIT_DISAPPEAR for a layer that was not clicked and CLICK_ADVERTISE after a
+        // click on the image.
+        FReport.reportSplashDisappear(FReport.TYPE.FLOATING, positionGone);
     }
 
     @Override
