@@ -447,7 +447,7 @@ public class UIFastVideoV2 extends UIRecyclerBase implements SubscribeContract.I
                 // 2 reports a click while subscribed (an unsubscribe); 1 reports a click while not
                 // subscribed.
                 int status = isSubScribed ? 2 : 1;
-                CReport.reportSubscribeButtonClick(status,2, null, mChannelId, 1, mEntity.getAuthorId());
+                CReport.reportSubscribeButtonClick(status, CReport.SubscribeButtonClick.FROM_POSITION_SHOET_VIDEO_FEED, null, mChannelId, 1, mEntity.getAuthorId());
                 // isSubScribed is not changed here; it changes only when the presenter reports
                 // success.
                 if (isSubScribed) {
