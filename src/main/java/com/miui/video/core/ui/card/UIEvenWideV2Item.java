@@ -109,7 +109,7 @@ public class UIEvenWideV2Item extends UIBase {
             if (mTinyCardEntity != null
                     && mTinyCardEntity.getFeedBack() != null
                     && !TextUtils.isEmpty(mTinyCardEntity.getFeedBack().getFeedbackString())) {
-                CReport.reportShortVideoFeedbackClick(1);
+                CReport.reportShortVideoFeedbackClick(CReport.ShortVideoFeedbackClick.FROM_CARD_NEW);
                 String targetAddition = null;
                 List<String> targetAdditionList = mTinyCardEntity.getTargetAddition();
                 // Only the last entry of the target addition list goes with the feedback. A null

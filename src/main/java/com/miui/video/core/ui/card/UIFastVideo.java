@@ -96,7 +96,7 @@ public class UIFastVideo extends UIRecyclerBase {
                 return;
             }
 
-            CReport.reportShortVideoFeedbackClick(2);
+            CReport.reportShortVideoFeedbackClick(CReport.ShortVideoFeedbackClick.FROM_CARD_OLD);
 
             // Recall is the last element of the target addition list, or null when that list is
             // null or empty.

@@ -305,7 +305,7 @@ public class UIFastVideoV2 extends UIRecyclerBase implements SubscribeContract.I
         @Override
         public void onClick(View v) {
             if (mEntity != null && mEntity.getFeedBack() != null && !TextUtils.isEmpty(mEntity.getFeedBack().getFeedbackString())) {
-                CReport.reportShortVideoFeedbackClick(2);
+                CReport.reportShortVideoFeedbackClick(CReport.ShortVideoFeedbackClick.FROM_CARD_OLD);
                 String slot = null;
                 List<String> additions = mEntity.getTargetAddition();
                 if (additions != null && additions.size() > 0) {

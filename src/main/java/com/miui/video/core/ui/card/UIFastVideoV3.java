@@ -110,7 +110,7 @@ public class UIFastVideoV3 extends UIRecyclerBase {
             // The feedback dialog opens only when the card carries a non-empty feedback string.
             // Otherwise the click does nothing.
             if (mEntity != null && mEntity.getFeedBack() != null && !TextUtils.isEmpty(mEntity.getFeedBack().getFeedbackString())) {
-                CReport.reportShortVideoFeedbackClick(2);
+                CReport.reportShortVideoFeedbackClick(CReport.ShortVideoFeedbackClick.FROM_CARD_OLD);
                 String last = null;
                 List<String> targetAddition = mEntity.getTargetAddition();
                 // The last entry of targetAddition, or null if the list is null or empty, is
