@@ -38,7 +38,7 @@ public class UITinyOnlineGame extends UIBase {
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_card_online_game);
         this.mLiveImg = (ImageView) this.vView.findViewById(R.id.momo_live_img);
@@ -52,7 +52,7 @@ public class UITinyOnlineGame extends UIBase {
      * Only ACTION_SET_VALUE with a TinyCardEntity rebinds the card. Any other call keeps the
      * previous content and click handler.
      */
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String action, int trace, Object obj) {
         if ("ACTION_SET_VALUE".equals(action) && (obj instanceof TinyCardEntity)) {
             this.mTinyEntity = (TinyCardEntity) obj;
@@ -66,7 +66,7 @@ public class UITinyOnlineGame extends UIBase {
             // the most recently bound entity.
             setOnClickListener(new View.OnClickListener() {
 
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     // With no connection, a tap only shows a toast and no link is opened.
                     if (!NetworkUtils.isNetworkConnected(UITinyOnlineGame.this.getContext())) {

@@ -40,7 +40,7 @@ public class UITinyOnlineLive extends UIBase {
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_card_online_live);
         this.mLiveImg = (ImageView) this.vView.findViewById(R.id.momo_live_img);
@@ -54,7 +54,7 @@ public class UITinyOnlineLive extends UIBase {
     /**
      * Only ACTION_SET_VALUE with a TinyCardEntity rebinds the card. Other calls change nothing.
      */
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String action, int trace, Object obj) {
         if ("ACTION_SET_VALUE".equals(action) && (obj instanceof TinyCardEntity)) {
             this.mTinyEntity = (TinyCardEntity) obj;
@@ -75,7 +75,7 @@ public class UITinyOnlineLive extends UIBase {
             // latest bound entity is opened.
             setOnClickListener(new View.OnClickListener() {
 
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     // Offline taps only show a toast.
                     if (!NetworkUtils.isNetworkConnected(UITinyOnlineLive.this.getContext())) {

@@ -40,7 +40,7 @@ public class UITinyPanelSquare extends UIBase {
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_card_panel_square);
         this.mPoster = (ImageView) this.vView.findViewById(R.id.v_poster);
@@ -55,7 +55,7 @@ public class UITinyPanelSquare extends UIBase {
      * Rebinds only on ACTION_SET_VALUE with a TinyCardEntity. Other calls leave the view
      * untouched.
      */
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String action, int trace, Object obj) {
         if ("ACTION_SET_VALUE".equals(action) && (obj instanceof TinyCardEntity)) {
             this.mTinyEntity = (TinyCardEntity) obj;

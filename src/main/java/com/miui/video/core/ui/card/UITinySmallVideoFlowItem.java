@@ -47,7 +47,7 @@ public class UITinySmallVideoFlowItem extends UIBase implements View.OnClickList
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_small_video_item);
         this.mCoverView = (ImageView) findViewById(R.id.cover);
@@ -62,7 +62,7 @@ public class UITinySmallVideoFlowItem extends UIBase implements View.OnClickList
         findViewById(R.id.avatar_layout).setOnClickListener(this);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String from, int what, Object data) {
         // from must be non-null, or equals throws.
         if (from.equals("ACTION_SET_VALUE") && data != null && data instanceof TinyCardEntity) {
@@ -102,7 +102,7 @@ public class UITinySmallVideoFlowItem extends UIBase implements View.OnClickList
         return nums;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (!checkDoubleClick()) {
             Bundle bundle = new Bundle();

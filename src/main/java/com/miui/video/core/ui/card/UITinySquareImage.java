@@ -24,7 +24,7 @@ public class UITinySquareImage extends UIBase {
      */
     private View.OnClickListener eClick = new View.OnClickListener() {
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             Object tag = view.getTag();
             if (tag instanceof TinyCardEntity) {
@@ -53,7 +53,7 @@ public class UITinySquareImage extends UIBase {
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_square_image);
         this.vImg = (ImageView) findViewById(R.id.v_img);
@@ -65,7 +65,7 @@ public class UITinySquareImage extends UIBase {
         this.vTitle = (TextView) findViewById(R.id.v_title);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String from, int what, Object obj) {
         // Any other action or payload unbinds the card. Both views go to onDestoryViewWithImage,
         // the title is blanked, and the tag and click handler are removed.
@@ -95,7 +95,7 @@ public class UITinySquareImage extends UIBase {
         setOnClickListener(this.eClick);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onStyleDark() {
         // vTitle is null until initFindViews has run, so a style change before that is skipped.
         if (this.vTitle != null) {
@@ -103,7 +103,7 @@ public class UITinySquareImage extends UIBase {
         }
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onStyleLight() {
         if (this.vTitle != null) {
             this.vTitle.setTextColor(getResources().getColor(R.color.c_0));

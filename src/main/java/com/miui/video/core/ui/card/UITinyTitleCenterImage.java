@@ -19,7 +19,7 @@ import com.miui.video.framework.utils.AppUtils;
 public class UITinyTitleCenterImage extends UIBase {
     private View.OnClickListener eClick = new View.OnClickListener() {
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             Object tag = view.getTag();
             if (tag instanceof TinyCardEntity) {
@@ -43,14 +43,14 @@ public class UITinyTitleCenterImage extends UIBase {
         super(context, attrs, defStyle);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void initFindViews() {
         inflateView(R.layout.ui_tiny_title_center_image);
         this.vImg = (ImageView) findViewById(R.id.v_img);
         this.vTitle = (TextView) findViewById(R.id.v_title);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onUIRefresh(String from, int what, Object obj) {
         // Unbinding: the image goes to onDestoryViewWithImage and its drawable is cleared, the
         // title is blanked, and the tag and click handler are removed. A reused view then shows no
@@ -71,7 +71,7 @@ public class UITinyTitleCenterImage extends UIBase {
         setOnClickListener(this.eClick);
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onStyleDark() {
         // Skipped while vTitle is still null, before initFindViews has run.
         if (this.vTitle != null) {
@@ -79,7 +79,7 @@ public class UITinyTitleCenterImage extends UIBase {
         }
     }
 
-    @Override // com.miui.video.framework.ui.UIBase
+    @Override
     public void onStyleLight() {
         if (this.vTitle != null) {
             this.vTitle.setTextColor(getResources().getColor(R.color.c_0));
