@@ -103,7 +103,7 @@ public class UICardAdBar1 extends UIRecyclerBase {
         StatisticsUtils.getInstance()
                 .addStatistics(StatisticsUtils.STATISTICS_ACTION.ACTION_SHOW, entity
                         , entity.getTargetAddition());
-        if ("1".equals(entity.getTopic())) {
+        if (TinyCardEntity.STYLE_SINGLE_ROW_WITH_DRAWABLE.equals(entity.getTopic())) {
             mFirstTextView.setVisibility(View.VISIBLE);
             mFirstLogoView.setVisibility(View.VISIBLE);
             mFirstLayout.setVisibility(View.VISIBLE);
@@ -172,9 +172,9 @@ public class UICardAdBar1 extends UIRecyclerBase {
                     .addStatistics(StatisticsUtils.STATISTICS_ACTION.ACTION_SHOW, entity
                             , entity.getTargetAddition());
             // topic "3" fills a whole line, topic "2" is paired with the next entity
-            if ("3".equals(entity.getTopic())) {
+            if (TinyCardEntity.STYLE_SINGLE_ROW.equals(entity.getTopic())) {
                 view = createHorizontalView(entity, null, true);
-            } else if ("2".equals(entity.getTopic())) {
+            } else if (TinyCardEntity.STYLE_SHORT_ROW.equals(entity.getTopic())) {
                 // True when i is the last index. A lone trailing "2" entry fills a whole line.
                 if ((i + 1) > (list.size() - 1)) {
                     view = createHorizontalView(entity, null, true);
