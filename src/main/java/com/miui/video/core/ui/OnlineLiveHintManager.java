@@ -36,8 +36,7 @@ public class OnlineLiveHintManager{
     }
 
     public OnlineLiveHintWindow createHintWindow(Context context){
-        OnlineLiveHintWindow window = new OnlineLiveHintWindow(context);
-        return window;
+        return new OnlineLiveHintWindow(context);
     }
 
     /**

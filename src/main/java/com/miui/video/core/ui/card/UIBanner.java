@@ -317,8 +317,7 @@ public class UIBanner extends UIRecyclerBase {
                 && EntityUtils.isNotEmpty(tinyCardEntity.getTargetAddition())) {
             for (String targetAddition : tinyCardEntity.getTargetAddition()) { //负反馈
                 if (CUtils.getInstance().checkHost("LogEMC", targetAddition)) {
-                    String payload = new LinkEntity(targetAddition).getParams("payload");
-                    return payload;
+                    return new LinkEntity(targetAddition).getParams("payload");
                 }
             }
         }

@@ -170,8 +170,7 @@ public class UICardVideoCategoryList extends UIRecyclerBase {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_item_video_detail_category, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         class MyViewHolder extends BaseRecycleViewViewHolder {

@@ -75,8 +75,7 @@ public class UIEvenWideBanner extends UIRecyclerBase implements ViewSwitcher.Vie
     public View makeView() {
         // Factory for the ImageSwitcher's children. It must return an ImageView because onTimer
         // casts getNextView() to ImageView.
-        ImageView iv = new ImageView(mContext);
-        return iv;
+        return new ImageView(mContext);
     }
 
     @Override
