@@ -241,8 +241,7 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
             // mPlayId is cleared by the end report, so a new id is made for each show after the
             // first.
             if (TextUtils.isEmpty(mPlayId)) {
-                String play_temp = DeviceUtils.getImeiMd5(DeviceUtils.getImeiId(FrameworkConfig.getInstance().getAppContext())) + System.currentTimeMillis();
-                mPlayId = play_temp;
+                mPlayId = DeviceUtils.getImeiMd5(DeviceUtils.getImeiId(FrameworkConfig.getInstance().getAppContext())) + System.currentTimeMillis();
                 PlayReport.setPlayId(mPlayId);
             }
             PlayReport.reportPlayStart(mPlayId, ((OnlineUri) mBaseUri).getMediaId(), null, ((OnlineUri) mBaseUri).getVideoCategory(), "-1", mPluginName, mPluginVer, mPlayCp, mIsFirstPlay, PlayReport.ModuleType.BANNER.name(), ((OnlineUri) mBaseUri).getVideoTag(), "loop");
