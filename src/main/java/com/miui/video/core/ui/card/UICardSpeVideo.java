@@ -85,8 +85,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
         if ("ACTION_SET_VALUE".equals(key)) {
             if (obj instanceof FeedRowEntity) {
                 mFeedRowEntity = (FeedRowEntity) obj;
-                // Layout type 79 moves the player lower. Every other type uses the smaller top
-                // margin.
+                // The cinema bottom layout type moves the player lower. Every other type uses the
+                // smaller top margin.
                 SetVideoMT(mFeedRowEntity.getLayoutType());
                 SetDate(mFeedRowEntity);
                 // Listeners are set on every bind. onClick reads the row cached in SetDate, so a
