@@ -53,8 +53,8 @@ public class UIAutoScrollBanner extends UIRecyclerBase implements
 
     private static final String FEEDROW_EXTRA_KEY_VIDEO = "FEEDROW_EXTRA_KEY_VIDEO";
 
-    public UIAutoScrollBanner(Context context, ViewGroup viewGroup, int layoutId) {
-        super(context, viewGroup, R.layout.ui_card_autoscroll_banner, layoutId);
+    public UIAutoScrollBanner(Context context, ViewGroup viewGroup, int style) {
+        super(context, viewGroup, R.layout.ui_card_autoscroll_banner, style);
         isUserDragging = false;
         mScrollPageRunnable = new ScrollRunnable(this);
     }

@@ -38,8 +38,8 @@ public class UIAutoScrollBannerV2 extends UIRecyclerBase implements IUIShowOrHid
     private UIBannerAdapterV2 mUiBannerAdapterV2;
 
 
-    public UIAutoScrollBannerV2(Context context, ViewGroup viewGroup, int layoutId) {
-        super(context, viewGroup, R.layout.ui_card_autoscroll_banner_v2, layoutId);
+    public UIAutoScrollBannerV2(Context context, ViewGroup viewGroup, int style) {
+        super(context, viewGroup, R.layout.ui_card_autoscroll_banner_v2, style);
         mHandler = new WeakHandler();
     }
 

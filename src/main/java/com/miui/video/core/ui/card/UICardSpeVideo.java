@@ -69,8 +69,8 @@ public class UICardSpeVideo extends UIRecyclerBase implements IUIShowOrHideListe
     private long mVideoBufferTime;
     private boolean mIsFirstFrame = true;
 
-    public UICardSpeVideo(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.ui_card_spe_video, layoutId);
+    public UICardSpeVideo(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_spe_video, style);
     }
 
     @Override

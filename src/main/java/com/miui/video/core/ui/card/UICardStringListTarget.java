@@ -30,8 +30,8 @@ public class UICardStringListTarget extends UIRecyclerBase {
     private TextView mTvTitle;
     private MyTagAdapter mTagAdapter;
 
-    public UICardStringListTarget(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.ui_card_string_list_target, layoutId);
+    public UICardStringListTarget(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_string_list_target, style);
     }
 
     @Override

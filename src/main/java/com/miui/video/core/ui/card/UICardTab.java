@@ -18,8 +18,8 @@ public class UICardTab extends UIRecyclerBase {
 
     protected TextView vTitle;
 
-    public UICardTab(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.ui_card_tab, layoutId);
+    public UICardTab(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_tab, style);
     }
 
     @Override

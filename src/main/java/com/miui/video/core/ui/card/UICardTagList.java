@@ -24,8 +24,8 @@ public class UICardTagList extends UIRecyclerBase {
     private UIAdapter mAdapter;
     private TextView vTitle;
 
-    public UICardTagList(Context context, ViewGroup parent, int layoutId) {
-        super(context, parent, R.layout.ui_card_tag_list, layoutId);
+    public UICardTagList(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_tag_list, style);
     }
 
     @Override
