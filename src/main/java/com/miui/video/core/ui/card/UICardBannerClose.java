@@ -28,8 +28,8 @@ public class UICardBannerClose extends UIRecyclerBase {
     private TinyCardEntity mEntity;
     private FeedRowEntity mRow;
 
-    public UICardBannerClose(Context context, ViewGroup container, int layoutType) {
-        super(context, container, R.layout.ui_card_banner_close, layoutType);
+    public UICardBannerClose(Context context, ViewGroup container, int style) {
+        super(context, container, R.layout.ui_card_banner_close, style);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class UICardClipBar extends UIRecyclerBase {
 
     private UIRecyclerAdapter mAdapter;
 
-    public UICardClipBar(Context context, ViewGroup container, int layoutType) {
-        super(context, container, R.layout.ui_card_clip_bar, layoutType);
+    public UICardClipBar(Context context, ViewGroup container, int style) {
+        super(context, container, R.layout.ui_card_clip_bar, style);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class UICardClipItem extends UIRecyclerBase {
     private TextView vTitle;
     private View  vRightEmpty;
 
-    public UICardClipItem(Context context, ViewGroup container, int layoutType) {
-        super(context, container, R.layout.ui_item_clip, layoutType);
+    public UICardClipItem(Context context, ViewGroup container, int style) {
+        super(context, container, R.layout.ui_item_clip, style);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class UICardSearchStaffShortVideo extends UIRecyclerBase {
     private RecyclerView mRecyclerViewVideoList;
     private VideoListAdapter mVideoListAdapter;
 
-    public UICardSearchStaffShortVideo(Context context, ViewGroup parent, int cardId) {
-        super(context, parent, R.layout.ui_card_search_staff_short_video, cardId);
+    public UICardSearchStaffShortVideo(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_search_staff_short_video, style);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class UICardSearchVideoCollection extends UIRecyclerBase {
     private UICardSearchVideoCollectionItem mItem2;
     private UICardSearchVideoCollectionItem mItem3;
 
-    public UICardSearchVideoCollection(Context context, ViewGroup parent, int cardId) {
-        super(context, parent, R.layout.ui_card_search_video_collection, cardId);
+    public UICardSearchVideoCollection(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_search_video_collection, style);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class UICardShowAllComment extends UIRecyclerBase {
     private TextView mTvShowAllComment;
     private View.OnClickListener mOnClickListener;
 
-    public UICardShowAllComment(Context context, ViewGroup parent, int cardId) {
-        super(context, parent, R.layout.ui_card_show_all_comment, cardId);
+    public UICardShowAllComment(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_show_all_comment, style);
     }
 
     public void setOnClicklistener(View.OnClickListener clicklistener) {

@@ -14,8 +14,8 @@ import com.miui.video.framework.utils.TxtUtils;
  * none is given.
  */
 public class UICardSpace extends UIRecyclerBase {
-    public UICardSpace(Context context, ViewGroup parent, int cardId) {
-        super(context, parent, R.layout.ui_card_space, cardId);
+    public UICardSpace(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_space, style);
     }
 
     @Override

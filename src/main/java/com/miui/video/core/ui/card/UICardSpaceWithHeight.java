@@ -14,8 +14,8 @@ import com.miui.video.framework.ui.UIRecyclerBase;
 public class UICardSpaceWithHeight extends UIRecyclerBase {
     private View vContent;
 
-    public UICardSpaceWithHeight(Context context, ViewGroup parent, int cardId) {
-        super(context, parent, R.layout.ui_card_space_with_height, cardId);
+    public UICardSpaceWithHeight(Context context, ViewGroup parent, int style) {
+        super(context, parent, R.layout.ui_card_space_with_height, style);
     }
 
     @Override
