@@ -44,12 +44,12 @@ public class UICardClipBar extends UIRecyclerBase {
 
         vShowAll.setVisibility(View.GONE);
 
-        // The factory ignores layoutType and always creates UICardClipItem with the root layout
-        // type, so every entry is shown as a clip item.
+        // The factory ignores layoutType and always creates UICardClipItem with the given style,
+        // so every entry is shown as a clip item.
         mAdapter = new UIRecyclerAdapter(mContext, new UICoreFactory(new IUIRecyclerCreateListener() {
             @Override
-            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup container, int layoutTypeRoot) {
-                return new UICardClipItem(context, container, layoutTypeRoot);
+            public UIRecyclerBase onCreateUI(Context context, int layoutType, ViewGroup container, int style) {
+                return new UICardClipItem(context, container, style);
             }
         }));
         mAdapter.hideFooter();
