@@ -155,10 +155,10 @@ public class UIBannerDownStates extends UIRecyclerBase implements IUIShowOrHideL
 
     private void initImage(String action, FeedRowEntity row) {
         TinyCardEntity tmp = row.getShowEntity();
-        int cardStyle = row.getLayoutType();
+        int layoutType = row.getLayoutType();
         int adbtn_padding = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_13);
         rl_btn_container.setPadding(adbtn_padding, 0, adbtn_padding, 0);
-        int imageHeight = getImageHeight(cardStyle);
+        int imageHeight = getImageHeight(layoutType);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageHeight);
         vImg.setLayoutParams(params);
         vImg.onUIRefresh(action, 0, tmp);
@@ -268,9 +268,9 @@ public class UIBannerDownStates extends UIRecyclerBase implements IUIShowOrHideL
 
     }
 
-    private int getImageHeight(int cardStyle) {
+    private int getImageHeight(int layoutType) {
         int imageHeight;
-        switch (cardStyle) {
+        switch (layoutType) {
             // The big layout type gets the big banner height. The normal one and every other value
             // get the normal banner height.
             case UICoreFactory.LAYOUT_BANNER_DOWN:
