@@ -130,17 +130,17 @@ public class UIBanner extends UIRecyclerBase {
             this.vImg.vImg.setType(UIImageView.TYPE_NONE);
         }
         TinyCardEntity tinyCardEntity = feedRow.getShowEntity();
-        int eCardType = feedRow.getLayoutType();
+        int layoutType = feedRow.getLayoutType();
         int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_left_or_right);
         int padding_full = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_2);
         int adbtn_padding = mContext.getResources().getDimensionPixelOffset(R.dimen.d_ui_parent_padding_width_13);
 
-        if (UICoreFactory.LAYOUT_BANNER_FULL == eCardType || UICoreFactory.LAYOUT_BANNER_BIG_FULL == eCardType) { //全宽
+        if (UICoreFactory.LAYOUT_BANNER_FULL == layoutType || UICoreFactory.LAYOUT_BANNER_BIG_FULL == layoutType) { //全宽
             this.rl_banner.setPadding(0, padding_full, 0, padding_full);
             this.rl_btn_container.setPadding(adbtn_padding, 0, adbtn_padding, 0);
             this.rl_banner.setBackgroundColor(ContextCompat.getColor(mContext, R.color.c_1));
             key = "ACTION_SET_IMAGE_NULL_ROUND";
-        } else if (UICoreFactory.LAYOUT_BANNER_RIGHT == eCardType) {
+        } else if (UICoreFactory.LAYOUT_BANNER_RIGHT == layoutType) {
             if (null != this.vImg.vImg) {
                 this.vImg.vImg.setType(UIImageView.TYPE_ROUND);
                 this.vImg.vImg.setRound(mContext.getResources().getDimensionPixelSize(R.dimen.d_radius));
@@ -162,8 +162,8 @@ public class UIBanner extends UIRecyclerBase {
             this.rl_banner.setBackgroundColor(Color.WHITE);
             this.rl_btn_container.setPadding(adbtn_padding, 0, adbtn_padding, 0);
         }
-        int width = getImageWidth(eCardType);
-        int height = getImageHeight(eCardType);
+        int width = getImageWidth(layoutType);
+        int height = getImageHeight(layoutType);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         this.vImg.getvImg().setScaleType(ImageView.ScaleType.FIT_XY);
         this.vImg.setLayoutParams(layoutParams);
@@ -174,9 +174,9 @@ public class UIBanner extends UIRecyclerBase {
     /**
      * 卡片图高
      */
-    private int getImageHeight(int eCardType) {
+    private int getImageHeight(int layoutType) {
         int size;
-        switch (eCardType) {
+        switch (layoutType) {
             case UICoreFactory.LAYOUT_BANNER_RIGHT:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_80);
                 break;
@@ -199,9 +199,9 @@ public class UIBanner extends UIRecyclerBase {
         return size;
     }
 
-    private int getImageWidth(int eCardType) {
+    private int getImageWidth(int layoutType) {
         int size;
-        switch (eCardType) {
+        switch (layoutType) {
             case UICoreFactory.LAYOUT_BANNER_RIGHT:
                 size = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_240);
                 break;
