@@ -121,7 +121,7 @@ public class UIEvenWideV2Item extends UIBase {
                         mTinyCardEntity.getFeedBack().getFeedbackString(),
                         new LinkEntity(mTinyCardEntity.getTarget()), targetAddition);
                 CoreDialogUtils.showNegativeFeedbackDialog(
-                        getContext(), 1, negativeFeedbackEntity, new IFeedbackPostResultCallback() {
+                        getContext(), CReport.NegativeFeedbackBaseStatistics.FROM_PAGE.PAGE_CARD_NEW, negativeFeedbackEntity, new IFeedbackPostResultCallback() {
                             @Override
                             public void onPostFeedbackSuccess() {
                                 // The flag and time live on the entity, so setData on a reused

@@ -107,7 +107,7 @@ public class UIFastVideo extends UIRecyclerBase {
             }
 
             NegativeFeedbackEntity entity = new NegativeFeedbackEntity(mEntity.getFeedBack().getFeedbackString(), new LinkEntity(mEntity.getTarget()), recall);
-            CoreDialogUtils.showNegativeFeedbackDialog(mContext, 2, entity, new IFeedbackPostResultCallback() {
+            CoreDialogUtils.showNegativeFeedbackDialog(mContext, CReport.NegativeFeedbackBaseStatistics.FROM_PAGE.PAGE_CARD_OLD, entity, new IFeedbackPostResultCallback() {
                 @Override
                 public void onPostFeedbackSuccess() {
                     CoreDialogUtils.dismiss(mContext);

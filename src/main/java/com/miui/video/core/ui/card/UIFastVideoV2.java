@@ -315,7 +315,7 @@ public class UIFastVideoV2 extends UIRecyclerBase implements SubscribeContract.I
                 }
                 NegativeFeedbackEntity entity = new NegativeFeedbackEntity(mEntity.getFeedBack()
                         .getFeedbackString(), new LinkEntity(mEntity.getTarget()), slot);
-                CoreDialogUtils.showNegativeFeedbackDialog(mContext, 2, entity, new IFeedbackPostResultCallback() {
+                CoreDialogUtils.showNegativeFeedbackDialog(mContext, CReport.NegativeFeedbackBaseStatistics.FROM_PAGE.PAGE_CARD_OLD, entity, new IFeedbackPostResultCallback() {
                     @Override
                     public void onPostFeedbackSuccess() {
                         CoreDialogUtils.dismiss(mContext);

@@ -120,7 +120,7 @@ public class UIFastVideoV3 extends UIRecyclerBase {
                 }
                 NegativeFeedbackEntity negativeFeedbackEntity = new NegativeFeedbackEntity(mEntity.getFeedBack().getFeedbackString(), new LinkEntity(mEntity.getTarget()), last);
 
-                CoreDialogUtils.showNegativeFeedbackDialog(mContext, 2, negativeFeedbackEntity, new IFeedbackPostResultCallback() {
+                CoreDialogUtils.showNegativeFeedbackDialog(mContext, CReport.NegativeFeedbackBaseStatistics.FROM_PAGE.PAGE_CARD_OLD, negativeFeedbackEntity, new IFeedbackPostResultCallback() {
                     @Override
                     public void onPostFeedbackSuccess() {
                         CoreDialogUtils.dismiss(mContext);
