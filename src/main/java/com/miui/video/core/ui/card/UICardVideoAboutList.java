@@ -51,8 +51,8 @@ public class UICardVideoAboutList extends UIRecyclerBase {
 
     @Override
     public void initViewsValue() {
-        // Only the four text layout types produce a card, and each has its feedback button turned off.
-        // Any other type makes this factory return null.
+        // Only the four text layout types produce a card, and each has its feedback button turned
+        // off. Any other type makes this factory return null.
         mAdapter = new UIRecyclerAdapter(mContext, new UICoreFactory((context, layoutType, viewGroup, style) -> {
             UIRecyclerBase uiRecyclerBase = null;
             if (UICoreFactory.LAYOUT_TEXT_SINGLE_MULTI == layoutType) {
@@ -123,7 +123,8 @@ public class UICardVideoAboutList extends UIRecyclerBase {
         for (int i = 0; i < listData.size() && showDataList.size() <= 1; i++) {
             FeedRowEntity feedRowEntity = listData.get(i);
             // Rows of other layout types are skipped, add no height and do not count toward the
-            // limit. Example: a single-multi text row then a big-image row give a list height of dp_65 + dp_240.
+            // limit. Example: a single-multi text row then a big-image row give a list height of
+            // dp_65 + dp_240.
             switch (feedRowEntity.getLayoutType()) {
                 case UICoreFactory.LAYOUT_TEXT_SINGLE_MULTI:
                     recycleViewHeight += mContext.getResources().getDimensionPixelSize(R.dimen.dp_65);
