@@ -15,6 +15,7 @@ import com.miui.video.core.ui.UILayerIcon;
 import com.miui.video.core.ui.UILayerImage;
 import com.miui.video.core.ui.UILayerSearch;
 import com.miui.video.core.ui.UILottieAnimGuideView;
+import com.miui.video.framework.statistics.FReport;
 import com.miui.video.framework.statistics.StatisticsUtils;
 import com.miui.video.framework.utils.AnimUtils;
 import com.miui.video.framework.utils.DeviceUtils;
@@ -82,7 +83,7 @@ public class CoreLayerUtils {
                     entity.setClose(true);
                     AdStatisticsUtil.getInstance(context).logAdClose(-1, new LinkEntity(entity.getTarget()), LinkEntity.convert(entity.getTargetAddition()));
                     LayerUtils.getInstance().showNext();
-                    ui.setPositionGone(1);
+                    ui.setPositionGone(FReport.POSITION.CLICK_BUTTON);
                 }
             });
             // Targets for the dismiss animation: full screen width and half the height. On a
