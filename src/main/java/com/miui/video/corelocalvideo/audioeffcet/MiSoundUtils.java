@@ -74,7 +74,7 @@ public class MiSoundUtils extends DiracUtils {
 
     @Override
     public void setLevel(Context context, int band, float value) {
-        Log.i(TAG, "set EQ Levle: " + formatStd("diracband=%d;value=%f", Integer.valueOf(band), Float.valueOf(value)));
+        Log.i(TAG, "set EQ Levle: " + formatStd("diracband=%d;value=%f", band, value));
         if (mMiSound != null)
             mMiSound.setLevel(band, value);
     }
