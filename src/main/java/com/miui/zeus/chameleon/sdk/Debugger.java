@@ -1,5 +1,6 @@
 package com.miui.zeus.chameleon.sdk;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +69,8 @@ final class Debugger {
             filter.addAction(DEBUGGER_INTENT_STAGING_ON);
             filter.addAction(DEBUGGER_INTENT_STAGING_OFF);
             filter.addAction(DEBUGGER_INTENT_DUMP);
-            e_2.getApplicationContext().registerReceiver(RECEIVER, filter, null, e_2.D());
+            // Only a sender holding DUMP (the shell, the system) reaches these switches.
+            e_2.getApplicationContext().registerReceiver(RECEIVER, filter, Manifest.permission.DUMP, e_2.D());
         }
     }
 

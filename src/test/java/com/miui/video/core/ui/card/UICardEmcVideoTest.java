@@ -1,12 +1,14 @@
 package com.miui.video.core.ui.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import com.miui.video.core.R;
 import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.framework.FrameworkConfig;
 import com.miui.video.framework.ui.UIRecyclerBase;
+import com.miui.zeus.utils.e_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,19 @@ public class UICardEmcVideoTest {
 
         UICardEmcVideo.destoryChameleon(Collections.singletonList(row));
         assertNull(tiny.getExtra("NativeAd"));
+    }
+
+    @Test
+    public void debugSwitchIgnoresAnAppWithoutThePermission() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UICoreFactory factory = new UICoreFactory();
+        factory.getUIRecyclerView(activity, factory.getUILayoutType("emc_video"), new FrameLayout(activity));
+
+        activity.sendBroadcast(new Intent("com.xiaomi.ad.intent.DEBUG_ON"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(e_2.D().getLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.tag.endsWith("Debugger"));
+        }
     }
 }
