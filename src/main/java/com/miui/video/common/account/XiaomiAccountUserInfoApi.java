@@ -80,6 +80,7 @@ public class XiaomiAccountUserInfoApi {
 
                 mMiAccountService = IXiaomiAccountService.Stub.asInterface(service);
                 UserInfo userInfo = new UserInfo();
+                boolean rebind = false;
                 try {
                     userInfo.miID = (mMiAccountService.getEncryptedUserId(account));
                     userInfo.miUserName = (mMiAccountService.getUserName(account));
@@ -98,9 +99,10 @@ public class XiaomiAccountUserInfoApi {
                     } catch (Exception ex) {
                         userInfo.miIcon = null;
                         ex.printStackTrace();
-                        // A failed avatar read schedules a rebind after 1.5 s, yet onSuccess below
-                        // still runs, so the callback can receive several results.
+                        // A failed avatar read schedules a rebind after 1.5 s, which reports in
+                        // place of this connection.
                         if (times!=0){
+                            rebind = true;
                             AsyncTaskUtils.runOnIOThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -113,6 +115,7 @@ public class XiaomiAccountUserInfoApi {
 
                 } catch (Exception ex) {
                     if (times!=0){
+                        rebind = true;
                         AsyncTaskUtils.runOnIOThread(new Runnable() {
                             @Override
                             public void run() {
@@ -122,8 +125,11 @@ public class XiaomiAccountUserInfoApi {
                     }
                     ex.printStackTrace();
                 }
-                // Called even when reads failed; fields that were not read stay null.
-                mCallback.onSuccess(userInfo);
+                // Called once no rebind is pending, even when reads failed; fields that were not
+                // read stay null.
+                if (!rebind) {
+                    mCallback.onSuccess(userInfo);
+                }
                 context.unbindService(connection);
 
             }

@@ -1,18 +1,31 @@
 package com.miui.video.core.feature.account;
 
+import android.accounts.Account;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import com.miui.video.common.account.UserManager;
+import com.miui.video.common.account.XiaomiAccountUserInfoApi;
 import com.miui.video.common.account.entity.UserInfo;
 import com.miui.video.core.R;
+import com.xiaomi.accountsdk.account.IXiaomiAccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,5 +72,36 @@ public class AccountActivityTest {
         UserInfo restored = SerializeUtils.serialize2Obj();
         assertEquals("Alice", restored.miNick);
         assertEquals("13800000000", restored.miPhone);
+    }
+
+    /** A profile read for a user with no avatar answers its caller once. */
+    @Test
+    public void aProfileWithoutAvatarIsAnsweredOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.xiaomi.account", "AccountService"), new IXiaomiAccountService.Stub() {
+                    public String getEncryptedUserId(Account account) { return "enc_1"; }
+                    public String getUserName(Account account) { return "alice"; }
+                    public String getNickName(Account account) { return "Alice"; }
+                    public String getEmail(Account account) { return null; }
+                    public String getPhone(Account account) { return null; }
+                    public ParcelFileDescriptor getAvatarFd(Account account) { return null; }
+                });
+        final List<UserInfo> answers = new ArrayList<>();
+        UserManager.OnGetUserInfoCallback callback = new UserManager.OnGetUserInfoCallback() {
+            public void onSuccess(UserInfo userInfo) { answers.add(userInfo); }
+            public void onFail() { }
+        };
+        Context phone = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            // on a phone, unbinding reports no disconnection
+            public void unbindService(ServiceConnection connection) { }
+        };
+        new XiaomiAccountUserInfoApi().GetUserInfo(phone, callback);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+            Thread.sleep(200);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals("Alice", answers.get(0).miNick);
     }
 }
