@@ -243,6 +243,7 @@ public class UIMineListItem extends FrameLayout {
                         mList.add(new MineEntityWrapper(new PlayHistoryEntry()));
                     }
                 }
+                notifyDataSetChanged();
             }
         }
 

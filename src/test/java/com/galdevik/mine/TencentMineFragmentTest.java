@@ -1,5 +1,6 @@
 package com.galdevik.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -77,5 +78,29 @@ public class TencentMineFragmentTest {
         }
         row.performClick();
         assertEquals(TencentAboutActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MyVideoItem historyRow() {
+        MyVideoItem item = new MyVideoItem();
+        item.tag = TencentMineFragment.TAG_PLAY_HIS;
+        return item;
+    }
+
+    @Test
+    public void theHistoryStripShowsAShowPlayedSinceItWasFilled() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        TencentDataUtils.insertPlayHistory(context, played("e1", "v1", 1000L));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UIMineListItem row = new UIMineListItem(activity);
+        activity.setContentView(row);
+        MyVideoItem history = historyRow();
+        row.setItem(history);
+        AppShellTests.settle(500);
+
+        TencentDataUtils.insertPlayHistory(context, played("e2", "v2", 2000L));
+        row.setItem(history);
+        AppShellTests.settle(500);
+        List<String> texts = AppShellTests.texts(row);
+        assertTrue(texts.toString(), texts.contains("Show e2"));
     }
 }
