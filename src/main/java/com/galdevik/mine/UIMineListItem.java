@@ -170,6 +170,7 @@ public class UIMineListItem extends FrameLayout {
     private class queryHistoryDataBaseAsyncTask extends AsyncTask<Void, Void, ArrayList<PlayHistoryEntry>> {
         private ArrayList<MineEntityWrapper> mHistoryEntryWrapList;
         private PlayHistoryManager mPlayHistoryManager = PlayHistoryManager.getInstance(mContext);
+        private MyVideoItem mItem = mMyVideoItem;
 
         public queryHistoryDataBaseAsyncTask() {
             mHistoryEntryWrapList = new ArrayList<MineEntityWrapper>();
@@ -178,7 +179,7 @@ public class UIMineListItem extends FrameLayout {
         @Override
         protected ArrayList<PlayHistoryEntry> doInBackground(Void... index) {
             ArrayList<PlayHistoryEntry> historyEntryList = null;
-            switch (mMyVideoItem.tag) {
+            switch (mItem.tag) {
                 case TencentMineFragment.TAG_PLAY_HIS:
                     historyEntryList = TencentDataUtils.queryOrderPlayTimeAllHistory(mContext);
                     break;
@@ -188,25 +189,25 @@ public class UIMineListItem extends FrameLayout {
 
         @Override
         protected void onPostExecute(ArrayList<PlayHistoryEntry> list) {
-            // mMyVideoItem is read when the task finishes, not when it started, so this acts on
-            // whatever item is set at that moment. Only tag 3 loads from history; other tags show
-            // the entries already in entryWrapList.
-            if (mMyVideoItem.tag == TencentMineFragment.TAG_PLAY_HIS) {
+            // mItem is the item set when the task was made, so a later setItem neither breaks
+            // nor redirects this result. Only tag 3 loads from history; other tags show the
+            // entries already in entryWrapList.
+            if (mItem.tag == TencentMineFragment.TAG_PLAY_HIS) {
                 if (list != null) {
                     mHistoryEntryWrapList = covertWrap(list);
                     filterAddData(mHistoryEntryWrapList);
                     // Reverses the order produced by the play-time query after duplicates are
                     // removed.
                     Collections.reverse(mHistoryEntryWrapList);
-                    mMyVideoItem.entryWrapList.clear();
-                    mMyVideoItem.entryWrapList.addAll(mHistoryEntryWrapList);
+                    mItem.entryWrapList.clear();
+                    mItem.entryWrapList.addAll(mHistoryEntryWrapList);
                 }
             }
-            if (mMyVideoItem.entryWrapList.size() == 0) {
+            if (mItem.entryWrapList.size() == 0) {
                 mVideoViewList.setVisibility(GONE);
             } else {
                 mVideoViewList.setVisibility(VISIBLE);
-                mPosterAdapter.setData(mMyVideoItem.entryWrapList);
+                mPosterAdapter.setData(mItem.entryWrapList);
             }
 
         }

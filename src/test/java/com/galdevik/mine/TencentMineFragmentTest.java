@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,19 @@ public class TencentMineFragmentTest {
         AppShellTests.settle(500);
         List<String> texts = AppShellTests.texts(row);
         assertTrue(texts.toString(), texts.contains("Show e2"));
+    }
+
+    @Test
+    public void historyLoadedForARowEmptiedMeanwhileStillFillsItsItem() {
+        TencentDataUtils.insertPlayHistory(RuntimeEnvironment.getApplication(), played("e1", "v1", 1000L));
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        UIMineListItem row = new UIMineListItem(RuntimeEnvironment.getApplication());
+        MyVideoItem history = historyRow();
+        row.setItem(history);
+        row.setItem(null);
+        queued.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, history.entryWrapList.size());
     }
 }
