@@ -11,6 +11,8 @@ import android.os.Environment;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.model.LinkEntity;
+import com.miui.video.framework.impl.IActivityListener;
+import com.miui.video.framework.utils.DataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -93,5 +97,34 @@ public class CommonLauncherTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(LauncherInfoSaveUtil.getByDownloadId(app, id) != null);
+    }
+
+    @Test
+    public void aCompletedDownloadWithoutItsRecordIsReportedFailed() throws Exception {
+        List<String> statuses = new ArrayList<>();
+        IActivityListener screen = new IActivityListener() {
+            @Override
+            public void runAction(String action, int what, Object obj) {
+            }
+
+            @Override
+            public void onUIRefresh(String action, int what, Object obj) {
+                statuses.add(((String[]) obj)[1]);
+            }
+
+            @Override
+            public void onThemeChanged() {
+            }
+        };
+        DataUtils.getInstance().addUI(screen);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 4242L));
+        for (int i = 0; i < 100 && statuses.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        DataUtils.getInstance().removeUI(screen);
+        assertEquals("[APP_DOWNLOAD_FAILED]", statuses.toString());
     }
 }

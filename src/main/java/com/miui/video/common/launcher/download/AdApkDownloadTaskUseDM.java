@@ -281,7 +281,7 @@ public class AdApkDownloadTaskUseDM implements AdApkDownloadTask {
                             if (item == null) {
                                 DataUtils.getInstance().runUIRefresh("com.miui.video.packagestatus",
                                         -1,
-                                        new String[]{item.getTarget().getParams("package_name"), "APP_DOWNLOAD_FAILED"});
+                                        new String[]{null, "APP_DOWNLOAD_FAILED"});
                             } else {
                                 int status = AdApkDownloadUtils.getDownloadStatus(context, download_id);
                                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
