@@ -19,6 +19,7 @@ import com.miui.video.core.net.CoreApi;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.framework.log.LogUtils;
 import com.miui.video.framework.statistics.FReport;
+import com.miui.video.framework.task.AsyncTaskUtils;
 import com.miui.video.framework.utils.DataUtils;
 
 import java.lang.ref.WeakReference;
@@ -238,7 +239,12 @@ public class SplashFetcher {
                     logOnAdLoaded();
                     reportSystemSplashLoaded();
                     reportSystemSplashDisappear();
-                    notifySplashDismiss();
+                    AsyncTaskUtils.runOnUIHandler(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifySplashDismiss();
+                        }
+                    });
                 }
 
                 @Override
@@ -303,17 +309,27 @@ public class SplashFetcher {
                         logOnAdLoaded();
                         reportSystemSplashLoaded();
                         reportSystemSplashDisappear();
-                        notifySplashDismiss();
+                        AsyncTaskUtils.runOnUIHandler(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifySplashDismiss();
+                            }
+                        });
                     }
 
                     @Override
                     public void onAdError() {
                         logOnAdError();
-                        if (null != wefActivity.get()) {
-                            launchSplash(wefActivity.get(), item);
-                        } else {
-                            notifySplashDismiss();
-                        }
+                        AsyncTaskUtils.runOnUIHandler(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (null != wefActivity.get()) {
+                                    launchSplash(wefActivity.get(), item);
+                                } else {
+                                    notifySplashDismiss();
+                                }
+                            }
+                        });
                     }
                 });
             } else {
