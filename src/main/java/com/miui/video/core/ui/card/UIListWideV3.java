@@ -212,8 +212,8 @@ public class UIListWideV3 extends UIRecyclerBase {
 
     /**
      * Posted to the UI handler. The package is compared with mAdPackageName when the task runs, so
-     * a status for an earlier binding is dropped and clears the stored status. An unknown status
-     * is stored but leaves the views unchanged.
+     * a status for an earlier binding or another card's package is dropped and leaves the stored
+     * status as it is. An unknown status is stored but leaves the views unchanged.
      */
     private void refreshDownloadStatus(final String packageName, final String status) {
         AsyncTaskUtils.runOnUIHandler(() -> {
@@ -245,8 +245,6 @@ public class UIListWideV3 extends UIRecyclerBase {
                     mTvDownloadState.setText(R.string.installing_nopoint);
                     mPointLoadingView.setVisibility(View.VISIBLE);
                 }
-            } else {
-                mDownloadStatus = "";
             }
         });
     }

@@ -14,11 +14,14 @@ import com.miui.video.core.R;
 import com.miui.video.core.factory.UICoreFactory;
 import com.miui.video.core.feature.feed.FeedActivity;
 import com.miui.video.core.ui.UIRecyclerView;
+import com.miui.video.framework.utils.MiuiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +176,26 @@ public class FeedCardsTest {
         banner.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_INSTALL_SUCCESS"});
         shadowOf(getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.opennow), text(banner.itemView, R.id.download_states_txt));
+    }
+
+    @Test
+    public void appRowKeepsItsPausedDownloadWhenAnotherPackageReportsProgress() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V11");
+        try {
+            show(row("list_item_wide_v3", card("Game", "mv://Feed?id=game&package_name=com.example.game")));
+            UIListWideV3 item = holder(0, UIListWideV3.class);
+            item.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.game", "APP_DOWNLOAD_PAUSE"});
+            item.onUIRefresh("com.miui.video.packagestatus", -1, new String[]{"com.example.other", "APP_DOWNLOAD_RUNING"});
+            shadowOf(getMainLooper()).idle();
+            assertEquals(mActivity.getString(R.string.resume_download), text(item.itemView, R.id.v_download_state));
+
+            // the tap resumes the download instead of opening the link
+            item.itemView.performClick();
+            shadowOf(getMainLooper()).idle();
+            assertNull(shadowOf(mActivity).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(MiuiUtils.class, "mMIUIVersion", "");
+        }
     }
 
     @Test
