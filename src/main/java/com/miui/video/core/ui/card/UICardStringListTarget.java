@@ -50,9 +50,9 @@ public class UICardStringListTarget extends UIRecyclerBase {
             if (mTagAdapter.getItem(index) instanceof TinyCardEntity) {
                 TinyCardEntity card = (TinyCardEntity) mTagAdapter.getItem(index);
                 Bundle extras = new Bundle();
-                // The digits are joined as strings: "6" for search-related recommend, else "7",
-                // then a comma, the index and a literal "1". Index 2 gives "6,21".
-                extras.putString("tmp_extras", (isSearchRelatedRecommend ? "6" : "7") + ("," + index + "1"));
+                // "6" for search-related recommend, else "7", then a comma and the 1-based
+                // position. Index 2 gives "6,3".
+                extras.putString("tmp_extras", (isSearchRelatedRecommend ? "6" : "7") + ("," + (index + 1)));
                 CUtils.getInstance().openLink(mContext, card.getTarget(), card.getTargetAddition(), extras, null,0);
             }
         });

@@ -161,6 +161,18 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void tagListSendsTheTappedTagsPositionCountedFromOne() {
+        show(row("string_list_target", card("Action", "mv://Feed?id=action"), card("Comedy", "mv://Feed?id=comedy"),
+                card("Drama", "mv://Feed?id=drama")));
+        UICardStringListTarget tags = holder(0, UICardStringListTarget.class);
+        ((ViewGroup) tags.itemView.findViewById(R.id.ui_tag_list)).getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("mv://Feed?id=drama", started.getStringExtra("link"));
+        assertEquals("7,3", started.getStringExtra("tmp_extras"));
+    }
+
+    @Test
     public void appDownloadBannerFollowsTheStatusOfItsPackage() {
         TinyCardEntity game = card("", "mv://Feed?id=game&package_name=com.example.game");
         game.setSubTitle("Play the game");
