@@ -292,6 +292,8 @@ public class UIMoreDialog extends UIBase {
                 if (TxtUtils.equals(inten.getAction(), INTENT_H5_REFRESH)) {
                     drawable = resources.getDrawable(R.drawable.selected_shared_bg_h5refresh);
                     shareTitle = resources.getString(R.string.h5_refresh);
+                } else if (TxtUtils.equals(inten.getAction(), INTENT_H5_FONTSIZE)) {
+                    shareTitle = resources.getString(R.string.h5_fontsize);
                 }
             }
             holder.icon.setImageDrawable(drawable);
