@@ -161,11 +161,12 @@ public final class WidgetEventDispatcher implements SingletonClass {
     private void logClickEvent(WidgetClickEvent event) {
         List<LinkEntity> logLinks = event.getAdditions();
         // Each addition goes to the logger registered for its host, and empty or unknown hosts are
-        // skipped. Each handler's exception is caught, so one failing logger does not stop the
-        // rest.
+        // skipped, as are the two loggers called below for every click. Each handler's exception
+        // is caught, so one failing logger does not stop the rest.
         for (LinkEntity le : logLinks) {
             String authority = le.getHost();
-            if (TextUtils.isEmpty(authority) || !mHandlers.containsKey(authority)) {
+            if (TextUtils.isEmpty(authority) || !mHandlers.containsKey(authority)
+                    || MiDevLogger.AUTHORITY.equals(authority) || SolvoVanLogger.AUTHORITY.equals(authority)) {
                 continue;
             }
             EventLogger handler = mHandlers.get(authority);
@@ -177,7 +178,7 @@ public final class WidgetEventDispatcher implements SingletonClass {
                 }
             }
         }
-        // These two loggers always see the click, with a null link, whatever the additions hold.
+        // These two loggers see each click once, with a null link, whatever the additions hold.
         // SolvoVanLogger accepts a null link as reportable.
         mHandlers.get(MiDevLogger.AUTHORITY).logClick(event, null);
         mHandlers.get(SolvoVanLogger.AUTHORITY).logClick(event, null);

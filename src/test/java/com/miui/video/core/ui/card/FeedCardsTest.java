@@ -2,7 +2,9 @@ package com.miui.video.core.ui.card;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +96,22 @@ public class FeedCardsTest {
 
         item.itemView.performClick();
         assertOpened("mv://Feed?id=wide");
+    }
+
+    @Test
+    public void aTapOnARowWithABusinessClickLinkIsTrackedOnce() {
+        ShadowLog.setLoggable("Analytics", Log.DEBUG);
+        TinyCardEntity wide = card("Wide row", "mv://Feed?id=wide");
+        wide.setTargetAddition(new ArrayList<>(Arrays.asList("mv://LogSolvovan?event=Click")));
+        show(row("list_item_wide", wide));
+        holder(0, UIListWide.class).itemView.performClick();
+        assertOpened("mv://Feed?id=wide");
+
+        // the click statistics are handled on the event dispatcher's own thread
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("UIEventDispatcher-video".equals(t.getName())) shadowOf(((HandlerThread) t).getLooper()).idle();
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.contains("type=click")).count());
     }
 
     @Test
