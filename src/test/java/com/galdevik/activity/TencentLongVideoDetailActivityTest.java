@@ -2,6 +2,7 @@ package com.galdevik.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.view.ViewGroup;
 
 import com.galdevik.utils.AppShellTests;
 import com.galdevik.utils.TencentDataUtils;
+import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.data.Settings;
+import com.miui.video.core.CoreTestServer;
 import com.miui.video.core.feature.bss.view.UIPreVideoTipView;
 import com.miui.video.core.feature.usergrowth.UserGrowthUtils;
 import com.miui.videoplayer.ads.views.CornerAdView;
@@ -109,6 +112,21 @@ public class TencentLongVideoDetailActivityTest {
             assertEquals(View.VISIBLE, tip.getVisibility());
         } finally {
             System.clearProperty("standin.data");
+        }
+    }
+
+    @Test
+    public void aDetailWithoutAnEpisodeListShowsThePage() throws Exception {
+        Context app = CommonTestEnv.start();
+        try (CoreTestServer server = new CoreTestServer()) {
+            server.point(app);
+            server.reply("GET entity/tq2002", "{\"result\":1,\"meta\":{\"id\":\"tq2002\",\"title\":\"A Film\","
+                    + "\"cps\":[{\"cp\":\"qq\",\"name\":\"Tencent Video\"}]},"
+                    + "\"card_list\":[{\"row_list\":[{\"row_type\":\"video_detail_head\"}]}]}");
+            Intent intent = new Intent(app, TencentLongVideoDetailActivity.class).putExtra("video_id", "entity/tq2002");
+            TencentLongVideoDetailActivity detail = Robolectric.buildActivity(TencentLongVideoDetailActivity.class, intent).setup().get();
+            CoreTestServer.settle(() -> CoreTestServer.texts(detail).contains("A Film"));
+            assertTrue(CoreTestServer.texts(detail).toString(), CoreTestServer.texts(detail).contains("A Film"));
         }
     }
 

@@ -383,7 +383,7 @@ public class EpisodeController {
 
     /**
      * A vid that matches an episode completes synchronously. Otherwise the presenter is asked
-     * asynchronously, and media.episodes must then be non-null because its size is passed along.
+     * asynchronously, with the episode count (0 when media.episodes is null).
      */
     private void initCurEpisode(String vid, MediaData.Media media, InitListener callback) {
         MediaData.Episode episode = null;
@@ -395,7 +395,7 @@ public class EpisodeController {
             callback.initCompleted();
         } else {
             WeakReference<InitListener> weak = new WeakReference<>(callback);
-            mPresenter.queryCurEpisodeIndexAccordingToStorage(mContext, media.id, media.episodes.size(), index -> {
+            mPresenter.queryCurEpisodeIndexAccordingToStorage(mContext, media.id, media.episodes == null ? 0 : media.episodes.size(), index -> {
                 // The value goes through the int overload, which looks it up as an episode number.
                 notifyEpisodeChanged(index);
                 InitListener listener = weak.get();
