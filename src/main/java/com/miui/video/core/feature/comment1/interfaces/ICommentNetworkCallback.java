@@ -33,13 +33,13 @@ public interface ICommentNetworkCallback {
     void getSubCommentListCompleted(CommentEntity commentEntity, CommentListEntity commentListEntity);
 
     //获取子评论列表失败
-    void getSubCommentListFailed();
+    void getSubCommentListFailed(CommentEntity commentEntity);
 
     //获取更多子评论列表完成
     void getSubMoreCommentListCompleted(CommentEntity commentEntity, CommentListEntity commentListEntity);
 
     //获取更多子评论列表失败
-    void getSubMoreCommentListFailed();
+    void getSubMoreCommentListFailed(CommentEntity commentEntity);
 
     //发送评论成功
     void sendCommentCompleted(CommentEntity commentEntity);

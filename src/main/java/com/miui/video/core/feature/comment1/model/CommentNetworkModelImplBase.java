@@ -82,10 +82,10 @@ public abstract class CommentNetworkModelImplBase implements ICommentNetworkMode
         }
     }
 
-    protected void getSubCommentListFailed() {
+    protected void getSubCommentListFailed(CommentEntity commentEntity) {
         ICommentNetworkCallback callback = getCallback();
         if (null != callback) {
-            callback.getSubCommentListFailed();
+            callback.getSubCommentListFailed(commentEntity);
         }
     }
 
@@ -96,10 +96,10 @@ public abstract class CommentNetworkModelImplBase implements ICommentNetworkMode
         }
     }
 
-    protected void getSubMoreCommentListFailed() {
+    protected void getSubMoreCommentListFailed(CommentEntity commentEntity) {
         ICommentNetworkCallback callback = getCallback();
         if (null != callback) {
-            callback.getSubMoreCommentListFailed();
+            callback.getSubMoreCommentListFailed(commentEntity);
         }
     }
 

@@ -269,7 +269,8 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     }
 
     @Override
-    public void getSubCommentListFailed() {
+    public void getSubCommentListFailed(CommentEntity commentEntity) {
+        mSubCommentRequestMap.remove(commentEntity);
         if (mUIListener != null) {
             mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_COMMENT_LIST_FAILED, 0, null);
         }
@@ -289,7 +290,8 @@ public abstract class CommentPresenterBase implements ICommentUIBehavior, IComme
     }
 
     @Override
-    public void getSubMoreCommentListFailed() {
+    public void getSubMoreCommentListFailed(CommentEntity commentEntity) {
+        mSubCommentRequestMap.remove(commentEntity);
         if (mUIListener != null) {
             mUIListener.onUIRefresh(CommentAction.ACTION_GET_SUB_MORE_COMMENT_LIST_FAILED, 0, null);
         }
