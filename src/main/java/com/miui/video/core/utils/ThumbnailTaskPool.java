@@ -284,6 +284,8 @@ public class ThumbnailTaskPool {
                 HashMap<String, String> headers = new HashMap<>();
                 retriever.setDataSource(playPath, headers);
                 bitmap = retriever.getFrameAtTime(secondsTime * 1000, 2);
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 retriever.release();
             }
