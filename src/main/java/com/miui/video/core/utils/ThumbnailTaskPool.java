@@ -323,6 +323,9 @@ public class ThumbnailTaskPool {
      */
     public boolean stop() {
         mState = State.STOPPED;
+        synchronized (mTaskLock) {
+            mTaskLock.notifyAll();
+        }
         return true;
     }
 
