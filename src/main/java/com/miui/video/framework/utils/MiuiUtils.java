@@ -88,7 +88,7 @@ public class MiuiUtils {
             mMIUIVersion = WLReflect.getSystemProperties(MIUI_VERSION_NAME);
         }
         int ret = -1;
-        // Any name not listed, including an empty one, returns -1.
+        // Any other name, including an empty one, returns -1; V11 and later give their number.
         if (V5.equalsIgnoreCase(mMIUIVersion)) {
             ret = 5;
         } else if (V6.equalsIgnoreCase(mMIUIVersion)) {
@@ -101,14 +101,14 @@ public class MiuiUtils {
             ret = 9;
         } else if (V10.equalsIgnoreCase(mMIUIVersion)) {
             ret = 10;
-        } else if (V11.equalsIgnoreCase(mMIUIVersion)) {
-            ret = 11;
+        } else if (isMIUIV11Above()) {
+            ret = FormatUtils.parseInt(mMIUIVersion.substring(1), 11);
         }
         return ret;
     }
 
     /**
-     * True only for the names listed here. Any other name returns false.
+     * True for the names listed here and for V11 and later. Any other name returns false.
      */
     public static boolean isMIUIV8Above() {
         if (TxtUtils.isEmpty(mMIUIVersion)) {
@@ -117,7 +117,7 @@ public class MiuiUtils {
         return V8.equalsIgnoreCase(mMIUIVersion) ||
                 V9.equalsIgnoreCase(mMIUIVersion) ||
                 V10.equalsIgnoreCase(mMIUIVersion) ||
-                V11.equalsIgnoreCase(mMIUIVersion);
+                isMIUIV11Above();
     }
 
     public static boolean isMIUIV9Above() {
@@ -126,7 +126,7 @@ public class MiuiUtils {
         }
         return V9.equalsIgnoreCase(mMIUIVersion) ||
                 V10.equalsIgnoreCase(mMIUIVersion) ||
-                V11.equalsIgnoreCase(mMIUIVersion);
+                isMIUIV11Above();
     }
 
     public static boolean isMIUIV11Above() {

@@ -1,0 +1,33 @@
+package com.miui.video.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkUtilsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // The version name is kept process wide once read; later tests run on a phone without one.
+        Field version = MiuiUtils.class.getDeclaredField("mMIUIVersion");
+        version.setAccessible(true);
+        version.set(null, "");
+    }
+
+    /** A MIUI V12 phone takes the paths of V8 and V9 and later, as a V11 phone does. */
+    @Test
+    public void aV12PhoneIsAboveV8AndV9() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+        assertTrue(MiuiUtils.isMIUIV8Above());
+        assertTrue(MiuiUtils.isMIUIV9Above());
+        assertEquals(12, MiuiUtils.getMIUIVersionInt());
+    }
+}
