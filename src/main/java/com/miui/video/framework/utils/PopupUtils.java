@@ -156,7 +156,7 @@ public class PopupUtils {
 
     public boolean show(String action, View parentView, int gravity, int x, int y, int duration) {
         boolean isOk = false;
-        if (TextUtils.isEmpty(action) || !mMap.containsKey(action)) {
+        if (TextUtils.isEmpty(action) || !mMap.containsKey(action) || (null == parentView && null == vParentView)) {
             isOk = false;
         } else {
             // Pending timers and shows are cancelled first, so an earlier hide cannot close the

@@ -1,12 +1,17 @@
 package com.miui.video.framework.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -29,5 +34,14 @@ public class FrameworkUtilsTest {
         assertTrue(MiuiUtils.isMIUIV8Above());
         assertTrue(MiuiUtils.isMIUIV9Above());
         assertEquals(12, MiuiUtils.getMIUIVersionInt());
+    }
+
+    /** A popup asked for with no view to show it over reports that it was not shown. */
+    @Test
+    public void aPopupWithoutAViewIsNotShown() {
+        PopupUtils popups = PopupUtils.getInstance();
+        popups.addPopupView("refresh", new View(RuntimeEnvironment.getApplication()), 0, 0, false, 0);
+        assertFalse(popups.show("refresh", null, Gravity.TOP, 0, 0));
+        popups.removePopupView("refresh");
     }
 }
