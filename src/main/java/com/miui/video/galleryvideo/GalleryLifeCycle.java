@@ -54,10 +54,10 @@ public class GalleryLifeCycle {
         Log.d(TAG, "onDestroy: " + lifeHash);
         // Later posts for this hash are dropped. Tasks already queued on its handler are not
         // removed here; only the last owner's destroy cancels everything.
-        sTaskHandlerArray.remove(lifeHash);
         if (sRefCount.decrementAndGet() == 0) {
             onDestroyInternal();
         }
+        sTaskHandlerArray.remove(lifeHash);
     }
 
     private static void onDestroyInternal() {
