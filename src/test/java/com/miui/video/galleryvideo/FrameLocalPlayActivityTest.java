@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.miui.video.localvideo.LocalVideoScreens.settle;
 import static com.miui.video.localvideo.LocalVideoScreens.texts;
@@ -125,6 +127,28 @@ public class FrameLocalPlayActivityTest {
         byte[] written = Files.readAllBytes(saved.toPath());
         assertEquals("the saved video holds the picture and the music", picture.length + sound.length, written.length);
         assertArrayEquals(sound, Arrays.copyOfRange(written, picture.length, written.length));
+    }
+
+    @Test
+    public void aSlowMotionSaveReportsItsFileOnlyOnceTheFileIsThere() throws Exception {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mVideo.getAbsolutePath()),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[]{1, 2, 3, 4});
+        FrameLocalPlayActivity activity = (FrameLocalPlayActivity) open(GalleryConstants.MODE_SLOW_EDIT);
+        // the gallery's task thread is still busy with other work while the save runs and after it
+        CountDownLatch busy = new CountDownLatch(1);
+        GalleryLifeCycle.postAsyncTask(activity.hashCode(), () -> awaitQuietly(busy, 10));
+        activity.findViewById(R.id.btn_ok).performClick();
+        GalleryLifeCycle.postAsyncTask(activity.hashCode(), () -> awaitQuietly(new CountDownLatch(1), 1));
+        busy.countDown();
+        settle(() -> activity.getGalleryResult() != null);
+        assertTrue(new File(activity.getGalleryResult().getData().getPath()).isFile());
+    }
+
+    private static void awaitQuietly(CountDownLatch latch, long seconds) {
+        try {
+            latch.await(seconds, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Test

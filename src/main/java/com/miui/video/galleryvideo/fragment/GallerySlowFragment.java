@@ -295,8 +295,8 @@ public class GallerySlowFragment extends BaseGalleryEditFragment {
                     FileUtils.renameFile(mSaveTempPath, mSavePath);
                     GalleryPathUtils.updateMediaStore(mSavePath);
                 }
+                runUIMessage(MSG_SAVE_COMPLETE);
             });
-            runUIMessage(MSG_SAVE_COMPLETE);
         });
         mTransCoder.setOnErrorListener(() -> {
             runUIMessage(MSG_SAVE_ERROR);
