@@ -19,6 +19,8 @@ public class AIMusicSPHelper {
     public static final String AI_MUSIC_FIRST = "ai_music_first";
     //默认使用配乐
     public static final String AI_MUSIC_DEFADULT_INDEX = "ai_music_default_index";
+    // A path's on/off flag is kept under this prefix and the path, apart from its music index
+    private static final String AI_MUSIC_OPEN = "ai_music_open_";
 
     private static final int AI_MUSIC_MAX_COUNT = 200;
     private static final String TAG = "AIMusicSPHelper";
@@ -57,7 +59,7 @@ public class AIMusicSPHelper {
      * as closed.
      */
     public boolean isMusicOpen(String path) {
-        String result = sp.getString(path, "");
+        String result = sp.getString(AI_MUSIC_OPEN + path, "");
         boolean isOpen = false;
         if (!TextUtils.isEmpty(result)) {
             isOpen = result.startsWith("1");
@@ -72,7 +74,7 @@ public class AIMusicSPHelper {
     public void setMusicOpen(String path, boolean isOpen) {
         String time = "" + System.currentTimeMillis();
         String value = (isOpen ? 1 : 0) + time;
-        sp.edit().putString(path, value).apply();
+        sp.edit().putString(AI_MUSIC_OPEN + path, value).apply();
         //如果存储的条目超过 200 条，则清理最老的一条
         Map<String, ?> items = sp.getAll();
         // Checked after the put, and only one entry is removed per call, so the file stays near
