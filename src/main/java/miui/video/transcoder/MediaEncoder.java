@@ -167,6 +167,10 @@ public class MediaEncoder {
             }
         }
         mAudioBuffer = ByteBuffer.allocate(AAC_BUFFER_SIZE);
+        // Without an audio track there is no silent frame to make; the video is written alone.
+        if (mAudioMime == null) {
+            return;
+        }
         try {
             // A throwaway encoder with the source audio format encodes zeroed PCM once, giving a
             // silent frame to write in place of source samples.
