@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,7 +20,9 @@ import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.corelocalvideo.manager.PlayHistoryManager;
 import com.miui.video.framework.FrameworkApplication;
+import com.miui.video.localvideoplayer.controller.ControllerView;
 import com.miui.video.localvideoplayer.controller.FullScreenVideoController;
+import com.miui.video.localvideoplayer.controller.widget.GestureBrightness;
 import com.miui.video.localvideoplayer.settings.FragmentLauncherUtils;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettingView;
 import com.miui.video.localvideoplayer.settings.player.PlayerSettings;
@@ -393,6 +397,26 @@ public class LocalPlayerActivityTest {
         idle();
         assertTrue(list.getAdapter().getCount() > 0);
         assertEquals("the storage list is not called empty", View.GONE, hint.getVisibility());
+        close(controller);
+    }
+
+    @Test
+    public void theBrightnessOverlayStaysUpWhileTheFingerKeepsMoving() throws Exception {
+        ActivityController<LocalPlayerActivity> controller = Robolectric.buildActivity(LocalPlayerActivity.class,
+                LocalPlayerActivity.createIntent(app, Uri.fromFile(videoFile("dusk.mp4")).toString()));
+        open(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        ControllerView view = find(decor, ControllerView.class);
+        GestureBrightness brightness = find(decor, GestureBrightness.class);
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a slow drag up the left half for three seconds
+        for (int i = 1; i <= 12; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertTrue("still shown after " + 250 * i + " ms", brightness.isShowing());
+        }
         close(controller);
     }
 }

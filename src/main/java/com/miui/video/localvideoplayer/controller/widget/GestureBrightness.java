@@ -38,6 +38,7 @@ public class GestureBrightness extends GestureView {
     public void setPercent(int current, int total) {
         if(isNotNull(vProgressBar)) {
             show();
+            super.setPercent(current, total);
             // Max goes first because ProgressBar clamps progress to the current max, so setting
             // progress first could cap it at the old max.
             vProgressBar.setMax(total);
