@@ -45,6 +45,8 @@ public class WxData extends CBaseData implements WxConfig {
                     WxEntity entity = response.body();
                     LogUtils.d("TAG_WX_LOGIN", "runWxAccessToken", entity);
                     runWxUserInfo(entity, listener);
+                } else {
+                    listener.onCallback(null);
                 }
             }
 
@@ -93,9 +95,10 @@ public class WxData extends CBaseData implements WxConfig {
                 if (response.body() != null) {
                     WxEntity entity = response.body();
                     LogUtils.d("TAG_WX_LOGIN", "runWxAccessToken", entity);
-                    // Reached only for a non-null body; on Android, Retrofit delivers enqueue
-                    // callbacks on the main thread.
+                    // On Android, Retrofit delivers enqueue callbacks on the main thread.
                     listener.onCallback(entity);
+                } else {
+                    listener.onCallback(null);
                 }
             }
 
