@@ -13,18 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkUtilsTest {
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // The version name is kept process wide once read; later tests run on a phone without one.
-        Field version = MiuiUtils.class.getDeclaredField("mMIUIVersion");
-        version.setAccessible(true);
-        version.set(null, "");
+        ReflectionHelpers.setStaticField(MiuiUtils.class, "mMIUIVersion", "");
     }
 
     /** A MIUI V12 phone takes the paths of V8 and V9 and later, as a V11 phone does. */
