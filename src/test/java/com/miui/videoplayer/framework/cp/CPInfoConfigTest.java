@@ -1,12 +1,17 @@
 package com.miui.videoplayer.framework.cp;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.miui.video.common.CommonTestEnv;
 import com.miui.video.common.internal.SingletonManager;
 import com.miui.video.common.plugin.PlayerPlugin;
 import com.miui.video.framework.FrameworkApplication;
+import com.miui.videoplayer.framework.plugin.InstalledPluginManager;
 import com.miui.videoplayer.framework.plugin.PluginInfoConfig;
+import com.miui.videoplayer.framework.plugin.downloadtask.PluginDownloadAndInstallTask;
+import com.miui.videoplayer.framework.plugin.entry.PluginDownloadEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,18 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The CP and plugin configs with no cached copy fall back to the default files in the assets.
+ * The CP and plugin configs with no cached copy fall back to the default files in the assets; a
+ * downloaded plugin that needs install goes to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -71,5 +81,25 @@ public class CPInfoConfigTest {
         assertEquals("Tencent Video player", plugin.getName());
         assertEquals("inner", plugin.getPluginType());
         assertNull(config.getOnlineLivePlugin("qq"));
+    }
+
+    @Test
+    public void aDownloadedPluginGoesToTheInstallerAsAReadableContentUri() throws Exception {
+        File source = new File(app.getCacheDir(), "live.apk");
+        Files.write(source.toPath(), new byte[] {1, 2, 3});
+        File apk = new File(app.getDir(InstalledPluginManager.EXTERNAL_PACKAGE_ROOT, Context.MODE_PRIVATE), "live/player_plugin/live.apk");
+        new PluginDownloadAndInstallTask(app, PluginDownloadEntry.Builder().setDownloadUrl("file://" + source.getPath())
+                .setLocalDownloadPath(apk.getPath()).setNeedInstall(true)).startDownload();
+
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+            install = shadowOf((Application) app).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(3, app.getContentResolver().openInputStream(install.getData()).read(new byte[8]));
     }
 }

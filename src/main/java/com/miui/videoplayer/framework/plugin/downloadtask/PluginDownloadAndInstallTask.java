@@ -3,9 +3,12 @@ package com.miui.videoplayer.framework.plugin.downloadtask;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.miui.video.framework.log.LogUtils;
+import com.miui.video.framework.utils.AppUtils;
+import com.miui.video.framework.utils.SDKUtils;
 import com.miui.videoplayer.framework.plugin.downloadinterface.DownloadCallback;
 import com.miui.videoplayer.framework.plugin.downloadinterface.DownloadTaskListener;
 import com.miui.videoplayer.framework.plugin.entry.PluginDownloadEntry;
@@ -24,6 +27,7 @@ import java.security.MessageDigest;
 public class PluginDownloadAndInstallTask {
     private static final String TAG = "Plugin-DownloadAndInstallTask";
     public static final int ERROR_MD5 = 3001;
+    public static final int ERROR_INSTALL = 3002;
 
     private final Context mContext;
     private final PluginDownloadEntry mEntry;
@@ -149,11 +153,15 @@ public class PluginDownloadAndInstallTask {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(SDKUtils.equalAPI_24_NOUGAT() ? FileProvider.getUriForFile(mContext, AppUtils.FILE_PROVIDER_AUTHORITIES, new File(path))
+                    : Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(intent);
         } catch (Exception e) {
             LogUtils.e(TAG, "install failed: " + path, e);
+            if (mListener != null) {
+                mListener.onApkDownloadError(mEntry.getParamTag(), ERROR_INSTALL);
+            }
         }
     }
 
