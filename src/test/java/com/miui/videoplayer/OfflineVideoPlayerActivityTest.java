@@ -6,13 +6,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.miui.video.common.CommonTestEnv;
+import com.miui.video.common.impl.OnShowHideListener;
 import com.miui.video.common.manager.PlayHistoryManager;
 import com.miui.video.framework.FrameworkApplication;
 import com.miui.video.localvideoplayer.utils.OnErrorAlertDialog;
 import com.miui.video.videoplayer.R;
 import com.miui.videoplayer.main.VideoFragment;
+import com.miui.videoplayer.ui.controller.FullScreenVideoController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The full-screen player started with duokan.intent.action.VIDEO_PLAY: a local file plays (and
  * its position is kept), a banned file type is refused with the error dialog, a screen-saver
- * launch that finds no screen-saver service closes.
+ * launch that finds no screen-saver service closes, the first tap's controls tell their listener
+ * the bottom bar's height.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkApplication.class)
@@ -111,5 +115,28 @@ public class OfflineVideoPlayerActivityTest {
         controller.pause().stop().destroy();
         // On a phone, unbinding a connection that was never bound throws.
         assertTrue(shadowOf((Application) app).getUnboundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void theFirstShowOfTheControlsTellsTheListenerTheBottomBarsHeight() {
+        FullScreenVideoController controls = fragment(open("file:///sdcard/Movies/holiday.mp4").get()).getFullScreenController();
+        int[] shownHeight = {-1};
+        controls.setOnShowListener(new OnShowHideListener<Integer>() {
+            @Override
+            public void onShow(Integer height) {
+                shownHeight[0] = height;
+            }
+
+            @Override
+            public void onHide(Integer height) {
+            }
+        });
+
+        controls.showController();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        View bar = (View) controls.findViewById(R.id.vp_pause).getParent();
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(bar.getHeight(), shownHeight[0]);
     }
 }

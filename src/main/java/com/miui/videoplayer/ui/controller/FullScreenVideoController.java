@@ -110,7 +110,8 @@ public class FullScreenVideoController extends FrameLayout {
             vMediaController.setVisibility(VISIBLE);
             post(mRefreshRunnable);
             if (mOnShowListener != null) {
-                mOnShowListener.onShow(vMediaController.getHeight());
+                vMediaController.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                mOnShowListener.onShow(vMediaController.getMeasuredHeight());
             }
         }
         postDelayed(mHideRunnable, AUTO_HIDE_DELAY);
